@@ -1,0 +1,39 @@
+package account.hook;
+
+import android.accounts.Account;
+import android.os.Handler;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import app.shortcut.HandlerHolder;
+import hook.method.MethodHook;
+import hook.method.RemoteExceptionWrapper;
+import me.kang.virtual.os.VirtualUser;
+
+/**
+ * Reads the password from the account service under the current virtual user's id. The original
+ * binder method is never invoked.
+ */
+public final class GetPassword extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "getPassword";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        Account account=(Account) args[0];
+
+        try {
+            return AccountManagerImpl.INSTANCE.getService().getPassword(VirtualUser.myUserId(), account);
+        } catch (RemoteException e) {
+            Handler handler = HandlerHolder.handler;
+            // A binder failure is thrown to the caller, wrapped, instead of being returned as a
+            // null password.
+            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package account.hook;
+
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.VirtualUser;
+
+public final class InvalidateAuthToken extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "invalidateAuthToken";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        // The token is invalidated only in the current virtual user's store. The original binder
+        // method is not called.
+        String accountType = (String) args[0];
+        String authToken = (String) args[1];
+        try {
+            AccountManagerImpl.INSTANCE.getService().invalidateAuthToken(
+                    VirtualUser.myUserId(),
+                    accountType,
+                    authToken);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        // A failed call is only printed, and 0 is returned either way.
+        return 0;
+    }
+}

@@ -1,0 +1,40 @@
+package account.hook;
+
+import android.accounts.Account;
+import android.os.Handler;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import app.shortcut.HandlerHolder;
+import hook.method.MethodHook;
+import hook.method.RemoteExceptionWrapper;
+import me.kang.virtual.os.VirtualUser;
+
+/**
+ * Looks up the cached token under the current virtual user's id. The original binder method is
+ * never invoked.
+ */
+public final class PeekAuthToken extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "peekAuthToken";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        Account account=(Account) args[0];
+        String type=(String) args[1];
+
+        try {
+            return AccountManagerImpl.INSTANCE.getService().peekAuthToken(VirtualUser.myUserId(), account,type);
+        } catch (RemoteException e) {
+            Handler handler = HandlerHolder.handler;
+            // A binder failure is thrown to the caller, wrapped, rather than being returned as a
+            // null token.
+            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package account.hook;
+
+import android.accounts.Account;
+import android.accounts.IAccountManagerResponse;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.VirtualUser;
+
+/**
+ * Handled the same way as RemoveAccount. Arguments after args[2] are not read, and the current
+ * virtual user is used in their place.
+ */
+public final class RemoveAccountAsUser extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "removeAccountAsUser";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        IAccountManagerResponse response = (IAccountManagerResponse) args[0];
+        Account account = (Account) args[1];
+        boolean expectActivityLaunch = (Boolean) args[2];
+        try {
+            AccountManagerImpl.INSTANCE.getService().removeAccount(VirtualUser.myUserId(), response,
+                    account,expectActivityLaunch);
+        } catch (RemoteException e) {
+            // A failed call is only printed, and 0 is still returned.
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+}

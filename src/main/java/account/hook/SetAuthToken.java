@@ -1,0 +1,35 @@
+package account.hook;
+
+import android.accounts.Account;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.VirtualUser;
+
+public final class SetAuthToken extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "setAuthToken";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        Account account=(Account) args[0];
+        String type=(String) args[1];
+        String auth=(String) args[2];
+
+        try {
+            // Stores the token under the current virtual user's id. The original binder method is
+            // never invoked.
+            AccountManagerImpl.INSTANCE.getService().setAuthToken(VirtualUser.myUserId(), account,type,auth);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        // A failed call is only printed, and 0 is returned either way.
+        return 0;
+    }
+}

@@ -1,0 +1,37 @@
+package account.hook;
+
+import android.accounts.Account;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.VirtualUser;
+
+/**
+ * Writes the key and value under the current virtual user's id. The original binder method is not
+ * called.
+ */
+public final class SetUserData extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "setUserData";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        Account account=(Account) args[0];
+        String key=(String) args[1];
+        String value=(String) args[2];
+
+        try {
+            AccountManagerImpl.INSTANCE.getService().setUserData(VirtualUser.myUserId(), account,key,value);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        // A failed call is only printed, and 0 is returned either way.
+        return 0;
+    }
+}

@@ -1,0 +1,166 @@
+package aidl.service
+
+import android.net.Uri
+import android.os.ConditionVariable
+import android.os.IInterface
+import android.os.RemoteException
+import android.util.Log
+import app.client.core.Logger2
+import app.client.core.VirtualCore
+import errors.ExceptionWrapper
+import ipc.AppManagerProxy
+import ipc.AppManagerStub
+import ipc.IAppManager
+import locator.ServiceLocator
+import me.kang.virtual.remote.InstallOptions
+import me.kang.virtual.remote.InstallResult
+import me.kang.virtual.remote.InstallResultCode
+import me.kang.virtual.remote.InstalledAppInfo
+import me.kang.virtual.server.InstallResultReceiver
+import me.kang.vm.exp.LogTag
+import servicemanager.ServiceManager2
+import services.CoreService
+import app.log.LogService
+import services.PluginService
+import util.BinderUtils
+import util.HiddenAppFilter
+import util.ServiceDeathRecipient
+
+object AppManagerHelper {
+    @JvmField
+    var appManager: IAppManager? = null
+
+    @JvmStatic
+    fun isAppInstalled(packageName: String): Boolean {
+        return try {
+            getService().isAppInstalled(packageName)
+        } catch (e: RemoteException) {
+            val code = LogTag.CODE
+            throw ExceptionWrapper.wrap(e)
+        }
+    }
+
+    @JvmStatic
+    fun isSpacePluginInstalled(): Boolean {
+        val pluginService: PluginService = ServiceLocator.get(PluginService::class.java) as PluginService
+        return isHostAppInstalled("com.ld.space.plugin")
+    }
+
+    @JvmStatic
+    fun isPackageEnabled(packageName: String): Boolean {
+        return try {
+            getService().isPackageEnabled(packageName)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            val code = LogTag.CODE
+            throw ExceptionWrapper.wrap(e)
+        }
+    }
+
+    @JvmStatic
+    fun getInstalledApps(): MutableList<InstalledAppInfo>? {
+        val virtualCore: VirtualCore = VirtualCore.instance ?: run {
+            synchronized(VirtualCore::class.java) {
+                VirtualCore.instance ?: VirtualCore().also {
+                    VirtualCore.instance = it
+                }
+            }
+        }
+        val showGmsApp = virtualCore.getConfig().isShowGmsApps
+        return loadInstalledApps(showGmsApp)
+    }
+
+    @JvmStatic
+    fun loadInstalledApps(showGmsApp: Boolean): MutableList<InstalledAppInfo>? {
+        return try {
+            val apps = getService().getInstalledApps()
+            val filteredApps = mutableListOf<InstalledAppInfo>()
+            for (info in apps) {
+                val packageName = info.packageName
+                if (HiddenAppFilter.hiddenPackages.contains(packageName)) {
+                    Log.w("AppManager", "getInstalledApps: filter isHiddenApp, ${info.packageName}")
+                } else if (showGmsApp || !HiddenAppFilter.isGmsPackage(info.packageName)) {
+                    filteredApps.add(info)
+                } else {
+                    Log.w("AppManager", "getInstalledApps: filter nonsupport gms app, ${info.packageName}")
+                }
+            }
+            filteredApps
+        } catch (t: Throwable) {
+            null
+        }
+    }
+
+    @JvmStatic
+    fun installPackage(uri: Uri, options: InstallOptions): InstallResult {
+        val cv = ConditionVariable()
+        val array = arrayOf(InstallResult.create(InstallResultCode.UNKNOWN, null))
+
+        // The receiver stores the result into the array and opens the condition variable
+        val receiver = InstallResultReceiver(array, cv)
+        getService().installPackage(uri, options, receiver)
+        cv.block()
+        return array.first()
+    }
+
+    @JvmStatic
+    fun getInstalledAppInfo(packageName: String, userId: Int): InstalledAppInfo? {
+        return try {
+            getService().getInstalledAppInfo(packageName, 0, userId)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+            null
+        }
+    }
+
+    @JvmStatic
+    fun isPackageActive(appPackageName: String): Boolean {
+        return try {
+            getService().isPackageActive(appPackageName)
+        } catch (e: Throwable) {
+            throw LogTag("App-Server has crash!", e)
+        }
+    }
+
+    /**
+     * Returns the cached app manager, fetching it again and linking a death recipient
+     * when the cached binder is no longer usable.
+     */
+    @JvmStatic
+    fun getService(): IAppManager {
+        if (!BinderUtils.isAlive(appManager)) {
+            synchronized(AppManagerHelper::class.java) {
+                val remote = ServiceManager2.getService("app")
+                var downgradeVersion = AppManagerStub.VERSION;
+                appManager = remote?.let {
+                    val appManager: IInterface? = it.queryLocalInterface("me.kang.virtual.x.IAppManager")
+                    appManager as? IAppManager ?: AppManagerProxy(it)
+                }
+                val str = (ServiceLocator.get(LogService::class.java) as LogService)
+                val str2 = "获取到[APP]服务："+ appManager
+                (str as Logger2).warnModule("xx", str2)
+                val errorDispatcher: IAppManager? = appManager
+                val binder = errorDispatcher?.asBinder()
+                if (binder != null) {
+                    binder.linkToDeath(ServiceDeathRecipient(binder), 0)
+                }
+            }
+        }
+        return appManager!!
+    }
+
+    @JvmStatic
+    fun isHostAppInstalled(packageName: String?): Boolean {
+        var installed = false
+        if (packageName != null && packageName.length != 0) {
+            installed = try {
+                ((ServiceLocator.get(CoreService::class.java) as CoreService) as VirtualCore)
+                    .getHostPackageManager().getApplicationInfo(packageName, 0) != null
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                false
+            }
+        }
+        return installed
+    }
+}

@@ -1,0 +1,152 @@
+package aidl.service;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import java.util.List;
+
+import me.kang.virtual.remote.LocationInfo;
+import me.kang.virtual.remote.LocationRecord;
+
+/**
+ * Client proxy for ILocationManager. Each call sends an int, then a string, except
+ * getLastLocation, which sends nothing. It uses codes 1, 9, 10, 11, 13 and 15.
+ */
+public final class LocationManagerProxy implements ILocationManager {
+    public final IBinder binder;
+
+    public LocationManagerProxy(IBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public final LocationInfo getLocationInfo(int i, String str) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInt(i);
+            obtain.writeString(str);
+            // Sending the int before the string must match the server's read order for code 13.
+            this.binder.transact(13, obtain, obtain2, 0);
+            obtain2.readException();
+            // The reply is the exception header, then a 1/0 flag, then the LocationInfo when the
+            // flag is nonzero.
+            Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
+            if (obtain2.readInt() != 0) {
+                return creator.createFromParcel(obtain2);
+            } else {
+                return null;
+            }
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.binder;
+    }
+
+    @Override
+    public final LocationInfo getLastLocation() throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            // Only the token is sent, so the result depends on no caller arguments.
+            this.binder.transact(15, obtain, obtain2, 0);
+            obtain2.readException();
+            Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
+            if (obtain2.readInt() != 0) {
+                return creator.createFromParcel(obtain2);
+            } else {
+                return null;
+            }
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final int checkLocationPermission(int i, String str) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInt(i);
+            obtain.writeString(str);
+            this.binder.transact(1, obtain, obtain2, 0);
+            obtain2.readException();
+            // The raw int result is returned unchanged. Its meaning is set by the server.
+            return obtain2.readInt();
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final List getAllProviders(int i, String str) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInt(i);
+            obtain.writeString(str);
+            this.binder.transact(11, obtain, obtain2, 0);
+            obtain2.readException();
+            // Both provider lists use LocationRecord.CREATOR. A count of -1 yields null rather
+            // than an empty list.
+            return obtain2.createTypedArrayList(LocationRecord.CREATOR);
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final List getEnabledProviders(int i, String str) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInt(i);
+            obtain.writeString(str);
+            // Code 10 serves enabled providers and code 11 serves all providers. Swapping them
+            // would still parse, but would return the wrong set.
+            this.binder.transact(10, obtain, obtain2, 0);
+            obtain2.readException();
+            return obtain2.createTypedArrayList(LocationRecord.CREATOR);
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final LocationRecord getLocationRecord(int i, String str) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInt(i);
+            obtain.writeString(str);
+            this.binder.transact(9, obtain, obtain2, 0);
+            obtain2.readException();
+            Parcelable.Creator<LocationRecord> creator = LocationRecord.CREATOR;
+            if (obtain2.readInt() != 0) {
+                return creator.createFromParcel(obtain2);
+            } else {
+                return null;
+            }
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package android.parcel.ext;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
+import app.meta.KotlinRetention;
+import app.meta.KotlinTarget;
+
+/**
+ * Written to class files but not visible to runtime reflection. Allowed on classes only.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE})
+@KotlinRetention(AnnotationRetention.BINARY)
+@KotlinTarget(
+   allowedTargets = {AnnotationTarget.CLASS}
+)
+public @interface BinaryClassAnnotation {
+}

@@ -1,0 +1,6 @@
+package app.bind
+
+/**
+ * 第三方登录绑定结果。
+ */
+data class ThirdBindResult(val bindLoginEmail: String?)

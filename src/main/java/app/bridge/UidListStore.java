@@ -1,0 +1,68 @@
+package app.bridge;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+
+import fileio.StreamUtils;
+import virtual.storage.StoragePaths;
+
+public final class UidListStore {
+    public final HashMap<String, Integer> uids = new HashMap<>();
+    /**
+     * Written to the file before the map and read back first on load.
+     */
+    public int startUid = 10000;
+
+    public void save() {
+        File virtualDir = StoragePaths.virtualDir;
+        File destFile = new File(StoragePaths.systemAppDir(), "uid-list.ini");
+        File backupFile = new File(StoragePaths.systemAppDir(), "uid-list.ini.bak");
+        // Copies the current file to uid-list.ini.bak before overwriting it. A failed copy is
+        // logged and the save still goes ahead.
+        if (destFile.exists()) {
+            try {
+                if (false) {
+                    throw (IOException) null;
+                }
+                StreamUtils.copy(destFile, backupFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            // Format: an int followed by a serialized HashMap; load must read in this order.
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(destFile));
+            objectOutputStream.writeInt(startUid);
+            objectOutputStream.writeObject(uids);
+            objectOutputStream.close();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns false for a missing file or any read error. Loaded entries are merged into uids
+     * rather than replacing them. startUid may already be updated when a later read fails.
+     */
+    public boolean load(File file) {
+        if (!file.exists()) {
+            return false;
+        }
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            startUid = objectInputStream.readInt();
+            @SuppressWarnings("unchecked")
+            HashMap<String, Integer> readObject = (HashMap) objectInputStream.readObject();
+            uids.putAll(readObject);
+            objectInputStream.close();
+            return true;
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,444 @@
+package app.client.core
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
+import android.content.res.Resources
+import android.os.Looper
+import android.os.Process
+import android.util.ArrayMap
+import app.common.BlockedComponents
+import app.daemon.DaemonManager
+import app.error.ExceptionWrapper
+import app.locator.ServiceLocator
+import app.log.ApplicationProvider
+import app.log.DefaultUICallback
+import app.log.HostCallback
+import app.runtime.ActivityManagerCaller
+import app.shortcut.AppGlobals
+import app.virtual.ProcessNameUtil
+import aidl.service.AppManagerHelper
+import compat.ContextCompat2
+import me.kang.virtual.vm.VMServiceLifecycleObserver
+import me.kang.vm.core.SettingConfig
+import me.kang.vm.exp.ox
+import me.kang.vm.interfaces.IClientLifecycle
+import me.kang.vm.interfaces.IUICallback
+import me.weishu.reflection.Reflection
+import mirror.HiddenApiReflection
+import mirror.android.app.ActivityThread
+import virtual.pm.PackageManagerClient
+import java.io.File
+
+/**
+ * VirtualCore - 虚拟核心类
+ * 功能：管理虚拟引擎的核心功能和配置
+ */
+class VirtualCore : ApplicationProvider {
+
+    companion object {
+        @JvmStatic
+        var instance: VirtualCore? = null
+
+    }
+
+    // 虚拟进程类型常量
+    private val VPT_MAIN = 1           // 主进程
+    private val VPT_SERVER = 2         // 服务器进程 :x
+    private val VPT_SHORTCUT = 3       // 辅助进程 :z
+    private val VPT_PLUGIN = 4         // 插件进程
+    private val VPT_UNKOWN = 5         // 未知类型
+
+    // 核心组件
+    private var context: Context? = null                    // 应用上下文
+    private var activityThread: Any? = null                 // 系统ActivityThread实例
+    private var packageManager: PackageManager? = null      // 包管理器
+     var packageInfo: PackageInfo? = null         // 包信息
+     var lifecycle: IClientLifecycle? = null      // 生命周期管理器
+     var hostCallback: HostCallback? = null       // 主机回调
+
+    // 配置和状态
+    private lateinit var config: SettingConfig // 设置配置
+    /**
+     * Stays VPT_UNKOWN until init classifies the process by its name.
+     */
+    private var processType: Int = VPT_UNKOWN       // 进程类型
+    private var isPrivileged: Boolean = false       // 是否为特权模式
+    private var isVirtualRuntime: Boolean = false   // 是否为虚拟运行环境
+    private var initialized: Boolean = false         // 是否已初始化
+
+    // 包名信息
+    lateinit var pkgName64: String     // 主包名
+    lateinit var pkgName32: String     // 扩展内核包名
+
+    private val uid: Int = Process.myUid()  // 进程UID
+
+    private var uiCallback: IUICallback = DefaultUICallback()
+    private val cache: MutableMap<*, *> = ArrayMap<Any?, Any?>()
+    private val lifecycleObserver: VMServiceLifecycleObserver = VMServiceLifecycleObserver(this)
+
+    /**
+     * 检查是否是主进程
+     * @return true表示是主进程
+     */
+    fun isMainProcess(): Boolean = processType == VPT_MAIN
+
+    /**
+     * 检查是否是服务器进程
+     * @return true表示是服务器进程:x
+     */
+    fun isServer(): Boolean = processType == VPT_SERVER
+
+    /**
+     * 检查是否是插件进程
+     * @return true表示是插件进程
+     */
+    fun isPluginProcess(): Boolean = processType == VPT_PLUGIN
+
+    /**
+     * 获取包管理器
+     * @return PackageManager实例
+     * @throws ox 如果未初始化则抛出异常
+     */
+    fun getPackageManager(): PackageManager {
+        // This is set inside init's try block. A failure later in that block leaves it set while
+        // initialized stays false.
+        return packageManager ?: throw ox("call vms init first, pls!")
+    }
+
+    /**
+     * 获取配置对象
+     * @return SettingConfig实例
+     */
+    fun getConfig(): SettingConfig {
+        // config is lateinit, so calling this before init throws
+        // UninitializedPropertyAccessException.
+        return config
+    }
+
+    /**
+     * 返回参数的取反值
+     * @param value 待取反的值
+     * @return value 为 false 时返回 true
+     */
+    fun isFalse(value: Boolean): Boolean = !value
+
+    /**
+     * 检查服务器进程是否运行
+     * @return true表示服务器进程正在运行
+     */
+    fun isServerProcessRunning(): Boolean {
+        // 如果不是虚拟运行环境，直接返回true
+        if (isFalse(isVirtualRuntime)) {
+            // Outside the virtual runtime the server process is assumed to be running, and no
+            // process list is queried.
+            return true
+        }
+        val manager = getContext2().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        if (VirtualPaths.instance == null) {
+            synchronized(VirtualPaths::class.java) {
+                if (VirtualPaths.instance == null) {
+                    VirtualPaths.instance = VirtualPaths()
+                }
+            }
+        }
+
+        // 获取运行中的进程列表
+        val runningAppProcesses = manager.runningAppProcesses
+        // 遍历进程，查找服务器进程
+        for (runningAppProcess in runningAppProcesses) {
+            val processName = runningAppProcess.processName
+            // Any process whose name ends in ":x" counts. This matches the suffix init uses for
+            // VPT_SERVER.
+            if (processName.endsWith(":x")) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * 获取应用上下文
+     * @return Context实例
+     * @throws ox 如果上下文未初始化则抛出异常
+     */
+    fun getContext2(): Context {
+        return context ?: throw ox("context is null, call init first, pls!")
+    }
+
+    /**
+     * 解析Activity信息
+     * @param intent 意图
+     * @param userId 用户ID
+     * @return ActivityInfo 或 null
+     */
+    fun resolveActivity(intent: Intent, userId: Int): ActivityInfo? {
+        // 检查是否是被屏蔽的组件或动作
+        val component = intent.component
+        val action = intent.action
+        // A blocked component or action returns null before any package lookup is made.
+        if ((component != null && BlockedComponents.components.contains(component)) ||
+            (action != null && BlockedComponents.actions.contains(action))) {
+            return null
+        }
+        // 解析意图获取组件信息
+        var resolveInfo: ActivityInfo? = null
+        // An implicit intent is resolved and then made explicit via setClassName, so the caller's
+        // intent object is modified.
+        if (intent.component == null) {
+            val info2 = PackageManagerClient.resolveIntent(intent, intent.type, 0L, userId)
+            if (info2?.activityInfo != null) {
+                resolveInfo = info2.activityInfo
+                intent.setClassName(resolveInfo!!.packageName, resolveInfo!!.name)
+            }
+        } else {
+            val component1 = intent.component
+            if (component1 != null) {
+                // An explicit intent skips resolution and is looked up directly by component.
+                resolveInfo = PackageManagerClient.getActivityInfo(component1, 0L, userId)  // 获取指定Activity信息
+            }
+        }
+
+        return resolveInfo
+    }
+
+    /**
+     * 获取指定包的资源对象
+     * @param packageName 包名
+     * @return Resources实例
+     * @throws Resources.NotFoundException 如果包不存在
+     */
+    fun getResources2(packageName: String): Resources {
+        // 获取应用安装信息
+        val installedAppInfo = AppManagerHelper.getInstalledAppInfo(packageName, 0)
+        // 如果应用未安装，抛出异常
+        if (installedAppInfo == null) {
+            throw Resources.NotFoundException(packageName)
+        }
+
+        // 创建资源管理器
+        val assets = mirror.android.content.res.AssetManager.ctor.newInstance()
+        mirror.android.content.res.AssetManager.addAssetPath.call(assets, installedAppInfo!!.apkPath)
+
+        // 获取当前应用的资源
+        val r = getContext2().resources
+        // 按当前配置创建资源对象
+        return getContext2().createConfigurationContext(r.configuration).resources
+    }
+
+    /**
+     * 获取内核包名
+     * @param ext 是否为扩展内核
+     * @return 内核包名
+     */
+    fun getEnginePackageName(ext: Boolean): String {
+        // true always returns the fixed literal. false returns the same value as
+        // getExtEnginePackageName.
+        return if (ext) {
+            // 返回扩展内核的固定包名
+            "com.ld.spaceapp.prefix"
+        } else {
+            // 返回配置中的内核包名
+            config.extEnginePackageName
+        }
+    }
+
+    /**
+     * 通知进程状态变化
+     * @param state 进程状态
+     */
+    fun notifyProcessState(state: Int) {
+        // Double-checked lazy creation, so concurrent callers share one DaemonManager.
+        var instance = DaemonManager.instance
+        if (instance == null) {
+            synchronized(DaemonManager::class.java) {
+                instance = DaemonManager.instance
+                if (instance == null) {
+                    instance = DaemonManager()
+                    DaemonManager.instance = instance
+                }
+            }
+        }
+
+        instance!!.notifyProcessState(state)
+    }
+
+    /**
+     * 初始化虚拟引擎
+     * @param context 应用上下文
+     * @param clientLifecycle 生命周期管理器
+     * @param config 配置对象
+     */
+    fun init(context: Context, clientLifecycle: IClientLifecycle, config: SettingConfig) {
+        // 如果已经初始化，直接返回
+        if (initialized) {
+            // This is a no-op only after a successful init. A failed init leaves initialized
+            // false, so init can run again.
+            return
+        }
+
+        // 检查是否在主线程调用
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            // Must run on the main thread. The check comes before any field is assigned.
+            throw ox("vms must be call in main thread!")
+        }
+
+        this.config = config
+        this.context = context
+
+        // The return value of mkdirs is ignored, so a directory that cannot be created does not
+        // stop init.
+        val externalFilesDir: File = context.getExternalFilesDir("")!!
+        if (!externalFilesDir.exists()) {
+            externalFilesDir.mkdirs()
+        }
+        // 检查是否被虚拟容器运行（不支持双层虚拟）
+        val info = context.applicationInfo
+            ?: throw ox("virtual-box not support run on other virtual-app")
+
+        // When the declared process name equals the running name, this is the main process.
+        val mixedName = info.processName  // 应用声明的进程名
+        val realProcName = ProcessNameUtil.getProcessName(context)  // 当前进程名
+
+        // 检查是否是虚拟运行环境
+        isVirtualRuntime = AppGlobals.isVirtualRuntime()
+        // 设置包名信息
+        pkgName64 = this.config.mainPackageName
+        pkgName32 = this.config.extEnginePackageName
+
+        // 确定进程类型
+        processType = when {
+            // 主进程
+            mixedName == realProcName -> VPT_MAIN
+            // 服务器进程
+            realProcName.endsWith(":x") -> VPT_SERVER
+            // 插件进程
+            run {
+                // The branches are evaluated in order. This remote call runs only for processes
+                // that are neither main nor ":x". A ":z" process becomes VPT_SHORTCUT only when
+                // this returns false.
+                val result = runCatching {
+                    ActivityManagerCaller.getInstance().getService().isVirtualAppProcess(realProcName)
+                }
+                val error = result.exceptionOrNull()
+                if (error != null) {
+                    val xoxo = ox.xoxo
+                    // A failing remote call aborts init with the wrapped error. This happens
+                    // outside the try block below, so it is not swallowed.
+                    throw ExceptionWrapper.wrap(error)
+                }
+                // A null result counts as not a plugin process.
+                result.getOrNull() ?: false
+            } -> VPT_PLUGIN
+            // 辅助进程
+            realProcName.endsWith(":z") -> VPT_SHORTCUT
+
+            else -> VPT_UNKOWN
+        }
+
+        // Any failure in this block is printed and swallowed. init then returns normally with
+        // initialized false, and fields assigned earlier in the block stay set.
+        try {
+            // 保存生命周期管理器
+            this.lifecycle = clientLifecycle
+            // 获取包管理器
+            packageManager = context.packageManager
+
+            // 获取包信息
+            packageInfo =
+                context.packageManager
+                    .getPackageInfo(
+                        getContext2().packageName,
+                        PackageManager.GET_GIDS)
+
+            // 检测是否需要特权模式
+            isPrivileged = Reflection.unseal(context) == 0
+            // 如果是特权模式，初始化隐藏API反射
+            if (isPrivileged) {
+                // Hidden API reflection is loaded only when unseal returned 0.
+                HiddenApiReflection.load()
+            }
+
+            // 如果是服务器或插件进程，获取ActivityThread实例
+            if (isServer() || isPluginProcess()) {
+                // activityThread is fetched only for server and plugin processes. In other
+                // processes it stays null.
+                activityThread = ActivityThread.currentActivityThread.call()
+            }
+
+            // 如果不是虚拟运行环境且为插件进程
+            if ((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isFalse(isVirtualRuntime) &&
+                isPluginProcess()
+            ) {
+                // 链接死亡通知
+                AppManagerHelper.getService().asBinder().linkToDeath(FastClickFilter(), 0)
+            }
+
+            // The daemon is started for every process type that reaches this point.
+            var instance = DaemonManager.instance
+            if (instance == null) {
+                synchronized(DaemonManager::class.java) {
+                    instance = DaemonManager.instance
+                    if (instance == null) {
+                        instance = DaemonManager()
+                        DaemonManager.instance = instance
+                    }
+                }
+            }
+
+            instance!!.start()
+
+
+            ContextCompat2.fixContext(this.getContext2())
+            // This is set last, so it is true only when every step above completed.
+            initialized = true
+
+        } catch (th: Throwable) {
+            initialized = false
+            th.printStackTrace()
+        }
+    }
+
+    /**
+     * 获取配置的扩展内核包名
+     * @return 扩展内核包名
+     */
+    fun getExtEnginePackageName(): String {
+        return config.extEnginePackageName
+    }
+
+    /**
+     * 解析Service信息
+     * @param intent 意图
+     * @param userId 用户ID
+     * @return ServiceInfo 或 null
+     */
+    fun resolveService(intent: Intent?, userId: Int): ServiceInfo? {
+        // A null intent, a blocked component or a blocked action all return null without a lookup.
+        var resolveInfo: ServiceInfo? = null
+
+        // 检查意图是否有效
+        if (intent != null) {
+            // 检查是否是被屏蔽的组件或动作
+            val component = intent.component
+            val action = intent.action
+            if ((component == null || !BlockedComponents.components.contains(component)) &&
+                (action == null || !BlockedComponents.actions.contains(action))) {
+
+                // 解析服务组件
+                val info2 = PackageManagerClient
+                    .resolveService(intent, intent.type, 0L, userId)
+
+                if (info2 != null) {
+                    resolveInfo = info2.serviceInfo
+                }
+            }
+        }
+        return resolveInfo
+    }
+
+}

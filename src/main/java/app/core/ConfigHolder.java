@@ -1,0 +1,7 @@
+package app.core;
+
+import app.hook.HostCallback;
+
+public final class ConfigHolder implements HostCallback {
+	public static ConfigHolder instance;
+}

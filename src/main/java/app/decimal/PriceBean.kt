@@ -1,0 +1,30 @@
+package app.decimal
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+data class PriceBean(
+    val cornerMarker: String?,
+    val currency: String?,
+    val description: String?,
+    val id: String,
+    val name: String,
+    val price: BigDecimal,
+    val productId: String?,
+    val quantity: BigDecimal
+) {
+    fun getUnitPrice(): BigDecimal {
+        // Keeps price's scale and rounds half to even; if Hundred is 100, a price of 1999 gives
+        // 20.
+        return price.divide(DecimalConstants.Hundred, RoundingMode.HALF_EVEN)
+    }
+
+    fun getQuantityAmount(): BigDecimal {
+        return quantity
+    }
+
+    fun getUnitQuantity(): BigDecimal {
+        // Same rounding as the unit price, applied to quantity instead.
+        return getQuantityAmount().divide(DecimalConstants.Hundred, RoundingMode.HALF_EVEN)
+    }
+}

@@ -1,0 +1,223 @@
+package com.example.modle_login
+
+import account.login.helper.LoginManager
+import account.login.helper.PasswordValidator
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import app.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.ToastUtils
+import com.example.modle_login.viewmodel.BindPhoneViewModel
+import com.ld.base.arch.base.android.ViewBindingFragment
+import com.ld.sdk.account.AccountApiImpl
+import com.ld.sdk.account.entry.VerifyCodeType
+import com.ld.sdk.account.entry.info.QQWXLoginInfo
+import viewbinding.FragmentBindPhoneBinding
+
+@Route(path = "/module_login/bind_phone")
+class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPhoneBinding>(
+    FragmentBindPhoneBinding::inflate
+) {
+    companion object {
+        private fun noop() {}
+
+        /**
+         * The text of d is used as the phone number. A request is sent only when it passes
+         * isValidPhone, and the loading indicator stays up until onWaitCodeResult dismisses it.
+         */
+        private fun onSendCodeClick(fragment: BindPhoneFragment, view: View) {
+            val phone = fragment.requireBinding().d.text
+            if (phone != null) {
+                if (PasswordValidator.isValidPhone(phone.toString())) {
+                    fragment.showLoading()
+                    AccountApiImpl.getInstance().waitCode(phone.toString(), VerifyCodeType.TYPE_BANG_PHONE_CODE) { i, s ->
+                        onWaitCodeResult(fragment, i, s)
+                    }
+                } else {
+                    ToastUtils.W("请填写正确的手机号")
+                }
+            } else {
+                ToastUtils.W("请填写手机号")
+            }
+        }
+
+        /**
+         * Loading is dismissed for every result. Only code 1000 starts the 60-second countdown,
+         * and the message s is shown either way.
+         */
+        private fun onWaitCodeResult(fragment: BindPhoneFragment, i: Int, s: String?) {
+            fragment.dismissLoading()
+            if (i == 1000) {
+                fragment.countDownTimer?.start()
+                ToastUtils.W(s)
+            } else {
+                ToastUtils.W(s)
+            }
+        }
+
+        /**
+         * Checks run in order: empty phone, phone format, then code. Each returns early, so only
+         * the first failure is reported.
+         */
+        private fun onBindClick(fragment: BindPhoneFragment, view: View) {
+            val phone = fragment.requireBinding().d.text.toString()
+            if (phone.isEmpty()) {
+                ToastUtils.W("手机号不能为空")
+                return
+            }
+            if (!PasswordValidator.isValidPhone(phone)) {
+                ToastUtils.W("请输入正确的手机号")
+                return
+            }
+            // The code is the value cached by the watcher on b, not read from the view here.
+            val verifyCode = fragment.verifyCode
+            if (verifyCode.isNullOrEmpty()) {
+                ToastUtils.W("验证码不能为空")
+                return
+            }
+
+            // Missing arguments leave these values null, and they are passed as they are into the
+            // login info.
+            val args = fragment.arguments
+            val appId = args?.getString("appId")
+            val openId = args?.getString("openId")
+            val nickName = args?.getString("nickName")
+            val headPortrait = args?.getString("headPortrait")
+            val loginType = args?.getString("loginType")
+
+            val qqWxLoginInfo = QQWXLoginInfo().apply {
+                this.appId = appId
+                this.openId = openId
+                this.nickName = nickName
+                this.portraitUrl = headPortrait
+                this.loginType = loginType
+                this.bindPhone = phone
+                this.bindPhoneAuth = verifyCode
+            }
+
+            LoginManager.doQqWxLogin(fragment.requireContext(), qqWxLoginInfo)
+        }
+
+        /**
+         * activity is null once the fragment is detached, and then nothing happens.
+         */
+        private fun onBindFinished(fragment: BindPhoneFragment, o: Any?) {
+            fragment.activity?.finish()
+        }
+
+        /**
+         * Counterpart of disableViews. Keep the two lists of views and flags in step.
+         */
+        private fun enableViews(fragment: BindPhoneFragment) {
+            val binding = fragment.requireBinding()
+            binding.d.isFocusable = true
+            binding.d.isClickable = true
+            binding.b.isFocusable = true
+            binding.b.isClickable = true
+            binding.c.isEnabled = true
+            binding.f.isEnabled = true
+        }
+    }
+
+    private var countDownTimer: CountDownTimer? = null
+    private var loginType: String? = null
+    private var verifyCode: String? = null
+
+    override fun initData() {
+        val args = arguments
+        if (args != null) {
+            loginType = args.getString("loginType")
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // Counts down 60 s in 1 s steps. The label uses integer division, so 42,700 ms left reads
+        // as 42.
+        countDownTimer = object : CountDownTimer(60000L, 1000L) {
+            override fun onTick(l: Long) {
+                val binding = requireBinding()
+                binding.c.let { button ->
+                    button.text = "已发送（${l/1000}秒）"
+                    button.setTextColor(resources.getColor(R.color.color_A9A9A9))
+                }
+            }
+
+            // Restores c to enabled with its original label and colour when the countdown ends.
+            override fun onFinish() {
+                requireBinding().c.let { button ->
+                    button.isEnabled = true
+                    button.text = "获取验证码"
+                    button.setTextColor(resources.getColor(R.color.color_FFB83D))
+                }
+            }
+        }
+
+        requireBinding().b.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // Cached so onBindClick can read it. f's look follows whether the code text is
+                // empty.
+                this@BindPhoneFragment.verifyCode = s.toString()
+                val code = this@BindPhoneFragment.verifyCode
+                if (code != null) {
+                    if (code.isEmpty()) {
+                        requireBinding().f.helper.i0(resources.getColor(R.color.color_E6E6E6))
+                    } else {
+                        requireBinding().f.background = resources.getDrawable(R.drawable.bg_btn_yellow)
+                    }
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        })
+
+        requireBinding().c.setOnClickListener { view ->
+            onSendCodeClick(this@BindPhoneFragment, view)
+        }
+
+        requireBinding().f.setOnClickListener { view ->
+            onBindClick(this@BindPhoneFragment, view)
+        }
+    }
+
+    override fun initObserver() {
+        // Event 77 closes the host activity
+        addDisposable(EventBus.builderWithCode(77).onEvent { o ->
+            onBindFinished(this@BindPhoneFragment, o)
+        }.build())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops pending ticks, which call requireBinding and resources and so need the fragment
+        // still attached.
+        countDownTimer?.cancel()
+    }
+
+    init {
+        initHelper()
+    }
+
+    private fun initHelper() {
+        LoginManager.startReportAndLogin(activity) { noop() }
+    }
+
+    fun emptyHook() {}
+
+    /**
+     * Counterpart of enableViews. Keep both in step when views are added.
+     */
+    fun disableViews() {
+        val binding = requireBinding()
+        binding.d.isFocusable = false
+        binding.d.isClickable = false
+        binding.b.isFocusable = false
+        binding.b.isClickable = false
+        binding.c.isEnabled = false
+        binding.f.isEnabled = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.mylibrary.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+class CommonBottomBar @JvmOverloads
+constructor(context: Context, attrs: AttributeSet? = null,defStyle: Int= 0)
+    : LinearLayout(context, attrs, defStyle) {
+}

@@ -1,0 +1,6 @@
+package com.fasterxml.jackson.datatype.jsr310.deser;
+
+public final class e1
+{
+    
+}

@@ -1,0 +1,6 @@
+package com.fasterxml.jackson.module.paramnames;
+
+public final class b_2
+{
+    
+}

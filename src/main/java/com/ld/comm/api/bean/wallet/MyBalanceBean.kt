@@ -1,0 +1,34 @@
+package com.ld.comm.api.bean.wallet
+
+import androidx.annotation.Keep
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+@Keep
+data class MyBalanceBean(
+    private val usableMoney: BigDecimal?,
+    val isWhiteUser: Int?,
+    val limitMoney: BigDecimal?,
+) {
+    fun enableTransferModule(): Boolean {
+        return isWhiteUser == 1
+    }
+
+    /**
+     * A missing balance reads as zero.
+     */
+    val centBalance: BigDecimal
+        get() = usableMoney ?: BigDecimal.ZERO
+
+    val centTransferLimit: BigDecimal?
+        get() = limitMoney
+
+    /**
+     * Keeps the cent value's scale: 1250 gives 12 under half-even rounding, 1250.00 gives 12.50.
+     */
+    val dollarBalance: BigDecimal
+        get() = centBalance.divide(bigDecimal100, RoundingMode.HALF_EVEN)
+
+    val dollarTransferLimit: BigDecimal?
+        get() = centTransferLimit?.divide(bigDecimal100, RoundingMode.HALF_EVEN)
+}

@@ -1,0 +1,27 @@
+package com.ld.comm.api.bean.wallet
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/**
+ * getPriceValue and getQuantityValue divide with a rounding mode but no scale, so each result
+ * keeps the scale of the dividend. For example, 10.00 / 3 gives 3.33.
+ */
+data class PriceBean(
+    val cornerMarker: String?,
+    val currency: String?,
+    val description: String?,
+    val id: String,
+    val name: String,
+    val price: BigDecimal,
+    val productId: String?,
+    val quantity: BigDecimal
+) {
+    // 按换算单位折算后的价格
+    fun getPriceValue(): BigDecimal = price.divide(amountDivisor(), RoundingMode.HALF_EVEN)
+
+    fun getQuantityAmount(): BigDecimal = quantity
+
+    // 按换算单位折算后的数量
+    fun getQuantityValue(): BigDecimal = getQuantityAmount().divide(amountDivisor(), RoundingMode.HALF_EVEN)
+}

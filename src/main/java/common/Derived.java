@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Final subclass that adds nothing to Base and cannot be extended further.
+ */
+public final class Derived extends Base {
+}

@@ -1,0 +1,11 @@
+package data.tree;
+
+import nullness.Nullable2;
+
+/**
+ * getRoot may return null, so callers must handle a missing tree.
+ */
+public interface TreeProvider {
+    @Nullable2
+    TreeNode getRoot();
+}

@@ -1,0 +1,27 @@
+package hook
+
+import android.os.RemoteException
+import app.bridge.ActivityManagerBridge
+import errors.RemoteErrors
+import hook2.NamedHook
+import me.kang.vm.exp.VmRuntimeException
+import java.lang.reflect.Method
+
+/**
+ * Answers isAppInactive from the virtual app service.
+ */
+class IsAppInactiveHook : NamedHook("isAppInactive") {
+    override fun invokeOriginal(proxy: Any?, method: Method, vararg args: Any?): Any {
+        // The user id is the optional second argument, defaulting to user 0.
+        val userId = if (args.size > 1) args[1] as Int else 0
+        val packageName = args[0] as String
+        val isInactive = try {
+            ActivityManagerBridge.instance.service.isAppInactive(packageName,userId)
+        } catch (e: RemoteException) {
+            val defaultCode = VmRuntimeException.DEFAULT_CODE
+            // Remote failures are rethrown wrapped rather than answered with a default.
+            throw RemoteErrors.wrap(e)
+        }
+        return isInactive
+    }
+}

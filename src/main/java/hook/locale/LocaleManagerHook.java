@@ -1,0 +1,28 @@
+package hook.locale;
+
+import mirror.android.app.ILocaleManager;
+
+import app.core.VboxLogger;
+import app.hook.LogService;
+import binder.hook.BinderServiceHook;
+import locator.ServiceLocator;
+
+public final class LocaleManagerHook extends BinderServiceHook {
+
+  public LocaleManagerHook() {
+    super(ILocaleManager.Stub.asInterface, "locale");
+  }
+
+  @Override
+  public final void reinstall() {
+    super.reinstall();
+
+    // Added after super.reinstall() so both hooks land in the registry as it stands after
+    // reinstalling.
+    this.registry.addHook(new SetAppLocalesHook());
+    this.registry.addHook(new GetAppLocalesHook());
+
+    LogService logService = (LogService) ServiceLocator.getService(LogService.class);
+    ((VboxLogger) logService).infoFormatted("LocaleManagerStub", "hook ILocaleManager success", new Object[0]);
+  }
+}

@@ -1,0 +1,69 @@
+package hook.method
+
+import android.content.Context
+import core.VirtualCore
+import app.hook.AppHostHolder
+import inject.Injectable
+import locator.ServiceLocator
+import marker.SkipHook
+import me.kang.virtual.hook.anno.Inject
+import mirror.android.app.ContextImpl
+import java.lang.reflect.Modifier
+import java.util.Arrays
+
+/**
+ * Hooks are registered from the superclass constructor, before any subclass property initialisers
+ * run.
+ */
+abstract class HookModule(val mRegistry: HookManager) : Injectable {
+
+    fun getHostContext(): Context {
+        val vc = ServiceLocator.get(AppHostHolder::class.java) as VirtualCore
+        return ContextImpl.getImpl.call(vc.getContext()) as Context
+    }
+
+    init {
+        // Without @Inject, no hooks are added, but onHooksReady still runs.
+        val inject = javaClass.getAnnotation(Inject::class.java)
+        if (inject != null) {
+            val clazz = inject.value
+            Arrays.stream(clazz.declaredClasses)
+                    .filter { method ->
+                        !Modifier.isAbstract(method.modifiers) &&
+                                MethodHook::class.java.isAssignableFrom(method) &&
+                                method.getAnnotation(SkipHook::class.java) == null
+                    }
+                    .forEach { method ->
+                        try {
+                            // Only the first declared constructor is used. With parameters, it
+                            // receives this module, as inner classes expect their outer instance.
+                            val constructor = method.declaredConstructors[0]
+                            if (!constructor.isAccessible) constructor.isAccessible = true
+                            val count = constructor.parameterTypes.size
+                            val hook = (if (count == 0) constructor.newInstance()
+                            else constructor.newInstance(this)) as MethodHook
+                            mRegistry.addHook(hook)
+                        } catch (e: Throwable) {
+                            // Any failure aborts module construction.
+                            throw RuntimeException("Unable to instance Hook : " + method +
+                                    " : " + e.message)
+                        }
+                    }
+
+            // methods also returns inherited public ones, so inherited public static methods are
+            // hooked too.
+            for (method in clazz.methods) {
+                if (Modifier.isStatic(method.modifiers) &&
+                        method.getAnnotation(SkipHook::class.java) == null) {
+                    mRegistry.addHook(StaticMethodHook(method))
+                }
+            }
+        }
+        // This runs inside the constructor, so subclass fields are still unset here.
+        onHooksReady()
+    }
+
+    open fun onHooksReady() {
+
+    }
+}

@@ -1,0 +1,170 @@
+package hook.method
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.RemoteException
+import binder.RemoteServices
+import app.compat.IntentWhitelist
+import app.compat.PackageFilters
+import core.VirtualCore
+import app.hook.AppHostHolder
+import app.ipc.AppManager
+import locator.ServiceLocator
+import me.kang.virtual.os.oox
+import me.kang.virtual.remote.RemoteInfo
+import me.kang.vm.core.SettingConfig
+import server.RemoteServer
+import java.lang.reflect.Method
+
+abstract class MethodHook {
+
+    open fun isEnabled(): Boolean {
+        return true
+    }
+
+    /**
+     * By default the result is passed through unchanged.
+     */
+    open fun replaceResult(which: Any?): Any? {
+        return which
+    }
+
+    open fun shouldIntercept(which: Any?, method: Method, vararg args: Any?): Boolean {
+        return true
+    }
+
+    /**
+     * Reflection wraps anything the target throws in InvocationTargetException.
+     */
+    open fun invokeOriginal(which: Any?, method: Method, vararg args: Any?): Any? {
+        return method.invoke(which, *args)
+    }
+
+    abstract fun getMethodName(): String?
+
+
+    companion object {
+        @JvmStatic
+        fun getContext(): Context {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getContext()
+        }
+
+        @JvmStatic
+        fun getHostPackageName(): String {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getContext().packageName
+        }
+
+        // Replaces a zero int argument with the virtual user id, if one is active
+        @JvmStatic
+        fun replaceUserIdArg(origin: Array<Any?>) {
+            val userId = oox.a()
+            if (userId == 0) return
+            var intPos = -1
+            var i = 0
+            while (i < origin.size) {
+                val a = origin[i]
+                if (a is Int && a == 0) intPos = i
+                i++
+            }
+            if (intPos >= 0) {
+                origin[intPos] = oox.a() as Any
+            }
+        }
+
+        @JvmStatic
+        fun currentUserId(): Int {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).uid
+        }
+
+
+        // An unknown package logs the exception and returns false.
+        @JvmStatic
+        fun isAllowedPackageName(pkg: String): Boolean {
+            try {
+                val info = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getPackageManager().getApplicationInfo(pkg, 0)
+                return isAllowedPackage(info)
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            }
+
+            return false
+        }
+
+        // Since && binds tighter than ||, this reads: host package, or installed, or (not filtered
+        // and (whitelisted, or (uid below 10000 or not an updated system app) and (uid below 10000
+        // or a system app))). uid 10000 is Android's first application uid.
+        @JvmStatic
+        fun isAllowedPackage(info: ApplicationInfo): Boolean {
+            val whiteList = IntentWhitelist.packages
+            val enabled = getHostPackageName() == info.packageName
+                    || !PackageFilters.matches(info.packageName)
+                    && (whiteList.contains(info.packageName)
+                    || ((info.uid < 10000) || (info.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
+                    && (whiteList.contains(info.packageName)
+                    || (info.uid < 10000)
+                    || (info.flags and ApplicationInfo.FLAG_SYSTEM) != 0))
+                    || AppManager.isInstalled(info.packageName)
+            return enabled
+        }
+
+        @JvmStatic
+        fun isMainPackage(packageName: String): Boolean {
+            val config = getSettings()
+            return packageName == config.mainPackageName
+                    || packageName == config.extEnginePackageName
+        }
+
+        @JvmStatic
+        fun getSettings(): SettingConfig {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getSettingConfig()
+        }
+
+        @JvmStatic
+        fun isEngineReady(): Boolean {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isXProcess()
+        }
+
+        @JvmStatic
+        fun isInstalled(): Boolean {
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isClientProcess()
+        }
+
+
+        @JvmStatic
+        fun getRemoteKey(): String? {
+            return RemoteServices.get().getKey()
+        }
+
+        // A non-zero state counts as registered. A failed transaction is rethrown, never read as
+        // unregistered.
+        @JvmStatic
+        fun isRemoteRegistered(): Boolean {
+            val uid = oox.d()
+            val key = RemoteServices.get().getKey()
+            return try {
+                RemoteServer.getService().getState(uid, key) != 0
+            } catch (e: RemoteException) {
+                throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e)
+            }
+        }
+
+        @JvmStatic
+        fun getRemoteVersion(): Int {
+            return RemoteServices.get().getVersion()
+        }
+
+        @JvmStatic
+        fun getRemoteInterface(): RemoteInfo? {
+            return RemoteServices.get().getRemoteInfo(null)
+        }
+    }
+
+
+    /**
+     * Prints "Method : null" when getMethodName returns null.
+     */
+    final override fun toString(): String {
+        return "Method : " + getMethodName()
+    }
+}

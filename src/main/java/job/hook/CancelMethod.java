@@ -1,0 +1,31 @@
+package job.hook;
+
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import app.ipc2.CoreHolder;
+
+import hook.method.MethodHook;
+
+import job.service.JobServiceHolder;
+
+public final class CancelMethod extends MethodHook {
+    @Override
+    public String getMethodName() {
+        return "cancel";
+    }
+
+    @Override
+    public Object invokeOriginal(Object who, Method method, Object... args) {
+        // Cancels under the CoreHolder user ID. Unlike schedule, a remote failure is only printed,
+        // and 0 is still returned.
+        int jobId = (int) args[0];
+        try {
+            JobServiceHolder.INSTANCE.getJobService().cancel(CoreHolder.get().getUserId(), jobId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

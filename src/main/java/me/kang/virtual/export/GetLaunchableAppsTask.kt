@@ -1,0 +1,11 @@
+package me.kang.virtual.export
+
+import app.ipc.AppManager
+import me.kang.virtual.remote.InstalledAppInfo
+
+class GetLaunchableAppsTask {
+    val launchableApps: List<InstalledAppInfo>
+        get() = AppManager.getInstalledAppList()
+            .orEmpty()
+            .filter { VirtualBoxCore.isPackageLaunchAble(it.packageName) }
+}

@@ -1,0 +1,44 @@
+package provider;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import compat.BundleCompat;
+
+public final class InstrumentationProxy extends Instrumentation {
+
+  public final Instrumentation target;
+
+  public InstrumentationProxy(Instrumentation target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void callActivityOnCreate(Activity activity, Bundle icicle) {
+    // The bundle is prepared before the wrapped instrumentation reads it. A null bundle passes
+    // through as is.
+    if (icicle != null) {
+      BundleCompat.prepareBundle(icicle);
+    }
+
+    Instrumentation target = this.target;
+    // With no wrapped instrumentation the call is dropped, so the activity's onCreate never runs.
+    if (target != null) {
+      target.callActivityOnCreate(activity, icicle);
+    }
+  }
+
+  @Override
+  public final void callActivityOnCreate(Activity activity, Bundle icicle, PersistableBundle persistentState) {
+    if (icicle != null) {
+      BundleCompat.prepareBundle(icicle);
+    }
+
+    Instrumentation target = this.target;
+    if (target != null) {
+      target.callActivityOnCreate(activity, icicle, persistentState);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package reactive;
+
+import rx.annotation2.Nullable;
+
+public interface PollableQueue<T> extends SimpleQueue<T> {
+    /**
+     * Narrows poll to throw no checked exception, so callers need no try.
+     */
+    @Override
+    @Nullable
+    T poll();
+}

@@ -1,0 +1,64 @@
+package user.bridge
+
+import aidl.service.IUserManager
+import aidl.service.ServiceConstants
+import aidl.service.UserManagerProxy
+import android.content.Context
+import android.os.RemoteException
+import app.binder.BinderUtils
+import app.error.ExceptionWrapper
+import app.locator.ServiceLocator
+import app.log.LogService
+import app.log.LogUtils
+import app.system.ServiceManager2
+import me.kang.virtual.remote.UserInfo
+import me.kang.vm.exp.LogTag
+
+object UserInfoAccess {
+
+    @JvmField
+    var userManager: IUserManager? = null
+
+    fun getUserManager(): IUserManager {
+        if (!BinderUtils.isAlive(userManager)) {
+            synchronized(this) {
+                val temp =
+                    ServiceManager2.getService(Context.USER_SERVICE)
+                ServiceConstants.code
+                val manager = when {
+                    temp != null -> temp.queryLocalInterface("me.kang.virtual.x.server.IUserManager") as? IUserManager
+                        ?: UserManagerProxy(temp)
+                    else -> null
+                }
+                userManager = manager
+                if (manager == null) {
+                    LogTag.code
+                    throw ExceptionWrapper.wrap(NullPointerException("Local proxy user is null.."))
+                }
+            }
+        }
+        return userManager!!
+    }
+
+    fun getUserInfo(userId: Int): UserInfo? {
+        try {
+            return getUserManager().getUserInfo(userId)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            val logService = ServiceLocator.get(LogService::class.java)
+            LogUtils.log(
+                logService,
+                "xoxo",
+                "getUserInfo case:" + e.message
+            )
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun getUserList(n: Boolean): List<UserInfo> {
+        return kotlin.runCatching {
+            getUserManager().getUsers(n) ?: ArrayList()
+        }.getOrNull() ?: ArrayList()
+    }
+}

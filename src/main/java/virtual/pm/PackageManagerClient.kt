@@ -1,0 +1,170 @@
+package virtual.pm
+
+import aidl.service.IPackageManager
+import aidl.service.PackageManagerProxy
+import aidl.service.PackageManagerStub
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PermissionInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.os.RemoteException
+import app.log.LogService
+import app.log.LogUtils
+import locator.ServiceLocator
+import errors.ExceptionWrapper
+import java.util.concurrent.locks.ReentrantLock
+import me.kang.vm.exp.VmException
+import me.kang.virtual.remote.ResolveResult
+import binder.BinderUtils
+import binder.ServiceDeathRecipient
+import servicemanager.ServiceManager2
+
+/**
+ * Process-wide access to the "package" service. The binder is cached and fetched again once it is
+ * no longer alive.
+ */
+object PackageManagerClient {
+    var cachedService: IPackageManager? = null
+    val lock = ReentrantLock()
+
+    @JvmStatic
+    fun getPackageManager(): IPackageManager {
+        // The lock serialises lookups, so concurrent callers do not each fetch the binder and link
+        // their own death recipient.
+        lock.lock()
+        return try {
+            var service = cachedService
+            if (!BinderUtils.isAlive(service)) {
+                val binder = ServiceManager2.getService("package")
+                val version = PackageManagerStub.VERSION
+                service = if (binder == null) null else
+                {
+                    // The in-process implementation is used directly when available. Otherwise
+                    // calls go through a proxy.
+                    val localService = binder.queryLocalInterface("me.kang.virtual.x.server.IPackageManager")
+                    if (localService != null && localService is IPackageManager) {
+                        localService
+                    } else
+                    {
+                        PackageManagerProxy(binder)
+                    }
+                }
+                cachedService = service
+                if (cachedService != null) {
+                    val serviceBinder = cachedService!!.asBinder()
+                    // The death recipient is linked only when a service is newly fetched. asBinder
+                    // may return null, in which case nothing is linked.
+                    serviceBinder?.linkToDeath(ServiceDeathRecipient(serviceBinder), 0)
+                }
+            }
+            // Throws NullPointerException when "package" is not registered. Callers catching only
+            // RemoteException let it propagate.
+            service!!
+        } finally {
+            lock.unlock()
+        }
+    }
+
+    @JvmStatic
+    fun resolveContentProvider(name: String?, src: Long, methodParam: Int): ProviderInfo? {
+        return try {
+            getPackageManager().getProviderInfo(name, src, methodParam)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            // Remote failures surface as VmException with the original cause attached.
+            throw VmException("pms resolveContentProvider case:" + e.message, e)
+        }
+    }
+
+    @JvmStatic
+    fun getPackageInfo(packageName: String, methodResult: Long, userId: Int): PackageInfo? {
+        return try {
+            getPackageManager().getPackageInfo(packageName, methodResult, userId)
+        } catch (e: Throwable) {
+            // Any failure, not just RemoteException, is logged and mapped to null. Callers cannot
+            // tell a missing package from a failed call.
+            LogUtils.log(ServiceLocator.get(LogService::class.java) as LogService, "i1", "VM_PM: getPackageInfo has crash: " + e.message, e, 8)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun resolveIntent(param: Intent, paramTypeResolved: String?, fileDescriptor: Long, methodParam: Int): ResolveInfo? {
+        return try {
+            getPackageManager().resolveService(param, paramTypeResolved, fileDescriptor, methodParam)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            throw VmException("pms resolveIntent case:" + e.message)
+        }
+    }
+
+    @JvmStatic
+    fun resolveService(param: Intent, paramTypeResolved: String?, flags: Long, methodParam: Int): ResolveInfo? {
+        return try {
+            getPackageManager().resolveIntent(param, paramTypeResolved, flags, methodParam)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            throw VmException("pms resolveService case:" + e.message)
+        }
+    }
+
+    @JvmStatic
+    fun getActivityInfo(param: ComponentName, flags: Long, methodParam: Int): ActivityInfo? {
+        return try {
+            getPackageManager().getReceiverInfo(param, flags, methodParam)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            throw VmException("pms getActivityInfo case:" + e.message)
+        }
+    }
+
+    @JvmStatic
+    fun getPackageList(runMode: String?, eBzId: Int, taskId: Long): List<*>? {
+        return try {
+            // A result that is not a ResolveResult yields null, as does any failure.
+            val resolveResult = getPackageManager().getPackageState(runMode, eBzId, taskId) as? ResolveResult
+            resolveResult?.methodResult
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getApplicationInfo(packageName: String, methodResult: Long, userId: Int): ApplicationInfo? {
+        return try {
+            getPackageManager().getApplicationInfo(packageName, methodResult, userId)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            // Logged as well as printed, then mapped to null like a missing package.
+            LogUtils.log(ServiceLocator.get(LogService::class.java) as LogService, "i1", "VM_PM: getApplication has crash: " + e.message, e, 8)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getPermissionInfo(name: String?, methodResult: Long): PermissionInfo? {
+        return try {
+            getPackageManager().getPermissionInfo(name, methodResult)
+        } catch (e: RemoteException) {
+            val errorCode = VmException.ERROR_CODE
+            // Rethrown through ExceptionWrapper.wrap instead of VmException.
+            throw ExceptionWrapper.wrap(e)
+        }
+    }
+
+    @JvmStatic
+    fun queryIntentActivities(intent: Intent, resolvedType: String?, flag: Long, userId: Int): MutableList<ResolveInfo>? {
+        return try {
+            // Any Exception becomes VmException with its cause, including NullPointerException
+            // when the service is missing.
+            getPackageManager().queryIntentReceivers(intent, resolvedType, flag, userId)
+        } catch (e: Exception) {
+            throw VmException("pms queryIntentActivities case:" + e.message, e)
+        }
+    }
+}
