@@ -2,15 +2,18 @@ package app.bootstrap;
 
 import android.app.Application;
 
-import sdk.SdkSetup;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import app.route.RouteTables;
 
 public class AppBootstrap {
     public static void init(boolean enable, Application app) {
         // When enabled, logging and debug are switched on before SDK init runs.
         if (enable) {
-            SdkSetup.enableLogging();
-            SdkSetup.enableDebug();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        SdkSetup.init(app);
+        ARouter.init(app);
+        RouteTables.register();
     }
 }

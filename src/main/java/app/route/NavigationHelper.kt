@@ -3,6 +3,7 @@ package app.route
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
 import com.example.common_moudle.R
 
 /**
@@ -18,7 +19,7 @@ object NavigationHelper {
         // Route paths and extra keys are matched by string, so renaming one here must be mirrored
         // where it is read. A null toast is still put as an extra. Every route in this object adds
         // FLAG_ACTIVITY_NO_ANIMATION.
-        s.a_2.j().d("/module_login/login")
+        ARouter.getInstance().build("/module_login/login")
             .withString("toast", toast)
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .navigation()
@@ -28,7 +29,7 @@ object NavigationHelper {
      * 打开主页
      */
     fun openMain() {
-        s.a_2.j().d("/module_main/main")
+        ARouter.getInstance().build("/module_main/main")
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .navigation()
     }
@@ -50,7 +51,7 @@ object NavigationHelper {
     ) {
         // Only the fragment's class name is sent, so the passed instance and its own arguments do
         // not reach the target. Data must go through bundle under "params".
-        s.a_2.j().d("/module/common_activity")
+        ARouter.getInstance().build("/module/common_activity")
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .withInt("stateBarBg", stateBarBg)
             .withInt("titleBg", titleBg)
@@ -65,7 +66,7 @@ object NavigationHelper {
      * @param content 提示内容
      */
     fun openInstallStatus(content: String) {
-        s.a_2.j().d("/module_login/login_install_status")
+        ARouter.getInstance().build("/module_login/login_install_status")
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .withString("content", content)
             .navigation()
@@ -75,7 +76,7 @@ object NavigationHelper {
      * 打开权限授权对话框
      */
     fun openPermissionDialog() {
-        s.a_2.j().d("/module_main/permission_dialog")
+        ARouter.getInstance().build("/module_main/permission_dialog")
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .navigation()
     }
@@ -86,7 +87,7 @@ object NavigationHelper {
      * @param url 网页地址
      */
     fun openPrivacyWeb(title: String, url: String) {
-        s.a_2.j().d("/module_main/privacy_web")
+        ARouter.getInstance().build("/module_main/privacy_web")
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .withString("title", title)
             .withString("url", url)

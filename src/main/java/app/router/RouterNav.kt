@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.example.mylibrary.R
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * Route strings and extra keys must match what the target screens register and read.

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ld.base.arch.base.android.BaseApplication;
+import com.blankj.utilcode.util.Utils;
 
 public class DisplayUtils {
 	public static int measureSize(int measureSpec, int defaultSize) {
@@ -63,19 +63,19 @@ public class DisplayUtils {
 	}
 
 	public static DisplayMetrics getDisplayMetrics2() {
-		return BaseApplication.getApplicationInstance().getResources().getDisplayMetrics();
+		return Utils.getApp().getResources().getDisplayMetrics();
 	}
 
 	public static int getStatusBarHeight() {
 		boolean hasResource = false;
-		Resources resources = BaseApplication.getApplicationInstance().getResources();
+		Resources resources = Utils.getApp().getResources();
 		int resourceId;
 		if ((resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")) > 0) {
 			hasResource = true;
 		}
 
 		if (hasResource) {
-			resources = BaseApplication.getApplicationInstance().getResources();
+			resources = Utils.getApp().getResources();
 			return resources.getDimensionPixelSize(resourceId);
 		} else {
 			return 20;
@@ -84,7 +84,7 @@ public class DisplayUtils {
 
 	public static int getStatusBarHeightAlt() {
 		Resources resources;
-		return (resources = BaseApplication.getApplicationInstance().getResources()).getDimensionPixelSize(resources.getIdentifier(
+		return (resources = Utils.getApp().getResources()).getDimensionPixelSize(resources.getIdentifier(
 			"status_bar_height", "dimen", "android"));
 	}
 

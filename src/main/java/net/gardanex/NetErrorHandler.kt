@@ -9,7 +9,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import netbase.ServerConfigSource
+import net.torranor.ServerConfigSource
 import netbase.Toaster
 import org.json.JSONException
 import retrofit2.HttpException

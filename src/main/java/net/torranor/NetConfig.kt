@@ -111,7 +111,8 @@ open class NetConfig(builder: Builder) {
          * Takes a non-null value, though baseUrl stays null if this is never called.
          */
         fun withBaseUrl(baseUrl: String): Builder {
-            this.baseUrl = baseUrl
+            // The "app.base.url" setting points the app at another server, e.g. one on this machine.
+            this.baseUrl = System.getProperty("app.base.url", baseUrl)
             return this
         }
 

@@ -3,7 +3,7 @@ package app.network.retrofit
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ld.network.base.OkhttpClientHelper
-import config.ServerConfigSource
+import net.torranor.ServerConfigSource
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory

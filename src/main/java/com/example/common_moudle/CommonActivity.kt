@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.base3.PageViewModel
 import app.common.SmileLog
-import app.ui.StatusBarUtils
+import statusbar.StatusBarUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.databinding.ActivityCommonBinding
 import com.ld.base.arch.base.android.ViewBindingActivity

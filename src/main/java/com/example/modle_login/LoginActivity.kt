@@ -14,10 +14,10 @@ import com.ld.base.arch.base.android.ViewBindingActivity
 import com.ld.sdk.account.entry.info.Session
 import app.common.SmileLog
 import app.common.ToastHelper
-import config.ServerConfigSource
+import net.torranor.ServerConfigSource
 import app.event.EventBus
 import app.patch.AuthHeaderInterceptor
-import prefs.PrefUtils
+import com.blankj.utilcode.util.SPUtils as PrefUtils
 import app.route.FragmentRouter
 import app.route.NavigationHelper
 import social.SocialLogin

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import util.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.home.binding.FragmentLocalAppBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.view.ArticleTabTitleView

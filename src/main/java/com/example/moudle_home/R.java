@@ -1,7 +1,7 @@
 package com.example.moudle_home;
 
 public final class R {
-    public static final class ViewId {
+    public static final class id {
         public static int addApp = 2131230815;
         public static int addVa = 2131230816;
         public static int adder = 2131230818;
@@ -47,6 +47,7 @@ public final class R {
         public static int next = 2131231270;
         public static int note = 2131231277;
         public static int number = 2131231285;
+        public static int open_va = 2131231245;
         public static int running_state = 2131231374;
         public static int rv_apps = 2131231375;
         public static int search = 2131231389;
@@ -64,7 +65,7 @@ public final class R {
         public static int version = 2131231629;
         public static int view_pager = 2131231638;
 
-        private ViewId() {
+        private id() {
         }
     }
 
@@ -104,6 +105,7 @@ public final class R {
         public static int bg_add_va = 2131165306;
         public static int bg_empty_list = 2131165312;
         public static int bg_home = 2131165314;
+        public static int bg_title_home = 2131165317;
         public static int ic_add = 2131165344;
         public static int ic_add_app = 2131165345;
         public static int ic_batch_add = 2131165347;
@@ -115,13 +117,14 @@ public final class R {
         public static int ic_delete = 2131165367;
         public static int ic_delete_app = 2131165368;
         public static int ic_enable_batch_delete = 2131165370;
+        public static int ic_gms = 2131165360;
         public static int ic_google = 2131165374;
         public static int ic_guide_one = 2131165378;
         public static int ic_guide_two = 2131165379;
         public static int ic_home_ad = 2131165381;
         public static int ic_hot_app = 2131165382;
         public static int ic_indicator = 2131165383;
-        public static int ic_modify_name = 2131165393;
+        public static int ic_modify_name = 2131165394;
         public static int ic_open_va = 2131165406;
         public static int ic_search = 2131165412;
         public static int ic_stop = 2131165419;
@@ -134,19 +137,19 @@ public final class R {
     }
 
     public static final class color {
-        public static int color_1EBC86 = 2131034162;
+        public static int color_1EBC86 = 2131034163;
         public static int color_979797 = 2131034168;
         public static int color_99FFEB53 = 2131034171;
-        public static int color_E1F5EF = 2131034182;
-        public static int color_EFEFEF = 2131034185;
-        public static int color_f5f5f5 = 2131034197;
+        public static int color_E1F5EF = 2131034186;
+        public static int color_EFEFEF = 2131034201;
+        public static int color_f5f5f5 = 2131034184;
 
         private color() {
         }
     }
 
     public static final class anim {
-        public static int anim_new_app_add = 2130771980;
+        public static int anim_new_app_add = 2130837516;
 
         private anim() {
         }

@@ -1,7 +1,7 @@
 package com.example.moudle_mine;
 
 public final class R {
-    public static final class ViewId {
+    public static final class id {
         public static int Rl_exit_login = 2131230739;
         public static int Rl_modification_password = 2131230740;
         public static int Rl_modification_password_phone = 2131230741;
@@ -23,12 +23,13 @@ public final class R {
         public static int feed_back_img_list = 2131231026;
         public static int feed_back_list = 2131231027;
         public static int header = 2131231063;
+        public static int ic_question = 2131231048;
         public static int icon_header = 2131231077;
         public static int ig_icon = 2131231079;
         public static int img = 2131231089;
         public static int img_header = 2131231090;
         public static int img_header_progress = 2131231091;
-        public static int inout_count = 2131231100;
+        public static int inout_count = 2131231101;
         public static int line = 2131231132;
         public static int line_input_verification = 2131231135;
         public static int mesg = 2131231209;
@@ -70,11 +71,12 @@ public final class R {
         public static int wexin_img = 2131231652;
         public static int wx_arrow = 2131231664;
 
-        private ViewId() {
+        private id() {
         }
     }
 
     public static final class layout {
+        public static int dialog_connect = 2131427385;
         public static int dialog_modify_nickname = 2131427387;
         public static int fragment_about_me = 2131427396;
         public static int fragment_change_pwd = 2131427401;
@@ -101,7 +103,9 @@ public final class R {
 
     public static final class drawable {
         public static int bg_dialog_bt = 2131165310;
+        public static int bg_mine = 2131165315;
         public static int bg_unable_dialog_bt = 2131165320;
+        public static int bg_user_info = 2131165323;
         public static int default_header = 2131165334;
         public static int dialog_new_tip = 2131165341;
         public static int ic_ad = 2131165343;
@@ -119,7 +123,8 @@ public final class R {
         public static int ic_select_img = 2131165414;
         public static int ic_setting_more = 2131165415;
         public static int ic_sevice = 2131165416;
-        public static int image_uploading_style_progressbar = 2131165428;
+        public static int ic_white_arrow = 2131165397;
+        public static int image_uploading_style_progressbar = 2131165436;
         public static int ld_dialog_base_close_img = 2131165434;
         public static int qq_conect = 2131165616;
 
@@ -132,9 +137,9 @@ public final class R {
         public static int color_979797 = 2131034168;
         public static int color_999999 = 2131034170;
         public static int color_BEBEBE = 2131034179;
-        public static int color_DADADA = 2131034181;
-        public static int color_EFEFEF = 2131034185;
-        public static int color_f5f5f5 = 2131034197;
+        public static int color_DADADA = 2131034183;
+        public static int color_EFEFEF = 2131034201;
+        public static int color_f5f5f5 = 2131034184;
 
         private color() {
         }

@@ -3,45 +3,45 @@ package com.ld.base;
 public final class R {
 
     public static final class anim {
-        public static int loading = 2130772003;
+        public static int loading = 2130837539;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static int immersionBar = 2130903683;
-        public static int internal_instance = 2130903693;
-        public static int leftSrc = 2130903813;
-        public static int max = 2130903907;
-        public static int rightSrc = 2130904073;
-        public static int rightTitle = 2130904074;
-        public static int roundColor = 2130904082;
-        public static int roundProgressColor = 2130904084;
-        public static int roundWidth = 2130904085;
-        public static int shadow = 2130904101;
-        public static int showBottomDivider = 2130904121;
-        public static int style = 2130904241;
-        public static int subtitle = 2130904248;
-        public static int textColor = 2130904337;
-        public static int textIsDisplayable = 2130904350;
-        public static int textSize = 2130904356;
-        public static int title = 2130904394;
-        public static int topbar_left_back_drawable_id = 2130904419;
-        public static int topbar_left_padding = 2130904420;
-        public static int topbar_right_padding = 2130904421;
-        public static int topbar_subtitle_bold = 2130904422;
-        public static int topbar_subtitle_color = 2130904423;
-        public static int topbar_subtitle_text_size = 2130904424;
-        public static int topbar_text_btn_bold = 2130904425;
-        public static int topbar_text_btn_color = 2130904426;
-        public static int topbar_text_btn_padding_horizontal = 2130904427;
-        public static int topbar_text_btn_size = 2130904428;
-        public static int topbar_title_bold = 2130904429;
-        public static int topbar_title_color = 2130904430;
-        public static int topbar_title_container_padding_horizontal = 2130904431;
-        public static int topbar_title_gravity = 2130904432;
-        public static int topbar_title_text_size = 2130904433;
+        public static int immersionBar = 2130772611;
+        public static int internal_instance = 2130772621;
+        public static int leftSrc = 2130772741;
+        public static int max = 2130772835;
+        public static int rightSrc = 2130773001;
+        public static int rightTitle = 2130773002;
+        public static int roundColor = 2130773010;
+        public static int roundProgressColor = 2130773012;
+        public static int roundWidth = 2130773013;
+        public static int shadow = 2130773029;
+        public static int showBottomDivider = 2130773049;
+        public static int style = 2130773169;
+        public static int subtitle = 2130773176;
+        public static int textColor = 2130773265;
+        public static int textIsDisplayable = 2130773278;
+        public static int textSize = 2130773284;
+        public static int title = 2130773322;
+        public static int topbar_left_back_drawable_id = 2130773347;
+        public static int topbar_left_padding = 2130773348;
+        public static int topbar_right_padding = 2130773349;
+        public static int topbar_subtitle_bold = 2130773350;
+        public static int topbar_subtitle_color = 2130773351;
+        public static int topbar_subtitle_text_size = 2130773352;
+        public static int topbar_text_btn_bold = 2130773353;
+        public static int topbar_text_btn_color = 2130773354;
+        public static int topbar_text_btn_padding_horizontal = 2130773355;
+        public static int topbar_text_btn_size = 2130773356;
+        public static int topbar_title_bold = 2130773357;
+        public static int topbar_title_color = 2130773358;
+        public static int topbar_title_container_padding_horizontal = 2130773359;
+        public static int topbar_title_gravity = 2130773360;
+        public static int topbar_title_text_size = 2130773361;
 
         private attr() {
         }
@@ -65,10 +65,10 @@ public final class R {
         public static int color_white40 = 2131034194;
         public static int color_white5 = 2131034195;
         public static int color_white55 = 2131034196;
-        public static int color_white60 = 2131034197;
+        public static int color_white60 = 2131034211;
         public static int color_white70 = 2131034198;
         public static int color_white80 = 2131034199;
-        public static int color_white90 = 2131034200;
+        public static int color_white90 = 2131034204;
         public static int default_shadow_color = 2131034202;
         public static int default_shadowback_color = 2131034203;
         public static int mui_config_color_separator = 2131034875;
@@ -2086,12 +2086,12 @@ public final class R {
     }
 
     public static final class drawable {
-        public static int ic_gallery = 2131165359;
+        public static int ic_gallery = 2131165364;
         public static int ic_gray_arrow_right = 2131165361;
         public static int ic_square_close = 2131165392;
         public static int ic_topbar_left_back = 2131165393;
         public static int icon_default_net = 2131165399;
-        public static int ld_loading_black = 2131165408;
+        public static int ld_loading_black = 2131165409;
         public static int ld_user_data_loading_1 = 2131165424;
         public static int ld_user_data_loading_2 = 2131165425;
         public static int ld_user_data_loading_3 = 2131165426;
@@ -2148,7 +2148,7 @@ public final class R {
     public static final class layout {
         public static int brvah_quick_view_load_more = 2131427365;
         public static int engine_common_banner_item = 2131427391;
-        public static int engine_corner_banner_item = 2131427392;
+        public static int engine_corner_banner_item = 2131427393;
         public static int view_loading = 2131427517;
 
         private layout() {
@@ -2156,7 +2156,7 @@ public final class R {
     }
 
     public static final class mipmap {
-        public static int ic_loading = 2131623940;
+        public static int ic_loading = 2131623941;
 
         private mipmap() {
         }

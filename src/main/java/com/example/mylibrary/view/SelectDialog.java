@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.j2_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.mylibrary.R;
 import com.ruffian.library.widget.RCheckBox;
 import com.ruffian.library.widget.RLinearLayout;
@@ -258,9 +258,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
-        // rlContent is fixed at 320 dp wide, wrapping its height and centred, only when j2_2.p()
+        // rlContent is fixed at 320 dp wide, wrapping its height and centred, only in landscape
         // is true and its params are FrameLayout params.
-        if (j2_2.p()) {
+        if (ScreenUtils.isLandscape()) {
             ViewGroup.LayoutParams rlContentLp = rlContent.getLayoutParams();
             if(rlContentLp instanceof  FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rlContentLp;

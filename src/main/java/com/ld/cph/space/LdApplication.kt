@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleOwner
 import account.login.helper.LoginHelper
-import bootstrap.AppBootstrap
-import com.blankj.utilcode.util.x1_2
+import app.bootstrap.AppBootstrap
+import com.blankj.utilcode.util.ProcessUtils
 import com.example.common_moudle.AppConstants
 import com.example.common_moudle.tinker.base.BaseTinkerApplication
 import com.example.modle_login.LoginManager
@@ -28,7 +28,7 @@ import me.kang.virtual.export.VirtualBoxCore
 import okhttp3.OkHttpClient
 import app.patch.AuthHeaderInterceptor
 import app.route.NavigationHelper
-import server.ServerConfigSource
+import net.torranor.ServerConfigSource
 import settings.AppSettings
 import app.update.OkHttpConnection
 import app.update.TinkerHelper
@@ -58,7 +58,7 @@ class LdApplication(
 
     override fun onCreate() {
         super.onCreate()
-        AppBootstrap.setup(false, application)
+        AppBootstrap.init(false, application)
         initNetWork()
         AppSettings.init(application)
         // A non-empty region skips the user agreement wait and initialises straight away.
@@ -146,8 +146,8 @@ class LdApplication(
         if (!RuntimeUtil.isSafeEnv()) {
             System.loadLibrary("msaoaidsec")
         }
-        // Login is initialised only when x1_2.g() returns true.
-        if (x1_2.g()) {
+        // Login is initialised only in the main process.
+        if (ProcessUtils.isMainProcess()) {
             initLogin()
         }
     }

@@ -22,7 +22,7 @@ import app.common.AgreementUrls
 import app.common.ApkFileUtils
 import app.common.SmileLog
 import app.route.NavigationHelper
-import agreement.AgreementChecker
+import config.PermissionChecker as AgreementChecker
 import prefs.PrefStore
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class PermissionDialogActivity :
         val indext1 = des.indexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                openWebView("隐私政策", AgreementUrls.getPrivacy())
+                openWebView("隐私政策", AgreementUrls.getPrivacyUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -63,7 +63,7 @@ class PermissionDialogActivity :
         val indext2 = des.lastIndexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                openWebView("星河用户协议", AgreementUrls.getAgreement())
+                openWebView("星河用户协议", AgreementUrls.getUserAgreementUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -145,7 +145,7 @@ class PermissionDialogActivity :
         val indext1 = des.indexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                openWebView("隐私政策", AgreementUrls.getPrivacy())
+                openWebView("隐私政策", AgreementUrls.getPrivacyUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -158,7 +158,7 @@ class PermissionDialogActivity :
         val indext2 = des.lastIndexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                openWebView("星河用户协议", AgreementUrls.getAgreement())
+                openWebView("星河用户协议", AgreementUrls.getUserAgreementUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -4,13 +4,13 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int next_enter = 0x7f01002d;
+        public static int next_enter = 0x7f02002d;
 
-        public static int next_exit = 0x7f01002e;
+        public static int next_exit = 0x7f02002e;
 
-        public static int pre_enter = 0x7f010030;
+        public static int pre_enter = 0x7f020030;
 
-        public static int pre_exit = 0x7f010031;
+        public static int pre_exit = 0x7f020031;
     }
 
     public static final class color {
@@ -87,6 +87,8 @@ public final class R {
         private id() {}
 
         public static int bottom_nav = 0x7f080086;
+
+        public static int btn = 0x7f080084;
 
         public static int btn_login = 0x7f0800b1;
 
@@ -185,6 +187,8 @@ public final class R {
         public static int ic_yun_phone_not_select = 0x7f0e000a;
 
         public static int ic_yun_phone_select = 0x7f0e000b;
+
+        public static int logo = 0x7f0e000c;
     }
 
     public static final class string {

@@ -18,7 +18,9 @@ import com.ld.sdk.account.api.AccountFileSystem
 import com.ld.sdk.account.entry.info.Session
 
 import config.PermissionChecker
-import config.PolicyUrls
+import prefs.PrefStore
+import com.jeremyliao.liveeventbus.LiveEventBus
+import app.common.AgreementUrls
 
 import app.router.RouterNav
 
@@ -67,7 +69,7 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
                 firstStart = htmlText.lastIndexOf(keyword)
                 val agreementSpan2 = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        openWebView("星河用户协议", PolicyUrls.getAgreement())
+                        openWebView("星河用户协议", AgreementUrls.getUserAgreementUrl())
                     }
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
@@ -85,6 +87,13 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
             setSpannableContent(spannableString)
             setRightText("同意并继续")
             setLeftText("不同意")
+            // Agreeing records it and lets the application finish its start; refusing closes the app.
+            setRightClickListener {
+                PrefStore.getInstance().putBoolean("isShowDialog", false)
+                LiveEventBus.get<Boolean>("is_agree_user_agreement").post(true)
+                navigateNext()
+            }
+            setLeftClickListener { finish() }
             // Back and outside taps cannot close the dialog, so only its two buttons end it.
             setCancelable(false)
             show()

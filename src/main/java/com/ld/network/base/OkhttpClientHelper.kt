@@ -3,7 +3,7 @@ package com.ld.network.base
 import com.ld.network.logging.Level
 import com.ld.sdk.common.http.OkHttpDns
 import net.logging.LoggingInterceptor
-import source.ServerConfigSource
+import net.torranor.ServerConfigSource
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 

@@ -15,5 +15,5 @@ open class ApiResponse<T>(
     /**
      * Falls back to 0 without a net config; a null code never succeeds.
      */
-    fun isSuccess() = code == (ServerConfigSource.getNetConfig()?.getSucceedCode() ?: 0)
+    fun isSuccess() = code == (ServerConfigSource.getNetConfig()?.succeedCode ?: 0)
 }

@@ -3,12 +3,12 @@ package com.ld.verify.library;
 public final class R {
 
     public static final class drawable {
-        public static int ld_toast_layout_bg = 0x7f0700ef;
+        public static int ld_toast_layout_bg = 0x7f0700fb;
         public static int ld_verify_dialog_close = 0x7f0700f8;
-        public static int ld_verify_refresh_code = 0x7f0700fa;
+        public static int ld_verify_refresh_code = 0x7f0700fd;
         public static int ld_verify_edittext_bg = 0x7f0700f9;
         public static int ld_dialog_base_bg = 0x7f0700dd;
-        public static int ld_loading_black = 0x7f0700e0;
+        public static int ld_loading_black = 0x7f0700e1;
         public static int ld_user_data_loading_1 = 0x7f0700f0;
         public static int ld_user_data_loading_2 = 0x7f0700f1;
         public static int ld_user_data_loading_3 = 0x7f0700f2;
@@ -31,11 +31,11 @@ public final class R {
         public static int submit_btn = 0x7f0802ba;
         public static int ld_verify_dialog_loading_img = 0x7f080179;
         public static int refresh_layout = 0x7f080244;
-        public static int close_dialog = 0x7f0800ca;
+        public static int close_dialog = 0x7f0800cb;
         public static int big_img_verify_layout = 0x7f08007a;
-        public static int cancel_btn = 0x7f0800b4;
-        public static int small_img_verify_img = 0x7f08028f;
-        public static int small_img_refresh_layout = 0x7f08028e;
+        public static int cancel_btn = 0x7f0800b5;
+        public static int small_img_verify_img = 0x7f080292;
+        public static int small_img_refresh_layout = 0x7f080291;
         public static int root_layout = 0x7f080252;
         public static int toast_layout = 0x7f0802e8;
         public static int desc_tv = 0x7f0800f0;

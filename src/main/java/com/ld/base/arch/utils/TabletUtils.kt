@@ -1,12 +1,12 @@
 package com.ld.base.arch.utils
 
-import com.blankj.utilcode.util.a2_2
-import com.blankj.utilcode.util.d0_2
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.DeviceUtils
 import kotlin.LazyThreadSafetyMode
 
 object TabletUtils {
-    val isEmulator: Boolean by lazy(LazyThreadSafetyMode.NONE) { d0_2.y() }
-    val romInfo: a2_2.a_2 by lazy(LazyThreadSafetyMode.NONE) { a2_2.c() }
+    val isEmulator: Boolean by lazy(LazyThreadSafetyMode.NONE) { DeviceUtils.isEmulator() }
+    val romInfo: RomUtils.RomInfo by lazy(LazyThreadSafetyMode.NONE) { RomUtils.getRomInfo() }
 
     @JvmStatic
     fun init() {
@@ -14,11 +14,11 @@ object TabletUtils {
 
     @JvmStatic
     fun isTablet(): Boolean {
-        val isTablet = d0_2.B()
+        val isTablet = DeviceUtils.isTablet()
         return if (isTablet) {
-            // A ROM whose d() equals "asus" (case ignored) is reported as not a tablet even when
+            // A ROM whose name equals "asus" (case ignored) is reported as not a tablet even when
             // the check says it is. Every other case keeps that check's result.
-            if ("asus".equals(romInfo.d(), true)) {
+            if ("asus".equals(romInfo.name, true)) {
                 false
             } else if (isEmulator) {
                 true

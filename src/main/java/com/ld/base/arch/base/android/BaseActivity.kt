@@ -13,15 +13,15 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.locale.BundleUtils
-import com.blankj.utilcode.util.o0_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.R
 import com.ld.base.arch.utils.LdEventStack
 import com.ld.base.arch.utils.LoadingDialog
 import com.ld.base.arch.utils.TabletUtils
 import com.ld.base.arch.utils.ToastUtils2
-import io.reactivex.disposables.b_2
-import io.reactivex.rxjava3.disposables.d_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable as Disposable3
 import java.lang.reflect.ParameterizedType
 import statusbar.StatusBarUtils
 import kotlinx.coroutines.Dispatchers
@@ -30,23 +30,23 @@ import kotlinx.coroutines.launch
 import me.jessyan.autosize.AutoSizeCompat
 
 abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), ActivityDelegate {
-    var disposables: io.reactivex.disposables.a_2? = null
-    var rxDisposables: io.reactivex.rxjava3.disposables.a_2? = null
+    var disposables: io.reactivex.disposables.CompositeDisposable? = null
+    var rxDisposables: io.reactivex.rxjava3.disposables.CompositeDisposable? = null
     var mRootView: View? = null
     val mViewModel: VM by lazy { ViewModelProvider(this)[getViewModelClass()] }
     var loadingDialog: LoadingDialog? = null
         private set
 
-    open fun addDisposable(disposable: b_2?) {
-        if (disposables == null) disposables = io.reactivex.disposables.a_2()
+    open fun addDisposable(disposable: Disposable?) {
+        if (disposables == null) disposables = io.reactivex.disposables.CompositeDisposable()
         // A null disposable throws here. The container is created on first use and again after
         // disposeAll.
-        disposables?.b(disposable!!)
+        disposables?.add(disposable!!)
     }
 
-    open fun addRxDisposable(disposable: d_2) {
-        if (rxDisposables == null) rxDisposables = io.reactivex.rxjava3.disposables.a_2()
-        rxDisposables?.b(disposable)
+    open fun addRxDisposable(disposable: Disposable3) {
+        if (rxDisposables == null) rxDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+        rxDisposables?.add(disposable)
     }
 
     fun hideLoading() {
@@ -147,7 +147,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
         runCatching {
             // onBaseContextAttached receives the raw newBase, not the localized and themed
             // wrapper.
-            val localizedContext = o0_2.h(newBase)
+            val localizedContext = LanguageUtils.attachBaseContext(newBase)
             val themedContext = ConfigOverrideThemeWrapper(
                 localizedContext, R.style.Base_Theme_Appcompat_Empty
             )

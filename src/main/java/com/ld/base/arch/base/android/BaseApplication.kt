@@ -2,7 +2,7 @@ package com.ld.base.arch.base.android
 
 import android.app.Application
 import android.content.Context
-import com.blankj.utilcode.util.x1_2
+import com.blankj.utilcode.util.ProcessUtils
 
 abstract class BaseApplication : Application() {
 
@@ -16,7 +16,7 @@ abstract class BaseApplication : Application() {
         instance = this
         initAllProcess()
         // initAllProcess runs on every start, but init only when this check passes.
-        if (x1_2.g()) {
+        if (ProcessUtils.isMainProcess()) {
             init()
         }
     }
