@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import net.torranor.ServerConfigSource
-import netbase.Toaster
+import com.ld.base.arch.utils.ToastUtils2 as Toaster
 import org.json.JSONException
 import retrofit2.HttpException
 

@@ -9,8 +9,6 @@ class ServerConfigSource private constructor() {
     var config: NetConfig? = null
     var context: Context? = null
 
-    fun getConfig(): NetConfig? = config
-
     companion object {
         @JvmStatic
         val instance = ServerConfigSource()

@@ -54,7 +54,7 @@ class RetrofitClient private constructor() {
             val existClient = clients[baseUrl]
             if (existClient != null) return existClient
             val retrofitClient = RetrofitClient()
-            val okHttpClient = OkhttpClientHelper.instance.okHttpClient
+            val okHttpClient = OkhttpClientHelper.getInstance().getOkHttpClient()
             // Retrofit also throws if baseUrl has a path that does not end in '/'.
             val retrofit = Retrofit.Builder()
                 .client(okHttpClient)
@@ -79,7 +79,7 @@ class RetrofitClient private constructor() {
             val existClient = rxClients[baseUrl]
             if (existClient != null) return existClient
             val retrofitClient = RetrofitClient()
-            val okHttpClient = OkhttpClientHelper.instance.okHttpClient
+            val okHttpClient = OkhttpClientHelper.getInstance().getOkHttpClient()
             rxClients[baseUrl] = retrofitClient
             val retrofit = Retrofit.Builder().client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -140,6 +140,22 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 
 
 
+    public SelectDialog setConfirmText(String confirmText) {
+        return setRightText(confirmText);
+    }
+
+    public SelectDialog setCancelText(String cancelText) {
+        return setLeftText(cancelText);
+    }
+
+    public SelectDialog setOnConfirmClickListener(View.OnClickListener listener) {
+        return setRightClickListener(listener);
+    }
+
+    public SelectDialog setOnCancelClickListener(View.OnClickListener listener) {
+        return setLeftClickListener(listener);
+    }
+
     public SelectDialog setShowNotHint(boolean showNotHint) {
         this.showNotHint = showNotHint;
         return this;

@@ -9,14 +9,14 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.AppUtils
 import com.example.common_moudle.tinker.base.BaseTinkerApplication
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_home.gms.GmsInstaller
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.arch.base.android.ViewBindingActivity
 import app.ui.binding.ActivityPermissionDialogBinding
-import com.ld.cph.space.viewmodel.MainHomeViewModel
+import com.ld.cph.space.viewmodel.HomeViewModel as MainHomeViewModel
 import com.tencent.bugly.crashreport.CrashReport
 import app.common.AgreementUrls
 import app.common.ApkFileUtils
@@ -78,7 +78,7 @@ class PermissionDialogActivity :
         binding.tvAuth.movementMethod = LinkMovementMethod.getInstance()
 
         binding.tvDisAgreement.setOnClickListener {
-            i_2.a()
+            AppUtils.exitApp()
         }
         binding.tvAgreement.setOnClickListener {
             // The GMS install runs in the background and is not awaited, so agreement and finish()
@@ -122,7 +122,7 @@ class PermissionDialogActivity :
         // Not cancelable, so outside taps cannot dismiss it and a button must be chosen.
         selectDialog.setCancelable(false)
         selectDialog.setOnCancelClickListener {
-            i_2.a()
+            AppUtils.exitApp()
         }
         selectDialog.setOnConfirmClickListener {
             showAgreementDialog()
@@ -200,7 +200,7 @@ class PermissionDialogActivity :
     companion object {
         fun agreeUserAgreement() {
             PrefStore.getInstance().putBoolean("isShowDialog", false)
-            LiveEventBus.get("is_agree_user_agreement").post(true)
+            LiveEventBus.get<Boolean>("is_agree_user_agreement").post(true)
             // Crash reporting starts here, so it runs only after the user has agreed.
             CrashReport.initCrashReport(
                 BaseTinkerApplication.getInstance().getApplication(),

@@ -18,12 +18,12 @@ class OkhttpClientHelper {
     private val okHttpClientLazy = lazy {
         OkHttpClient.Builder().apply {
             // Interceptors run in the order the config lists them.
-            ServerConfigSource.instance.getConfig()?.interceptors?.forEach {
+            ServerConfigSource.instance.config?.interceptors?.forEach {
                 addInterceptor(it)
             }
             // Stored in the companion, so the configured value replaces the shared default. A null
             // config keeps 30.
-            connectTimeoutSeconds = ServerConfigSource.instance.getConfig()?.connectTimeout ?: connectTimeoutSeconds
+            connectTimeoutSeconds = ServerConfigSource.instance.config?.connectTimeout ?: connectTimeoutSeconds
         }.connectTimeout(connectTimeoutSeconds.toLong(), TimeUnit.SECONDS)
             .readTimeout(READ_TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
             .dns(OkHttpDns())

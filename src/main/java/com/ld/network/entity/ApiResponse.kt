@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * 请求后解析的格式
  */
-open class ApiResponse<T>(
+open class ApiResponse<out T>(
     open val data: T? = null,
     open val code: Int? = null,
     open val msg: String? = null,

@@ -13,7 +13,7 @@ class MainModel : BaseModel() {
      * Created on first use and shared by both requests.
      */
     val mService by lazy {
-        RetrofitClient.getClients().createService(VersionApi::class.java)
+        RetrofitClient.getDefaultClient().createService(VersionApi::class.java)
     }
 
     /**

@@ -86,8 +86,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
     }
 
     open fun initContentView() {
-        if (getLayoutId() != 0) {
-            setContentView(getLayoutId())
+        if (layoutId != 0) {
+            setContentView(layoutId)
             // The first child of the decor view is the inflated layout. When the layout id is 0,
             // mRootView stays null.
             mRootView = (window.decorView as ViewGroup).getChildAt(0)
@@ -207,9 +207,9 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
         initContentView()
         applyStatusBarView()
         initDefaults()
-        initViews()
-        initData(savedInstanceState)
-        initListeners()
+        initView(savedInstanceState)
+        initData()
+        initObserver()
         observeToastEvents()
     }
 

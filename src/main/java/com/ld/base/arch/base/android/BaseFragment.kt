@@ -154,8 +154,8 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(),
     ): View? {
         // A layout id of 0 leaves rootView null, so the fragment gets no view unless it was
         // inflated before.
-        if (getLayoutId() != 0) {
-            rootView = LayoutInflater.from(context).inflate(getLayoutId(), container, false)
+        if (layoutId != 0) {
+            rootView = LayoutInflater.from(context).inflate(layoutId, container, false)
         }
         return rootView
     }
@@ -164,9 +164,9 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(),
         // Subclass hooks run in this fixed order: title bar, views, observers, data, then
         // listeners.
         initTitleBar(view)
-        initView()
+        initView(savedInstanceState)
         initObserver()
-        initData(savedInstanceState)
+        initData()
         initListener()
     }
 

@@ -59,7 +59,7 @@ abstract class ViewBindingActivity<VM : BaseViewModel<*>, VB : ViewBinding>(
             val filterTouched = isTouchOutsideEditText(currentFocusView, ev)
             if (filterTouched) {
                 // 隐藏软键盘
-                KeyboardUtils.j(this)
+                KeyboardUtils.hideSoftInput(this)
             }
         }
         // The event is always passed on, so hiding the keyboard never consumes the touch.
