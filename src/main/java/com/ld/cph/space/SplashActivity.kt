@@ -8,11 +8,11 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 import com.example.modle_login.AccountManager2
-import com.example.mylibrary.BaseApplication
+import com.example.common_moudle.tinker.base.BaseTinkerApplication
 import com.example.mylibrary.view.SelectDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.ld.base.arch.base.android.ViewBindingActivity
-import com.ld.cph.space.databinding.ActSplashBinding
+import app.ui.binding.ActSplashBinding
 import com.ld.cph.space.viewmodel.MineViewModel
 import com.ld.sdk.account.api.AccountFileSystem
 import com.ld.sdk.account.entry.info.Session
@@ -28,10 +28,10 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
     var session: Session? = null
 
     /**
-     * This runs when the object is built, before onCreate and onRestoreState. A blocked start
-     * finishes the activity and routes to the permission dialog.
+     * Runs in onCreate once the content view is set. A blocked start finishes the activity and
+     * routes to the permission dialog.
      */
-    init {
+    override fun initData() {
         if (PermissionChecker.shouldBlock()) {
             finish()
             RouterNav.toPermissionDialog()
@@ -109,11 +109,11 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
         startActivity(intent)
     }
 
-    override fun onShow() {
+    fun onShow() {
     }
 
     fun navigateNext() {
-        session = AccountFileSystem.getInstance().autoLoadUser(BaseApplication.getInstance())
+        session = AccountFileSystem.getInstance().autoLoadUser(BaseTinkerApplication.getsInstance())
         // Both a stored session and isLoggedIn are required; missing either goes to login. Both
         // branches finish the splash so Back does not return here.
         if (session != null && AccountManager2.getInstance().isLoggedIn()) {
@@ -125,7 +125,7 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
         }
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .fullScreen(false)
@@ -133,6 +133,6 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
             .init()
     }
 
-    override fun onDestroy2() {
+    fun onDestroy2() {
     }
 }

@@ -1,9 +1,9 @@
 package com.ld.cph.space.model;
 
-import com.ld.base.arch.base.android.BaseAndroidRepository;
+import com.ld.base.arch.base.android.BaseModel;
 
 /**
- * Adds nothing; all behaviour comes from BaseAndroidRepository.
+ * Adds nothing; all behaviour comes from BaseModel.
  */
-public final class SplashModel extends BaseAndroidRepository {
+public final class SplashModel extends BaseModel {
 }
