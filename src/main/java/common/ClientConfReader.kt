@@ -10,7 +10,7 @@ class ClientConfReader(private val file: File) {
     fun read(section: String, key: String): Any? {
         if (!file.canRead()) return null
         var current: String? = null
-        file.forEachLine { raw ->
+        for (raw in file.readLines()) {
             val line = raw.trim()
             when {
                 line.startsWith("[") && line.endsWith("]") -> current = line.substring(1, line.length - 1).trim()

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.example.common_moudle.tinker.base.BaseTinkerApplication;
 import com.tencent.tinker.lib.library.TinkerLoadLibrary;
 import com.tencent.tinker.lib.tinker.Tinker;
@@ -50,7 +50,7 @@ public class TinkerHelper {
     }
 
     public final boolean isSoInstalled() {
-        boolean result = SpUtil.getBoolean(BaseTinkerApplication.getsInstance(), installSoKey, false);
+        boolean result = SpUtil.getBoolean2(BaseTinkerApplication.getsInstance(), installSoKey, false);
         return result;
     }
 
@@ -141,7 +141,7 @@ public class TinkerHelper {
                                                 } else {
                                                     patchInstalling = true;
                                                 }
-                                                if (i0_2.h0(rootDir)) {
+                                                if (FileUtils.isFileExists(rootDir)) {
                                                     installDownloadedPatch();
                                                 } else {
                                                     Log.e(logTag,"线程名称:"+Thread.currentThread().getName());
