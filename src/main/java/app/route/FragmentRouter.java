@@ -16,7 +16,7 @@ public class FragmentRouter {
     //   Fragment 获取相关方法
     // =======================================================
 
-    public static Fragment getMineFragment() {
+    public static Fragment getMineFrag() {
         // Each getter pairs a route with the fully qualified class name that is used when the
         // router returns null. Keep both pointing at the same page when renaming either one.
         return resolveFragment(
@@ -27,7 +27,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getHomeFragment() {
+    public static Fragment getHomeFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.HomeRoutes.HOME)
@@ -36,7 +36,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getAboutMeFragment() {
+    public static Fragment getAboutMeFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.MineRoutes.ABOUT_ME)
@@ -45,7 +45,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getUserInfoFragment() {
+    public static Fragment getUserInfoFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.MineRoutes.USER_INFO)
@@ -54,7 +54,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getAddAppFragment() {
+    public static Fragment getAddAppFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.HomeRoutes.ADD_APP)
@@ -63,7 +63,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getLocalAppFragment() {
+    public static Fragment getLocalAppFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.HomeRoutes.LOCAL_APP)
@@ -72,7 +72,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getBatchAddFragment() {
+    public static Fragment getBatchAppFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.HomeRoutes.BATCH_ADD_APP)
@@ -81,7 +81,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getInstallPackageFragment() {
+    public static Fragment getInstallationPackageFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.HomeRoutes.INSTALL_PACKAGE)
@@ -90,7 +90,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getChangePwdFragment() {
+    public static Fragment getChangePwdFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.MineRoutes.CHANGE_PWD)
@@ -99,7 +99,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getTestMainFragment() {
+    public static Fragment getTestMainFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.TestRoutes.TEST_MAIN)
@@ -108,7 +108,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getForgetPwdFragment() {
+    public static Fragment getForgetPwdFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.LoginFeatureRoutes.FORGET_PWD)
@@ -117,7 +117,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getChangePwdWithPwdFragment() {
+    public static Fragment getChangePwdWithPwdFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.LoginFeatureRoutes.CHANGE_PWD_WITH_PWD)
@@ -126,7 +126,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getChangePwdWithCodeFragment() {
+    public static Fragment getChangePwdWithCodeFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.LoginFeatureRoutes.CHANGE_PWD_WITH_CODE)
@@ -135,7 +135,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getBindPhoneFragment() {
+    public static Fragment getBindPhoneFrag() {
         return resolveFragment(
                 (Fragment) ARouter.getInstance()
                         .build(app.route.FeatureRoutes.LoginFeatureRoutes.BIND_PHONE)
@@ -144,7 +144,7 @@ public class FragmentRouter {
         );
     }
 
-    public static Fragment getWebFragment(String title, String url) {
+    public static Fragment getWebFrag(String title, String url) {
         Fragment fragment = (Fragment) ARouter.getInstance()
                 .build(app.route.FeatureRoutes.FeatureCommonRoutes.MODULE_WEB)
                 .navigation();

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.example.common_moudle.view.ClickFilter
+import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.moudle_home.adapter.ApplistAdapter
 import com.example.moudle_home.databinding.FragHomeBinding
 import com.example.moudle_home.view.VaDialog

@@ -9,7 +9,7 @@ import app.common.ToastHelper
 import app.home.binding.FragmentInstallationPackageBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.bean.UploadFileInfo
-import com.example.common_moudle.view.ClickFilter
+import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.common_moudle.view.PermissionDialog
 import com.example.common_moudle.view.SelectDialog
 import com.example.moudle_home.adapter.InstallationPackageAdapter

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.moudle_mine.viewmodel.MineViewModel
 import com.ld.base.arch.base.android.ViewBindingFragment
 import databinding.FragmentChangePwdBinding
-import app.router.FragmentRouter
+import app.route.FragmentRouter
 import app.router.RouterNav
 
 @Route(path = "/module_mine/change_pwd")

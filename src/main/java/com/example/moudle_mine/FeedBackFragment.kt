@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.example.common_moudle.view.ClickFilter
+import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.common_moudle.view.PermissionDialog
 import com.example.common_moudle.view.SelectDialog
 import com.example.moudle_mine.adapter.FeedBackImgAdapter

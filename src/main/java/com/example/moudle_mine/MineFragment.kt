@@ -14,7 +14,7 @@ import com.ld.sdk.account.AccountApiImpl
 import databinding.FragmentMineBinding
 import app.image.ImageHelper
 import app.login.LoginHelper
-import app.router.FragmentRouter
+import app.route.FragmentRouter
 import app.router.RouterNav
 import arouter.util.RouterUtils
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.home.binding.VaOptionDialogBinding
 import com.example.common_moudle.R
-import com.example.common_moudle.view.ClickFilter
+import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.common_moudle.view.PermissionDialog
 import com.example.common_moudle.view.baseDialog.BottomDialogBase
 import com.example.moudle_home.BatchDeleteFragment

@@ -1,10 +1,10 @@
 package com.example.moudle_mine.viewmodel;
 
 import com.ld.base.arch.base.android.BaseViewModel;
-import data.DataModel;
+import com.example.moudle_mine.model.ProfileModel;
 
 /**
- * The type argument ties BaseViewModel to DataModel.
+ * The type argument ties BaseViewModel to ProfileModel.
  */
-public final class ProfileViewModel extends BaseViewModel<DataModel> {
+public final class ProfileViewModel extends BaseViewModel<ProfileModel> {
 }

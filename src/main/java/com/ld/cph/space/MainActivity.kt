@@ -17,7 +17,7 @@ import com.example.common_moudle.AppConstants
 import com.example.common_moudle.UpdateDialogFragment
 import com.example.common_moudle.bean.UpdateRsp
 import com.example.common_moudle.tinker.base.BaseTinkerApplication
-import com.example.common_moudle.view.ClickFilter
+import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.arch.base.android.ViewBindingActivity
@@ -93,7 +93,7 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
     override fun initData() {
         viewModel.checkUpdate()
         setupPlugins()
-        viewModel.fetchTinkerRes()
+        viewModel.getTinkRes()
     }
 
 
@@ -129,17 +129,17 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
     }
 
     override fun observeEvents() {
-        LiveEventBus.get("EVENT_LOGIN_SUCCESS")
+        LiveEventBus.get<Any>("EVENT_LOGIN_SUCCESS")
             .observe(this) { o: Any?  -> onLoginSuccess(this, o) }
-        addDisposable(EventBus.builderWithCode(15).onEvent {  o: Any? -> onLoginStatsEvent(this, o) }.build())
+        addDisposable(EventBus.builderWithCode(15).setOnNext {  o: Any? -> onLoginStatsEvent(this, o) }.subscribe())
 
-        LiveEventBus.get("EVENT_EXIT_LOGIN")
+        LiveEventBus.get<Any>("EVENT_EXIT_LOGIN")
             .observe(this) { o: Any? -> onExitLogin(this, o) }
-        LiveEventBus.get("event_swicth_add_va_app")
+        LiveEventBus.get<Any>("event_swicth_add_va_app")
             .observe(this) { o: Any?  -> onSwitchAddVaApp(this, o) }
         LiveEventBus.get("refresh_app",Boolean::class.java)
             .observe(this) { b: Boolean? -> onRefreshApp(this, b) }
-        viewModel.getUpdateRsp()
+        viewModel.updateRsp
             .observe(this) { versionBean : UpdateInfo? ->
                 if (versionBean == null) return@observe
                 versionBean.version?.run {
@@ -173,7 +173,7 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
 
         private fun onLoginStatsEvent(activity: MainActivity, o: Any?) {
             // The analytics event is posted before the login note is refreshed.
-            LiveEventBus.get("event_login_analytics").post(null)
+            LiveEventBus.get<Any>("event_login_analytics").post(null)
             activity.updateVisibility()
         }
 

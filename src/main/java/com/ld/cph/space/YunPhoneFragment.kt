@@ -7,7 +7,7 @@ import android.view.View
 import com.example.common_moudle.WebFragment
 import com.example.modle_login.LoginManager
 import com.ld.base.arch.base.android.ViewBindingFragment
-import com.ld.cph.space.viewmodel.ProfileViewModel
+import com.example.moudle_mine.viewmodel.ProfileViewModel
 import com.ld.sdk.account.AccountApiImpl
 import app.ui.binding.FragmentYunphoneBinding
 import app.route.NavigationHelper
@@ -17,8 +17,8 @@ class YunPhoneFragment :
 
     override fun initView(savedInstanceState: Bundle?) {
         // Open the cloud-phone page in-app and the trade page in an external browser.
-        mBinding.toYunPhone.setOnClickListener { openWebView(it) }
-        mBinding.toDownload.setOnClickListener { openTradePage(it) }
+        binding.toYunPhone.setOnClickListener { openWebView(it) }
+        binding.toDownload.setOnClickListener { openTradePage(it) }
     }
 
     private fun openWebView(view: View) {
@@ -49,7 +49,7 @@ class YunPhoneFragment :
         // The host fragment gets the page address under the "url" key.
         bundle.putString("url", url)
         NavigationHelper.openCommonActivity(title = "云手机",
-                commonFragment = WebFragment(),
+                fragment = WebFragment(),
                 bundle = bundle)
     }
     // 打开交易网页
@@ -65,6 +65,6 @@ class YunPhoneFragment :
     override fun initData() {
     }
 
-    override fun release() {
+    fun release() {
     }
 }

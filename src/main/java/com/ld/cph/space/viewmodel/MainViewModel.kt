@@ -21,14 +21,14 @@ class MainViewModel : BaseViewModel<MainModel>() {
         viewModelScope.launch {
             // A null model, a failed response or empty data all post null, so observers must treat
             // null as no update.
-            updateRsp.value = mModel?.checkUpdate()?.data
+            updateRsp.value = model.checkUpdate()?.data
         }
     }
 
     fun getTinkRes() {
         viewModelScope.launch {
             // Nothing is applied when the response or its data is null.
-            mModel?.getTinkerRes()?.let { response ->
+            model.getTinkerRes()?.let { response ->
                 response.data?.let { handleTink(it) }
             }
         }

@@ -25,6 +25,8 @@ interface ActivityDelegate {
 
     fun initObserver() {}
 
+    fun observeEvents() {}
+
     fun initData() {}
 
     fun initListener() {}

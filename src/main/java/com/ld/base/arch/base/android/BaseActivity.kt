@@ -33,7 +33,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
     var disposables: io.reactivex.disposables.CompositeDisposable? = null
     var rxDisposables: io.reactivex.rxjava3.disposables.CompositeDisposable? = null
     var mRootView: View? = null
-    val mViewModel: VM by lazy { ViewModelProvider(this)[getViewModelClass()] }
+    val viewModel: VM by lazy { ViewModelProvider(this)[getViewModelClass()] }
     var loadingDialog: LoadingDialog? = null
         private set
 
@@ -210,6 +210,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
         initView(savedInstanceState)
         initData()
         initObserver()
+        observeEvents()
         observeToastEvents()
     }
 

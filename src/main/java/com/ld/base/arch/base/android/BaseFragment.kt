@@ -42,9 +42,8 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(),
         ViewModelProvider(this)[findViewModelClass()]
     }
 
-    fun getViewModel(): VM {
-        return viewModelLazy.value
-    }
+    val viewModel: VM
+        get() = viewModelLazy.value
     open fun isTouchOutsideDismissible(): Boolean {
         return true
     }
@@ -166,6 +165,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(),
         initTitleBar(view)
         initView(savedInstanceState)
         initObserver()
+        observeEvents()
         initData()
         initListener()
     }
