@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.example.common_moudle.R;
 
 public class ToastHelper {
 
     public static void showToast(String message, int duration, int gravity, int xOffset, int yOffset) {
         ToastUtils util=
-                ToastUtils.p()
-            .D(Color.WHITE)
-            .r(z_2.a(R.color.color_c9))
-            .E(14).w(gravity,xOffset,yOffset);
+                ToastUtils.make()
+            .setTextColor(Color.WHITE)
+            .setBgColor(ColorUtils.getColor(R.color.color_c9))
+            .setTextSize(14).setGravity(gravity,xOffset,yOffset);
         if(duration==1)
-            util.v(true);
-        util.M(message);
+            util.setDurationIsLong(true);
+        util.show(message);
     }
 
     public static void hideToast(String message) {

@@ -4,9 +4,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
-import l8.j_2;
+import io.reactivex.Flowable;
 
-import r8.g_2;
+import io.reactivex.functions.Consumer;
 
 public class EventBus {
 
@@ -50,15 +50,15 @@ public class EventBus {
     subject.onNext(event);
   }
 
-  public final j_2<Event<?>> getEvents() {
+  public final Flowable<Event<?>> getEvents() {
     return subject;
   }
 
 
   public static class EventBusBuilder {
 
-    public g_2<Object> onNext;
-    public g_2<Throwable> onError;
+    public Consumer<Object> onNext;
+    public Consumer<Throwable> onError;
     /**
      * This defaults to 0 when setCode is never called. No EVENT_0 exists, so the builder then
      * matches only events posted with what 0.
@@ -70,12 +70,12 @@ public class EventBus {
     }
 
 
-    public EventBusBuilder setOnError(g_2<Throwable> onError) {
+    public EventBusBuilder setOnError(Consumer<Throwable> onError) {
       this.onError = onError;
       return this;
     }
 
-    public EventBusBuilder setOnNext(g_2<Object> onNext) {
+    public EventBusBuilder setOnNext(Consumer<Object> onNext) {
       this.onNext = onNext;
       return this;
     }
@@ -89,11 +89,11 @@ public class EventBus {
      * Filters events by code, then emits only the payload, so subscribers never see the Event
      * wrapper.
      */
-    public final j_2<?> buildObservable() {
+    public final Flowable<?> buildObservable() {
       return EventBus.toObservable(EventBus.getInstance())
-          .n4()
-          .l2(event -> matchesCode(event))//匹配code
-          .I3(event -> getPayload(event)); //取出Payload 事件参数
+          .onBackpressureBuffer()
+          .filter(event -> matchesCode(event))//匹配code
+          .map(event -> getPayload(event)); //取出Payload 事件参数
 
     }
 
@@ -111,23 +111,23 @@ public class EventBus {
      */
     public Disposable subscribe() {
       final Disposable subscription = buildObservable()
-          .e6(onNext, onError != null ? onError : Throwable::printStackTrace);
+          .subscribe(onNext, onError != null ? onError : Throwable::printStackTrace);
       return subscription;
     }
 
     /**
-     * This differs from subscribe only in the j4 step before subscribing.
+     * This differs from subscribe only in the observeOn step before subscribing.
      */
     public Disposable subscribeAsync() {
       final Disposable subscription = buildObservable()
-          .j4(o8.a_2.c())
-          .e6(onNext, onError != null ? onError : Throwable::printStackTrace);
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(onNext, onError != null ? onError : Throwable::printStackTrace);
       return subscription;
 
     }
   }
 
-  public static j_2<Event<?>> toObservable(EventBus eventBus) {
+  public static Flowable<Event<?>> toObservable(EventBus eventBus) {
     return eventBus.getEvents();
   }
 }

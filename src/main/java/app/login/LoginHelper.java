@@ -17,7 +17,7 @@ import com.android.accountmanager.listener.LoginCallback;
 import com.blankj.utilcode.util.i_2;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.example.modle_login.AccountManager2;
+import com.example.modle_login.LoginManager;
 import com.example.mylibrary.AppConstants;
 import com.example.mylibrary.BaseApplication;
 import com.ld.sdk.account.AccountApiImpl;
@@ -169,7 +169,7 @@ public class LoginHelper {
         lastClickTime = now;
 
         // onSdkInitialized starts auto-login whatever the init code is.
-        AccountManager2.getInstance().init2(activity, (code, desc) ->
+        LoginManager.getInstance().init2(activity, (code, desc) ->
                 onSdkInitialized(callback, activity, code, desc));
     }
 
@@ -365,7 +365,7 @@ public class LoginHelper {
                 // Code 1000 is success. The session is saved before the events are posted, so
                 // listeners can read it.
                 if (code == 1000) {
-                    AccountManager2.getInstance().saveSession(context, null, session.sessionId, session.sign);
+                    LoginManager.getInstance().saveSession(context, null, session.sessionId, session.sign);
                     EventBus.getInstance().post(15, 0);
                     EventBus.getInstance().post(77, session);
                 } else {
@@ -488,7 +488,7 @@ public class LoginHelper {
     public static void onAutoLoginResult(Activity activity, int code, String desc, Session user) {
         // Failures are ignored silently. Event 15 carries the user here but 0 in qqWxLogin2.
         if (code == 1000) {
-            AccountManager2.getInstance().saveSession(activity, null, user.sessionId, user.sign);
+            LoginManager.getInstance().saveSession(activity, null, user.sessionId, user.sign);
             //登录完成
             EventBus.getInstance().post(15, user);
         }
@@ -501,7 +501,7 @@ public class LoginHelper {
         LogUtil.log("qqwxLoginResult ---> code = " + code + ",desc = " + desc);
         if (code == 1000) {
             // The session is saved for any activity, before the class-name check.
-            AccountManager2.getInstance().saveSession(activity, null, session.sessionId, session.sign);
+            LoginManager.getInstance().saveSession(activity, null, session.sessionId, session.sign);
 
             // The callback only fires when the activity's simple class name is exactly
             // "LoginActivity", so renaming that class stops it.

@@ -2,7 +2,7 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import com.example.modle_login.AccountManager2;
+import com.example.modle_login.LoginManager;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.ApiResponse;
 import com.ld.sdk.account.api.result.CheckRiskBean;
@@ -39,7 +39,7 @@ public class SessionUtils {
      */
     public static void checkPayFaceVerification(CheckRiskCallback callback) {
         // When logged out, only a toast is shown and the callback never runs.
-        if (!AccountManager2.getInstance().isLoggedIn()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             ToastUtils2.show("登录已失效，为了账号安全，请重新登录");
             return;
         }

@@ -86,6 +86,13 @@ public class LoginHelper {
         }
     }
 
+    /**
+     * 退出登录：结束 SDK 会话，清除保存的用户（token 失效或账号被删除时调用）
+     */
+    public static void logout(Context context) {
+        com.example.modle_login.LoginManager.getInstance().logout();
+    }
+
     public static void setLoginInProgress(boolean isInProgress) {
         loginInProgress = isInProgress;
     }

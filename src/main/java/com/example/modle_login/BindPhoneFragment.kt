@@ -1,6 +1,6 @@
 package com.example.modle_login
 
-import account.login.helper.LoginManager
+import account.login.helper.LoginHelper as LoginManager
 import account.login.helper.PasswordValidator
 import android.os.Bundle
 import android.os.CountDownTimer

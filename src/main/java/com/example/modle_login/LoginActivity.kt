@@ -20,7 +20,7 @@ import app.patch.AuthHeaderInterceptor
 import com.blankj.utilcode.util.SPUtils as PrefUtils
 import app.route.FragmentRouter
 import app.route.NavigationHelper
-import social.SocialLogin
+import account.login.helper.LoginHelper as SocialLogin
 
 @Route(path = "/module_login/login")
 class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(ActivityLoginBinding::inflate) {

@@ -33,7 +33,7 @@ import app.imagepicker.PictureCropEngine
 import app.imagepicker.PictureImageEngine
 import java.util.Locale
 import account.login.helper.LoginHelper
-import account.login.helper.LoginManager
+import account.login.helper.LoginHelper as LoginManager
 import login.isQqBound
 import login.isWxBound
 import app.route.FragmentRouter

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import account.login.helper.LoginHelper
-import account.login.helper.LoginManager
+import account.login.helper.LoginHelper as LoginManager
 import app.common.ApkFileUtils
 import app.common.ToastHelper
 import app.event.EventBus

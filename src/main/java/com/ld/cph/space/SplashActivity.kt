@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.example.modle_login.AccountManager2
+import com.example.modle_login.LoginManager as AccountManager2
 import com.example.mylibrary.BaseApplication
 import com.example.mylibrary.view.SelectDialog
 import com.gyf.immersionbar.ImmersionBar

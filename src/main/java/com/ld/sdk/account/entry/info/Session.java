@@ -1,0 +1,28 @@
+package com.ld.sdk.account.entry.info;
+
+/**
+ * The logged-in user as the SDK keeps it. sessionId is the uid, sign the user token, loginInfo
+ * the login token for auto login. loginWay: 1 account, 2 phone, 3 QQ, 4 WeChat. isbindwxqq: 0
+ * none, 1 WeChat, 2 QQ, 3 both.
+ */
+public class Session {
+    public String sessionId;
+    public String sign;
+    public String loginInfo;
+    public String userName;
+    public String nickName;
+    public String avatarUrl;
+    public String mobile;
+    public boolean hasPhone;
+    public String realName;
+    public String createTime;
+    public int isbindwxqq;
+    public int loginWay;
+    public boolean isRegister;
+    public boolean firstlogin;
+    public boolean isLogin;
+    public int autoLogin;
+    public String errorMessage;
+    public int errorType;
+    public String errorTitle;
+}
