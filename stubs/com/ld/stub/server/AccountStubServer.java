@@ -1,0 +1,300 @@
+package com.ld.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the account (sign-in) server that the account SDK (com.ld.sdk.account.api.AccountApi)
+ * calls; the real server is not part of this project. It runs on loopback, keeps users, tokens,
+ * QQ/WeChat bindings and SMS codes in memory, and answers the SDK's endpoints with the JSON shapes
+ * of the SDK's result classes (code 200 success). A wrong password, code or token is refused.
+ * SMS codes are not sent anywhere: they are printed and readable through {@link #lastCode}.
+ *
+ * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app setting
+ * app.base.url), or {@code main} with -Daccount.stub.port=PORT and optional args phone:password.
+ */
+public class AccountStubServer {
+    private static class User {
+        String uid;
+        String phone;
+        String password;
+        String nickname;
+        String createTime;
+        boolean wechat;
+        boolean qq;
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByPhone = new HashMap<>();
+    private final Map<String, User> usersByUid = new HashMap<>();
+    /** "platform:openId" -> user */
+    private final Map<String, User> thirdAccounts = new HashMap<>();
+    /** login token -> uid */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** "type:phone" -> code */
+    private final Map<String, String> codes = new HashMap<>();
+    private int nextUid = 10001;
+    private HttpServer server;
+
+    public synchronized AccountStubServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/api/user/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Registers a user with a phone and password; returns its uid. */
+    public synchronized String addUser(String phone, String password) {
+        return createUser(phone, password).uid;
+    }
+
+    /** The SMS code last issued for this phone and type ("login", "pwd", "bindphone"), or null. */
+    public synchronized String lastCode(String phone, String type) {
+        return codes.get(type + ":" + phone);
+    }
+
+    public synchronized String passwordOf(String phone) {
+        User user = usersByPhone.get(phone);
+        return user == null ? null : user.password;
+    }
+
+    private User createUser(String phone, String password) {
+        User user = new User();
+        user.uid = String.valueOf(nextUid++);
+        user.phone = phone;
+        user.password = password;
+        user.nickname = phone == null ? "user" + user.uid : phone;
+        user.createTime = String.valueOf(System.currentTimeMillis() / 1000);
+        if (phone != null) {
+            usersByPhone.put(phone, user);
+        }
+        usersByUid.put(user.uid, user);
+        return user;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Object reply;
+        try (InputStream in = exchange.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject req = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            String path = exchange.getRequestURI().getPath().substring("/api/user/".length());
+            synchronized (this) {
+                reply = route(path, req);
+            }
+        } catch (RuntimeException e) {
+            reply = result(500, "服务器错误：" + e.getMessage(), null);
+        }
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Object route(String path, JsonObject req) {
+        switch (path) {
+            case "sms/send":
+                return sendCode(str(req, "phone"), str(req, "type"));
+            case "login":
+                return login(req);
+            case "password/find":
+                return findPassword(str(req, "phone"), str(req, "password"), str(req, "code"));
+            case "password/modify": {
+                User user = userOf(req);
+                if (user == null) return result(100, "登录已失效，请重新登录", null);
+                if (!str(req, "oldPassword").equals(user.password)) return result(201, "原密码错误", null);
+                user.password = str(req, "password");
+                return result(200, "修改成功", null);
+            }
+            case "nickname": {
+                User user = userOf(req);
+                if (user == null) return result(100, "登录已失效，请重新登录", null);
+                user.nickname = str(req, "nickname");
+                return result(200, "修改成功", null);
+            }
+            case "third/check": {
+                User user = thirdAccounts.get(str(req, "platform") + ":" + str(req, "openId"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("isBindPhone", user != null && user.phone != null);
+                return result(200, "成功", data);
+            }
+            case "third/bind": {
+                User user = userOf(req);
+                if (user == null) return result(100, "登录已失效，请重新登录", null);
+                String key = str(req, "platform") + ":" + str(req, "openId");
+                if (thirdAccounts.containsKey(key) && thirdAccounts.get(key) != user) {
+                    return result(202, "该账号已绑定其他用户", null);
+                }
+                bind(user, str(req, "platform"), str(req, "openId"));
+                return result(200, "绑定成功", null);
+            }
+            case "risk": {
+                if (userOf(req) == null) return result(100, "登录已失效，请重新登录", null);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("riskTypes", new ArrayList<String>());
+                return result(200, "成功", data);
+            }
+            case "logout":
+                tokens.remove(str(req, "token"));
+                return result(200, "已退出", null);
+            default:
+                return null;
+        }
+    }
+
+    private Object sendCode(String phone, String type) {
+        if (phone.isEmpty()) return result(203, "请输入手机号码", null);
+        if (type.equals("pwd") && !usersByPhone.containsKey(phone)) return result(204, "该手机号未注册", null);
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(type + ":" + phone, code);
+        System.out.println("[AccountStubServer] SMS code for " + phone + " (" + type + "): " + code);
+        return result(200, "验证码已发送", null);
+    }
+
+    /** A code is used up by the request that presents it correctly. */
+    private boolean takeCode(String type, String phone, String code) {
+        String key = type + ":" + phone;
+        if (!code.isEmpty() && code.equals(codes.get(key))) {
+            codes.remove(key);
+            return true;
+        }
+        return false;
+    }
+
+    private Object findPassword(String phone, String password, String code) {
+        User user = usersByPhone.get(phone);
+        if (user == null) return result(204, "该手机号未注册", null);
+        if (!takeCode("pwd", phone, code)) return result(205, "验证码错误", null);
+        user.password = password;
+        return result(200, "密码已重置", null);
+    }
+
+    private Object login(JsonObject req) {
+        String mode = str(req, "loginmode");
+        User user;
+        boolean registered = false;
+        switch (mode) {
+            case "account":
+                user = usersByPhone.get(str(req, "username"));
+                if (user == null || user.password == null || !user.password.equals(str(req, "password"))) {
+                    return result(201, "账号或密码错误", null);
+                }
+                break;
+            case "phone": {
+                String phone = str(req, "username");
+                if (!takeCode("login", phone, str(req, "auth"))) return result(205, "验证码错误", null);
+                user = usersByPhone.get(phone);
+                if (user == null) {
+                    user = createUser(phone, null);
+                    registered = true;
+                }
+                break;
+            }
+            case "auto": {
+                String uid = tokens.get(str(req, "auth"));
+                if (uid == null || !uid.equals(str(req, "uid"))) return result(100, "登录已失效，请重新登录", null);
+                user = usersByUid.get(uid);
+                break;
+            }
+            case "qq":
+            case "wechat": {
+                String openId = str(req, "auth");
+                user = thirdAccounts.get(mode + ":" + openId);
+                String bindPhone = str(req, "bindPhone");
+                if (user == null && bindPhone.isEmpty()) {
+                    return result(12, "请先绑定手机号", null);
+                }
+                if (user == null) {
+                    if (!takeCode("bindphone", bindPhone, str(req, "bindPhoneAuth"))) return result(205, "验证码错误", null);
+                    user = usersByPhone.get(bindPhone);
+                    if (user == null) {
+                        user = createUser(bindPhone, null);
+                        registered = true;
+                        if (!str(req, "nickname").isEmpty()) user.nickname = str(req, "nickname");
+                    }
+                    bind(user, mode, openId);
+                }
+                break;
+            }
+            default:
+                return result(206, "不支持的登录方式", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", user.uid);
+        data.put("sign", token);
+        data.put("token", token);
+        data.put("username", user.phone != null ? user.phone : "user" + user.uid);
+        data.put("nickname", user.nickname);
+        data.put("phone", user.phone);
+        data.put("createTime", user.createTime);
+        data.put("isbindphone", user.phone != null ? 1 : 0);
+        data.put("isbindwxqq", (user.wechat ? 1 : 0) + (user.qq ? 2 : 0));
+        data.put("isreg", registered ? 1 : 0);
+        data.put("firstlogin", registered ? 1 : 0);
+        return result(200, "登录成功", data);
+    }
+
+    private void bind(User user, String platform, String openId) {
+        thirdAccounts.put(platform + ":" + openId, user);
+        if (platform.equals("qq")) user.qq = true;
+        else user.wechat = true;
+    }
+
+    private User userOf(JsonObject req) {
+        String uid = tokens.get(str(req, "token"));
+        return uid != null && uid.equals(str(req, "uid")) ? usersByUid.get(uid) : null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static Map<String, Object> result(int code, String message, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("code", code);
+        map.put("message", message);
+        if (data != null) map.put("data", data);
+        return map;
+    }
+
+    public static void main(String[] args) throws Exception {
+        AccountStubServer server = new AccountStubServer().start(Integer.getInteger("account.stub.port", 0));
+        for (String arg : args) {
+            String[] pair = arg.split(":", 2);
+            if (pair.length == 2) server.addUser(pair[0], pair[1]);
+        }
+        System.out.println("[AccountStubServer] listening; start the app with -Dapp.base.url=" + server.baseUrl());
+    }
+}
