@@ -14,7 +14,7 @@ import com.android.accountmanager.LoginActivity;
 import com.android.accountmanager.QQWXLoginMgr;
 import com.android.accountmanager.entity.LoginBean;
 import com.android.accountmanager.listener.LoginCallback;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.example.common_moudle.AppConstants;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.ld.sdk.account.AccountApiImpl;
@@ -172,8 +172,8 @@ public class LoginHelper {
      * 相关应用均未安装时打开安装提示，并返回 true
      */
     public static boolean tryOpenThirdPartyApp(@NonNull String extraInfo) {
-        if (!RuntimeUtil.shouldSkipInstallPrompt() && !i_2.R(AppConstants.qqPackage) && !i_2.R(AppConstants.timPackage)) {
-            NavigationHelper.instance.openInstallStatus(extraInfo);
+        if (!RuntimeUtil.shouldSkipInstallPrompt() && !AppUtils.isAppInstalled(AppConstants.qqPackage) && !AppUtils.isAppInstalled(AppConstants.timPackage)) {
+            NavigationHelper.INSTANCE.openInstallStatus(extraInfo);
             return true;
         } else {
             return false;
@@ -184,8 +184,8 @@ public class LoginHelper {
      * 相关应用未安装时打开安装提示，并返回 true
      */
     public static boolean tryOpenSecondaryApp(@NonNull String extraInfo) {
-        if (!RuntimeUtil.shouldSkipInstallPrompt() && !i_2.R(AppConstants.wechatPackage)) {
-            NavigationHelper.instance.openInstallStatus(extraInfo);
+        if (!RuntimeUtil.shouldSkipInstallPrompt() && !AppUtils.isAppInstalled(AppConstants.wechatPackage)) {
+            NavigationHelper.INSTANCE.openInstallStatus(extraInfo);
             return true;
         } else {
             return false;
