@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import account.login.helper.LoginHelper
 import account.login.helper.LoginHelper as LoginManager
+import com.example.modle_login.LoginManager as AccountManager2
 import app.common.ApkFileUtils
 import app.common.ToastHelper
 import app.event.EventBus
@@ -200,7 +201,7 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
      * The login note shows only while the user is logged out.
      */
     fun updateVisibility(){
-        if (LoginHelper.isLoggedIn) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             binding.loginStateNote.visibility = View.GONE
         } else {
             binding.loginStateNote.visibility = View.VISIBLE
