@@ -1,0 +1,15 @@
+package mirror.android.app;
+
+import android.content.pm.PackageManager;
+import mirror.RefClass;
+import mirror.RefObject;
+
+/** android.app.ContextImpl, the fields the engine rewrites. */
+public final class ContextImpl {
+    public static final Class<?> Class = RefClass.load("android.app.ContextImpl");
+    public static final RefObject<PackageManager> mPackageManager = RefClass.object(Class, "mPackageManager");
+    public static final RefObject<String> mBasePackageName = RefClass.object(Class, "mBasePackageName");
+
+    private ContextImpl() {
+    }
+}
