@@ -62,11 +62,11 @@ abstract class ContextCompat2 {
                 th.printStackTrace()
             }
             // Outside a plugin process, only the package manager reset is applied.
-            if (!(ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isPluginProcess()) {
+            if (!(ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isPluginProcess) {
                 return
             }
 
-            val packageName = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).getContext().packageName
+            val packageName = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
             ContextImpl.mBasePackageName.set(base, packageName)
             ContextImplKitkat.mOpPackageName.set(base, packageName)
             ContextImplN.mOpPackageName.set(base, packageName)

@@ -7,23 +7,22 @@ import android.os.RemoteException
 import android.util.Log
 import app.client.core.Logger2
 import app.client.core.VirtualCore
-import errors.ExceptionWrapper
+import app.error.ExceptionWrapper
 import ipc.AppManagerProxy
-import ipc.AppManagerStub
 import ipc.IAppManager
 import locator.ServiceLocator
 import me.kang.virtual.remote.InstallOptions
 import me.kang.virtual.remote.InstallResult
-import me.kang.virtual.remote.InstallResultCode
+import me.kang.virtual.remote.InstallError as InstallResultCode
 import me.kang.virtual.remote.InstalledAppInfo
 import me.kang.virtual.server.InstallResultReceiver
 import me.kang.vm.exp.LogTag
 import servicemanager.ServiceManager2
-import services.CoreService
+import app.log.ApplicationProvider as CoreService
 import app.log.LogService
-import services.PluginService
+import app.log.ApplicationProvider as PluginService
 import util.BinderUtils
-import util.HiddenAppFilter
+import appfilter.HiddenAppFilter
 import util.ServiceDeathRecipient
 
 object AppManagerHelper {
@@ -66,7 +65,7 @@ object AppManagerHelper {
                 }
             }
         }
-        val showGmsApp = virtualCore.getConfig().isShowGmsApps
+        val showGmsApp = virtualCore.config.isShowGmsApps
         return loadInstalledApps(showGmsApp)
     }
 
@@ -131,7 +130,6 @@ object AppManagerHelper {
         if (!BinderUtils.isAlive(appManager)) {
             synchronized(AppManagerHelper::class.java) {
                 val remote = ServiceManager2.getService("app")
-                var downgradeVersion = AppManagerStub.VERSION;
                 appManager = remote?.let {
                     val appManager: IInterface? = it.queryLocalInterface("me.kang.virtual.x.IAppManager")
                     appManager as? IAppManager ?: AppManagerProxy(it)
@@ -155,7 +153,7 @@ object AppManagerHelper {
         if (packageName != null && packageName.length != 0) {
             installed = try {
                 ((ServiceLocator.get(CoreService::class.java) as CoreService) as VirtualCore)
-                    .getHostPackageManager().getApplicationInfo(packageName, 0) != null
+                    .packageManager.getApplicationInfo(packageName, 0) != null
             } catch (t: Throwable) {
                 t.printStackTrace()
                 false

@@ -20,7 +20,11 @@ public interface IUserManager extends IInterface {
     /**
      * The boolean travels as 1 or 0 on transaction code 6.
      */
-    ArrayList getUsers(boolean z) throws RemoteException;
+    ArrayList<UserInfo> getUsers(boolean z) throws RemoteException;
 
     UserInfo getUserInfo(int i) throws RemoteException;
+
+    int getMaxUserCount() throws RemoteException;
+
+    void setMaxUserCount(int count) throws RemoteException;
 }

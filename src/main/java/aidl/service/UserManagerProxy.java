@@ -120,4 +120,15 @@ public final class UserManagerProxy implements IUserManager {
             obtain.recycle();
         }
     }
+
+    /** The user service has no transaction for the user limit (codes 1, 6, 7, 13, 14 only). */
+    @Override
+    public final int getMaxUserCount() throws RemoteException {
+        throw new RemoteException("the user manager serves no transaction for getMaxUserCount");
+    }
+
+    @Override
+    public final void setMaxUserCount(int count) throws RemoteException {
+        throw new RemoteException("the user manager serves no transaction for setMaxUserCount");
+    }
 }

@@ -13,7 +13,7 @@ object AppGlobals {
     @JvmStatic
     fun isVirtualRuntime(): Boolean {
         val core = VirtualCore.instance ?: return false
-        return core.getContext2().packageName == core.getConfig().mainPackageName
+        return core.context2.packageName == core.config.mainPackageName
     }
 
     /** The unchecked exception thrown when a call to the engine's server fails. */

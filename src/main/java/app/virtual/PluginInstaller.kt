@@ -3,7 +3,7 @@ package app.virtual
 import android.net.Uri
 import android.util.Log
 import aidl.service.AppManagerHelper
-import app.log.PluginInstallCallback
+import app.log.HostCallback as PluginInstallCallback
 import java.io.File
 import me.kang.virtual.export.EmptyUnitLambda
 import me.kang.virtual.export.EmptyUnitSupplier
@@ -20,15 +20,15 @@ class PluginInstaller : PluginInstallCallback {
         // returns after logging.
         val installResult = AppManagerHelper.installPackage(packageUri, options)
         Log.d("VMS-CORE", "onRequestInstall: installResult=$installResult")
-        if (installResult?.isSuccess() == true) {
+        if (installResult.isSuccess) {
             // The package name is read only after success is confirmed.
             val packageName = installResult.packageName!!
             VirtualBoxCore.launchApp(
                 packageName,
                 0,
                 true,
-                EmptyUnitSupplier.INSTANCE,
-                EmptyUnitLambda.INSTANCE
+                EmptyUnitSupplier.instance,
+                EmptyUnitLambda.instance
             )
         }
     }

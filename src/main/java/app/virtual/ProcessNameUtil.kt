@@ -19,7 +19,7 @@ object ProcessNameUtil {
 
         var o: Any? = null
         try {
-            val isHost = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isMainProcess()
+            val isHost = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isMainProcess
             if (isHost) {
                 // The host process finds its own name by matching its pid among the running
                 // processes.
@@ -50,11 +50,11 @@ object ProcessNameUtil {
             println(
                 "fix fuck crash, isHost:" + (ServiceLocator.get(
                     ApplicationProvider::class.java
-                ) as VirtualCore).isMainProcess()
+                ) as VirtualCore).isMainProcess
                         + ", isX:" + (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore)
                     .isServer()
                         + ", isClient:" + (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore)
-                    .isPluginProcess()
+                    .isPluginProcess
             )
 
             o = "unknown[crash]:"

@@ -5,12 +5,12 @@ import aidl.service.ServiceConstants
 import aidl.service.UserManagerProxy
 import android.content.Context
 import android.os.RemoteException
-import app.binder.BinderUtils
+import util.BinderUtils
 import app.error.ExceptionWrapper
-import app.locator.ServiceLocator
+import locator.ServiceLocator
 import app.log.LogService
 import app.log.LogUtils
-import app.system.ServiceManager2
+import servicemanager.ServiceManager2
 import me.kang.virtual.remote.UserInfo
 import me.kang.vm.exp.LogTag
 

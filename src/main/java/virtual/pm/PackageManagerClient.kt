@@ -2,7 +2,6 @@ package virtual.pm
 
 import aidl.service.IPackageManager
 import aidl.service.PackageManagerProxy
-import aidl.service.PackageManagerStub
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -15,12 +14,12 @@ import android.os.RemoteException
 import app.log.LogService
 import app.log.LogUtils
 import locator.ServiceLocator
-import errors.ExceptionWrapper
+import app.error.ExceptionWrapper
 import java.util.concurrent.locks.ReentrantLock
 import me.kang.vm.exp.VmException
 import me.kang.virtual.remote.ResolveResult
-import binder.BinderUtils
-import binder.ServiceDeathRecipient
+import util.BinderUtils
+import util.ServiceDeathRecipient
 import servicemanager.ServiceManager2
 
 /**
@@ -40,8 +39,7 @@ object PackageManagerClient {
             var service = cachedService
             if (!BinderUtils.isAlive(service)) {
                 val binder = ServiceManager2.getService("package")
-                val version = PackageManagerStub.VERSION
-                service = if (binder == null) null else
+                    service = if (binder == null) null else
                 {
                     // The in-process implementation is used directly when available. Otherwise
                     // calls go through a proxy.
@@ -95,7 +93,7 @@ object PackageManagerClient {
     @JvmStatic
     fun resolveIntent(param: Intent, paramTypeResolved: String?, fileDescriptor: Long, methodParam: Int): ResolveInfo? {
         return try {
-            getPackageManager().resolveService(param, paramTypeResolved, fileDescriptor, methodParam)
+            getPackageManager().resolveIntent(param, paramTypeResolved, fileDescriptor, methodParam)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms resolveIntent case:" + e.message)
@@ -105,7 +103,7 @@ object PackageManagerClient {
     @JvmStatic
     fun resolveService(param: Intent, paramTypeResolved: String?, flags: Long, methodParam: Int): ResolveInfo? {
         return try {
-            getPackageManager().resolveIntent(param, paramTypeResolved, flags, methodParam)
+            getPackageManager().resolveService(param, paramTypeResolved, flags, methodParam)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms resolveService case:" + e.message)
@@ -115,7 +113,7 @@ object PackageManagerClient {
     @JvmStatic
     fun getActivityInfo(param: ComponentName, flags: Long, methodParam: Int): ActivityInfo? {
         return try {
-            getPackageManager().getReceiverInfo(param, flags, methodParam)
+            getPackageManager().getActivityInfo(param, flags, methodParam)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms getActivityInfo case:" + e.message)
@@ -158,11 +156,11 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun queryIntentActivities(intent: Intent, resolvedType: String?, flag: Long, userId: Int): MutableList<ResolveInfo>? {
+    fun queryIntentActivities(intent: Intent, resolvedType: String?, flag: Long, userId: Int): MutableList<ResolveInfo> {
         return try {
             // Any Exception becomes VmException with its cause, including NullPointerException
             // when the service is missing.
-            getPackageManager().queryIntentReceivers(intent, resolvedType, flag, userId)
+            getPackageManager().queryIntentActivities(intent, resolvedType, flag, userId) as MutableList<ResolveInfo>
         } catch (e: Exception) {
             throw VmException("pms queryIntentActivities case:" + e.message, e)
         }

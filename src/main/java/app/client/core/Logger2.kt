@@ -53,6 +53,20 @@ class Logger2 : LogService {
         }
     }
 
+    fun d(tag: String, msg: String) {
+        Log.d(tag, "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " " + msg)
+    }
+
+    fun w(tag: String, msg: String) {
+        Log.w(tag, "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " " + msg)
+    }
+
+    fun infoModule(tag: String, operation: String) {
+        val out =
+            "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " module: [" + tag + "] " + operation
+        Log.i("vbox", out)
+    }
+
     override fun warnModule(tag: String, operation: String) {
         val out =
             "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " module: [" + tag + "] " + operation

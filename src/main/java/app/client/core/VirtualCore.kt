@@ -11,18 +11,20 @@ import android.content.res.Resources
 import android.os.Looper
 import android.os.Process
 import android.util.ArrayMap
+import androidx.lifecycle.LifecycleOwner
 import app.common.BlockedComponents
 import app.daemon.DaemonManager
 import app.error.ExceptionWrapper
-import app.locator.ServiceLocator
+import locator.ServiceLocator
 import app.log.ApplicationProvider
-import app.log.DefaultUICallback
+import app.hook.NotificationUiCallback as DefaultUICallback
 import app.log.HostCallback
 import app.runtime.ActivityManagerCaller
 import app.shortcut.AppGlobals
 import app.virtual.ProcessNameUtil
 import aidl.service.AppManagerHelper
 import compat.ContextCompat2
+import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.vm.VMServiceLifecycleObserver
 import me.kang.vm.core.SettingConfig
 import me.kang.vm.exp.ox
@@ -32,6 +34,7 @@ import me.weishu.reflection.Reflection
 import mirror.HiddenApiReflection
 import mirror.android.app.ActivityThread
 import virtual.pm.PackageManagerClient
+import util.ServiceDeathRecipient
 import java.io.File
 
 /**
@@ -42,7 +45,16 @@ class VirtualCore : ApplicationProvider {
 
     companion object {
         @JvmStatic
+        @get:JvmName("peekInstance")
         var instance: VirtualCore? = null
+
+        /** The process's one VirtualCore, created on first use. */
+        @JvmStatic
+        fun getInstance(): VirtualCore {
+            return instance ?: synchronized(VirtualCore::class.java) {
+                instance ?: VirtualCore().also { instance = it }
+            }
+        }
 
     }
 
@@ -55,20 +67,20 @@ class VirtualCore : ApplicationProvider {
 
     // 核心组件
     private var context: Context? = null                    // 应用上下文
-    private var activityThread: Any? = null                 // 系统ActivityThread实例
-    private var packageManager: PackageManager? = null      // 包管理器
+    var activityThread: Any? = null                 // 系统ActivityThread实例
+    private var hostPackageManager: PackageManager? = null      // 包管理器
      var packageInfo: PackageInfo? = null         // 包信息
      var lifecycle: IClientLifecycle? = null      // 生命周期管理器
      var hostCallback: HostCallback? = null       // 主机回调
 
     // 配置和状态
-    private lateinit var config: SettingConfig // 设置配置
+    lateinit var config: SettingConfig // 设置配置
     /**
      * Stays VPT_UNKOWN until init classifies the process by its name.
      */
     private var processType: Int = VPT_UNKOWN       // 进程类型
     private var isPrivileged: Boolean = false       // 是否为特权模式
-    private var isVirtualRuntime: Boolean = false   // 是否为虚拟运行环境
+    var isVirtualRuntime: Boolean = false   // 是否为虚拟运行环境
     private var initialized: Boolean = false         // 是否已初始化
 
     // 包名信息
@@ -77,15 +89,15 @@ class VirtualCore : ApplicationProvider {
 
     private val uid: Int = Process.myUid()  // 进程UID
 
-    private var uiCallback: IUICallback = DefaultUICallback()
-    private val cache: MutableMap<*, *> = ArrayMap<Any?, Any?>()
-    private val lifecycleObserver: VMServiceLifecycleObserver = VMServiceLifecycleObserver(this)
+    var uiCallback: IUICallback = DefaultUICallback()
+    val cache: ArrayMap<LifecycleOwner, MutableList<VirtualBoxCore.IAppListChangeListener>> = ArrayMap()
+    val lifecycleObserver: VMServiceLifecycleObserver = VMServiceLifecycleObserver(this)
 
     /**
      * 检查是否是主进程
      * @return true表示是主进程
      */
-    fun isMainProcess(): Boolean = processType == VPT_MAIN
+    val isMainProcess: Boolean get() = processType == VPT_MAIN
 
     /**
      * 检查是否是服务器进程
@@ -97,28 +109,22 @@ class VirtualCore : ApplicationProvider {
      * 检查是否是插件进程
      * @return true表示是插件进程
      */
-    fun isPluginProcess(): Boolean = processType == VPT_PLUGIN
+    val isPluginProcess: Boolean get() = processType == VPT_PLUGIN
 
     /**
      * 获取包管理器
      * @return PackageManager实例
      * @throws ox 如果未初始化则抛出异常
      */
-    fun getPackageManager(): PackageManager {
+    val packageManager: PackageManager
         // This is set inside init's try block. A failure later in that block leaves it set while
         // initialized stays false.
-        return packageManager ?: throw ox("call vms init first, pls!")
-    }
+        get() = hostPackageManager ?: throw ox("call vms init first, pls!")
 
     /**
      * 获取配置对象
      * @return SettingConfig实例
      */
-    fun getConfig(): SettingConfig {
-        // config is lateinit, so calling this before init throws
-        // UninitializedPropertyAccessException.
-        return config
-    }
 
     /**
      * 返回参数的取反值
@@ -138,7 +144,7 @@ class VirtualCore : ApplicationProvider {
             // process list is queried.
             return true
         }
-        val manager = getContext2().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        val manager = context2.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
         if (VirtualPaths.instance == null) {
             synchronized(VirtualPaths::class.java) {
                 if (VirtualPaths.instance == null) {
@@ -166,9 +172,8 @@ class VirtualCore : ApplicationProvider {
      * @return Context实例
      * @throws ox 如果上下文未初始化则抛出异常
      */
-    fun getContext2(): Context {
-        return context ?: throw ox("context is null, call init first, pls!")
-    }
+    val context2: Context
+        get() = context ?: throw ox("context is null, call init first, pls!")
 
     /**
      * 解析Activity信息
@@ -225,9 +230,9 @@ class VirtualCore : ApplicationProvider {
         mirror.android.content.res.AssetManager.addAssetPath.call(assets, installedAppInfo!!.apkPath)
 
         // 获取当前应用的资源
-        val r = getContext2().resources
+        val r = context2.resources
         // 按当前配置创建资源对象
-        return getContext2().createConfigurationContext(r.configuration).resources
+        return context2.createConfigurationContext(r.configuration).resources
     }
 
     /**
@@ -322,7 +327,7 @@ class VirtualCore : ApplicationProvider {
                 // that are neither main nor ":x". A ":z" process becomes VPT_SHORTCUT only when
                 // this returns false.
                 val result = runCatching {
-                    ActivityManagerCaller.getInstance().getService().isVirtualAppProcess(realProcName)
+                    ActivityManagerCaller.getService().isVirtualAppProcess(realProcName)
                 }
                 val error = result.exceptionOrNull()
                 if (error != null) {
@@ -346,13 +351,13 @@ class VirtualCore : ApplicationProvider {
             // 保存生命周期管理器
             this.lifecycle = clientLifecycle
             // 获取包管理器
-            packageManager = context.packageManager
+            hostPackageManager = context.packageManager
 
             // 获取包信息
             packageInfo =
                 context.packageManager
                     .getPackageInfo(
-                        getContext2().packageName,
+                        context2.packageName,
                         PackageManager.GET_GIDS)
 
             // 检测是否需要特权模式
@@ -364,7 +369,7 @@ class VirtualCore : ApplicationProvider {
             }
 
             // 如果是服务器或插件进程，获取ActivityThread实例
-            if (isServer() || isPluginProcess()) {
+            if (isServer() || isPluginProcess) {
                 // activityThread is fetched only for server and plugin processes. In other
                 // processes it stays null.
                 activityThread = ActivityThread.currentActivityThread.call()
@@ -372,10 +377,10 @@ class VirtualCore : ApplicationProvider {
 
             // 如果不是虚拟运行环境且为插件进程
             if ((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isFalse(isVirtualRuntime) &&
-                isPluginProcess()
+                isPluginProcess
             ) {
                 // 链接死亡通知
-                AppManagerHelper.getService().asBinder().linkToDeath(FastClickFilter(), 0)
+                AppManagerHelper.getService().asBinder().let { it.linkToDeath(ServiceDeathRecipient(it), 0) }
             }
 
             // The daemon is started for every process type that reaches this point.
@@ -393,7 +398,7 @@ class VirtualCore : ApplicationProvider {
             instance!!.start()
 
 
-            ContextCompat2.fixContext(this.getContext2())
+            ContextCompat2.fixContext(this.context2)
             // This is set last, so it is true only when every step above completed.
             initialized = true
 
@@ -407,9 +412,8 @@ class VirtualCore : ApplicationProvider {
      * 获取配置的扩展内核包名
      * @return 扩展内核包名
      */
-    fun getExtEnginePackageName(): String {
-        return config.extEnginePackageName
-    }
+    val extEnginePackageName: String
+        get() = config.extEnginePackageName
 
     /**
      * 解析Service信息

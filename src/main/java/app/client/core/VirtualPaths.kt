@@ -1,6 +1,6 @@
 package app.client.core
 
-import app.locator.ServiceLocator
+import locator.ServiceLocator
 import app.log.ApplicationProvider
 import app.log.PathProvider
 
@@ -24,7 +24,7 @@ class VirtualPaths : PathProvider {
                     }
                 }
             }
-            return instance!!.getContext2().packageName
+            return instance!!.context2.packageName
         }
     }
     override fun getStubPackagePrefix(): String {

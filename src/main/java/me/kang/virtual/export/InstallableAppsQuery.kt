@@ -7,11 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import locator.ServiceLocator
 import me.kang.virtual.ext.ToInstallAppInfoCoroutine
+import me.kang.virtual.remote.InstalledAppInfo
 import app.log.ApplicationProvider
-import providerimpl.ApplicationProviderImpl
+import app.client.core.VirtualCore as ApplicationProviderImpl
 
 class InstallableAppsQuery(private val includeSystemApps: Boolean) {
-    suspend fun query(): List<Any?> {
+    suspend operator fun invoke(): List<InstalledAppInfo.ToInstallAppInfo> {
         val allInstalled = (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).packageManager
             .getInstalledPackages(0)
         val filtered = allInstalled.filter { info ->
@@ -34,16 +35,16 @@ class InstallableAppsQuery(private val includeSystemApps: Boolean) {
             }
         }
 
-        val result = ArrayList<Any?>()
+        val result = ArrayList<InstalledAppInfo.ToInstallAppInfo>()
         for (info in filtered) {
             // The filter above already drops packages with no applicationInfo.
             if (info.applicationInfo == null) {
                 Log.w("VMS-CORE", "queryCanInstallAppList: ${info.packageName} aInfo = null")
                 continue
             }
-            val context = (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).hostContext
+            val context = (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).context2
             // Apps are converted one at a time on Dispatchers.Default, in installed-package order.
-            result.add(withContext(Dispatchers.Default, ToInstallAppInfoCoroutine(context, info, null)))
+            result.add(withContext(Dispatchers.Default) { ToInstallAppInfoCoroutine(context, info).toInstallAppInfo() })
         }
         return result
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.File
 
 class PluginApkExtractor(private val appContext: Context) {
-    fun extract(): File {
+    operator fun invoke(): File {
         appContext.assets.open("plugin.apk").use {
             // Copies the bundled asset to cacheDir/plugin in 1024-byte chunks, replacing any
             // earlier copy; read returns -1 at end.

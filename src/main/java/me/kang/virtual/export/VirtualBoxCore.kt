@@ -25,13 +25,13 @@ import app.abi.Arm64Checker
 import app.runtime.ActivityManagerCaller
 import aidl.service.AppManagerHelper
 import virtual.pm.PackageManagerClient
-import client.Logger
+import app.client.core.Logger2 as Logger
 import client.LoggerFactory
 import client.ProcessProviderImpl
 import app.client.core.VirtualCore
-import app.client.core.VirtualCore2
+import app.client.core.VirtualCore as VirtualCore2
 import client.VirtualPathsFactory
-import errors.ExceptionMapper
+import app.error.ExceptionWrapper as ExceptionMapper
 import ipc.ProviderCaller
 import locator.ServiceLocator
 import monitor.ProcessMonitor
@@ -39,7 +39,7 @@ import packagemanager.PackageManagerHelper
 import permission.VirtualPermissions
 import app.log.ApplicationProvider
 import app.log.LogService
-import services.PathProvider
+import app.log.PathProvider
 import services.ProcessProvider
 import user.bridge.UserInfoAccess
 import util.FileUtils
@@ -135,7 +135,7 @@ object VirtualBoxCore {
     fun addAppListChangedListener(lifecycleOwner: LifecycleOwner, listener: IAppListChangeListener) {
         val application = ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore
         @Suppress("UNCHECKED_CAST")
-        val cacheMap = application.appListListeners as ArrayMap<LifecycleOwner, MutableList<IAppListChangeListener?>>
+        val cacheMap = application.cache as ArrayMap<LifecycleOwner, MutableList<IAppListChangeListener?>>
         // The lock makes the get-or-create of a list atomic. Without it, two callers for the same
         // owner could each store a new list, and one listener would be lost. Listeners go into an
         // ArrayList, so adding the same listener twice stores it twice.
@@ -179,14 +179,14 @@ object VirtualBoxCore {
         if (maxUser <= 0) {
             throw java.lang.IllegalStateException("invalid count, greater then 0 is expected")
         }
-        val manager = UserInfoAccess.INSTANCE.userManager
+        val manager = UserInfoAccess.getUserManager()
         manager.setMaxUserCount(maxUser)
     }
 
     @JvmStatic
     @Throws(RemoteException::class)
     fun getMaxUser(): Int {
-        return UserInfoAccess.INSTANCE.userManager.maxUserCount
+        return UserInfoAccess.getUserManager().maxUserCount
     }
 
     @JvmStatic
@@ -215,7 +215,7 @@ object VirtualBoxCore {
     ): Boolean {
         // Main.immediate runs shortcut creation on the main thread, and skips a redispatch when
         // the caller is already there.
-        return withContext(Dispatchers.Main.immediate) { CreateShortcutLambda(label, packageName, userId, context).invoke() }
+        return withContext(Dispatchers.Main.immediate) { CreateShortcutLambda(label, packageName, userId, context).invoke(this) }
     }
 
 
@@ -284,7 +284,7 @@ object VirtualBoxCore {
     fun checkAndInstallGApps(userId: Int): Boolean {
         // The return value is this initial check alone. Per-package install outcomes never change
         // it.
-        val isInstalledGms: Boolean = AppManagerHelper.isPackageInstalled("com.google.android.gms")
+        val isInstalledGms: Boolean = AppManagerHelper.isHostAppInstalled("com.google.android.gms")
         if (isInstalledGms) {
             val gmsApps: MutableSet<String> = HashSet()
             gmsApps.add("com.google.android.gms")
@@ -464,7 +464,7 @@ object VirtualBoxCore {
         // Otherwise the activity is started directly for the user.
         if (preview) {
             val runningApp =
-                ActivityManagerCaller.INSTANCE.isAppRunning(activityInfo.packageName, userId, true)
+                ActivityManagerCaller.isAppRunning(activityInfo.packageName, userId, true)
             if (!runningApp) {
                 val intent = Intent(context, PreShadowActivity::class.java)
                 intent.putExtra("_VBOX_|_user_id_", userId)
@@ -485,7 +485,7 @@ object VirtualBoxCore {
         val intent = Intent()
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setClassName(activityInfo.packageName, activityInfo.name)
-        ActivityManagerCaller.INSTANCE.startActivityForUser(intent, userId)
+        ActivityManagerCaller.startActivityForUser(intent, userId)
         return true
     }
 

@@ -11,13 +11,13 @@ import androidx.annotation.Keep
 import app.abi.Arm64Checker
 import dc.IPluginCaller
 import dc.PluginCallerProxy
-import dd.ServiceLocator
+import locator.ServiceLocator
 import app.log.ApplicationProvider
 import app.client.core.VirtualCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.kang.virtual.remote.InstalledAppInfo
-import me.kang.virtual.x.addon.PluginHelper
+import me.kang.virtual.component.addon.PluginHelper
 
 /**
  * description:转换为应用管理信息

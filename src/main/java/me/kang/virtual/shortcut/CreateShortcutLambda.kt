@@ -29,7 +29,7 @@ internal class CreateShortcutLambda(
     private val userId: Int,
     private val activity: FragmentActivity
 ) :
-    suspend CoroutineScope.() -> Boolean {
+    suspend (CoroutineScope) -> Boolean {
     override suspend operator fun invoke(scope: CoroutineScope): Boolean {
         Log.i(
             "ShortcutHelper",

@@ -60,7 +60,7 @@ class PreShadowActivity : Activity() {
         }
 
         //获取到app的AppManageInfo信息
-        val appManageInfo = runBlocking { AppManageInfoCoroutine(installApp, userId) }!!
+        val appManageInfo = runBlocking { appManageInfo(installApp, this@PreShadowActivity, userId) }!!
 
         //拿到应用icon信息
         val appIcon = appManageInfo.icon
@@ -69,7 +69,7 @@ class PreShadowActivity : Activity() {
 
         findViewById<View>(R.id.iv_icon).background = appIcon
 
-        val appLabel = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).getConfig().getAppLabel(
+        val appLabel = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config.getAppLabel(
             appManageInfo.name.toString(),
             appManageInfo.appAlias, userId
         )
@@ -116,7 +116,7 @@ class PreShadowActivity : Activity() {
                 "_VBOX_|_user_id_",
                 DEFAULT_VALUE
             )
-            ActivityManagerCaller.instance.startActivity(launchIntent, userId)
+            ActivityManagerCaller.startActivityForUser(launchIntent, userId)
         }
     }
 

@@ -14,6 +14,11 @@ public abstract class SettingConfig {
         return "com.ld.space.plugin";
     }
 
+    /** The label shown for a virtual app: its alias when it has one, else its name. */
+    public String getAppLabel(String name, String alias, int userId) {
+        return alias != null && !alias.isEmpty() ? alias : name;
+    }
+
     /** Whether the daemon is started together with the app. */
     public boolean isDaemonLaunchOnAppStart() {
         return false;

@@ -1,0 +1,159 @@
+package aidl.service;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import me.kang.virtual.remote.ClientConfig;
+import me.kang.virtual.remote.UserAppInfo;
+
+/**
+ * Client proxy of the activity manager. Transaction codes are those the server stub
+ * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
+ * 31 acquireProvider. Calls the stub has no code for throw RemoteException.
+ */
+public final class ActivityManagerProxy implements IActivityManager {
+    private static final String DESCRIPTOR = "me.kang.virtual.x.server.IActivityManager";
+    private final IBinder remote;
+
+    public ActivityManagerProxy(IBinder remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    private static RemoteException notServed(String method) {
+        return new RemoteException("the activity manager serves no transaction for " + method);
+    }
+
+    private static void writeTyped(Parcel data, Parcelable value) {
+        if (value != null) {
+            data.writeInt(1);
+            value.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+    }
+
+    @Override
+    public int getProcessState(int pid) throws RemoteException {
+        throw notServed("getProcessState");
+    }
+
+    @Override
+    public int startActivity(Intent intent, ActivityInfo info, IBinder resultTo, Bundle options, String resultWho,
+            int requestCode, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            writeTyped(data, intent);
+            writeTyped(data, info);
+            data.writeStrongBinder(resultTo);
+            writeTyped(data, options);
+            data.writeString(resultWho);
+            data.writeInt(requestCode);
+            data.writeInt(userId);
+            remote.transact(12, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public int queryProvider(boolean virtualRuntime, String authority, int flags, int userId) throws RemoteException {
+        throw notServed("queryProvider");
+    }
+
+    @Override
+    public IBinder acquireProvider(int userId, ProviderInfo info) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(userId);
+            writeTyped(data, info);
+            remote.transact(31, data, reply, 0);
+            reply.readException();
+            return reply.readStrongBinder();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public ClientConfig resolveService(String packageName, String className, int userId) throws RemoteException {
+        throw notServed("resolveService(package, class, user)");
+    }
+
+    @Override
+    public void setServiceState(IBinder token, int localVersion, int fingerPrint, int pid, int userId)
+            throws RemoteException {
+        throw notServed("setServiceState");
+    }
+
+    @Override
+    public void publishService(IBinder token, Intent intent, boolean successful, int userId) throws RemoteException {
+        throw notServed("publishService");
+    }
+
+    @Override
+    public void forceStopPackage(String packageName, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeInt(userId);
+            remote.transact(4, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void registerApplication(UserAppInfo info) throws RemoteException {
+        throw notServed("registerApplication");
+    }
+
+    @Override
+    public boolean isUidRunning(int uid) throws RemoteException {
+        throw notServed("isUidRunning");
+    }
+
+    @Override
+    public boolean isAppRunning(String packageName, int userId, boolean foreground) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeInt(userId);
+            data.writeInt(foreground ? 1 : 0);
+            remote.transact(13, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public boolean isVirtualAppProcess(String processName) throws RemoteException {
+        throw notServed("isVirtualAppProcess");
+    }
+}

@@ -1,0 +1,13 @@
+package util
+
+import android.content.Context
+import android.util.Log
+
+/** Engine file/plugin helpers. */
+object FileUtils {
+    /** Called when an app needs the plugin engine but it is not installed on the device. */
+    @JvmStatic
+    fun onPluginNotInstalled(context: Context) {
+        Log.w("VMS-CORE", "plugin engine not installed, host=" + context.packageName)
+    }
+}
