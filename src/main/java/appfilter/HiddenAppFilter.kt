@@ -11,6 +11,10 @@ object HiddenAppFilter {
     @JvmStatic
     fun isHidden(packageName: String?): Boolean = packageName in hiddenPackages
 
+    /** Whether a device package is left out of the list of apps to import. */
+    @JvmStatic
+    fun isFiltered(packageName: String?): Boolean = isHidden(packageName)
+
     @JvmStatic
     fun isGmsPackage(packageName: String?): Boolean = packageName in gmsPackages
 }

@@ -69,6 +69,10 @@ object AppManagerHelper {
         return loadInstalledApps(showGmsApp)
     }
 
+    /** The installed apps, filtered as getInstalledApps filters them. */
+    @JvmStatic
+    fun getInstalledAppList(): MutableList<InstalledAppInfo>? = getInstalledApps()
+
     @JvmStatic
     fun loadInstalledApps(showGmsApp: Boolean): MutableList<InstalledAppInfo>? {
         return try {

@@ -1,6 +1,6 @@
 package me.kang.virtual.export
 
-import app.ipc.AppManager
+import aidl.service.AppManagerHelper as AppManager
 import me.kang.virtual.remote.InstalledAppInfo
 import me.kang.vm.exp.VmRuntimeException
 

@@ -4,9 +4,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Process.FIRST_APPLICATION_UID
 import android.os.Process.LAST_APPLICATION_UID
-import app.compat.PackageFilters
-import core.VirtualCore
-import app.hook.AppHostHolder
+import appfilter.HiddenAppFilter as PackageFilters
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
 import locator.ServiceLocator
 
 /**
