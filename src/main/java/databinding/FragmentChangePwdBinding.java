@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.moudle_mine.R;
+import com.example.common_moudle.R;
 
 /**
  * Binds fragment_change_pwd for com.example.moudle_mine.ChangePwdFragment: the two entries that

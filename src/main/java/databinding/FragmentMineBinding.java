@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.moudle_mine.R;
+import com.example.common_moudle.R;
 
 /**
  * Binds fragment_mine for com.example.moudle_mine.MineFragment: the user header (layout_user with

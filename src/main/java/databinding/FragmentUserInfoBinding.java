@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.moudle_mine.R;
+import com.example.common_moudle.R;
 
 /**
  * Binds fragment_user_info for com.example.moudle_mine.UserInfoFragment: avatar with its upload

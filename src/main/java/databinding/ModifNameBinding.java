@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.moudle_mine.R;
+import com.example.common_moudle.R;
 
 /**
  * Binds modif_name for com.example.moudle_mine.view.ModifNameDialog: the nickname field and its

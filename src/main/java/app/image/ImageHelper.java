@@ -57,7 +57,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
     public static void loadUrl(ImageView imageView, String uri, @DrawableRes int placeholderRes) { // 加载URL并应用默认占位错误
         uri = normalizeUrl(uri);
         if (ActivityUtils.isDestroyed(imageView.getContext())) return;
-        RequestManager requestManager = ImageRequests.with(imageView.getContext());
+        RequestManager requestManager = Glide.with(imageView.getContext());
         RequestBuilder requestBuilder = requestManager.load(uri);
         requestBuilder = ImageLoader.applyDefaultIcon(requestBuilder); // 应用默认静态配置
         requestBuilder.into(imageView);
@@ -72,17 +72,17 @@ public class ImageHelper { // 图片加载与保存的统一工具类
     public static void loadUrlWithListenerAndPlaceholder(ImageView imageView, String uri, RequestListener<Bitmap> listener, @DrawableRes int placeholderRes, @DrawableRes int errorRes) { // 加载URL并设置监听与自定义占位错误
         uri = normalizeUrl(uri);
         Context context = imageView.getContext();
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).u();
-        requestBuilder = requestBuilder.m1(listener); // 设置监听
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder = requestBuilder.listener(listener); // 设置监听
         requestBuilder = requestBuilder.load(uri); // 设置地址
 
         RequestOptions options = new RequestOptions(); // 配置参数
-        options = options.diskCacheStrategy(DiskCacheStrategy.c); // 磁盘缓存
+        options = options.diskCacheStrategy(DiskCacheStrategy.DATA); // 磁盘缓存
         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the bitmap is decoded at its source size
         // rather than the view size.
         options = options.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        options = options.x(placeholderRes);
-        options = options.w0(errorRes);
+        options = options.placeholder(placeholderRes);
+        options = options.error(errorRes);
 
         requestBuilder = requestBuilder.apply(options); // 绑定配置
         requestBuilder.into(imageView); // 载入目标
@@ -108,7 +108,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
 
     public static void loadResourceId(ImageView imageView, int resId) { // 加载资源ID图片
         if (ActivityUtils.isDestroyed(imageView.getContext())) return;
-        RequestManager requestManager = ImageRequests.with(imageView.getContext());
+        RequestManager requestManager = Glide.with(imageView.getContext());
         RequestBuilder requestBuilder = requestManager.load(resId);
         requestBuilder = ImageLoader.applyDefaultIcon(requestBuilder); // 应用默认静态配置
         requestBuilder.into(imageView);
@@ -116,7 +116,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
 
     public static void loadFile(ImageView imageView, File file) { // 加载本地文件
         if (ActivityUtils.isDestroyed(imageView.getContext())) return;
-        RequestManager requestManager = ImageRequests.with(imageView.getContext());
+        RequestManager requestManager = Glide.with(imageView.getContext());
         RequestBuilder requestBuilder = requestManager.load(file);
         requestBuilder = ImageLoader.applyDefaultIcon(requestBuilder); // 应用默认静态配置
         requestBuilder.into(imageView);
@@ -125,7 +125,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
     public static void loadUrlWithRequest(ImageView imageView, String url) { // 加载网络图片
         url = normalizeUrl(url);
         if (ActivityUtils.isDestroyed(imageView.getContext())) return;
-        RequestManager request = ImageRequests.with(imageView.getContext());
+        RequestManager request = Glide.with(imageView.getContext());
         loadWithRequestManager(request, imageView, url);
     }
 

@@ -3,7 +3,7 @@ package com.example.moudle_mine
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.example.moudle_mine.viewmodel.MineViewModel
+import com.ld.cph.space.viewmodel.MineViewModel
 import com.ld.base.arch.base.android.ViewBindingFragment
 import databinding.FragmentChangePwdBinding
 import app.route.FragmentRouter
@@ -14,15 +14,15 @@ class ChangePwdFragment : ViewBindingFragment<MineViewModel, FragmentChangePwdBi
     /**
      * Both buttons are wired here, and each opens its own password-change screen.
      */
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.btnChangeByPwd.setOnClickListener { onOriginalPwdClick(it) }
         binding.btnChangeByCode.setOnClickListener { onSmsCodeClick(it) }
     }
 
-    override fun onDestroy2() {
+    override fun initObserver() {
     }
 
-    override fun onShow() {
+    override fun initData() {
     }
 
     companion object {

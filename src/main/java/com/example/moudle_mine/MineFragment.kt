@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
-import com.example.moudle_mine.viewmodel.MineExtraViewModel
+import com.ld.cph.space.viewmodel.MineViewModel as MineExtraViewModel
 import com.example.mylibrary.view.ClickThrottle
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.arch.base.android.ViewBindingFragment
@@ -25,7 +25,7 @@ class MineFragment :
     @JvmField
     var accountApi: AccountApiImpl? = null
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.itemPersonalCenter.setOnClickListener { onPersonalCenterClick(it) }
         binding.itemQqService.setOnClickListener { onQqClick(this, it) }
         refreshUserInfo()
@@ -44,7 +44,7 @@ class MineFragment :
         }
     }
 
-    override fun onDestroy2() {
+    override fun initObserver() {
         LiveEventBus.get("refresh_user_info").observe(this)
         {
             refreshUserInfo()
@@ -52,7 +52,7 @@ class MineFragment :
         }
     }
 
-    override fun onShow() {
+    override fun initData() {
     }
 
     // 打开QQ客服
@@ -67,7 +67,7 @@ class MineFragment :
             startActivity(intent)
             true
         } catch (e: Exception) {
-            ToastUtils.W("未安装手Q或安装的版本不支持")
+            ToastUtils.showShort("未安装手Q或安装的版本不支持")
             false
         }
     }
