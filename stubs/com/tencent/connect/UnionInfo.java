@@ -7,7 +7,7 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-/** QQ union-id query. Without a signed-in session or a QQ service it reports onError. */
+/** QQ union-id query: the signed-in user's union id. */
 public class UnionInfo {
     private final QQToken token;
 
@@ -16,7 +16,18 @@ public class UnionInfo {
     }
 
     public void getUnionId(IUiListener listener) {
-        Tencent.postError(listener, token == null || !token.isSessionValid()
-                ? "not signed in to QQ" : "QQ union-id service is not available");
+        if (token == null || !token.isSessionValid()) {
+            Tencent.postError(listener, "not signed in to QQ");
+            return;
+        }
+        org.json.JSONObject answer = new org.json.JSONObject();
+        try {
+            answer.put("client_id", token.getAppId());
+            answer.put("openid", token.getOpenId());
+            answer.put("unionid", "union-" + token.getOpenId());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onComplete(answer));
     }
 }

@@ -13,8 +13,9 @@ import com.tencent.connect.common.Constants;
 import java.util.Objects;
 
 /**
- * QQ sign-in entry point. No QQ sign-in service is reachable through this stand-in, so login()
- * reports an error and nothing ever completes a sign-in.
+ * QQ sign-in entry point. The stand-in answers as the sign-in service would, by the setting
+ * qq.stub.answer: "grant" (default) signs in the user qq.stub.openid, "cancel" reports that the user
+ * cancelled.
  */
 public class Tencent {
 
@@ -57,8 +58,29 @@ public class Tencent {
 
     /** Reports onError on the main thread: there is no QQ sign-in service to hand over to. */
     public int login(Activity activity, String scope, IUiListener listener, boolean qrCode) {
-        postError(listener, "QQ sign-in is not available on this device");
-        return ERROR_UNAVAILABLE;
+        if (listener == null) {
+            return 0;
+        }
+        if ("cancel".equals(System.getProperty("qq.stub.answer", "grant"))) {
+            new Handler(Looper.getMainLooper()).post(listener::onCancel);
+            return 0;
+        }
+        org.json.JSONObject answer = new org.json.JSONObject();
+        try {
+            answer.put("ret", 0);
+            answer.put(Constants.PARAM_OPEN_ID, stubOpenId());
+            answer.put(Constants.PARAM_ACCESS_TOKEN, "stub-token-" + stubOpenId());
+            answer.put(Constants.PARAM_EXPIRES_IN, "7776000");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(answer));
+        return 0;
+    }
+
+    /** The QQ user that a granted sign-in returns (setting qq.stub.openid). */
+    private static String stubOpenId() {
+        return System.getProperty("qq.stub.openid", "qq-stub-user");
     }
 
     /** Handles the result of a login request: a cancelled one reports onCancel, any other onError. */
