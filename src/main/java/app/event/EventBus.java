@@ -80,6 +80,32 @@ public class EventBus {
       return this;
     }
 
+    /**
+     * Names under which the screens set the payload handler; each is the same as setOnNext.
+     */
+    public EventBusBuilder listen(Consumer<Object> onNext) {
+      return setOnNext(onNext);
+    }
+
+    public EventBusBuilder onEvent(Consumer<Object> onNext) {
+      return setOnNext(onNext);
+    }
+
+    public EventBusBuilder onNext(Consumer<Object> onNext) {
+      return setOnNext(onNext);
+    }
+
+    public EventBusBuilder onReceive(Consumer<Object> onNext) {
+      return setOnNext(onNext);
+    }
+
+    /**
+     * Subscribes; the same as subscribe.
+     */
+    public Disposable build() {
+      return subscribe();
+    }
+
     public EventBusBuilder setCode(@Event.EventCode int code) {
       this.code = code;
       return this;

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import app.common.ToastHelper
 import app.event.EventBus
-import app.account.UserCredential
+import model.UserCredential
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.modle_login.viewmodel.RegisterViewModel
 import com.ld.base.arch.base.android.ViewBindingFragment

@@ -123,7 +123,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
     override fun registerEvents() {
         // Analytics is posted for any payload; only a Session payload opens the main screen. The
         // handlers for codes 32 and 45 are identical.
-        addDisposable(EventBus.builderWithCode<Any?>(32).listen { session: Any? ->
+        addDisposable(EventBus.builderWithCode(32).listen { session: Any? ->
             LiveEventBus.get<Any?>("event_login_analytics").post(null)
             if (session is Session) {
                 notifyAccountLogin()
@@ -136,7 +136,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
             }
         }.build())
 
-        addDisposable(EventBus.builderWithCode<Any?>(45).listen { session: Any? ->
+        addDisposable(EventBus.builderWithCode(45).listen { session: Any? ->
             LiveEventBus.get<Any?>("event_login_analytics").post(null)
             if (session is Session) {
                 notifyAccountLogin()
@@ -147,7 +147,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
             }
         }.build())
 
-        addDisposable(EventBus.builderWithCode<Any?>(77).listen { obj: Any? ->
+        addDisposable(EventBus.builderWithCode(77).listen { obj: Any? ->
             LiveEventBus.get<Any?>("event_login_analytics").post(null)
             notifyAccountLogin()
             // Unlike the handlers for codes 32 and 45, this one casts without checking, so its
@@ -158,7 +158,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
             finish()
         }.build())
 
-        addDisposable(EventBus.builderWithCode<Any?>(76).listen { info: Any? ->
+        addDisposable(EventBus.builderWithCode(76).listen { info: Any? ->
             val bundle = Bundle().apply {
                 // The payload must be a LoginBean. This screen stays open beneath the bind-phone
                 // screen.

@@ -103,7 +103,7 @@ class LoginWithCodeFragment : ViewBindingFragment<LoginViewModel, FragmentLoginW
 
     override fun registerEvents() {
         // Any event with code 44 hides the loading dialog, whatever its payload.
-        addDisposable(EventBus.builderWithCode<Any?>(44)
+        addDisposable(EventBus.builderWithCode(44)
             .listen { event: Any? ->
                 dismissLoading()
             }
