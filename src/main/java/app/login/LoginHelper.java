@@ -14,12 +14,11 @@ import com.android.accountmanager.LoginActivity;
 import com.android.accountmanager.QQWXLoginMgr;
 import com.android.accountmanager.entity.LoginBean;
 import com.android.accountmanager.listener.LoginCallback;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.example.modle_login.LoginManager;
-import com.example.mylibrary.AppConstants;
-import com.example.mylibrary.BaseApplication;
+import com.example.common_moudle.AppConstants;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.api.result.CheckThirdAccountBean;
@@ -32,12 +31,13 @@ import com.ld.sdk.account.listener.RequestCallback;
 import com.ld.sdk.account.listener.RequestListener;
 
 import app.router.RouterNav;
-import util.CipherUtil;
-import app.util.LogUtil;
-import util.SdkLoader;
+import app.common.CipherUtil;
+import app.common.SmileLog;
+import app.common.MsaCertLoader;
+import app.common.RuntimeUtil;
 import app.util.ToastUtils2;
-import event.EventBus;
-import listener.Callback2;
+import app.event.EventBus;
+import callback.ResultCallback;
 
 /**
  * 登录入口
@@ -64,7 +64,7 @@ public class LoginHelper {
     /**
      * 收到登录回调的处理
      */
-    public static void applyLoginResult(Activity activity, String type, Callback2<Session> callback) {
+    public static void applyLoginResult(Activity activity, String type, ResultCallback<Session> callback) {
         if (activity == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class LoginHelper {
     /**
      * 微信、QQ登录回调的处理
      */
-    public static void handleWeChatQqResult(Activity activity, Intent data, Callback2<Session> callback) {
+    public static void handleWeChatQqResult(Activity activity, Intent data, ResultCallback<Session> callback) {
         try {
             // A missing code reads as -2, which ends in the failure toast.
             int code = data.getIntExtra("code", -2);
@@ -84,7 +84,7 @@ public class LoginHelper {
             String secretKey = data.getStringExtra("secretKey");
             String loginType = data.getStringExtra("login_type");
             String result = data.getStringExtra("result");
-            LogUtil.log("weChatQQLogin: " + code + ",login_type = " + loginType + ",desc = " + desc);
+            SmileLog.error("weChatQQLogin: " + code + ",login_type = " + loginType + ",desc = " + desc);
 
             AccountInfo account = new AccountInfo();
             // A null login_type throws here and ends in the generic failure toast from the catch
@@ -105,10 +105,10 @@ public class LoginHelper {
                 }
             }
 
-            // Code 1 carries a result encrypted twice, first unwrapped with CipherUtil.KEY and
+            // Code 1 carries a result encrypted twice, first unwrapped with CipherUtil.DEFAULT_KEY and
             // then with secretKey. Code 0 is plain text and is applied even without a secretKey.
             if ((code == 1 || code == 0) && secretKey != null) {
-                String jsonStr = code == 1 ? CipherUtil.decrypt(CipherUtil.decrypt(result, CipherUtil.KEY), secretKey) : result;
+                String jsonStr = code == 1 ? CipherUtil.decrypt(CipherUtil.decrypt(result, CipherUtil.DEFAULT_KEY), secretKey) : result;
                 applyLoginResult(activity, jsonStr, callback);
             } else {
                 if (code == 0) {
@@ -178,10 +178,10 @@ public class LoginHelper {
      */
     public static void initOaidSdk(Context context) {
         // Restricted mode skips the OAID SDK entirely. A load failure is only printed.
-        if (!BaseApplication.Companion.isRestrictedMode()) {
+        if (!RuntimeUtil.isSafeEnv()) {
             try {
                 // 初始化获取oaid sdk
-                SdkLoader.load(context, () -> initMdidSdk(context));
+                MsaCertLoader.initCert(context, () -> initMdidSdk(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,9 +203,9 @@ public class LoginHelper {
      */
     public static boolean checkAndStartWxLogin(@NonNull String loginSource) {
         // Restricted mode never routes to the install page.
-        if (!BaseApplication.Companion.isRestrictedMode()
-                && !i_2.R(AppConstants.qqPackage)
-                && !i_2.R(AppConstants.timPackage)) {
+        if (!RuntimeUtil.shouldSkipInstallPrompt()
+                && !AppUtils.isAppInstalled(AppConstants.qqPackage)
+                && !AppUtils.isAppInstalled(AppConstants.timPackage)) {
             RouterNav.INSTANCE.toInstallStatus(loginSource);
             return true; // 已去安装页
         }
@@ -219,8 +219,8 @@ public class LoginHelper {
      * @return true=已跳安装页；false=未跳转
      */
     public static boolean checkAndStartQqLogin(@NonNull String loginSource) {
-        if (!BaseApplication.Companion.isRestrictedMode()
-                && !i_2.R(AppConstants.wechatPackage)) {
+        if (!RuntimeUtil.shouldSkipInstallPrompt()
+                && !AppUtils.isAppInstalled(AppConstants.wechatPackage)) {
             RouterNav.INSTANCE.toInstallStatus(loginSource);
             return true; // 已去安装页
         }
@@ -497,8 +497,8 @@ public class LoginHelper {
     /**
      * 处理 QQ/WX 登录返回（来自 LoginActivity 或回调）
      */
-    public static void onQqWxLoginResult(Activity activity, Callback2<Session> callback, int code, String desc, Session session) {
-        LogUtil.log("qqwxLoginResult ---> code = " + code + ",desc = " + desc);
+    public static void onQqWxLoginResult(Activity activity, ResultCallback<Session> callback, int code, String desc, Session session) {
+        SmileLog.error("qqwxLoginResult ---> code = " + code + ",desc = " + desc);
         if (code == 1000) {
             // The session is saved for any activity, before the class-name check.
             LoginManager.getInstance().saveSession(activity, null, session.sessionId, session.sign);
