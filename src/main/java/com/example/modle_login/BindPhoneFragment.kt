@@ -37,10 +37,10 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
                         onWaitCodeResult(fragment, i, s)
                     }
                 } else {
-                    ToastUtils.W("请填写正确的手机号")
+                    ToastUtils.showShort("请填写正确的手机号")
                 }
             } else {
-                ToastUtils.W("请填写手机号")
+                ToastUtils.showShort("请填写手机号")
             }
         }
 
@@ -52,9 +52,9 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
             fragment.dismissLoading()
             if (i == 1000) {
                 fragment.countDownTimer?.start()
-                ToastUtils.W(s)
+                ToastUtils.showShort(s)
             } else {
-                ToastUtils.W(s)
+                ToastUtils.showShort(s)
             }
         }
 
@@ -65,17 +65,17 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         private fun onBindClick(fragment: BindPhoneFragment, view: View) {
             val phone = fragment.requireBinding().d.text.toString()
             if (phone.isEmpty()) {
-                ToastUtils.W("手机号不能为空")
+                ToastUtils.showShort("手机号不能为空")
                 return
             }
             if (!PasswordValidator.isValidPhone(phone)) {
-                ToastUtils.W("请输入正确的手机号")
+                ToastUtils.showShort("请输入正确的手机号")
                 return
             }
             // The code is the value cached by the watcher on b, not read from the view here.
             val verifyCode = fragment.verifyCode
             if (verifyCode.isNullOrEmpty()) {
-                ToastUtils.W("验证码不能为空")
+                ToastUtils.showShort("验证码不能为空")
                 return
             }
 

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import callback.ResultCallback
-import com.example.modle_login.databinding.FragmentLoginwithPwdBinding
+import viewbinding.FragmentLoginWithPwdBinding
 import com.example.modle_login.viewmodel.LoginViewModel
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.arch.base.android.ViewBindingFragment
@@ -13,7 +13,7 @@ import app.common.ToastHelper
 import app.event.EventBus
 
 class LoginWithPwdFragment :
-    ViewBindingFragment<LoginViewModel, FragmentLoginwithPwdBinding>(FragmentLoginwithPwdBinding::inflate),
+    ViewBindingFragment<LoginViewModel, FragmentLoginWithPwdBinding>(FragmentLoginWithPwdBinding::inflate),
     LoginCallback {
 
     /**
