@@ -5,7 +5,7 @@ import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
 import io.reactivex.Flowable;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 public class EventBus {
@@ -142,11 +142,11 @@ public class EventBus {
     }
 
     /**
-     * This differs from subscribe only in the observeOn step before subscribing.
+     * This differs from subscribe only in the j4 step before subscribing.
      */
     public Disposable subscribeAsync() {
       final Disposable subscription = buildObservable()
-          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(onNext, onError != null ? onError : Throwable::printStackTrace);
       return subscription;
 
