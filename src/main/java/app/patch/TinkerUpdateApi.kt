@@ -9,5 +9,5 @@ interface TinkerUpdateApi {
      * 配置获取
      */
     @GET("https://res.example/app/version/space/tinker/tinker.json")
-    suspend fun fetchTinkerInfo(): ApiResponse<TinkerUpdateConfig>?
+    suspend fun fetchTinkerInfo(): ApiResponse<TinkerUpdateConfig>
 }

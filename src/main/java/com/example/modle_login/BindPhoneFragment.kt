@@ -29,7 +29,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
          * isValidPhone, and the loading indicator stays up until onWaitCodeResult dismisses it.
          */
         private fun onSendCodeClick(fragment: BindPhoneFragment, view: View) {
-            val phone = fragment.requireBinding().d.text
+            val phone = fragment.binding.d.text
             if (phone != null) {
                 if (PasswordValidator.isValidPhone(phone.toString())) {
                     fragment.showLoading()
@@ -63,7 +63,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
          * the first failure is reported.
          */
         private fun onBindClick(fragment: BindPhoneFragment, view: View) {
-            val phone = fragment.requireBinding().d.text.toString()
+            val phone = fragment.binding.d.text.toString()
             if (phone.isEmpty()) {
                 ToastUtils.showShort("手机号不能为空")
                 return
@@ -112,7 +112,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
          * Counterpart of disableViews. Keep the two lists of views and flags in step.
          */
         private fun enableViews(fragment: BindPhoneFragment) {
-            val binding = fragment.requireBinding()
+            val binding = fragment.binding
             binding.d.isFocusable = true
             binding.d.isClickable = true
             binding.b.isFocusable = true
@@ -138,7 +138,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         // as 42.
         countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(l: Long) {
-                val binding = requireBinding()
+                val binding = binding
                 binding.c.let { button ->
                     button.text = "已发送（${l/1000}秒）"
                     button.setTextColor(resources.getColor(R.color.color_A9A9A9))
@@ -147,7 +147,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
 
             // Restores c to enabled with its original label and colour when the countdown ends.
             override fun onFinish() {
-                requireBinding().c.let { button ->
+                binding.c.let { button ->
                     button.isEnabled = true
                     button.text = "获取验证码"
                     button.setTextColor(resources.getColor(R.color.color_FFB83D))
@@ -155,7 +155,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
             }
         }
 
-        requireBinding().b.addTextChangedListener(object : TextWatcher {
+        binding.b.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -165,9 +165,9 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
                 val code = this@BindPhoneFragment.verifyCode
                 if (code != null) {
                     if (code.isEmpty()) {
-                        requireBinding().f.helper.i0(resources.getColor(R.color.color_E6E6E6))
+                        binding.f.helper.i0(resources.getColor(R.color.color_E6E6E6))
                     } else {
-                        requireBinding().f.background = resources.getDrawable(R.drawable.bg_btn_yellow)
+                        binding.f.background = resources.getDrawable(R.drawable.bg_btn_yellow)
                     }
                 }
             }
@@ -175,11 +175,11 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        requireBinding().c.setOnClickListener { view ->
+        binding.c.setOnClickListener { view ->
             onSendCodeClick(this@BindPhoneFragment, view)
         }
 
-        requireBinding().f.setOnClickListener { view ->
+        binding.f.setOnClickListener { view ->
             onBindClick(this@BindPhoneFragment, view)
         }
     }
@@ -212,7 +212,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
      * Counterpart of enableViews. Keep both in step when views are added.
      */
     fun disableViews() {
-        val binding = requireBinding()
+        val binding = binding
         binding.d.isFocusable = false
         binding.d.isClickable = false
         binding.b.isFocusable = false

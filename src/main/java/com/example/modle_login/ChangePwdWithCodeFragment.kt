@@ -42,21 +42,21 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             val sessionPhone = session.mobile
             if (sessionPhone != null && sessionPhone.isNotEmpty()) {
                 this.phone = sessionPhone
-                requireBinding().g.text = "已绑定手机号：${this.phone}"
+                binding.g.text = "已绑定手机号：${this.phone}"
             }
         }
 
         // Counts down 60 s in 1 s steps. Integer division means 42,700 ms left shows as 42.
         this.countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                requireBinding().e.let { sendCodeButton ->
+                binding.e.let { sendCodeButton ->
                     sendCodeButton.setTextColor(requireContext().resources.getColor(R.color.color_A9A9A9))
                     sendCodeButton.text = "已发送(${millisUntilFinished / 1000}秒)"
                 }
             }
 
             override fun onFinish() {
-                requireBinding().e.let { sendCodeButton ->
+                binding.e.let { sendCodeButton ->
                     sendCodeButton.isEnabled = true
                     sendCodeButton.text = "获取验证码"
                     sendCodeButton.setTextColor(requireContext().resources.getColor(R.color.color_FFB83D))
@@ -66,7 +66,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // Each of the three watchers caches its field's text and then refreshes the submit
         // button's look.
-        requireBinding().b.addTextChangedListener(object : TextWatcher {
+        binding.b.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
@@ -79,7 +79,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             }
         })
 
-        requireBinding().f.addTextChangedListener(object : TextWatcher {
+        binding.f.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -92,7 +92,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             }
         })
 
-        requireBinding().d.addTextChangedListener(object : TextWatcher {
+        binding.d.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -107,12 +107,12 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // On code 1000, e is disabled and the countdown starts, and onFinish enables it again. Any
         // other code shows the message and leaves e enabled.
-        requireBinding().e.setOnClickListener { view ->
+        binding.e.setOnClickListener { view ->
             showLoading("正在获取...")
             accountApiImpl.waitCode(phone, VerifyCodeType.TYPE_FIND_PASSWORD_CODE) { successCode, message ->
                 dismissLoading()
                 if (successCode == 1000) {
-                    requireBinding().e.isEnabled = false
+                    binding.e.isEnabled = false
                     countDownTimer?.start()
                 } else {
                     ToastHelper.showLongToast(message)
@@ -122,7 +122,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // Checks run in order: code, new password, password format, then confirmation match. Each
         // stops at the first failure.
-        requireBinding().c.setOnClickListener { view ->
+        binding.c.setOnClickListener { view ->
             if (verifyCode.isNullOrEmpty()) {
                 ToastHelper.showLongToast("请输入验证码")
             } else if (password.isNullOrEmpty()) {
@@ -135,7 +135,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
                 }
                 // The confirmation is compared with d's current text, not with the cached
                 // confirmPassword.
-                val confirmText = requireBinding().d.text
+                val confirmText = binding.d.text
                 if (newPassword != confirmText.toString()) {
                     ToastHelper.showShortToast("两次密码输入不一样,请重新输入")
                     return@setOnClickListener
@@ -165,20 +165,20 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // Changing the transformation method resets the cursor, so it is moved back to the end.
         // password mirrors f's text through its watcher, so its length is a valid position.
-        requireBinding().h.setOnClickListener { view ->
+        binding.h.setOnClickListener { view ->
             if (!passwordVisible) {
-                requireBinding().f.transformationMethod = null
+                binding.f.transformationMethod = null
                 passwordVisible = true
-                requireBinding().h.setImageResource(R.drawable.ic_eye_open)
+                binding.h.setImageResource(R.drawable.ic_eye_open)
                 password?.let {
-                    requireBinding().f.setSelection(it.length)
+                    binding.f.setSelection(it.length)
                 }
             } else {
                 passwordVisible = false
-                requireBinding().f.transformationMethod = PasswordTransformationMethod.getInstance()
-                requireBinding().h.setImageResource(R.drawable.ic_eye_close)
+                binding.f.transformationMethod = PasswordTransformationMethod.getInstance()
+                binding.h.setImageResource(R.drawable.ic_eye_close)
                 password?.let {
-                    requireBinding().f.setSelection(it.length)
+                    binding.f.setSelection(it.length)
                 }
             }
         }
@@ -199,15 +199,15 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
      * This sets no enabled state, so the checks in c's click listener still apply.
      */
     fun updateSubmitButton() {
-        val inputCode = requireBinding().b.text
-        val inputPassword = requireBinding().f.text
-        val inputConfirm = requireBinding().d.text
+        val inputCode = binding.b.text
+        val inputPassword = binding.f.text
+        val inputConfirm = binding.d.text
         if (inputCode.isNullOrEmpty() || inputPassword.isNullOrEmpty() || inputConfirm.isNullOrEmpty()) {
-            requireBinding().c.setTextColor(requireContext().resources.getColor(R.color.color_333333))
-            requireBinding().c.helper.i0(requireContext().resources.getColor(R.color.color_E6E6E6))
+            binding.c.setTextColor(requireContext().resources.getColor(R.color.color_333333))
+            binding.c.helper.i0(requireContext().resources.getColor(R.color.color_E6E6E6))
         } else {
-            requireBinding().c.setTextColor(requireContext().resources.getColor(com.example.common_moudle.R.color.color_white))
-            requireBinding().c.background = requireContext().resources.getDrawable(com.example.common_moudle.R.drawable.btn_common)
+            binding.c.setTextColor(requireContext().resources.getColor(com.example.common_moudle.R.color.color_white))
+            binding.c.background = requireContext().resources.getDrawable(com.example.common_moudle.R.drawable.btn_common)
         }
     }
 }

@@ -37,7 +37,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
      */
     val isFirstLogined by lazy { PrefUtils.getInstance().getBoolean(AppConstants.firstLoginPrefKey, true) }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .fullScreen(false)
@@ -120,7 +120,7 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
         }
     }
 
-    override fun registerEvents() {
+    override fun observeEvents() {
         // Analytics is posted for any payload; only a Session payload opens the main screen. The
         // handlers for codes 32 and 45 are identical.
         addDisposable(EventBus.builderWithCode(32).listen { session: Any? ->

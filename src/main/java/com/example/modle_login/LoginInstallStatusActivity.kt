@@ -10,7 +10,7 @@ import com.ld.base.arch.base.android.ViewBindingActivity
 class LoginInstallStatusActivity :
     ViewBindingActivity<LoginViewModel, ActLoginInstallStatusBinding>(ActLoginInstallStatusBinding::inflate) {
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.closeButton.setOnClickListener { finish() }
     }
 
@@ -23,6 +23,6 @@ class LoginInstallStatusActivity :
     /**
      * There is nothing to listen for, because this screen only displays text and closes.
      */
-    override fun registerEvents() {
+    override fun observeEvents() {
     }
 }

@@ -20,7 +20,7 @@ class LoginWithCodeFragment : ViewBindingFragment<LoginViewModel, FragmentLoginW
     var countDownTimer: CountDownTimer? = null
     val accountApi: AccountApiImpl = AccountApiImpl.getInstance()
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // This is a 60-second countdown with 1-second ticks. Because of integer division, 42500 ms
         // left shows "42  秒".
         countDownTimer = object : CountDownTimer(60000, 1000) {
@@ -101,7 +101,7 @@ class LoginWithCodeFragment : ViewBindingFragment<LoginViewModel, FragmentLoginW
         LiveEventBus.get<Boolean>("btn_bg_can_login").post(false)
     }
 
-    override fun registerEvents() {
+    override fun observeEvents() {
         // Any event with code 44 hides the loading dialog, whatever its payload.
         addDisposable(EventBus.builderWithCode(44)
             .listen { event: Any? ->

@@ -29,7 +29,7 @@ class LoginWithPwdFragment :
     override fun initData() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.phoneNumber.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -41,7 +41,7 @@ class LoginWithPwdFragment :
                 // Each watcher only sees its own field, so it also reads the other one. The flag
                 // is true only when both fields are non-blank.
                 val e = !(editable.isNullOrBlank() || binding.phonePwd.text.isNullOrBlank())
-                LiveEventBus.get("btn_bg_can_login").post(e)
+                LiveEventBus.get<Boolean>("btn_bg_can_login").post(e)
             }
         })
         binding.phonePwd.addTextChangedListener(object :TextWatcher{
@@ -54,12 +54,12 @@ class LoginWithPwdFragment :
 
             override fun afterTextChanged(editable: Editable?) {
                 val e =!(binding.phoneNumber.text.isNullOrBlank() || editable.isNullOrBlank())
-                LiveEventBus.get("btn_bg_can_login").post(e)
+                LiveEventBus.get<Boolean>("btn_bg_can_login").post(e)
             }
 
         })
         // Posts false at startup so the button begins in the cannot-login state.
-        LiveEventBus.get("btn_bg_can_login").post(false)
+        LiveEventBus.get<Boolean>("btn_bg_can_login").post(false)
     }
 
     override fun onConfirm() {

@@ -11,7 +11,7 @@ class LoginModel :BaseModel(){
     /**
      * The service is created on first access, not when LoginModel is constructed.
      */
-    val service by lazy { RetrofitClient.instance.createService(TinkerUpdateApi::class.java) }
+    val service by lazy { RetrofitClient.getDefaultClient().createService(TinkerUpdateApi::class.java) }
 
     // 获取tinker更新配置信息
      suspend fun getTinkerRes(): ApiResponse<TinkerUpdateConfig>? {

@@ -50,8 +50,15 @@ public class AccountApiImpl {
      * and SUN_CHANNEL_ID, as numbers or strings.
      */
     public void init(Context context, RequestListener listener) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A second init (e.g. from a screen) is answered at once.
+        if (isInit) {
+            if (listener != null) {
+                listener.callback(1000, "初始化成功");
+            }
+            return;
+        }
         try {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
                 gameId = metaValue(info, "LD_GAME_ID");
@@ -63,6 +70,10 @@ public class AccountApiImpl {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.callback(2001, "游戏渠道配置异常！");
+            }
+            return;
         }
         isInit = true;
         if (listener != null) {
