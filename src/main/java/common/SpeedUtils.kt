@@ -30,4 +30,15 @@ object SpeedUtils {
         }
         return String.format(Locale.US, "%.2f%s", value, units[unit])
     }
+
+    /**
+     * How often, in ms, a download of this many bytes refreshes its speed: small files every
+     * 400 ms, larger ones less often.
+     */
+    @JvmStatic
+    fun getSpeedLevel(size: Long): Int = when {
+        size < 10L * 1024 * 1024 -> 400
+        size < 100L * 1024 * 1024 -> 700
+        else -> 1000
+    }
 }

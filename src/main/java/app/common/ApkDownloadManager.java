@@ -9,10 +9,10 @@ import com.example.common_moudle.view.ConfirmDialog;
 import app.download.DownloadTaskInfo;
 import app.download.DownloadTaskStore;
 import app.event.EventBus;
-import j6.ConnectListener;
-import j6.DownloadListener;
-import j6.DownloadTask;
-import j6.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import t6.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
+
+import common.SpeedUtils;
 
 /**
  * 下载管理
@@ -33,7 +35,7 @@ public class ApkDownloadManager {
 
     public boolean initialized = false;
 
-    public Map<Integer, DownloadTask> tasks = new LinkedHashMap<Integer, DownloadTask>();
+    public Map<Integer, BaseDownloadTask> tasks = new LinkedHashMap<Integer, BaseDownloadTask>();
     public Map<Integer, List<ListenerBinding>> taskListeners = new LinkedHashMap<Integer, List<ListenerBinding>>();
     public Map<String, DownloadTaskInfo> pendingEntries;
 
@@ -57,14 +59,14 @@ public class ApkDownloadManager {
         NetworkUtils.registerNetworkCallback();
     }
 
-    public ConnectListener connectListener = new ConnectListener() {
+    public FileDownloadConnectListener connectListener = new FileDownloadConnectListener() {
         @Override
-        public void onConnected() {
+        public void connected() {
 
         }
 
         @Override
-        public void onDisconnected() {
+        public void disconnected() {
             // Clearing the flag lets the next ensureReady or init bind the service again.
             initialized = false;
             EventBus.getInstance()
@@ -126,7 +128,7 @@ public class ApkDownloadManager {
                 path = saveDirWithSeparator + packageName + apkSuffix;
             }
 
-            byte status = FileDownloader.getInstance()
+            byte status = FileDownloader.getImpl()
                     .getStatus(entry.id, path);
 
             // Only statuses other than 3 and -3 start the task. For those two the entry is neither
@@ -163,12 +165,12 @@ public class ApkDownloadManager {
     }
 
     public void deleteTaskRecord(int taskId, String saveDirectoy) {
-        FileDownloader.getInstance()
-                .delete(taskId, saveDirectoy);
+        FileDownloader.getImpl()
+                .clear(taskId, saveDirectoy);
     }
 
     public boolean ensureReady() {
-        boolean ready = FileDownloader.getInstance()
+        boolean ready = FileDownloader.getImpl()
                 .isServiceConnected();
 
         if (!ready) {
@@ -190,13 +192,13 @@ public class ApkDownloadManager {
         // The flag is set before binding so repeated calls skip. onDisconnected and reset clear it
         // so the next init binds again.
         initialized = true;
-        FileDownloader.getInstance()
+        FileDownloader.getImpl()
                 .bindService();
-        FileDownloader.getInstance()
-                .prepare();
+        FileDownloader.getImpl()
+                .insureServiceBind();
 
-        FileDownloader.getInstance()
-                .addConnectListener(connectListener);
+        FileDownloader.getImpl()
+                .addServiceConnectListener(connectListener);
     }
 
     public boolean deleteApkFile(boolean isXapk, String packageName) {
@@ -226,13 +228,13 @@ public class ApkDownloadManager {
     }
 
     public void deleteByPackage(String packageName) {
-        boolean deleteDB = FileDownloader.getInstance()
-                .delete(1, saveDir);
+        boolean deleteDB = FileDownloader.getImpl()
+                .clear(1, saveDir);
         boolean deleteApk = deleteApkFile(false, packageName);
         boolean deleteXapk = deleteApkFile(true, packageName);
 
         // File.delete removes a directory only when it is empty.
-        new File(FileUtils.normalizePath(saveDirWithSeparator)).delete();
+        new File(FileUtils.getDirName(saveDirWithSeparator)).delete();
 
         Log.d("DownloadLog", "delete_single file,deleteDB:" + deleteDB + ",packageName:" + packageName + "---" + deleteApk + "---" + deleteXapk);
     }
@@ -240,13 +242,13 @@ public class ApkDownloadManager {
     public void reset() {
         initialized = false;
 
-        FileDownloader.getInstance()
+        FileDownloader.getImpl()
                 .pauseAll();
 
-        FileDownloader.getInstance()
-                .removeConnectListener(connectListener);
+        FileDownloader.getImpl()
+                .removeServiceConnectListener(connectListener);
 
-        FileDownloader.getInstance()
+        FileDownloader.getImpl()
                 .bindService();
 
         // All bindings and tasks are dropped. Listeners must be added again after the next
@@ -269,7 +271,7 @@ public class ApkDownloadManager {
     }
 
     public void pauseTask(int taskId) {
-        FileDownloader.getInstance()
+        FileDownloader.getImpl()
                 .pause(taskId);
     }
 
@@ -316,10 +318,10 @@ public class ApkDownloadManager {
         int speedLevel = SpeedUtils.getSpeedLevel(entry.size);
         // Progress is reported at most every 1000 ms, and the task retries up to 10 times on its
         // own.
-        DownloadTask task = FileDownloader.getInstance()
+        BaseDownloadTask task = FileDownloader.getImpl()
                 .create(url)
                 .setPath(path)
-                .setSpeed(speedLevel)
+                .setMinIntervalUpdateSpeed(speedLevel)
                 .setCallbackProgressMinInterval(1000)
                 .setForceReDownload(reuse)
                 .setListener(taskListener)
@@ -369,10 +371,10 @@ public class ApkDownloadManager {
         }
     }
 
-    public DownloadListener taskListener = new DownloadListener() {
+    public FileDownloadListener taskListener = new FileDownloadListener() {
 
         @Override
-        public void started(DownloadTask task) {
+        public void started(BaseDownloadTask task) {
             super.started(task);
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
@@ -384,7 +386,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void warn(DownloadTask task) {
+        public void warn(BaseDownloadTask task) {
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -395,7 +397,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void connected(DownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
@@ -407,7 +409,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -420,7 +422,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -431,7 +433,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -442,7 +444,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void error(DownloadTask task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             List<ListenerBinding> list = taskListeners.get(task.getId());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -453,7 +455,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void completed(DownloadTask task) {
+        public void completed(BaseDownloadTask task) {
             // The tag is the package name set in startTask. The store record is marked state 3
             // before callbacks run, so they see the updated record.
             String packageName = (String) task.getTag();
@@ -471,7 +473,7 @@ public class ApkDownloadManager {
                     list.get(i).listener.onCompleted(list.get(i).target, task);
                 }
             }
-            Log.d("DownloadLog", "completed taskId:" + task.getId() + ",isReuse:" + task.isReuse());
+            Log.d("DownloadLog", "completed taskId:" + task.getId() + ",isReuse:" + task.isReusedOldFile());
         }
     };
 
@@ -488,20 +490,20 @@ public class ApkDownloadManager {
 
     public interface DownloadCallback {
 
-        void onStarted(Object tag, DownloadTask task);
+        void onStarted(Object tag, BaseDownloadTask task);
 
-        void onWarn(Object tag, DownloadTask task);
+        void onWarn(Object tag, BaseDownloadTask task);
 
-        void onConnected(DownloadTask task, Object tag, int taskId, int taskStatus, int progress, int totle);
+        void onConnected(BaseDownloadTask task, Object tag, int taskId, int taskStatus, int progress, int totle);
 
-        void onPending(Object tag, int taskStatus, DownloadTask task);
+        void onPending(Object tag, int taskStatus, BaseDownloadTask task);
 
         void onProgress(Object tag, int taskId, int speed, int progress, int totle);
 
         void onPaused(Object tag, int taskId, int progress, int totle);
 
-        void onError(Object tag, DownloadTask task, int err, Throwable e);
+        void onError(Object tag, BaseDownloadTask task, int err, Throwable e);
 
-        void onCompleted(Object tag, DownloadTask task);
+        void onCompleted(Object tag, BaseDownloadTask task);
     }
 }

@@ -18,7 +18,7 @@ public class DownloadTaskInfo {
     public String url;//下载路径
     public String path;//下载地址
     /**
-     * Compared as a plain int by the store. obtainTask resets it to 0 when it prepares a new task.
+     * Compared as a plain int by the store. createTask resets it to 0 when it prepares a new task.
      */
     public int downloadState;//下载状态
     public long size;//大小

@@ -129,7 +129,7 @@ public class DownloadTaskStore {
     public int getDownloadStateByPackage(String packageName) {
         for (DownloadTaskInfo task : tasks) {
             // Entries with an empty package name are skipped. When nothing matches, this falls
-            // back to the state of the task last prepared by obtainTask.
+            // back to the state of the task last prepared by createTask.
             if (!TextUtils.isEmpty(task.getPackageName()) && task.getPackageName().equals(packageName)) {
                 return task.getDownloadState();
             }
@@ -142,7 +142,7 @@ public class DownloadTaskStore {
      * single currentTask object and overwrites its fields, so every caller gets the same instance.
      * Path, fileName and time keep whatever an earlier call left.
      */
-    public DownloadTaskInfo obtainTask(String url, String packageName, String name, long size, String slt, int gameId, int versionCode) {
+    public DownloadTaskInfo createTask(String url, String packageName, String name, long size, String slt, int gameId, int versionCode) {
         DownloadTaskInfo taskInfo = findByUrl(packageName);
         if (taskInfo != null) {
             return taskInfo;

@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -144,8 +145,8 @@ public class ApkInstallManager {
         // Querying and saving run on the same background scheduler. Only the cache update moves to
         // the main thread, so installedPackages is written there.
         return Observable.<List<ApkInfo>>create(emitter -> queryApkInfos(context, emitter))
-                .subscribeOn(g9.b_2.d())
-                .observeOn(g9.b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext(apkInfos -> saveApkInfos(context, apkInfos))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apkInfos -> cacheInstalledPackages(apkInfos));

@@ -26,8 +26,8 @@ import app.common.ToastHelper;
 import app.download.DownloadTaskInfo;
 import app.download.DownloadTaskStore;
 
-import j6.a_2;
-import j6.v_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -454,7 +454,7 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
         filePath = info.slt;
         taskIndex = info.gameId;
         taskCategory = info.versionCode;
-        byte taskState = v_2.i().m(info.id, info.path);
+        byte taskState = FileDownloader.getImpl().getStatus(info.id, info.path);
         // The download listener is registered only for packages the task store already holds.
         if (DownloadTaskStore.getInstance().containsPackage(info.packageName)) {
             ApkDownloadManager.getInstance().addListener(info.id, this, downloadListener, this);
@@ -466,8 +466,8 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
                 // Saved progress is a percent of bytes: 3,000 of 12,000 gives 0.25 and
                 // setProgress(25). Codes -3 and 4 skip this step, and zero bytes leaves the
                 // progress as is and only redraws the start text.
-                long downloadedBytes = v_2.i().l(info.id);
-                float totalBytes = v_2.i().p(info.id);
+                long downloadedBytes = FileDownloader.getImpl().getSoFar(info.id);
+                float totalBytes = FileDownloader.getImpl().getTotal(info.id);
                 float progress = downloadedBytes / totalBytes;
 
                 if (downloadedBytes == 0) {
@@ -554,10 +554,10 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
         // alone notifies a start and records taskIndex in shortTags. Idle with saved progress
         // restarts without that notice.
         if (state == STATE_WAIT_WIFI) {
-            DownloadTaskInfo info = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+            DownloadTaskInfo info = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
             setData(ApkDownloadManager.getInstance().startWithDialog(getContext(), info));
         } else if (progress == 0 && state == STATE_IDLE) {
-            DownloadTaskInfo info = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+            DownloadTaskInfo info = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
             state = STATE_DOWNLOADING;
             if (stateChangeListener != null) {
                 stateChangeListener.onDownloadStart();
@@ -566,7 +566,7 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
             setData(ApkDownloadManager.getInstance().startWithDialog(getContext(), info));
             shortTags.add(String.valueOf(taskIndex));
         } else if (state == STATE_IDLE) {
-            DownloadTaskInfo info = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+            DownloadTaskInfo info = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
             setData(ApkDownloadManager.getInstance().startWithDialog(getContext(), info));
         } else if (progress >= 0 && progress < max && state == STATE_DOWNLOADING) {
             if (stateChangeListener != null) {
@@ -580,7 +580,7 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
                 stateChangeListener.onDownloadStart();
             }
 
-            DownloadTaskInfo info = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+            DownloadTaskInfo info = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
             setData(ApkDownloadManager.getInstance().startWithDialog(getContext(), info));
         } else if (state == STATE_FINISHED) {
             if (stateChangeListener != null) {
@@ -601,27 +601,27 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
     }
 
     /**
-     * The paused, started, pending and waiting callbacks ignore the owner object and apply to this
+     * The paused, pending, connected and started callbacks ignore the owner object and apply to this
      * button whatever task they report.
      */
-    public ApkDownloadManager.DownloadListener downloadListener = new ApkDownloadManager.DownloadListener() {
+    public ApkDownloadManager.DownloadCallback downloadListener = new ApkDownloadManager.DownloadCallback() {
         @Override
         public void onPaused(Object obj, int id, int done, int total) {
             setState(STATE_PAUSED);
         }
 
         @Override
-        public void onStarted(Object obj, int id, a_2 task) {
+        public void onPending(Object obj, int id, BaseDownloadTask task) {
             setState(STATE_DOWNLOADING);
         }
 
         @Override
-        public void onPending(a_2 task, Object obj, int id, int status, int current, int max) {
+        public void onConnected(BaseDownloadTask task, Object obj, int id, int status, int current, int max) {
             setState(STATE_CONTINUE);
         }
 
         @Override
-        public void onCompleted(Object obj, a_2 task) {
+        public void onCompleted(Object obj, BaseDownloadTask task) {
             // Completion only counts when the callback's owner object is this button. The task's
             // tag is looked up as a URL to find what to install.
             if (obj != null && obj.equals(DownloadProgressButton2.this)) {
@@ -637,18 +637,18 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
         }
 
         @Override
-        public void onWaiting(Object obj, a_2 task) {
+        public void onStarted(Object obj, BaseDownloadTask task) {
             setState(STATE_CONTINUE);
         }
 
         @Override
-        public void onError(Object obj, a_2 task, int id, Throwable th) {
+        public void onError(Object obj, BaseDownloadTask task, int id, Throwable th) {
             String errorStr = th.toString();
             // The match is on the throwable's text, so only messages containing lowercase "wifi"
             // lead to the wait-for-WiFi state and a fresh enqueue.
             if (errorStr.contains("wifi")) {
                 setState(STATE_WAIT_WIFI);
-                DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+                DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
                 ApkDownloadManager.getInstance().enqueue(downloadTaskInfo, false);
             }else{
                 // Every error whose text lacks "wifi" counts. The first ten pause and start the
@@ -663,14 +663,14 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
                         || errorStr.contains("Software caused connection abort")
                         || errorStr.contains("java.net.ConnectException")
                         || errorStr.contains("unexpected end of stream")) {
-                        DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+                        DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
                         ApkDownloadManager.getInstance().enqueue(downloadTaskInfo, false);
                     }
 
 
                 }else{
                     task.pause();
-                    task.s();
+                    task.reuse();
                     task.start();
                 }
 
@@ -680,19 +680,19 @@ public class DownloadProgressButton2 extends ProgressBar implements View.OnClick
 
 
         @Override
-        public void onRetry(Object obj, a_2 task) {
+        public void onWarn(Object obj, BaseDownloadTask task) {
 
             // If restarting the same task throws, the button falls back to paused and a task
             // rebuilt from this button's fields is enqueued.
             try {
 
                 task.pause();
-                task.s();
+                task.reuse();
                 task.start();
             } catch (Exception e) {
                 e.printStackTrace();
                 setState(STATE_PAUSED);
-                DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().obtainTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
+                DownloadTaskInfo downloadTaskInfo = DownloadTaskStore.getInstance().createTask(tag, fileName, fileUrl, totalSize, filePath, taskIndex, taskCategory);
                 ApkDownloadManager.getInstance().enqueue(downloadTaskInfo, false);
             }
 
