@@ -16,6 +16,7 @@ public final class Downloader {
 
     /** Initialises the shared instance; later calls return the same instance. */
     public static Downloader setup(Context context) {
+        com.liulishuo.filedownloader.FileDownloader.setup(context);
         synchronized (Downloader.class) {
             if (instance == null) {
                 instance = new Downloader(context);
