@@ -77,7 +77,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                 val jsonObject = JSONObject(content)
                 val appName = jsonObject.optString("appName")
 
-                binding.progressBarView.data = DownloadTaskStore.getInstance().createTask(
+                binding.progressBarView.setData(DownloadTaskStore.getInstance().createTask(
                     jsonObject.optString("url"),
                     jsonObject.optString("packageName"),
                     appName,
@@ -85,27 +85,27 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                     jsonObject.optString("slt"),
                     jsonObject.optInt("gameId"),
                     jsonObject.optInt("versionCode"),
-                )
+                ))
                 val state = binding.progressBarView.getState()
                 when (state) {
                     1, 2 -> {
                         binding.progressBarView.setState(0)
-                        ToastHelper.show("下载中：$appName")
+                        ToastHelper.showShortToast("下载中：$appName")
                     }
                     5 -> {
-                        ToastHelper.show("等待wifi下载：$appName")
+                        ToastHelper.showShortToast("等待wifi下载：$appName")
                     }
                     3 -> {
-                        ToastHelper.show("已下载：$appName")
+                        ToastHelper.showShortToast("已下载：$appName")
                     }
                     else -> {
-                        ToastHelper.show("开始下载：$appName")
+                        ToastHelper.showShortToast("开始下载：$appName")
                     }
                 }
-                binding.progressBarView.refresh()
+                binding.progressBarView.setClick()
 
             } catch (e: JSONException) {
-                ToastHelper.show("下载异常")
+                ToastHelper.showShortToast("下载异常")
                 e.printStackTrace()
             }
         }
@@ -119,7 +119,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
 
             val apkName = "示例应用"
 
-            binding.progressBarView.data = DownloadTaskStore.getInstance().createTask(
+            binding.progressBarView.setData(DownloadTaskStore.getInstance().createTask(
                 url,
                 "com.ld.apyun",
                 apkName,
@@ -127,24 +127,24 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                 "",
                 8888,
                 0
-            )
+            ))
             val state = binding.progressBarView.getState()
             when (state) {
                 1, 2 -> {
                     binding.progressBarView.setState(0)
-                    ToastHelper.show("下载中：$apkName")
+                    ToastHelper.showShortToast("下载中：$apkName")
                 }
                 5 -> {
-                    ToastHelper.show("等待wifi下载：$apkName")
+                    ToastHelper.showShortToast("等待wifi下载：$apkName")
                 }
                 3 -> {
-                    ToastHelper.show("已下载：$apkName")
+                    ToastHelper.showShortToast("已下载：$apkName")
                 }
                 else -> {
-                    ToastHelper.show("开始下载：$apkName")
+                    ToastHelper.showShortToast("开始下载：$apkName")
                 }
             }
-            binding.progressBarView.refresh()
+            binding.progressBarView.setClick()
         }
 
         @JavascriptInterface
@@ -177,7 +177,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
         }
 
         activity?.let {
-            KeyboardUtils.d(it)
+            KeyboardUtils.fixAndroidBug5497(it)
         }
     }
 
@@ -251,9 +251,9 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                     } catch (e: Exception) {
                         e.printStackTrace()
                         if(requestUrl.startsWith("weixin://")) {
-                            ToastHelper.show("请检查是否安装微信客户端")
+                            ToastHelper.showShortToast("请检查是否安装微信客户端")
                         }else if(requestUrl.startsWith("alipays://")){
-                            ToastHelper.show("请检查是否安装支付宝客户端")
+                            ToastHelper.showShortToast("请检查是否安装支付宝客户端")
                         }
                         return false
                     }
