@@ -2,7 +2,7 @@ package com.example.moudle_home.gms
 
 import android.net.Uri
 import android.util.Log
-import com.blankj.utilcode.util.v2_2
+import com.blankj.utilcode.util.Utils
 import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.remote.InstallOptions
 import java.io.BufferedOutputStream
@@ -22,7 +22,7 @@ object GmsInstaller {
     suspend fun installGms(): Boolean = withContext(Dispatchers.IO) {
         // All three asset streams are opened up front. Each is closed by use only after its own
         // install finishes.
-        val files = v2_2.a().assets.let { listOf(
+        val files = Utils.getApp().assets.let { listOf(
             "vending"  to it.open("vending.apk"),
             "gms"      to it.open("gms.apk"),
             "gsf"      to it.open("gsf.apk")
@@ -33,7 +33,7 @@ object GmsInstaller {
         for ((name, stream) in files) {
             // Each APK is copied into the cache dir under its short name, with no extension, and
             // then installed from a file Uri.
-            val file = File(v2_2.a().cacheDir, name)
+            val file = File(Utils.getApp().cacheDir, name)
             stream.use { input ->
                 writeStreamToFile(input, file)
                 val installOptions = InstallOptions.makeOptions(

@@ -41,11 +41,13 @@ public class AppLaunch {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         shot(splash, "1-splash");
         clickInDialogs(splash, "btn_right");
         Activity current = splash;
+        System.out.println("splash finishing=" + splash.isFinishing());
         for (int i = 2; i < 6; i++) {
             Intent next = nextStarted(current);
             if (next == null) break;
