@@ -13,7 +13,7 @@ public class AppBootstrap {
             ARouter.openLog();
             ARouter.openDebug();
         }
-        ARouter.init(app);
         RouteTables.register();
+        ARouter.init(app);
     }
 }

@@ -66,9 +66,12 @@ public class ApkFileUtils {
         return isPcEnv || isPhoneEnv;
     }
 
-    /** Google services go into the virtual space where the device has none of its own. */
+    /**
+     * Google services go into the virtual space where the device has none of its own and this
+     * build bundles their packages (assets gms.apk, gsf.apk, vending.apk).
+     */
     public static boolean needInstallGms() {
-        if (isGmsOptionHidden()) {
+        if (isGmsOptionHidden() || !bundlesGms()) {
             return false;
         }
         try {
@@ -76,6 +79,14 @@ public class ApkFileUtils {
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             return true;
+        }
+    }
+
+    private static boolean bundlesGms() {
+        try {
+            return java.util.Arrays.asList(Utils.getApp().getAssets().list("")).contains("gms.apk");
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 

@@ -1,20 +1,21 @@
 package app.route;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.lang.reflect.Method;
 
 /**
- * Registers the route tables of every module by name, the way ARouter's register plugin does, so
- * that routes resolve where ARouter cannot scan the dex file for them.
+ * Registers the route, provider and interceptor tables of every module by name before ARouter
+ * starts, the way ARouter's register plugin does, so that routes (and ARouter's own services)
+ * resolve where ARouter cannot scan the dex file for them.
  */
 public class RouteTables {
 
-    private static final String[] ROOTS = {
+    private static final String[] TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$common_moudle",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$common_moudle",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$modle_login",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$moudle_home",
@@ -22,16 +23,20 @@ public class RouteTables {
     };
 
     public static void register() {
-        for (String root : ROOTS) {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            try {
-                ((IRouteRoot) Class.forName(root).getConstructor().newInstance()).loadInto(groups);
-                for (Class<? extends IRouteGroup> group : groups.values()) {
-                    ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+        try {
+            // The plugin's entry point. A table of a module left out of this build is skipped.
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : TABLES) {
+                try {
+                    Class.forName(table);
+                } catch (ClassNotFoundException e) {
+                    continue;
                 }
-            } catch (ReflectiveOperationException | LinkageError e) {
-                // A module left out of this build has no table.
+                register.invoke(null, table);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ARouter tables cannot be registered", e);
         }
     }
 }
