@@ -26,7 +26,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             obtain.writeInt(i);
             obtain.writeString(str);
             // Sending the int before the string must match the server's read order for code 13.
@@ -56,7 +56,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             // Only the token is sent, so the result depends on no caller arguments.
             this.binder.transact(15, obtain, obtain2, 0);
             obtain2.readException();
@@ -77,7 +77,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             obtain.writeInt(i);
             obtain.writeString(str);
             this.binder.transact(1, obtain, obtain2, 0);
@@ -95,7 +95,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             obtain.writeInt(i);
             obtain.writeString(str);
             this.binder.transact(11, obtain, obtain2, 0);
@@ -114,7 +114,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             obtain.writeInt(i);
             obtain.writeString(str);
             // Code 10 serves enabled providers and code 11 serves all providers. Swapping them
@@ -133,7 +133,7 @@ public final class LocationManagerProxy implements ILocationManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.ILocationManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             obtain.writeInt(i);
             obtain.writeString(str);
             this.binder.transact(9, obtain, obtain2, 0);

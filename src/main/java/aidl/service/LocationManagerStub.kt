@@ -32,7 +32,7 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
             1 -> {
                 (this as VirtualLocationService).checkLocationPermission(
                     data.readInt(),
-                    data.readString()
+                    data.readString()!!
                 ).also {
                     reply.writeNoException()
                     reply.writeInt(it)
@@ -45,9 +45,9 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                 val pkg = data.readString()
                 val mode = data.readInt()
                 val service = this as VirtualLocationService
-                synchronized(service.lock) {
-                    service.getLocationConfig(userId, pkg!!).mode = mode
-                    service.store.save()
+                synchronized(service.pkgConfigs) {
+                    service.getOrCreateConfig(userId, pkg!!).mode = mode
+                    service.persist.save()
                 }
                 reply.writeNoException()
                 true
@@ -58,8 +58,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                 val pkg = data.readString()
                 val record = if (data.readInt() != 0) LocationRecord.CREATOR.createFromParcel(data) else null
                 val service = this as VirtualLocationService
-                service.getLocationConfig(userId, pkg!!).shared = record
-                service.store.save()
+                service.getOrCreateConfig(userId, pkg!!).record = record
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -71,8 +71,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.getLocationConfig(userId, pkg!!).interceptList = list
-                service.store.save()
+                service.getOrCreateConfig(userId, pkg!!).allProviders = list
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -84,8 +84,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.getLocationConfig(userId, pkg!!).exceptList = list
-                service.store.save()
+                service.getOrCreateConfig(userId, pkg!!).enabledProviders = list
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -95,8 +95,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     data
                 ) else null
                 val service = this as VirtualLocationService
-                service.globalConfig.shared = record
-                service.store.save()
+                service.globalConfig.record = record
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -106,8 +106,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.globalConfig.interceptList = list
-                service.store.save()
+                service.globalConfig.allProviders = list
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -117,8 +117,8 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.globalConfig.exceptList = list
-                service.store.save()
+                service.globalConfig.enabledProviders = list
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
@@ -126,7 +126,7 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
             9 -> {
                 (this as VirtualLocationService).getLocationRecord(
                     data.readInt(),
-                    data.readString()
+                    data.readString()!!
                 ).also {
                     reply.writeNoException()
                     if (it != null) {
@@ -146,7 +146,7 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
             10 -> {
                 (this as VirtualLocationService).getEnabledProviders(
                     data.readInt(),
-                    data.readString()
+                    data.readString()!!
                 ).also {
                     reply.writeNoException()
                     if (it == null) {
@@ -173,7 +173,7 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
             11 -> {
                 (this as VirtualLocationService).getAllProviders(
                     data.readInt(),
-                    data.readString()
+                    data.readString()!!
                 ).also {
                     reply.writeNoException()
                     if (it == null) {
@@ -202,16 +202,16 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                 val pkg = data.readString()
                 val location = if (data.readInt() != 0) LocationInfo.CREATOR.createFromParcel(data) else null
                 val service = this as VirtualLocationService
-                service.getLocationConfig(userId, pkg!!).staticLocation = location
-                service.store.save()
+                service.getOrCreateConfig(userId, pkg!!).location = location
+                service.persist.save()
                 reply.writeNoException()
                 true
             }
 
             13 -> {
-                (this as VirtualLocationService).getStaticLocation(
+                (this as VirtualLocationService).getLocationInfo(
                     data.readInt(),
-                    data.readString()
+                    data.readString()!!
                 ).also {
                     reply.writeNoException()
                     if (it != null) {
@@ -230,13 +230,13 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
             14 -> {
                 val location = if (data.readInt() != 0) LocationInfo.CREATOR.createFromParcel(data) else null
                 // The global static location is not persisted here
-                (this as VirtualLocationService).globalConfig.staticLocation = location
+                (this as VirtualLocationService).globalConfig.location = location
                 reply.writeNoException()
                 true
             }
 
             15 -> {
-                (this as VirtualLocationService).globalConfig.staticLocation.also {
+                (this as VirtualLocationService).globalConfig.location.also {
                     reply.writeNoException()
                     if (it != null) {
                         reply.writeInt(1)
