@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import me.kang.virtual.remote.UserInfo;
 
 /**
- * Code 13 serves getUserCount and code 14 serves removeUser.
+ * Code 13 asks for getUserCount (the server stub, app.ipc.UserManagerStub2, has no such code) and
+ * code 2 serves removeUser.
  */
 public interface IUserManager extends IInterface {
     int getUserCount() throws RemoteException;

@@ -25,7 +25,7 @@ public final class UserManagerProxy implements IUserManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IUserManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             // No arguments follow the token. The reply holds only the exception header and the
             // count.
             this.binder.transact(13, obtain, obtain2, 0);
@@ -47,7 +47,7 @@ public final class UserManagerProxy implements IUserManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IUserManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             obtain.writeString(name);
             obtain.writeInt(i);
             this.binder.transact(1, obtain, obtain2, 0);
@@ -70,10 +70,10 @@ public final class UserManagerProxy implements IUserManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IUserManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             obtain.writeInt(i);
             // Nothing is returned, but readException still surfaces a remote failure.
-            this.binder.transact(14, obtain, obtain2, 0);
+            this.binder.transact(2, obtain, obtain2, 0);
             obtain2.readException();
         } finally {
             obtain2.recycle();
@@ -86,7 +86,7 @@ public final class UserManagerProxy implements IUserManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IUserManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             // The boolean is sent as 1 or 0.
             obtain.writeInt(z ? 1 : 0);
             this.binder.transact(6, obtain, obtain2, 0);
@@ -105,7 +105,7 @@ public final class UserManagerProxy implements IUserManager {
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IUserManager");
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             obtain.writeInt(i);
             this.binder.transact(7, obtain, obtain2, 0);
             obtain2.readException();
@@ -121,7 +121,7 @@ public final class UserManagerProxy implements IUserManager {
         }
     }
 
-    /** The user service has no transaction for the user limit (codes 1, 6, 7, 13, 14 only). */
+    /** The user service has no transaction for the user limit (codes 1, 2, 6, 7, 13 only). */
     @Override
     public final int getMaxUserCount() throws RemoteException {
         throw new RemoteException("the user manager serves no transaction for getMaxUserCount");

@@ -9,6 +9,11 @@ class UserInfo(
     @JvmField var name: String?,
     @JvmField var flags: Int,
 ) : Parcelable {
+    /** Numbers users in creation order; stays with the user for its life. */
+    @JvmField var serialNumber: Int = 0
+
+    /** Set while the user is being created or removed. */
+    @JvmField var partial: Boolean = false
 
     override fun describeContents(): Int = 0
 
@@ -16,12 +21,17 @@ class UserInfo(
         out.writeInt(id)
         out.writeString(name)
         out.writeInt(this.flags)
+        out.writeInt(serialNumber)
+        out.writeInt(if (partial) 1 else 0)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<UserInfo> = object : Parcelable.Creator<UserInfo> {
-            override fun createFromParcel(parcel: Parcel) = UserInfo(parcel.readInt(), parcel.readString(), parcel.readInt())
+            override fun createFromParcel(parcel: Parcel) = UserInfo(parcel.readInt(), parcel.readString(), parcel.readInt()).apply {
+                serialNumber = parcel.readInt()
+                partial = parcel.readInt() != 0
+            }
 
             override fun newArray(size: Int): Array<UserInfo?> = arrayOfNulls(size)
         }
