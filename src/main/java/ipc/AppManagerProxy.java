@@ -8,12 +8,9 @@ import android.os.ResultReceiver;
 import java.util.List;
 import me.kang.virtual.remote.InstallOptions;
 import me.kang.virtual.remote.InstalledAppInfo;
+import me.kang.virtual.remote.InstalledUserInfo;
 
-/**
- * Client proxy of the app manager. Transaction codes are those of ipc.AppManagerStub (1
- * isAppInstalled, 5 getInstalledApps, 10 installPackage, 11 isAppInstalledAsUser, 16 isAppEnabled);
- * calls the stub has no code for throw RemoteException.
- */
+/** Client proxy of the app manager; transaction codes are those of ipc.AppManagerStub. */
 public final class AppManagerProxy implements IAppManager {
     private static final String DESCRIPTOR = "me.kang.virtual.x.IAppManager";
     private final IBinder remote;
@@ -27,49 +24,82 @@ public final class AppManagerProxy implements IAppManager {
         return remote;
     }
 
-    private boolean callBoolean(int code, String packageName) throws RemoteException {
+    /** Sends the token and args (Integer or String, in order); returns the reply positioned after the exception header. */
+    private Parcel call(int code, Object... args) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(packageName);
+            for (Object arg : args) {
+                if (arg instanceof Integer) {
+                    data.writeInt((Integer) arg);
+                } else {
+                    data.writeString((String) arg);
+                }
+            }
             remote.transact(code, data, reply, 0);
             reply.readException();
-            return reply.readInt() != 0;
-        } finally {
+            return reply;
+        } catch (RemoteException | RuntimeException e) {
             reply.recycle();
+            throw e;
+        } finally {
             data.recycle();
         }
     }
 
-    private static RemoteException notServed(String method) {
-        return new RemoteException("the app manager serves no transaction for " + method);
+    private boolean callBoolean(int code, Object... args) throws RemoteException {
+        Parcel reply = call(code, args);
+        try {
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+        }
     }
 
     @Override
-    public boolean isAppInstalled(String packageName) throws RemoteException {
+    public boolean isInstalled(String packageName) throws RemoteException {
         return callBoolean(1, packageName);
     }
 
     @Override
-    public boolean isPackageEnabled(String packageName) throws RemoteException {
-        return callBoolean(16, packageName);
+    public List<InstalledUserInfo> getInstalledUsers(String packageName) throws RemoteException {
+        Parcel reply = call(2, packageName);
+        try {
+            return reply.createTypedArrayList(InstalledUserInfo.CREATOR);
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    @Override
+    public InstalledAppInfo getInstalledAppInfoForUser(String packageName, int flags, int userId) throws RemoteException {
+        Parcel reply = call(3, packageName, flags, userId);
+        try {
+            return reply.readInt() != 0 ? InstalledAppInfo.CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+        }
     }
 
     @Override
     public List<InstalledAppInfo> getInstalledApps() throws RemoteException {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
+        Parcel reply = call(4);
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeInt(0);
-            remote.transact(5, data, reply, 0);
-            reply.readException();
             return reply.createTypedArrayList(InstalledAppInfo.CREATOR);
         } finally {
             reply.recycle();
-            data.recycle();
         }
+    }
+
+    @Override
+    public boolean isLaunched(String packageName, int userId) throws RemoteException {
+        return callBoolean(7, packageName, userId);
+    }
+
+    @Override
+    public boolean isReady() throws RemoteException {
+        return callBoolean(9);
     }
 
     @Override
@@ -96,49 +126,47 @@ public final class AppManagerProxy implements IAppManager {
     }
 
     @Override
-    public boolean isAppInstalledAsUser(int userId, String packageName) throws RemoteException {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
+    public boolean isPackageInstalledForUser(int userId, String packageName) throws RemoteException {
+        return callBoolean(11, userId, packageName);
+    }
+
+    @Override
+    public boolean markUserInstalled(int userId, String packageName) throws RemoteException {
+        return callBoolean(12, userId, packageName);
+    }
+
+    @Override
+    public boolean uninstallPackageForUser(int userId, String packageName) throws RemoteException {
+        return callBoolean(13, userId, packageName);
+    }
+
+    @Override
+    public boolean isRunOnPlugin(String packageName) throws RemoteException {
+        return callBoolean(14, packageName);
+    }
+
+    @Override
+    public boolean isInWhitelist(String packageName) throws RemoteException {
+        return callBoolean(16, packageName);
+    }
+
+    @Override
+    public int getPackageId(String packageName) throws RemoteException {
+        Parcel reply = call(17, packageName);
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeInt(userId);
-            data.writeString(packageName);
-            remote.transact(11, data, reply, 0);
-            reply.readException();
-            return reply.readInt() != 0;
+            return reply.readInt();
         } finally {
             reply.recycle();
-            data.recycle();
         }
     }
 
     @Override
-    public InstalledAppInfo getInstalledAppInfo(String packageName, int flags, int userId) throws RemoteException {
-        throw notServed("getInstalledAppInfo");
-    }
-
-    @Override
-    public boolean isPackageActive(String packageName) throws RemoteException {
-        throw notServed("isPackageActive");
-    }
-
-    @Override
-    public boolean isRun64(String packageName) throws RemoteException {
-        throw notServed("isRun64");
+    public boolean deletePackage(String packageName) throws RemoteException {
+        return callBoolean(18, packageName);
     }
 
     @Override
     public boolean setAppAlias(String packageName, int userId, String alias) throws RemoteException {
-        throw notServed("setAppAlias");
-    }
-
-    @Override
-    public boolean installPackageAsUser(int userId, String packageName) throws RemoteException {
-        throw notServed("installPackageAsUser");
-    }
-
-    @Override
-    public boolean uninstallPackageAsUser(int userId, String packageName) throws RemoteException {
-        throw notServed("uninstallPackageAsUser");
+        return callBoolean(19, packageName, userId, alias);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcel
 import android.os.ResultReceiver
 import me.kang.virtual.remote.InstallOptions
 import me.kang.virtual.x.addon.PluginHelper
-import me.kang.virtual.x.server.pm.PackageEntry
+import packages.PackageRegistry
 import pm.VirtualPackageManager
 import app.runtime.RuntimeConfig
 import app.runtime.RuntimeSetup
@@ -31,7 +31,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             1 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).isAppInstalled(_arg0)
+                val _result = (this as AppManagerService).isInstalled(_arg0)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -40,7 +40,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             2 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).getPackageInfos(_arg0)
+                val _result = (this as AppManagerService).getInstalledUsers(_arg0!!)
                 reply!!.writeNoException()
                 ParcelUtils.writeTypedList(reply, _result)
                 return true
@@ -53,7 +53,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg1 = data.readInt()
                 val _arg2: Int
                 _arg2 = data.readInt()
-                val _result = (this as AppManagerService).getApplicationInfo(_arg0, _arg1, _arg2)
+                val _result = (this as AppManagerService).getInstalledAppInfoForUser(_arg0, _arg1, _arg2)
                 reply!!.writeNoException()
                 if ((_result != null)) {
                     reply.writeInt(1)
@@ -65,7 +65,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             }
 
             4 -> {
-                val _result = (this as AppManagerService).getInstalledPackages()
+                val _result = (this as AppManagerService).getInstalledApps()
                 reply!!.writeNoException()
                 ParcelUtils.writeTypedList(reply, _result)
                 return true
@@ -74,7 +74,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             5 -> {
                 val _arg0: Int
                 _arg0 = data.readInt()
-                val _result = (this as AppManagerService).getInstalledApps(_arg0)
+                val _result = (this as AppManagerService).getInstalledAppsAsUser(_arg0)
                 reply!!.writeNoException()
                 ParcelUtils.writeTypedList(reply, _result)
                 return true
@@ -92,7 +92,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg0 = data.readString()
                 val _arg1: Int
                 _arg1 = data.readInt()
-                val _result = (this as AppManagerService).isAppRunning(_arg0, _arg1)
+                val _result = (this as AppManagerService).isLaunched(_arg0!!, _arg1)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -103,9 +103,9 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg0 = data.readString()
                 RuntimeConfig.instance
                 synchronized(RuntimeSetup.lock()) {
-                    VirtualPackageManager.getPackageEntry(_arg0)?.takeIf { it.state == 1 }?.apply {
+                    PackageRegistry.get(_arg0!!)?.takeIf { it.appMode == 1 }?.apply {
                         PluginHelper.loadPlugin(
-                            this.getPath(false), _arg0
+                            this.apkPath, _arg0
                         )
                     }
                 }
@@ -152,7 +152,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg0 = data.readInt()
                 val _arg1: String?
                 _arg1 = data.readString()
-                val _result = (this as AppManagerService).isAppInstalledAsUser(_arg0, _arg1)
+                val _result = (this as AppManagerService).isPackageInstalledForUser(_arg0, _arg1)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -163,7 +163,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg0 = data.readInt()
                 val _arg1: String?
                 _arg1 = data.readString()
-                val _result = (this as AppManagerService).isInstallGms(_arg0, _arg1)
+                val _result = (this as AppManagerService).markUserInstalled(_arg0, _arg1!!)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -174,7 +174,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg0 = data.readInt()
                 val _arg1: String?
                 _arg1 = data.readString()
-                val _result = (this as AppManagerService).isCloneApp(_arg0, _arg1)
+                val _result = (this as AppManagerService).uninstallPackageForUser(_arg0, _arg1!!)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -183,7 +183,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             14 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).isNotificationEnabled(_arg0)
+                val _result = (this as AppManagerService).isRunOnPlugin(_arg0!!)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -198,7 +198,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             16 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).isAppEnabled(_arg0)
+                val _result = (this as AppManagerService).isInWhitelist(_arg0)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -207,7 +207,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             17 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).getPackageUid(_arg0)
+                val _result = (this as AppManagerService).getPackageId(_arg0)
                 reply!!.writeNoException()
                 reply.writeInt(_result)
                 return true
@@ -216,7 +216,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
             18 -> {
                 val _arg0: String?
                 _arg0 = data.readString()
-                val _result = (this as AppManagerService).isMainProcess(_arg0)
+                val _result = (this as AppManagerService).deletePackage(_arg0!!)
                 reply!!.writeNoException()
                 reply.writeInt(if ((_result)) 1 else 0)
                 return true
@@ -229,9 +229,9 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 _arg1 = data.readInt()
                 val _arg2: String?
                 _arg2 = data.readString()
-                PackageEntry.checkValid(_arg0!!, _arg1, _arg2)
+                val _result = (this as AppManagerService).setAppAlias(_arg0!!, _arg1, _arg2)
                 reply!!.writeNoException()
-                reply.writeInt(1)
+                reply.writeInt(if ((_result)) 1 else 0)
                 return true
             }
 

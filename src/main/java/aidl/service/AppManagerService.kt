@@ -51,7 +51,6 @@ import me.kang.virtual.remote.InstalledUserInfo
 import me.kang.virtual.x.addon.PluginHelper
 import me.kang.virtual.server.PackageChangeReceiver
 import me.kang.virtual.x.server.pm.PackageSetting
-import me.kang.virtual.os.UserHandleHelper
 import mirror.android.content.pm.ApplicationInfoN
 import java.io.File
 import java.io.FileOutputStream
@@ -116,13 +115,13 @@ class AppManagerService : AppManagerStub() {
             }
             // Lazily creates the shared notification manager. The second null check inside the
             // lock keeps two threads from each creating one.
-            val notificationManager = LocalNotificationManager.instance
+            val notificationManager = LocalNotificationManager.sInstance
                 ?: synchronized(LocalNotificationManager::class.java) {
-                    LocalNotificationManager.instance
-                        ?: LocalNotificationManager().also { LocalNotificationManager.instance = it }
+                    LocalNotificationManager.sInstance
+                        ?: LocalNotificationManager().also { LocalNotificationManager.sInstance = it }
                 }
-            notificationManager.onAppRemoved(ps.packageName, userId)
-            UserDataManager.forUser(userId).remove(ps.packageName)
+            notificationManager.cancelAllNotifications(ps.packageName, userId)
+            UserDataManager.forUser(userId).remove(ps.packageName!!)
         }
     }
 
@@ -372,7 +371,7 @@ class AppManagerService : AppManagerStub() {
         }
         val p = pr.applicationInfo
         // 插件引擎未装时直接拒绝
-        if (VirtualBoxCore.isInstallOnPlugin(p) && !VirtualBoxCore.isPluginEngineInstall()) {
+        if (VirtualBoxCore.isInstallOnPlugin(p) && !VirtualBoxCore.isPluginEngineInstall) {
             return InstallResult.fail(InstallError.PLUGIN_NOT_EXIST, pr.packageName)
         }
         val oldPr = PackageRegistry.findCache(pr.packageName)
@@ -405,7 +404,7 @@ class AppManagerService : AppManagerStub() {
                 if (UserInfoAccess.getUserInfo(cloneUserId) == null) {
                     val n = "Space ${cloneUserId + 1}"
                     val info = try {
-                        UserInfoAccess.getUserManager().createUser(n, 2)
+                        UserInfoAccess.getUserManager().findUser(n, 2)
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                         null
@@ -724,7 +723,7 @@ class AppManagerService : AppManagerStub() {
         // location. Such an app is valid only while the host still has the package installed.
         val pathFromEx: Boolean = ps.appMode == 1
         if (pathFromEx) {
-            if (!AppManagerHelper.isPackageInstalled(ps.packageName)) {
+            if (!AppManagerHelper.isHostAppInstalled(ps.packageName)) {
                 return false
             }
         }
@@ -792,7 +791,7 @@ class AppManagerService : AppManagerStub() {
 
             }
             // 发送系统标准 PACKAGE_ADDED 广播
-            val user = UserHandleHelper(userId)
+            val user = userId
             val intent = Intent(Intent.ACTION_PACKAGE_ADDED)
             intent.data = Uri.parse("package:" + pkgName)
             RuntimeStateCoordinator.setup()
@@ -830,7 +829,7 @@ class AppManagerService : AppManagerStub() {
 
         }
         // 发送系统标准 PACKAGE_REMOVED 广播
-        val user = UserHandleHelper(userId)
+        val user = userId
         val intent = Intent(Intent.ACTION_PACKAGE_REMOVED)
         intent.data = Uri.parse("package:" + pkgName)
         RuntimeStateCoordinator.setup()

@@ -121,5 +121,9 @@ class UserDataDirectory : UserManagerStub2() {
 
     fun isEnabled(): Boolean = enabled
 
+    fun isUserValid(userId: Int): Boolean = synchronized(lock) { mUsers.get(userId) != null }
+
+    fun getUserIds(): IntArray = synchronized(lock) { mUserIds.copyOf() }
+
     fun getUserSerialNumber(userId: Int): Int = synchronized(lock) { mUsers.get(userId)?.serialNumber ?: -1 }
 }

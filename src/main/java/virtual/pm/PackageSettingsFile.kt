@@ -8,13 +8,13 @@ import aidl.service.FileStore
 import aidl.service.InstanceProvider
 import app.client.core.VirtualCore
 import app.log.ApplicationProvider
-import paths.VirtualPaths
+import storage.VirtualPaths
+import packages.PackageRegistry
 import locator.ServiceLocator
 import java.io.File
 import java.util.Arrays
 import me.kang.virtual.x.server.pm.PackageSetting
 import me.kang.virtual.x.server.pm.PackageUserState
-import me.kang.virtual.x.server.pm.parse.ParsedPackage
 
 /**
  * Persists installed package settings to packages.ini in the data directory. The file starts with
@@ -24,8 +24,7 @@ class PackageSettingsFile(val settings: AppManagerService) : FileStore(
     File(VirtualPaths.getDataDir(), "packages.ini")
 ) {
     var dirty = false
-    override val version: Int
-        get() = 5
+    override fun version(): Int = 5
 
     override fun writeHeader(parcel: Parcel) {
         parcel.writeCharArray(header)
@@ -39,20 +38,19 @@ class PackageSettingsFile(val settings: AppManagerService) : FileStore(
         return Arrays.equals(chars, header)
     }
 
-    override fun writePackages(parcel: Parcel) {
+    override fun write(parcel: Parcel) {
         val packages = PackageRegistry.packages
         synchronized(packages) {
             // Writes the count first, then one record per package, the order readPackages expects.
             // Holding the lock keeps count and records consistent.
             parcel.writeInt(packages.size)
-            @Suppress("UNCHECKED_CAST")
-            for (parsedPackage in packages.values as Collection<ParsedPackage>) {
-                parsedPackage.data.writeToParcel(parcel, 0)
+            for (entry in packages.values) {
+                entry.setting.writeToParcel(parcel, 0)
             }
         }
     }
 
-    override fun readPackages(parcel: Parcel, version: Int) {
+    override fun read(parcel: Parcel, version: Int) {
         var i = parcel.readInt()
         while (i-- > 0) {
             val data: PackageSetting
@@ -79,21 +77,21 @@ class PackageSettingsFile(val settings: AppManagerService) : FileStore(
                     versionCode = parcel.readInt()
                 }
                 val setting = PackageSetting()
-                setting.name = name
+                setting.packageName = name
                 setting.installed = installed
-                setting.uid = uid
+                setting.appId = uid
                 setting.versionCode = versionCode
                 setting.userStates = userStates
                 // Old formats store no timestamps, so install and update time both become the load
                 // time.
                 val now = System.currentTimeMillis()
-                setting.updateTime = now
-                setting.installTime = now
+                setting.lastUpdateTime = now
+                setting.firstInstallTime = now
                 setting
             }
             // For this one package, the stored uid is replaced with the host application's uid.
-            if (TextUtils.equals(data.name, "com.huawei.hwid")) {
-                data.uid = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).getContext2().applicationInfo.uid
+            if (TextUtils.equals(data.packageName, "com.huawei.hwid")) {
+                data.appId = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.applicationInfo.uid
             }
             val psets = settings
             synchronized(psets) {
@@ -115,10 +113,7 @@ class PackageSettingsFile(val settings: AppManagerService) : FileStore(
         file.delete()
         val psets = AppManagerService.instance
         InstanceProvider.getInstance()
-        VirtualPaths.settingsFile.delete()
-        VirtualPaths.lockFile.delete()
-        VirtualPaths.tmpFile.delete()
-        VirtualPaths.getAppDir(File(VirtualPaths.dataDir, "app"), false).delete()
+        File(VirtualPaths.getDataDir(), "app").delete()
     }
 
     companion object {

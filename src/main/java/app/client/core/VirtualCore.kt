@@ -116,7 +116,7 @@ class VirtualCore : ApplicationProvider {
      * @return PackageManager实例
      * @throws ox 如果未初始化则抛出异常
      */
-    val packageManager: PackageManager
+    override val packageManager: PackageManager
         // This is set inside init's try block. A failure later in that block leaves it set while
         // initialized stays false.
         get() = hostPackageManager ?: throw ox("call vms init first, pls!")
@@ -131,7 +131,7 @@ class VirtualCore : ApplicationProvider {
      * @param value 待取反的值
      * @return value 为 false 时返回 true
      */
-    fun isFalse(value: Boolean): Boolean = !value
+    override fun isFalse(value: Boolean): Boolean = !value
 
     /**
      * 检查服务器进程是否运行

@@ -41,6 +41,9 @@ data class InstallResult(val isSuccess: Boolean, val packageName: String?, val e
         fun create(err: InstallError, errorMsg: String?): InstallResult = makeFailed(err, errorMsg)
 
         @JvmStatic
+        fun fail(err: InstallError, packageName: String?): InstallResult = makeFailed(err, packageName)
+
+        @JvmStatic
         @JvmOverloads
         fun makeFailed(err:InstallError, errorMsg:String? = null): InstallResult {
             return InstallResults.failed(err, errorMsg)

@@ -19,7 +19,7 @@ import java.io.File
 class PackageChangeReceiver(private val installer: AppManagerService) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // While the installer is syncing, package broadcasts are ignored entirely.
-        if(installer.isSyncing) return
+        if(installer.syncing) return
         val pendingResult = goAsync()
         val action = intent?.action ?: return
         val packageName=intent.data?.schemeSpecificPart?:return
@@ -27,7 +27,7 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
         val ps=PackageQueries.find(packageName)?:return
         // Only packages known to PackageQueries whose state is 1 are handled. Unknown packages and
         // any other state stop here.
-        if (ps.state!=1) return
+        if (ps.appMode!=1) return
 
         val runtimeConfig=RuntimeConfig.instance
         val userHandle=-1
@@ -37,7 +37,7 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
 
         when (action) {
             Intent.ACTION_PACKAGE_REPLACED -> {
-                val pm = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageManager
+                val pm = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageManager
                 val info: ApplicationInfo? = try {
                     pm.getApplicationInfo(packageName, 0)
                 } catch (e: PackageManager.NameNotFoundException) {
@@ -50,7 +50,7 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
                 // A replaced host package is reinstalled from its new public source path, with a
                 // forced update.
                 val options = InstallOptions.makeOptions(true, false, InstallOptions.UpdateStrategy.FORCE_UPDATE)
-                val installResult=installer.installPackageImpl2(Uri.fromFile(File(info.publicSourceDir)),options)
+                val installResult=installer.installPackageImpl(Uri.fromFile(File(info.publicSourceDir)),options)
                 val isOk=installResult.isUpdate == true
             }
 

@@ -1,0 +1,4 @@
+package services
+
+/** The space's plugin side, registered in the ServiceLocator. */
+interface SpaceProvider
