@@ -11,13 +11,16 @@ import java.io.File
 object PackageParcelStore {
     private const val FLAGS = PackageManager.GET_ACTIVITIES or PackageManager.GET_RECEIVERS or
         PackageManager.GET_SERVICES or PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS or
-        PackageManager.GET_META_DATA or PackageManager.GET_SIGNATURES
+        PackageManager.GET_META_DATA
 
     @JvmStatic
     fun parse(apkFile: File): PackageInfo? {
+        val pm = VirtualCore.getInstance().context2.packageManager
+        val info = pm.getPackageArchiveInfo(apkFile.path, FLAGS) ?: return null
+        // Certificates are read in a second pass: a parser that cannot collect them (an unsigned
+        // APK) still gives the package, just without signatures.
         @Suppress("DEPRECATION")
-        val info = VirtualCore.getInstance().context2.packageManager.getPackageArchiveInfo(apkFile.path, FLAGS)
-            ?: return null
+        info.signatures = pm.getPackageArchiveInfo(apkFile.path, PackageManager.GET_SIGNATURES)?.signatures
         info.applicationInfo?.let {
             it.sourceDir = apkFile.path
             it.publicSourceDir = apkFile.path
