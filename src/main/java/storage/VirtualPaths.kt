@@ -35,6 +35,10 @@ object VirtualPaths {
         get() = File(File(VirtualCore.getInstance().context2.applicationInfo.dataDir).parentFile,
             VirtualCore.getInstance().extEnginePackageName + "/virtual/data")
 
+    /** data/app/system: the server's own state files (uid list, accounts). */
+    @JvmStatic
+    fun systemAppDir(): File = ensureDir(File(ensureDir(File(libRoot, "app"), false), "system"), false)
+
     @JvmStatic
     fun getCacheDir(): File = ensureDir(File(root, "cache"), false)
 
