@@ -15,7 +15,7 @@ import android.text.TextUtils
 import android.util.Log
 import boxenv.XReflect
 import ipc.AppManagerStub
-import runtime.PackageIdMap
+import app.bridge.UidListStore
 import app.runtime.ActivityManagerCaller
 import runtime.ActivityService
 import runtime.RuntimeStateCoordinator
@@ -58,7 +58,7 @@ import java.io.IOException
 
 class AppManagerService : AppManagerStub() {
     val persister = PackageSettingsFile(this)
-    val idMap = PackageIdMap()
+    val idMap = UidListStore()
     val whitelist = HashSet<String>()
     val listeners = RemoteCallbackList<IInterface>()
     val binder = PackageChangeReceiver(this)
@@ -283,9 +283,9 @@ class AppManagerService : AppManagerStub() {
             return -1
         }
         var id: Int? = null
-        // idMap.map is read under its own monitor. A null name or an unmapped name gives -1.
-        synchronized(idMap.map) {
-            id = idMap.map[packageName]
+        // idMap.uids is read under its own monitor. A null name or an unmapped name gives -1.
+        synchronized(idMap.uids) {
+            id = idMap.uids[packageName]
         }
         return id ?: -1
     }

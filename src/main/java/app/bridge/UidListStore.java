@@ -8,8 +8,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
-import fileio.StreamUtils;
-import virtual.storage.StoragePaths;
+import android.content.pm.PackageInfo;
+import utils.StreamUtils;
+import storage.VirtualPaths;
 
 public final class UidListStore {
     public final HashMap<String, Integer> uids = new HashMap<>();
@@ -19,9 +20,9 @@ public final class UidListStore {
     public int startUid = 10000;
 
     public void save() {
-        File virtualDir = StoragePaths.virtualDir;
-        File destFile = new File(StoragePaths.systemAppDir(), "uid-list.ini");
-        File backupFile = new File(StoragePaths.systemAppDir(), "uid-list.ini.bak");
+        File virtualDir = VirtualPaths.getRoot();
+        File destFile = new File(VirtualPaths.systemAppDir(), "uid-list.ini");
+        File backupFile = new File(VirtualPaths.systemAppDir(), "uid-list.ini.bak");
         // Copies the current file to uid-list.ini.bak before overwriting it. A failed copy is
         // logged and the save still goes ahead.
         if (destFile.exists()) {
@@ -63,6 +64,19 @@ public final class UidListStore {
             return true;
         } catch (Throwable th) {
             return false;
+        }
+    }
+
+    /** The package's uid: given from startUid on at its first install, then kept (and saved). */
+    public int obtainId(PackageInfo pkg) {
+        synchronized (uids) {
+            Integer uid = uids.get(pkg.packageName);
+            if (uid == null) {
+                uid = startUid++;
+                uids.put(pkg.packageName, uid);
+                save();
+            }
+            return uid;
         }
     }
 }
