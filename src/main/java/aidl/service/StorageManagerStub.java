@@ -62,12 +62,12 @@ public abstract class StorageManagerStub extends Binder implements IStorageManag
                     // The lookup, the update and the change notification run under one lock. Other
                     // holders of the lock never see the config between the update and the
                     // notification.
-                    synchronized (storageManagerService2.lock) {
+                    synchronized (storageManagerService2.getUserStorages()) {
                         StorageEntry orCreateConfig2 = storageManagerService2.getOrCreateConfig(readString4, readInt3);
                         // getOrCreateConfig may return null. In that case only the notification
                         // fires.
                         if (orCreateConfig2 != null) {
-                            orCreateConfig2.enabled = z;
+                            orCreateConfig2.mounted = z;
                         }
                         storageManagerService2.notifier.notifyChanged();
                     }

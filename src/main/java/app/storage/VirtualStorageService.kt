@@ -4,25 +4,24 @@ import aidl.service.StorageManagerStub
 import android.util.SparseArray
 import locator.ServiceLocator
 import app.log.LogService
-import app.client.core.Logger2
 import me.kang.virtual.x.server.sm.StorageEntry
-import user.UserBridge
-import user.UserBridgeHolder
+import users.UserRegistry
 import java.util.HashMap
 
 class VirtualStorageService : StorageManagerStub() {
     private val tag = VirtualStorageService::class.java.simpleName
-    private val notifier = Notifier(this)
+    @JvmField
+    val notifier = Notifier(this)
     /**
      * Maps each user id to a table of path to entry. All access is guarded by synchronizing on
      * userStorages itself.
      */
-    private val userStorages = SparseArray<HashMap<String, StorageEntry>>()
+    val userStorages = SparseArray<HashMap<String, StorageEntry>>()
     /**
      * The caller must hold the userStorages lock. The user's map is created even for a null or
      * empty path, which returns null. A new entry starts mounted.
      */
-    private fun getOrCreateConfig(path: String?, userId: Int): StorageEntry? {
+    fun getOrCreateConfig(path: String?, userId: Int): StorageEntry? {
         var hashMap = userStorages[userId]
         if (hashMap == null) {
             hashMap = HashMap()
@@ -74,7 +73,7 @@ class VirtualStorageService : StorageManagerStub() {
             // Reading also creates the entry, so a lookup alone adds the path as mounted with no
             // virtual path.
             val storageEntry = getOrCreateConfig(path, userId)
-            (ServiceLocator.get(LogService::class.java) as Logger2).log(
+            ServiceLocator.get(LogService::class.java).warnModule(
                 tag,
                 "getVirtualStorage path:" + storageEntry?.virtualPath + ", conf:" + storageEntry
             )
@@ -88,9 +87,9 @@ class VirtualStorageService : StorageManagerStub() {
         /**
          * Rejects ids the user bridge doesn't accept, before any lock is taken.
          */
-        private fun checkUserId(userId: Int) {
-            val userBridge = UserBridge
-            if (!UserBridgeHolder.getUserBridge().isUserIdValid(userId)) {
+        @JvmStatic
+        fun checkUserId(userId: Int) {
+            if (!UserRegistry.get().isUserValid(userId)) {
                 throw IllegalStateException("Invalid userId: $userId")
             }
         }
