@@ -27,6 +27,10 @@ import java.util.UUID;
  * of the SDK's result classes (code 200 success). A wrong password, code or token is refused.
  * SMS codes are not sent anywhere: they are printed and readable through {@link #lastCode}.
  *
+ * The app's own API shares that base URL, so the same server answers the update check
+ * (/api/ldspace/client-version/check-for-updates, code 0 success) with the version that
+ * {@link #publishVersion} set, when it is newer than the client's X-Client-Version header.
+ *
  * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app setting
  * app.base.url), or {@code main} with -Daccount.stub.port=PORT and optional args phone:password.
  */
@@ -53,10 +57,13 @@ public class AccountStubServer {
     private final Map<String, String> codes = new HashMap<>();
     private int nextUid = 10001;
     private HttpServer server;
+    /** The latest app version; null until one is published. */
+    private Map<String, Object> latestVersion;
 
     public synchronized AccountStubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/user/", this::handle);
+        server.createContext("/api/ldspace/client-version/check-for-updates", this::checkForUpdates);
         server.start();
         return this;
     }
@@ -70,6 +77,48 @@ public class AccountStubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Publishes the latest app version that the update check offers. */
+    public synchronized void publishVersion(String versionName, String downloadUrl, String description, boolean force) {
+        latestVersion = new LinkedHashMap<>();
+        latestVersion.put("versionName", versionName);
+        latestVersion.put("downloadUrl", downloadUrl);
+        latestVersion.put("description", description);
+        latestVersion.put("isForceUpdate", force);
+    }
+
+    private void checkForUpdates(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String client = exchange.getRequestHeaders().getFirst("X-Client-Version");
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (this) {
+            if (latestVersion != null && compareVersions((String) latestVersion.get("versionName"), client) > 0) {
+                data.put("version", latestVersion);
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("msg", "ok");
+        reply.put("data", data);
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Compares dotted version names part by part; a missing version counts as oldest. */
+    static int compareVersions(String a, String b) {
+        if (b == null) return a == null ? 0 : 1;
+        if (a == null) return -1;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     /** Registers a user with a phone and password; returns its uid. */
