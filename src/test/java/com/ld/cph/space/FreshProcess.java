@@ -1,7 +1,9 @@
 package com.ld.cph.space;
 
 import app.client.core.VirtualCore;
+import account.login.helper.LoginHelper;
 import app.common.SpUtil;
+import app.event.EventBus;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.mylibrary.view.ClickThrottle;
 import java.lang.reflect.Field;
@@ -15,11 +17,43 @@ import org.junit.rules.ExternalResource;
 public class FreshProcess extends ExternalResource {
     @Override
     protected void after() {
+        dropAccountState();
         SpUtil.prefs = null;
         ClickThrottle.lastClickTime = 0;
         VirtualCore.setInstance(null);
         clearFlag(ARouter.class.getName(), "hasInit");
         clearFlag("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
+        EventBus.instance = null;
+        LoginHelper.lastClickTime = 0;
+        LoginHelper.loginInProgress = false;
+        clear("com.blankj.utilcode.util.Utils", "sApp");
+        clear("com.android.accountmanager.QQWXLoginMgr", "mInstance");
+        clear("com.android.accountmanager.QQLogin", "mInstance");
+    }
+
+    /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
+    public static void dropAccountState() {
+        clear("com.ld.sdk.account.AccountApiImpl", "instance");
+        clear("com.ld.sdk.account.api.AccountApi", "instance");
+        clear("com.example.modle_login.LoginManager", "instance");
+        try {
+            Field map = Class.forName("com.blankj.utilcode.util.SPUtils").getDeclaredField("SP_UTILS_MAP");
+            map.setAccessible(true);
+            ((java.util.Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Drops a cached singleton, as a new process would. */
+    public static void clear(String type, String name) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clearFlag(String type, String name) {
