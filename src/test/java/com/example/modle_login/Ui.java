@@ -30,7 +30,7 @@ public final class Ui {
     /**
      * Starts the application again with the agreement accepted earlier (as the splash records it),
      * so LdApplication initialises the login SDK. (The agreement event reaches LdApplication only
-     * once ProcessLifecycleOwner has started, which Robolectric never does.)
+     * once ProcessLifecycleOwner has started; under Robolectric it stays INITIALIZED.)
      */
     public static void startAgreed() {
         prefs.PrefStore.getInstance().putBoolean("isShowDialog", false);
@@ -107,7 +107,7 @@ public final class Ui {
         return null;
     }
 
-    /** The class name of the next activity the app started, waiting for it. */
+    /** The next started activity of this class, waiting for it. */
     public static Intent awaitStarted(String className) {
         Intent[] found = new Intent[1];
         await(() -> {

@@ -12,7 +12,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag), so the next test starts like a new process.
+ * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app), so the
+ * next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
