@@ -208,9 +208,9 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
         applyStatusBarView()
         initDefaults()
         initView(savedInstanceState)
-        initData()
         initObserver()
         observeEvents()
+        initData()
         observeToastEvents()
     }
 
