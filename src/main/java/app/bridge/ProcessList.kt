@@ -24,7 +24,7 @@ class ProcessList(val procLock: Any) {
       // Walks the names from last to first, then every user entry under each name.
       var i = records.map.size
       while (i-- > 0) {
-        val array: SparseArray<ProcessRecord>? = records.map.valueAt(i)
+        val array: SparseArray<ProcessRecord>? = records.map.valueAt(i) as SparseArray<ProcessRecord>?
         if (array == null) {
           continue
         }

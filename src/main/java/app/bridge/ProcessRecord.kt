@@ -5,14 +5,13 @@ import android.os.Binder
 import android.os.ConditionVariable
 import android.os.IInterface
 import android.os.Process
-import app.core.VirtualCore
-import app.hook.AppHostHolder
-import app.ipc.AppManager
-import app.ipc2.ClientService
-import app.locator.ServiceLocator
-import me.kang.virtual.os.VUserUtils
+import aidl.service.AppManagerHelper
+import android.os.IBinder
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider
+import locator.ServiceLocator
 import me.kang.virtual.x.addon.PluginHelper
-import me.kang.virtual.remote.RemoteBinderHolder
+import me.kang.virtual.remote.ClientConfig
 import java.util.Collections
 import java.util.HashSet
 
@@ -34,14 +33,14 @@ class ProcessRecord(
    */
   val pkgList: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
-  var client: ClientService? = null
+  var client: IBinder? = null
   var appThread: IInterface? = null
   var pid = 0
-  var remote: RemoteBinderHolder? = null
+  var remote: ClientConfig? = null
   /**
    * Derived once from vuid when the record is created.
    */
-  val userId: Int = VUserUtils.getUserId(vuid)
+  val userId: Int = vuid / 100000
   var initLock = ConditionVariable()
 
   val conn: EmptyServiceConnection = EmptyServiceConnection()
@@ -49,18 +48,18 @@ class ProcessRecord(
   fun kill() {
     // A failed unbind is only logged, so the kill still proceeds.
     try {
-      (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context.unbindService(conn)
+      (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.unbindService(conn)
     } catch (ignored: Exception) {
      ignored.printStackTrace()
     }
     checkProcessState()
     // A process of the other bitness is killed through the plugin, not Process.killProcess.
-    if ((ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isDifferentMode(is64bit)) {
-      val pluginAction = PluginHelper.ACTIONS
+    if ((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isFalse(is64bit)) {
+      val pluginAction = PluginHelper.names
       // Without the plugin installed, such a process is not killed here.
-      if (AppManager.isPluginInstalled) {
-        val builder = PluginHelper.newBuilder()
-        builder.action = pluginAction[3]
+      if (AppManagerHelper.isHostAppInstalled(PluginHelper.PLUGIN_PACKAGE)) {
+        val builder = PluginHelper.builder()
+        builder.eventName = pluginAction[3]
         val request = builder.put("target", pid)
         request.mode = 1
         request.execute()

@@ -9,17 +9,18 @@ import android.content.pm.ProviderInfo
 import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
+import android.os.IInterface
 import android.os.Parcel
 import android.os.Process
 import android.os.RemoteException
 import app.bridge.ActivityManagerHolder
 import app.bridge.ServiceRecordManager
 import app.hook.AuthorityConfigService
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import me.kang.virtual.remote.PluginInfo
 import me.kang.virtual.remote.RemoteRecord
 
-abstract class ActivityManagerStub : Binder(), IActivityService {
+abstract class ActivityManagerStub : Binder(), IInterface {
   init {
     attachInterface(this, "me.kang.virtual.x.server.IActivityManager")
   }

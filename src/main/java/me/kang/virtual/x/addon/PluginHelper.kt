@@ -16,12 +16,14 @@ object PluginHelper {
     /** Event names, by the index the callers use. */
     @JvmField
     val names = arrayOf(
-        "install_apk", "uninstall", "load_plugin", "launch_app", "kill_app",
+        "install_apk", "uninstall", "load_plugin", "kill_app", "launch_app",
         "create_user", "clear_user_data", "remove_user", "update_app", "app_installed"
     )
 
     class Builder {
         @JvmField var eventName: String? = null
+        /** Delivery mode the plugin reads with the event (1: act on it at once). */
+        @JvmField var mode = 0
         private val args = Bundle()
 
         fun put(key: String, value: Any?): Builder {
@@ -34,9 +36,11 @@ object PluginHelper {
             return this
         }
 
+        fun execute() = send()
+
         fun send() {
             val intent = Intent(ACTION_EVENT).setPackage(PLUGIN_PACKAGE)
-                .putExtra("event", eventName).putExtras(args)
+                .putExtra("event", eventName).putExtra("mode", mode).putExtras(args)
             VirtualCore.getInstance().context2.sendBroadcast(intent)
         }
     }
