@@ -35,6 +35,23 @@ object VirtualPaths {
         get() = File(File(VirtualCore.getInstance().context2.applicationInfo.dataDir).parentFile,
             VirtualCore.getInstance().extEnginePackageName + "/virtual/data")
 
+    /** The engine's folder itself. */
+    @JvmStatic
+    fun getVirtualDir(): File = root
+
+    /** data: the folder of app, user and user_de. */
+    @JvmStatic
+    fun getDataDirectory(): File = libRoot
+
+    /** framework/<name>: dex extracted from a system framework jar. */
+    @JvmStatic
+    fun frameworkDir(name: String): File = ensureDir(File(ensureDir(File(root, "framework"), false), name), false)
+
+    /** Each path is computed when read, so there are no cached paths to clear. */
+    @JvmStatic
+    fun clearAll() {
+    }
+
     /** data/app/system: the server's own state files (uid list, accounts). */
     @JvmStatic
     fun systemAppDir(): File = ensureDir(File(ensureDir(File(libRoot, "app"), false), "system"), false)

@@ -5,14 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.blankj.utilcode.util.x0;
-
-import app.shortcut.ShortcutConstants;
 
 public abstract class CompatChannelHelper {
 
-    public static final String channelId = ShortcutConstants.daemonBoxName;
-    public static final String channelName = ShortcutConstants.defaultBoxName;
+    // The channel ids of app.shortcut.ShortcutConstants (daemonChannelId, defaultChannelId).
+    public static final String channelId = "vbox_daemon";
+    public static final String channelName = "vbox_default";
 
     /**
      * Acts only on Android 8.0+, where channels exist. An existing channel with this id is left as
@@ -22,7 +20,7 @@ public abstract class CompatChannelHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotificationManager.getNotificationChannel(channelId) == null) {
-                final NotificationChannel channel = x0.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                final NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 // Configure the notification channel.
                 channel.setDescription("Compatibility of old versions");
                 // The channel is silent and shows no badge despite its high importance.

@@ -84,6 +84,12 @@ class VirtualStorageService : StorageManagerStub() {
 
     companion object {
         var instance: VirtualStorageService? = null
+
+        @JvmStatic
+        fun get(): VirtualStorageService = instance ?: synchronized(this) {
+            instance ?: VirtualStorageService().also { instance = it }
+        }
+
         /**
          * Rejects ids the user bridge doesn't accept, before any lock is taken.
          */

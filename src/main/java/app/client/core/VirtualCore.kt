@@ -81,7 +81,10 @@ class VirtualCore : ApplicationProvider {
     private var processType: Int = VPT_UNKOWN       // 进程类型
     private var isPrivileged: Boolean = false       // 是否为特权模式
     var isVirtualRuntime: Boolean = false   // 是否为虚拟运行环境
-    private var initialized: Boolean = false         // 是否已初始化
+    var initialized: Boolean = false         // 是否已初始化
+        private set
+    /** Hidden-API reflection was loaded by init (the process is privileged). */
+    val reflectionLoaded: Boolean get() = isPrivileged
 
     // 包名信息
     lateinit var pkgName64: String     // 主包名

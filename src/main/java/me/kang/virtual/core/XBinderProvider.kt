@@ -32,16 +32,16 @@ import me.kang.virtual.daemon.DaemonService
 import me.kang.virtual.x.server.accounts.AccountRecord
 import me.kang.virtual.x.server.accounts.AccountVisibilityRecord
 import notification.NotificationHolder
-import app.ipc.VirtualPackageManager
-import virtual.storage.StoragePaths
+import aidl.service.InstanceProvider
+import apkutil.UnhookPackages
+import storage.VirtualPaths as StoragePaths
 import app.install.PackageManagerService
 import app.hook.AuthorityConfigService
-import app.hook.LogService
-import app.core.VirtualCore
-import app.core.PluginStateHolder
-import app.storage.VirtualStorageManager
+import app.log.LogService
+import app.log.ApplicationProvider
+import app.client.core.VirtualCore
+import app.storage.VirtualStorageService
 import user.UserManagerHolder
-import user.manage.UserManagerService
 import utils.ApkRewriter
 import utils.BundleCompat
 import utils.StreamUtils
@@ -104,29 +104,29 @@ class XBinderProvider : ContentProvider() {
 
         // A failed daemon start is logged and does not stop the service setup below.
         runCatching {
-            ServiceLocator.get(LogService::class.java).warn("XBinderProvider", "DAEMON-SERVER READY")
+            ServiceLocator.get(LogService::class.java).warnModule("XBinderProvider", "DAEMON-SERVER READY")
             context!!.startService(Intent(context, DaemonService::class.java))
         }.onSuccess {
-            ServiceLocator.get(LogService::class.java).warn("XBinderProvider", "DAEMON-SERVER START")
+            ServiceLocator.get(LogService::class.java).warnModule("XBinderProvider", "DAEMON-SERVER START")
         }.onFailure {
-            ServiceLocator.get(LogService::class.java).warn("XBinderProvider", "DAEMON-SERVER FAILED:" + it.message)
+            ServiceLocator.get(LogService::class.java).warnModule("XBinderProvider", "DAEMON-SERVER FAILED:" + it.message)
             it.printStackTrace()
         }
-        val pluginState = PluginStateHolder.get()
+        val pluginState = VirtualCore.getInstance()
         // All service setup depends on both plugin flags; otherwise this only logs and still
         // reports success.
         if (pluginState.initialized && pluginState.reflectionLoaded) {
-            var vPms = VirtualPackageManager.get()
+            var vPms = InstanceProvider.getInstance()
             // In the X process the package manager is registered locally. Elsewhere it goes
             // through the fetcher, which may be null, and failures are swallowed.
-            if (ServiceLocator.get(VirtualCore::class.java).isXProcess) {
+            if ((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isServer()) {
                 LocalServiceManager.addService("app", vPms)
             } else {
                 runCatching {
                     BinderCache.getFetcher()?.addService("app", vPms)
                 }
             }
-            vPms = VirtualPackageManager.get()
+            vPms = InstanceProvider.getInstance()
             StoragePaths.clearAll()
             if (!SdkVersion.isOatDisabled()) {
                 ServiceLocator.get(AuthorityConfigService::class.java)
@@ -260,12 +260,12 @@ class XBinderProvider : ContentProvider() {
                 }
             }
             // These packages are added before reinstallUnhookPackages runs further down.
-            vPms.unhookPackages.add("com.android.providers.downloads")
-            vPms.unhookPackages.add("com.tencent.mm")
-            vPms.unhookPackages.add("com.tencent.mobileqq")
-            vPms.unhookPackages.add("com.autonavi.minimap")
-            vPms.unhookPackages.add("com.baidu.BaiduMap")
-            val uidAllocator = vPms.uidAllocator
+            UnhookPackages.packages.add("com.android.providers.downloads")
+            UnhookPackages.packages.add("com.tencent.mm")
+            UnhookPackages.packages.add("com.tencent.mobileqq")
+            UnhookPackages.packages.add("com.autonavi.minimap")
+            UnhookPackages.packages.add("com.baidu.BaiduMap")
+            val uidAllocator = vPms.idMap
             // Stale uids are cleared first. The backup list is read only when the primary list
             // fails to load.
             uidAllocator.uids.clear()
@@ -281,19 +281,18 @@ class XBinderProvider : ContentProvider() {
                 intentFilter.addDataScheme("package")
                 // Registration failure is logged and ignored, so the installer then misses package
                 // replace and remove broadcasts.
-                ServiceLocator.get(VirtualCore::class.java).hostContext.registerReceiver(vPms.installer, intentFilter)
+                (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.registerReceiver(vPms.binder, intentFilter)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val hostContext = ServiceLocator.get(VirtualCore::class.java).hostContext
+            val hostContext = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
             val pms = PackageManagerService.getSingleton()
             // Empty array passed as the install lock; it holds no data.
             val installLock = CharArray(0)
             val packagesLock = PackageManagerService.getSingleton().packages
             val applicationContext = hostContext.applicationContext
             val dataDir = StoragePaths.getDataDirectory()
-            UserManagerService.instance =
-                UserManagerService(pms, installLock, packagesLock, dataDir, File(dataDir, "user"))
+            UserManagerHolder.get()
             BinderCache.addService("package", PackageManagerService.getSingleton())
             BinderCache.addService("activity", ActivityManagerHolder.get())
             BinderCache.addService("user", UserManagerHolder.get())
@@ -303,11 +302,11 @@ class XBinderProvider : ContentProvider() {
             }
             val notificationHolder = NotificationHolder.getService()
             val providerContext = context!!
-            notificationHolder.appContext = providerContext.applicationContext
+            notificationHolder.context = providerContext.applicationContext
             // as? leaves null if the service is not a NotificationManager.
             notificationHolder.notificationManager = providerContext.getSystemService("notification") as? NotificationManager
             BinderCache.addService("notification", NotificationHolder.getService())
-            VirtualPackageManager.get().reinstallUnhookPackages()
+            InstanceProvider.getInstance().restoreUnhookPackages()
             val accountServiceHolder = AccountServiceHolder.getService()
             val systemAppDir2 = StoragePaths.systemAppDir()
             val file4 = File(systemAppDir2, "account-list.ini")
@@ -413,7 +412,7 @@ class XBinderProvider : ContentProvider() {
             contentService.initialize()
             BinderCache.addService("account", AccountServiceHolder.getService())
             BinderCache.addService("content", contentService)
-            BinderCache.addService("storage", VirtualStorageManager.get())
+            BinderCache.addService("storage", VirtualStorageService.get())
             BinderCache.addService("device", DeviceConfigStoreHolder.getStore())
             BinderCache.addService("location", LocationService.getService())
 

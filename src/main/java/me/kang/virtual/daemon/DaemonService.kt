@@ -1,0 +1,15 @@
+package me.kang.virtual.daemon
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+/**
+ * The server process's keep-alive service: XBinderProvider and AppLifecycleProvider start it so
+ * the process that holds the engine's services stays up; started sticky, never bound.
+ */
+class DaemonService : Service() {
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
+}
