@@ -44,10 +44,10 @@ public class XBinderProviderTest {
         assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
                 InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
         assertTrue(VirtualBoxCore.isAppInstalled("com.example.tiny"));
-        assertNotNull(VirtualBoxCore.getInstallApp("com.example.tiny", 0));
-        assertEquals("com.example.tiny", VirtualBoxCore.getInstallApp("com.example.tiny", 0).packageName);
+        assertNotNull(VirtualBoxCore.INSTANCE.getInstallApp("com.example.tiny", 0));
+        assertEquals("com.example.tiny", VirtualBoxCore.INSTANCE.getInstallApp("com.example.tiny", 0).packageName);
 
-        assertTrue(VirtualBoxCore.uninstallApp("com.example.tiny", 0));
+        assertTrue(VirtualBoxCore.INSTANCE.uninstallApp("com.example.tiny", 0));
         assertFalse(VirtualBoxCore.isAppInstalled("com.example.tiny"));
     }
 }
