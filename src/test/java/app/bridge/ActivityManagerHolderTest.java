@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import app.binder.BinderCache;
+import app.client.core.VirtualCore;
+import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.export.VirtualBoxCore;
 import com.ld.cph.space.FreshProcess;
 import job.service.JobSchedulerHolderTest;
 import org.junit.Rule;
@@ -32,6 +35,9 @@ public class ActivityManagerHolderTest {
     @Test
     public void startActivityResolvesToStubOfAStubProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // An earlier test without FreshProcess leaves the engine core bound to its application.
+        VirtualCore.setInstance(null);
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
         ActivityManagerHolder holder = new ActivityManagerHolder();
         BinderCache.addService("activity", holder);
         ActivityManagerProxy am = new ActivityManagerProxy(JobSchedulerHolderTest.fetch("activity"));

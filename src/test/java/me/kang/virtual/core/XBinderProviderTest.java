@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import aidl.service.AppManagerService;
 import android.app.Application;
+import apkutil.UnhookPackages;
 import android.net.Uri;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
@@ -14,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
+import org.junit.After;
 import org.junit.Rule;
+import packages.PackageRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,14 @@ public class XBinderProviderTest {
 
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
+
+    /** The server's statics that its process would drop: the app manager and its package tables. */
+    @After
+    public void dropServerState() {
+        AppManagerService.instance = null;
+        PackageRegistry.packages.clear();
+        UnhookPackages.packages.clear();
+    }
 
     @Test
     public void clientInstallsListsAndUninstallsThroughTheProvider() throws Exception {
