@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import aidl.service.AppManagerService;
+import aidl.service.IPackageManager;
+import aidl.service.PackageManagerProxy;
 import android.app.Application;
 import apkutil.UnhookPackages;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import me.kang.virtual.remote.InstallOptions;
 import org.junit.After;
 import org.junit.Rule;
 import packages.PackageRegistry;
+import servicemanager.ServiceManager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The server's provider, set up under its manifest authority, registers the services; the client
  * reaches the app manager through ContentResolver.call("_VA_INI_IPC_") and the fetcher, installs
- * an APK made with aapt, finds it, and uninstalls it.
+ * an APK made with aapt, finds it (also through the package service), and uninstalls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBinderProviderTest {
@@ -58,6 +61,10 @@ public class XBinderProviderTest {
         assertTrue(VirtualBoxCore.isAppInstalled("com.example.tiny"));
         assertNotNull(VirtualBoxCore.INSTANCE.getInstallApp("com.example.tiny", 0));
         assertEquals("com.example.tiny", VirtualBoxCore.INSTANCE.getInstallApp("com.example.tiny", 0).packageName);
+
+        IPackageManager pm = new PackageManagerProxy(ServiceManager2.getService("package"));
+        assertEquals("com.example.tiny", pm.getPackageInfo("com.example.tiny", 0, 0).packageName);
+        assertEquals(pm.getPackageUid("com.example.tiny", 0), pm.getApplicationInfo("com.example.tiny", 0, 0).uid);
 
         assertTrue(VirtualBoxCore.INSTANCE.uninstallApp("com.example.tiny", 0));
         assertFalse(VirtualBoxCore.isAppInstalled("com.example.tiny"));
