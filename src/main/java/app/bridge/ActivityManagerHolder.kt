@@ -33,7 +33,8 @@ import utils.BundleCompat
  * process (app process name and virtual user) on a pool of 100 stub processes (vpid 0..99, stub
  * process `<engine>.virtual_stub_<vpid>`), the tasks and activity records started in them, the
  * running services with their bindings, and the per-user launched state of packages. A start of
- * an activity is resolved to the stub activity `StubActivity$P<vpid>` of the app's process, with
+ * an activity is resolved to the stub activity `StubActivity$P<vpid>` of the app's process (in the
+ * engine package of the process's ABI, as StubPackages.getPackageForAbi picks it), with
  * the app's intent, its ActivityInfo, the user and the record's token in the extras.
  */
 class ActivityManagerHolder : ActivityManagerStub() {
@@ -255,7 +256,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
         synchronized(task.activities) { task.activities.add(record) }
 
         val stub = Intent()
-        stub.setClassName(hostContext.packageName, StubNames.getStubActivityName(paths(), process.vpid))
+        stub.setClassName(paths().getPackageNameFor(process.is64bit), StubNames.getStubActivityName(paths(), process.vpid))
         stub.putExtra("_VA_|_intent_", intent)
         stub.putExtra("_VA_|_info_", info)
         stub.putExtra("_VA_|_user_id_", userId)
