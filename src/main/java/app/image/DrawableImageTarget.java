@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import target.ViewResourceTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Sets the drawable itself and reports to callback, which may be null, in which case only the
  * drawable is set.
  */
-public class DrawableImageTarget extends ViewResourceTarget<ImageView, Drawable> { // 将 Drawable 加载到 ImageView 并可回调状态
+public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> { // 将 Drawable 加载到 ImageView 并可回调状态
     public final ImageCallback callback;
 
     public DrawableImageTarget(@NonNull ImageView view, ImageCallback callback) { // 构造

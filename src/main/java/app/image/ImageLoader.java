@@ -12,20 +12,20 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import anim.Transitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.h0_2;
-import com.bumptech.glide.load.resource.bitmap.m_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import key.CacheKeys;
-import target.ResourceTarget;
-import transition.Transition;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import util.ActivityUtils;
 
 import java.security.MessageDigest;
@@ -46,8 +46,8 @@ public class ImageLoader {
     public static RequestBuilder applyOptions(RequestBuilder request, @DrawableRes int placeholderRes, @DrawableRes int errorRes) { // 统一配置占位与错误样式
         // A new RequestOptions is built per call and applied onto the given builder, which is
         // returned for chaining.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).x(com.example.mylibrary.R.color.bg_divider_line).w0(errorRes);
-        return request.apply(options.p());
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(com.example.mylibrary.R.color.bg_divider_line).error(errorRes);
+        return request.apply(options.dontAnimate());
     }
 
     /**
@@ -76,10 +76,10 @@ public class ImageLoader {
     public static void loadBackground(Context context, String url, View target) { // 加载网络背景图到视图背景
         // Nothing is requested once ActivityUtils reports the context destroyed.
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        RequestOptions options = new RequestOptions().i().w0(placeholderColor).x(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.c);
+        RequestOptions options = new RequestOptions().centerCrop().error(placeholderColor).placeholder(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
         // Loaded as a Bitmap so it can be wrapped into a BitmapDrawable; target can be any View,
         // not only an ImageView.
-        Glide.with(context).u().load(url).apply(options).into(new ResourceTarget<Bitmap>() { // 使用 Bitmap 模式加载
+        Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() { // 使用 Bitmap 模式加载
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) { // 将结果作为背景应用
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
@@ -93,20 +93,20 @@ public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView target) { // 加载网络图到目标 ImageView
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(10);
+        RoundedCorners centerCrop = new RoundedCorners(10);
         // Transition lasts 1000 ms here; the byte and resource loaders use 500 ms.
-        Glide.with(context).v().load(url).O0(new m_2(), centerCrop).x(com.example.mylibrary.R.color.color_white).w0(com.example.mylibrary.R.color.transparent).G0(false).s().diskCacheStrategy(DiskCacheStrategy.b).G1(Transitions.withDuration(1000)).into(target);
+        Glide.with(context).asDrawable().load(url).transform(new CenterCrop(), centerCrop).placeholder(com.example.mylibrary.R.color.color_white).error(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade(1000)).into(target);
     }
 
     public static void loadImageWithRadius(Context context, String url, ImageView target, int radius) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
-        Glide.with(context).load(url).O0(new m_2(), centerCrop).x(com.example.mylibrary.R.color.color_white).w0(com.example.mylibrary.R.color.transparent).G0(false).s().into(target);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
+        Glide.with(context).load(url).transform(new CenterCrop(), centerCrop).placeholder(com.example.mylibrary.R.color.color_white).error(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().into(target);
     }
 
     public static void loadImageSimple(Context context, String url, ImageView target) { // 简单加载网络图
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        RequestOptions options = new RequestOptions().i().w0(placeholderColor).x(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.c);
+        RequestOptions options = new RequestOptions().centerCrop().error(placeholderColor).placeholder(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url).apply(options).into(target);
     }
 
@@ -116,8 +116,8 @@ public class ImageLoader {
 
     public static void loadResource(Context context, int resId, ImageView target, int placeholderRes) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(10);
-        ImageRequests.with(context).v().load(resId).O0(new m_2(), centerCrop).x(placeholderRes).w0(placeholderRes).G0(false).s().diskCacheStrategy(DiskCacheStrategy.b).G1(Transitions.withDuration(500)).into(target);
+        RoundedCorners centerCrop = new RoundedCorners(10);
+        Glide.with(context).asDrawable().load(resId).transform(new CenterCrop(), centerCrop).placeholder(placeholderRes).error(placeholderRes).skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade(500)).into(target);
     }
 
     public static void loadBytesDefault(Context context, byte[] src, ImageView target) { // 从字节数组加载到目标 ImageView
@@ -126,16 +126,16 @@ public class ImageLoader {
 
     public static void loadBytesWithRadius(Context context, byte[] src, ImageView target, int radius) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
-        ImageRequests.with(context).v().load(src).O0(new m_2(), centerCrop).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).G1(Transitions.withDuration(500)).into(target);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
+        Glide.with(context).asDrawable().load(src).transform(new CenterCrop(), centerCrop).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).transition(DrawableTransitionOptions.withCrossFade(500)).into(target);
     }
 
     public static void loadBytesResized(Context context, byte[] src, ImageView target, int radius, int width, int height) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         // width and height are passed straight to override; values at or below zero are not
         // checked here.
-        ImageRequests.with(context).v().load(src).J0(centerCrop).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).G1(Transitions.withDuration(500)).override(width, height).into(target);
+        Glide.with(context).asDrawable().load(src).transform(centerCrop).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).transition(DrawableTransitionOptions.withCrossFade(500)).override(width, height).into(target);
     }
 
     public static void loadBytesRoundedDefault(Context context, byte[] src, ImageView target) { // 从字节加载并旋转正角度
@@ -144,9 +144,9 @@ public class ImageLoader {
 
     public static void loadBytesRoundedWithRadius(Context context, byte[] src, ImageView target, int radius) { // 加载并正向旋转
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         // Angle is always 90 here, whatever radius is passed.
-        ImageRequests.with(context).v().load(src).P0(new n_2(), centerCrop, new RotateTransformation(90f)).w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).G0(false).G1(Transitions.withDuration(500)).into(target);
+        Glide.with(context).asDrawable().load(src).transform(new CenterInside(), centerCrop, new RotateTransformation(90f)).error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).skipMemoryCache(false).transition(DrawableTransitionOptions.withCrossFade(500)).into(target);
     }
 
     /**
@@ -162,11 +162,11 @@ public class ImageLoader {
 
     public static void loadBytesRotatedCallback(Context context, byte[] src, ImageView target, int radius) { // 旋转并使用回调目标
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         // Null callback, so the target only sets the drawable and nobody is told of success or
         // failure.
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, null);
-        ImageRequests.with(context).v().load(src).P0(new n_2(), centerCrop, new RotateTransformation(90f)).w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).G0(false).into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(new CenterInside(), centerCrop, new RotateTransformation(90f)).error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).skipMemoryCache(false).into(imageTarget);
     }
 
     /**
@@ -193,9 +193,9 @@ public class ImageLoader {
 
     public static void loadBytesRotatedWithCallback(Context context, byte[] src, ImageView target, int radius) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, null);
-        ImageRequests.with(context).v().load(src).O0(new m_2(), centerCrop).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(new CenterCrop(), centerCrop).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).into(imageTarget);
     }
 
     /**
@@ -203,24 +203,24 @@ public class ImageLoader {
      */
     public static void loadBytesResizedListener(Context context, byte[] src, ImageView target, int radius, int width, int height, ImageCallback callback) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, callback);
-        ImageRequests.with(context).v().load(src).J0(centerCrop).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).override(width, height).into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(centerCrop).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).override(width, height).into(imageTarget);
     }
 
     public static void loadBytesCallback(Context context, byte[] src, ImageView target, int radius) { // 使用回调目标加载字节
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, null);
-        ImageRequests.with(context).v().load(src).O0(new m_2(), centerCrop).G0(false).s().into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(new CenterCrop(), centerCrop).skipMemoryCache(false).dontAnimate().into(imageTarget);
     }
 
     public static void loadBytesRotatedCallbackAngle(Context context, byte[] src, ImageView target, int radius, float degree) { // 指定角度旋转并回调
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, null);
         // Angle comes from degree, so any value is accepted, not just plus or minus 90.
-        ImageRequests.with(context).v().load(src).P0(new RotateTransformation(degree), new m_2(), centerCrop).G0(false).into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(new RotateTransformation(degree), new CenterCrop(), centerCrop).skipMemoryCache(false).into(imageTarget);
     }
 
     public static void loadRoundResource(Context context, int resId, ImageView target) { // 使用圆形占位加载资源
@@ -229,14 +229,14 @@ public class ImageLoader {
 
     public static void loadResourceSimple(Context context, int resId, ImageView target) { // 简单加载资源图
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        h0_2 centerCrop = new h0_2(10);
-        ImageRequests.with(context).v().load(resId).O0(new m_2(), centerCrop).G0(false).s().into(target);
+        RoundedCorners centerCrop = new RoundedCorners(10);
+        Glide.with(context).asDrawable().load(resId).transform(new CenterCrop(), centerCrop).skipMemoryCache(false).dontAnimate().into(target);
     }
 
     public static void loadBytesRotatedResized(Context context, byte[] src, ImageView target, int radius, int width, int height, float degree) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
-        ImageRequests.with(context).v().load(src).P0(new RotateTransformation(degree), new m_2(), centerCrop).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).G1(Transitions.withDuration(500)).override(width, height).into(target);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
+        Glide.with(context).asDrawable().load(src).transform(new RotateTransformation(degree), new CenterCrop(), centerCrop).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).transition(DrawableTransitionOptions.withCrossFade(500)).override(width, height).into(target);
     }
 
     /**
@@ -245,9 +245,9 @@ public class ImageLoader {
      */
     public static void loadBytesResizedListenerAngle(Context context, byte[] src, ImageView target, int radius, int width, int height, ImageCallback callback, float degree) {
         if (ActivityUtils.isDestroyed(context)) return;
-        h0_2 centerCrop = new h0_2(radius);
+        RoundedCorners centerCrop = new RoundedCorners(radius);
         DrawableImageTarget imageTarget = new DrawableImageTarget(target, callback);
-        ImageRequests.with(context).v().load(src).P0(centerCrop, new RotateTransformation(degree)).G0(false).s().w0(com.example.mylibrary.R.drawable.bg_phone_error).x(com.example.mylibrary.R.drawable.bg_phone_error).override(width, height).into(imageTarget);
+        Glide.with(context).asDrawable().load(src).transform(centerCrop, new RotateTransformation(degree)).skipMemoryCache(false).dontAnimate().error(com.example.mylibrary.R.drawable.bg_phone_error).placeholder(com.example.mylibrary.R.drawable.bg_phone_error).override(width, height).into(imageTarget);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ImageLoader {
             // -90f writes ID + "-90.0"; changing ID or this format makes earlier cached results
             // unreachable.
             String data = ID + angle;
-            messageDigest.update(data.getBytes(CacheKeys.CHARSET));
+            messageDigest.update(data.getBytes(Key.CHARSET));
         }
 
         @Override

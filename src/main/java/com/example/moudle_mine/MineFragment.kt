@@ -45,7 +45,7 @@ class MineFragment :
     }
 
     override fun initObserver() {
-        LiveEventBus.get("refresh_user_info").observe(this)
+        LiveEventBus.get<String>("refresh_user_info").observe(this)
         {
             refreshUserInfo()
             checkLogin()
