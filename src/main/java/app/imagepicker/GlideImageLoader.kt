@@ -11,10 +11,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import target.Target
+import com.bumptech.glide.request.target.Target
 
 /**
  * Glide 封装工具类
@@ -33,9 +33,9 @@ object GlideImageLoader {
         // The option calls below ignore their return values, so they must change `request` itself.
         // This is why CheckResult is suppressed.
         val request = Glide.with(view).load(url)
-        placeholder?.let { request.w0(it) }
-        error?.let { request.x(it) }
-        request.diskCacheStrategy(if (cacheAll) DiskCacheStrategy.e else DiskCacheStrategy.b)
+        placeholder?.let { request.placeholder(it) }
+        error?.let { request.error(it) }
+        request.diskCacheStrategy(if (cacheAll) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
         return request
     }
 
@@ -51,9 +51,9 @@ object GlideImageLoader {
         // Same pattern as buildDrawableRequest, but for a Bitmap. The caching choice for cacheAll
         // differs from the Drawable builder.
         val request = Glide.with(view).asBitmap().load(url)
-        placeholder?.let { request.w0(it) }
-        error?.let { request.x(it) }
-        request.diskCacheStrategy(if (cacheAll) DiskCacheStrategy.a else DiskCacheStrategy.b)
+        placeholder?.let { request.placeholder(it) }
+        error?.let { request.error(it) }
+        request.diskCacheStrategy(if (cacheAll) DiskCacheStrategy.ALL else DiskCacheStrategy.NONE)
         return request
     }
 
@@ -70,7 +70,7 @@ object GlideImageLoader {
         // error defaults to placeholder, so one resource covers both states. The default radius of
         // -1, like 0, adds no corners.
         val request = buildDrawableRequest(view, url, placeholder, error, cacheAll = true)
-        if (radius > 0) request.K0(RoundedCorners(radius))
+        if (radius > 0) request.transform(RoundedCorners(radius))
         request.into(view)
     }
 
@@ -130,7 +130,7 @@ object GlideImageLoader {
                 }
             })
         }
-        roundedCorners?.let { request.K0(it) }
+        roundedCorners?.let { request.transform(it) }
         request.into(view)
     }
 
@@ -157,7 +157,7 @@ object GlideImageLoader {
                     return false
                 }
             })
-            .y1()
+            .preload()
     }
 
     /** 带尺寸和可选圆角的加载 */
@@ -179,9 +179,9 @@ object GlideImageLoader {
         if (radius > 0) {
             if (isGif) {
                 // GIFs use a two-transform call, while static images use a single transform.
-                request.O0(y_2(), RoundedCorners(radius))
+                request.transform(CenterCrop(), RoundedCorners(radius))
             } else {
-                request.K0(RoundedCorners(radius))
+                request.transform(RoundedCorners(radius))
             }
         }
         request.load(url).into(view)
@@ -213,8 +213,8 @@ object GlideImageLoader {
         val request = Glide.with(img).load(url).listener(LoadCallbackListener(onFailed, onSuccess))
         // Hardware bitmaps are disallowed, so the decoded bitmap can be read by software drawing.
         val requestOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .G0(true)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .skipMemoryCache(true)
             .disallowHardwareConfig()
         request.apply(requestOptions).into(img)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
 
@@ -18,7 +18,7 @@ class PictureImageEngine private constructor() : ImageEngine {
          * first calls get the same engine.
          */
         private var instance: PictureImageEngine? = null
-            get() {
+            @JvmName("lazyInstance") get() {
                 if (field == null) {
                     synchronized(this) {
                         if (field == null) {
@@ -47,8 +47,8 @@ class PictureImageEngine private constructor() : ImageEngine {
             .asBitmap()
             .load(url)
             .override(180, 180)
-            .F0(0.5f)
-            .O0(m_2(), RoundedCorners(8))
+            .sizeMultiplier(0.5f)
+            .transform(CenterCrop(), RoundedCorners(8))
             .into(imageView)
     }
 
@@ -59,7 +59,7 @@ class PictureImageEngine private constructor() : ImageEngine {
         Glide.with(context)
             .load(url)
             .override(200, 200)
-            .j()
+            .centerCrop()
             .into(imageView)
     }
 

@@ -29,7 +29,10 @@ import java.util.UUID;
  *
  * The app's own API shares that base URL, so the same server answers the update check
  * (/api/ldspace/client-version/check-for-updates, code 0 success) with the version that
- * {@link #publishVersion} set, when it is newer than the client's X-Client-Version header.
+ * {@link #publishVersion} set, when it is newer than the client's X-Client-Version header, and the
+ * profile module's MineApi: account deletion (/api/ldspace/user/logout-account, the user is removed)
+ * and feedback (/api/ldspace/feedback/submit, kept in {@link #feedbacks}). Avatars uploaded through
+ * the SDK (/api/user/avatar) are kept in memory ({@link #avatarOf}).
  *
  * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app setting
  * app.base.url), or {@code main} with -Daccount.stub.port=PORT and optional args phone:password.
@@ -43,6 +46,7 @@ public class AccountStubServer {
         String createTime;
         boolean wechat;
         boolean qq;
+        String portrait;
     }
 
     private final Gson gson = new Gson();
@@ -59,11 +63,16 @@ public class AccountStubServer {
     private HttpServer server;
     /** The latest app version; null until one is published. */
     private Map<String, Object> latestVersion;
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** uid -> uploaded avatar image */
+    private final Map<String, byte[]> avatars = new HashMap<>();
 
     public synchronized AccountStubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/user/", this::handle);
         server.createContext("/api/ldspace/client-version/check-for-updates", this::checkForUpdates);
+        server.createContext("/api/ldspace/user/logout-account", this::logoutAccount);
+        server.createContext("/api/ldspace/feedback/submit", this::feedback);
         server.start();
         return this;
     }
@@ -109,6 +118,80 @@ public class AccountStubServer {
         }
     }
 
+    /** Account deletion (MineApi.logoutAccount): the user of uid and token is removed. */
+    private void logoutAccount(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        Map<String, Object> reply;
+        synchronized (this) {
+            String uid = tokens.get(query.getOrDefault("token", ""));
+            User user = uid != null && uid.equals(query.get("uid")) ? usersByUid.get(uid) : null;
+            if (user == null) {
+                reply = appResult(-3, "登录已失效，请重新登录", null);
+            } else {
+                usersByUid.remove(user.uid);
+                if (user.phone != null) usersByPhone.remove(user.phone);
+                tokens.values().removeIf(user.uid::equals);
+                thirdAccounts.values().removeIf(u -> u == user);
+                reply = appResult(0, "注销成功", null);
+            }
+        }
+        sendJson(exchange, reply);
+    }
+
+    /** Feedback (MineApi.feedBack) from a logged-in user (X-Uid/X-Token headers); kept in order. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String uid = exchange.getRequestHeaders().getFirst("X-Uid");
+        String token = exchange.getRequestHeaders().getFirst("X-Token");
+        Map<String, Object> reply;
+        synchronized (this) {
+            if (uid == null || !uid.equals(tokens.get(token))) {
+                reply = appResult(-3, "登录已失效，请重新登录", null);
+            } else {
+                feedbacks.add(JsonParser.parseString(body).getAsJsonObject());
+                reply = appResult(0, "提交成功", null);
+            }
+        }
+        sendJson(exchange, reply);
+    }
+
+    /** The feedback received so far, as the app sent it. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    public synchronized boolean hasUser(String phone) {
+        return usersByPhone.containsKey(phone);
+    }
+
+    public synchronized String nicknameOf(String phone) {
+        User user = usersByPhone.get(phone);
+        return user == null ? null : user.nickname;
+    }
+
+    private static Map<String, Object> appResult(int code, String msg, Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", data);
+        return reply;
+    }
+
+    private void sendJson(HttpExchange exchange, Object reply) throws IOException {
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     /** Compares dotted version names part by part; a missing version counts as oldest. */
     static int compareVersions(String a, String b) {
         if (b == null) return a == null ? 0 : 1;
@@ -129,6 +212,12 @@ public class AccountStubServer {
     /** The SMS code last issued for this phone and type ("login", "pwd", "bindphone"), or null. */
     public synchronized String lastCode(String phone, String type) {
         return codes.get(type + ":" + phone);
+    }
+
+    /** The avatar image that the user uploaded last, or null. */
+    public synchronized byte[] avatarOf(String phone) {
+        User user = usersByPhone.get(phone);
+        return user == null ? null : avatars.get(user.uid);
     }
 
     public synchronized String passwordOf(String phone) {
@@ -212,6 +301,13 @@ public class AccountStubServer {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("riskTypes", new ArrayList<String>());
                 return result(200, "成功", data);
+            }
+            case "avatar": {
+                User user = userOf(req);
+                if (user == null) return result(100, "登录已失效，请重新登录", null);
+                avatars.put(user.uid, java.util.Base64.getDecoder().decode(str(req, "image")));
+                user.portrait = baseUrl() + "api/user/avatar/" + user.uid + "/" + str(req, "fileName");
+                return result(200, "上传成功", user.portrait);
             }
             case "logout":
                 tokens.remove(str(req, "token"));
@@ -306,6 +402,7 @@ public class AccountStubServer {
         data.put("token", token);
         data.put("username", user.phone != null ? user.phone : "user" + user.uid);
         data.put("nickname", user.nickname);
+        data.put("portraiturl", user.portrait);
         data.put("phone", user.phone);
         data.put("createTime", user.createTime);
         data.put("isbindphone", user.phone != null ? 1 : 0);

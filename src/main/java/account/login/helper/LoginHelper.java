@@ -93,6 +93,26 @@ public class LoginHelper {
         com.example.modle_login.LoginManager.getInstance().logout();
     }
 
+    /**
+     * The stored session still holds a logged-in user with the app's user id and token.
+     */
+    public static boolean isLoginValid() {
+        return AccountApiImpl.getInstance().getCurSession() != null
+                && com.example.modle_login.LoginManager.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Ends the login and opens the login screen; toast, when not empty, is shown there. The
+     * activity behind the context is closed.
+     */
+    public static void navigateAccount(Context context, String toast) {
+        logout(context);
+        NavigationHelper.INSTANCE.openLogin(toast);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
     public static void setLoginInProgress(boolean isInProgress) {
         loginInProgress = isInProgress;
     }

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.view.PermissionDialog
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_mine.view.LogoutPopup
 import com.example.moudle_mine.view.ModifNameDialog
 import com.example.moudle_mine.viewmodel.UserInfoViewModel
@@ -28,17 +28,16 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import databinding.FragmentUserInfoBinding
 import app.event.EventBus
-import image.ImageLoader
+import app.image.ImageHelper
 import app.imagepicker.PictureCropEngine
 import app.imagepicker.PictureImageEngine
 import java.util.Locale
 import account.login.helper.LoginHelper
 import account.login.helper.LoginHelper as LoginManager
-import login.isQqBound
-import login.isWxBound
+import account.login.helper.SessionChecks
 import app.route.FragmentRouter
 import app.route.NavigationHelper
-import text.StringUtils
+import com.blankj.utilcode.util.StringUtils
 import app.common.ToastHelper
 
 @Route(path = "/module_mine/user_info")
@@ -51,7 +50,7 @@ class UserInfoFragment :
      * start while an upload is pending.
      */
     private var uploadingAvatar = false
-    override fun initViewObservable() {
+    override fun initObserver() {
         // These keys must match the posting side exactly. They are observed with the fragment
         // itself as owner, while the logout result below uses viewLifecycleOwner.
         LiveEventBus.get<String>("modifing_name")
@@ -78,14 +77,14 @@ class UserInfoFragment :
         }
 
         //  绑定成功后重新登录以获取最新用户信息
-        addSubscription(
+        addDisposable(
             EventBus.builderWithCode(51)
                 .onReceive { data -> onBindSuccess(data) }
                 .subscribe()
         )
 
         //  刷新第三方账号信息
-        addSubscription(
+        addDisposable(
             EventBus.builderWithCode(15)
                 .onReceive { data -> onRefreshUserInfo(data) }
                 .subscribe()
@@ -125,6 +124,7 @@ class UserInfoFragment :
         // 关于我们
         binding.aboutUs.setOnClickListener { onAboutClick(it) }
         refreshThirdAccounts()
+        updateUserView()
     }
 
     /**
@@ -231,13 +231,13 @@ class UserInfoFragment :
                         false-> ToastHelper.showLongToast("添加应用需要应用列表权限")
                         true -> {
                             SelectDialog(requireActivity()).apply {
-                                setTitle("开启权限失败")
+                                setTitleText("开启权限失败")
                                 setContent("你未开启权限，请前往设置界面进行设置")
-                                setConfirmListener {
+                                setOnConfirmClickListener {
                                     openAppSettings()
                                     dismiss()
                                 }
-                                setCancelListener {
+                                setOnCancelClickListener {
                                     dismiss()
                                 }
                                 show()
@@ -329,7 +329,7 @@ class UserInfoFragment :
      * 退出登录
      * @param view 当前的view
      */
-    fun onLogoutClick(view: View) = LogoutPopup(requireContext(), this).show()
+    fun onLogoutClick(view: View) = LogoutPopup(requireContext(), this).showPopupWindow()
 
     override fun onLogoutConfirmed() {
     }
@@ -389,14 +389,14 @@ class UserInfoFragment :
      */
     fun checkLoginValid() {
         //无效，跳转登陆
-        if (LoginHelper.isLoginValid.not())
+        if (LoginHelper.isLoginValid().not())
             handleAccountAction("登录失效请重新登录")
     }
 
     /**
      * 显示用户信息
      */
-    override fun updateUserView() {
+    fun updateUserView() {
         AccountApiImpl.getInstance()?.let { instance ->
             instance.getCurSession()?.let { session ->
                 binding.nickName.text = session.nickName ?: session.userName
@@ -407,7 +407,7 @@ class UserInfoFragment :
                 // uploadAvatar. An empty URL shows the default header.
                 session.avatarUrl?.let {
                     when (StringUtils.isEmpty(session.avatarUrl)) {
-                        false -> ImageLoader.loadAvatar(binding.avatar, session.avatarUrl)
+                        false -> ImageHelper.loadUrlLogoFallback(binding.avatar, session.avatarUrl)
                         true -> binding.avatar.setImageResource(R.drawable.default_header)
                     }
                 }
@@ -436,7 +436,7 @@ class UserInfoFragment :
         wechatBean: LoginResultInfo.DataBean.ThirdAccount?
     ) {
         //没有绑定微信
-        when(session.isWxBound()){
+        when(SessionChecks.isWxBound(session)){
             false ->{
                 binding.wxAvatar.visibility = View.GONE
                 binding.wxName.text = getString(R.string.NOT_BIND)
@@ -450,7 +450,7 @@ class UserInfoFragment :
                 wechatBean?.let {
                     binding.wxAvatar.visibility = View.VISIBLE
                     binding.wxUnbound.visibility = View.GONE
-                    it.thirdAccountPortrait?.let { ImageLoader.loadPortrait(binding.wxAvatar, it) }
+                    it.thirdAccountPortrait?.let { ImageHelper.loadUrlLogoFallback(binding.wxAvatar, it) }
                     it.thirdAccountNickName?.let { binding.wxName.text = it }
                 }
             }
@@ -463,7 +463,7 @@ class UserInfoFragment :
      * @param qqBean 用户绑定qq相关信息
      */
     fun showQqBinding(session: Session, qqBean: LoginResultInfo.DataBean.ThirdAccount?) {
-        when(session.isQqBound()){
+        when(SessionChecks.isQqBound(session)){
             false-> {
                 binding.qqAvatar.visibility = View.GONE
                 binding.qqName.text = getString(R.string.NOT_BIND)
@@ -477,7 +477,7 @@ class UserInfoFragment :
                 qqBean?.let {
                     binding.qqAvatar.visibility = View.VISIBLE
                     binding.qqUnbound.visibility = View.GONE
-                    it.thirdAccountPortrait?.let { s->ImageLoader.loadPortrait(binding.qqAvatar, s) }
+                    it.thirdAccountPortrait?.let { s->ImageHelper.loadUrlLogoFallback(binding.qqAvatar, s) }
                     it.thirdAccountNickName?.let { s->binding.qqName.text = s }
                 }
             }
@@ -524,7 +524,7 @@ class UserInfoFragment :
             it.getCurSession()?.let { session ->
                 when(type){
                     "wx" -> {
-                        if(session.isWxBound().not()){
+                        if(SessionChecks.isWxBound(session).not()){
                             // A true result returns before binding starts.
                             if (LoginManager.tryOpenSecondaryApp(getString(R.string.login_not_install_wxin_hint))) return
                             //开始绑定
@@ -532,7 +532,7 @@ class UserInfoFragment :
                         }
                     }
                     "qq" -> {
-                        if(session.isQqBound().not()){
+                        if(SessionChecks.isQqBound(session).not()){
                             if (LoginManager.tryOpenThirdPartyApp(getString(R.string.login_not_install_qq_hint))) return
                             //开始绑定
                             LoginManager.bindWithLoginMgr(activity, "qq")

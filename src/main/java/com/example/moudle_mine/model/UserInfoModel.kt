@@ -7,7 +7,7 @@ import app.network.retrofit.RetrofitClient
 
 class UserInfoModel : BaseModel() {
     val mService: MineApi by lazy {
-        RetrofitClient.clients.createService(MineApi::class.java)
+        RetrofitClient.getDefaultClient().createService(MineApi::class.java)
     }
 
     /**

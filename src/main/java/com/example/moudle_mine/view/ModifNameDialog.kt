@@ -15,7 +15,7 @@ class ModifNameDialog(context: Context) : BottomDialogBase<ModifNameBinding>(con
 
     private var accountApi: AccountApiImpl? = null
 
-    override fun inflateBinding(): ModifNameBinding? =
+    override fun createViewBinding(): ModifNameBinding? =
         ModifNameBinding.inflate(layoutInflater)
 
     override fun initView(viewBinding: ModifNameBinding?) {

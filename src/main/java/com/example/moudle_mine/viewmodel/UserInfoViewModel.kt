@@ -17,7 +17,7 @@ class UserInfoViewModel : BaseViewModel<UserInfoModel>() {
             // A null model or response, a nonzero code, or any exception all post false. Only code
             // 0 posts true.
             logoutResultLive.value = try {
-                val response = model?.logoutAccount()
+                val response = model?.requestLogoutAccount()
                 response?.code == 0
             } catch (e: Exception) {
                 e.message

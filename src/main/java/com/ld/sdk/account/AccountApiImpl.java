@@ -22,6 +22,7 @@ import com.ld.sdk.account.listener.LoginListener;
 import com.ld.sdk.account.listener.RequestCallback;
 import com.ld.sdk.account.listener.RequestListener;
 
+import java.io.File;
 import java.net.URLDecoder;
 
 /**
@@ -274,6 +275,7 @@ public class AccountApiImpl {
             s.isRegister = data.isreg == 1;
             s.firstlogin = data.firstlogin == 1;
             s.avatarUrl = data.portraiturl;
+            s.thirdAccountList = data.thirdAccountList;
             s.loginWay = loginWay;
             try {
                 // Nicknames arrive URL-encoded.
@@ -376,6 +378,31 @@ public class AccountApiImpl {
             return;
         }
         AccountApi.getInstance().checkRisk(mLoginSession.sessionId, mLoginSession.loginInfo, callback::callback);
+    }
+
+    /**
+     * Uploads the image file as the user's avatar; on success the session keeps the new address.
+     * fileName names the upload (the file's own name when null).
+     */
+    public void onAvatarImageUpload(String imagePath, String fileName, final RequestListener listener) {
+        if (checkLogin(listener)) {
+            File file = new File(imagePath);
+            byte[] bytes;
+            try {
+                bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            } catch (java.io.IOException e) {
+                listener.callback(1004, "图片读取失败");
+                return;
+            }
+            String image = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+            AccountApi.getInstance().uploadAvatar(mLoginSession.sessionId, mLoginSession.loginInfo, fileName != null ? fileName : file.getName(), image, result -> {
+                if (checkResult(result, listener)) {
+                    mLoginSession.avatarUrl = result.data;
+                    AccountFileSystem.getInstance().syncSaveUserData(mContext, mLoginSession);
+                    listener.callback(1000, result.message);
+                }
+            });
+        }
     }
 
     /**

@@ -59,6 +59,9 @@ public class AccountApi {
 
         @POST("api/user/logout")
         Call<ApiResponse<Object>> logout(@Body Map<String, Object> body);
+
+        @POST("api/user/avatar")
+        Call<ApiResponse<String>> uploadAvatar(@Body Map<String, Object> body);
     }
 
     private static AccountApi instance;
@@ -155,5 +158,10 @@ public class AccountApi {
 
     public void logout(String uid, String token, RequestCallback<ApiResponse<Object>> callback) {
         enqueue(service().logout(params("uid", uid, "token", token)), callback);
+    }
+
+    /** The image goes Base64-encoded in the JSON body; the reply's data is the avatar's address. */
+    public void uploadAvatar(String uid, String token, String fileName, String imageBase64, RequestCallback<ApiResponse<String>> callback) {
+        enqueue(service().uploadAvatar(params("uid", uid, "token", token, "fileName", fileName, "image", imageBase64)), callback);
     }
 }

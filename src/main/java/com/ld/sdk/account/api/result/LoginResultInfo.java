@@ -1,5 +1,7 @@
 package com.ld.sdk.account.api.result;
 
+import java.util.List;
+
 /**
  * Reply of a login: code 200 success, 12 phone must be verified; data holds the account.
  */
@@ -24,5 +26,13 @@ public class LoginResultInfo {
         public int isbindwxqq;
         public int isreg;
         public int firstlogin;
+        public List<ThirdAccount> thirdAccountList;
+
+        /** A QQ ("QQ") or WeChat ("WX") account bound to the user. */
+        public static class ThirdAccount {
+            public String thirdAccountType;
+            public String thirdAccountNickName;
+            public String thirdAccountPortrait;
+        }
     }
 }

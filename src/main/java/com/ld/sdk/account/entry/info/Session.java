@@ -1,5 +1,8 @@
 package com.ld.sdk.account.entry.info;
 
+import com.ld.sdk.account.api.result.LoginResultInfo;
+import java.util.List;
+
 /**
  * The logged-in user as the SDK keeps it. sessionId is the uid, sign the user token, loginInfo
  * the login token for auto login. loginWay: 1 account, 2 phone, 3 QQ, 4 WeChat. isbindwxqq: 0
@@ -25,4 +28,5 @@ public class Session {
     public String errorMessage;
     public int errorType;
     public String errorTitle;
+    public List<LoginResultInfo.DataBean.ThirdAccount> thirdAccountList;
 }

@@ -1,0 +1,98 @@
+package com.example.moudle_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import com.example.common_moudle.R;
+import com.example.modle_login.LoginActivity;
+import com.example.moudle_mine.view.LogoutPopup;
+import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainActivity;
+import com.ld.stub.server.AccountStubServer;
+import com.example.common_moudle.CommonActivity;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The personal center: a new nickname through the SDK, and account deletion after the code. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+    private static AccountStubServer server;
+
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AccountStubServer().start(0);
+        System.setProperty("app.base.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("app.base.url");
+    }
+
+    @Test
+    public void newNicknameReachesTheServerAndTheCard() throws Exception {
+        server.addUser("13900002222", "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MineSession.login(main, "13900002222", "pw123456"));
+        main.getBinding().bottomNav.getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        MineFragment mine = MineFragmentTest.mineOf(main);
+        mine.getBinding().itemPersonalCenter.performClick();
+        UserInfoFragment info = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("13900002222", info.getBinding().nickName.getText().toString());
+
+        info.getBinding().nickName.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_nick_name)).setText("小明");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(MineSession.await(() -> "小明".equals(server.nicknameOf("13900002222")) && !dialog.isShowing()));
+        assertTrue(info.requireActivity().isFinishing());
+        assertEquals("小明", mine.getBinding().tvNickname.getText().toString());
+    }
+
+    @Test
+    public void deletionNeedsTheShownCodeThenRemovesTheAccount() throws Exception {
+        server.addUser("13900003333", "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MineSession.login(main, "13900003333", "pw123456"));
+        Intent intent = new Intent(main, CommonActivity.class).putExtra("title", "个人中心")
+                .putExtra("frag", UserInfoFragment.class.getName());
+        UserInfoFragment info = open(intent);
+
+        LogoutPopup popup = new LogoutPopup(info.requireActivity(), info);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        popup.etVerification.setText("x" + popup.verificationCode);
+        assertFalse(popup.btnRight.isEnabled());
+        popup.etVerification.setText(popup.verificationCode);
+        assertTrue(popup.btnRight.isEnabled());
+        popup.btnRight.performClick();
+        assertTrue(MineSession.await(() -> !server.hasUser("13900003333")));
+        assertTrue(MineSession.await(() -> info.requireActivity().isFinishing()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static UserInfoFragment open(Intent intent) {
+        assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
+        CommonActivity host = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        return (UserInfoFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
