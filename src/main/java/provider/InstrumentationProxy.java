@@ -5,7 +5,7 @@ import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
-import compat.BundleCompat;
+import app.client.util.BundleFixer;
 
 public final class InstrumentationProxy extends Instrumentation {
 
@@ -20,7 +20,7 @@ public final class InstrumentationProxy extends Instrumentation {
     // The bundle is prepared before the wrapped instrumentation reads it. A null bundle passes
     // through as is.
     if (icicle != null) {
-      BundleCompat.prepareBundle(icicle);
+      BundleFixer.fixBundle(icicle);
     }
 
     Instrumentation target = this.target;
@@ -33,7 +33,7 @@ public final class InstrumentationProxy extends Instrumentation {
   @Override
   public final void callActivityOnCreate(Activity activity, Bundle icicle, PersistableBundle persistentState) {
     if (icicle != null) {
-      BundleCompat.prepareBundle(icicle);
+      BundleFixer.fixBundle(icicle);
     }
 
     Instrumentation target = this.target;

@@ -55,10 +55,10 @@ object ContentProviderHelper {
             // the caller.
             acquireProviderClient(context, uri.authority, "openFile")?.openFile(uri, mode)
         } catch (e: RemoteException) {
-            ServiceLocator.get(LogService::class.java).warnFormattedThrowable(TAG, "openFile failure", e)
+            ServiceLocator.get(LogService::class.java).warnModuleThrowable(TAG, "openFile failure", e)
             null
         } catch (e: FileNotFoundException) {
-            ServiceLocator.get(LogService::class.java).warnFormattedThrowable(TAG, "openFile failure", e)
+            ServiceLocator.get(LogService::class.java).warnModuleThrowable(TAG, "openFile failure", e)
             null
         }
     }
@@ -67,7 +67,7 @@ object ContentProviderHelper {
      * 查询数据 - 返回真实数据
      */
     @JvmStatic
-    fun query(context: Context, uri: Uri, projection: Array<String?>?, selection: String?, selectionArgs: Array<String?>?, sortOrder: String?): Cursor? {
+    fun query(context: Context, uri: Uri, projection: Array<out String?>?, selection: String?, selectionArgs: Array<out String?>?, sortOrder: String?): Cursor? {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "query uri=$uri")
         // Unlike openFile, nothing is caught here, so a RemoteException from the provider reaches
         // the caller.
@@ -96,7 +96,7 @@ object ContentProviderHelper {
      * 删除数据
      */
     @JvmStatic
-    fun delete(context: Context, uri: Uri, selection: String?, selectionArgs: Array<String?>?): Int {
+    fun delete(context: Context, uri: Uri, selection: String?, selectionArgs: Array<out String?>?): Int {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "delete uri=$uri")
         // Zero covers both a missing client and no rows deleted; callers cannot tell them apart.
         return acquireProviderClient(context, uri.authority, "delete")?.delete(uri, selection, selectionArgs) ?: 0
@@ -106,7 +106,7 @@ object ContentProviderHelper {
      * 更新数据
      */
     @JvmStatic
-    fun update(context: Context, uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String?>?): Int {
+    fun update(context: Context, uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String?>?): Int {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "update uri=$uri")
         // Zero also stands for a missing client, same as delete.
         return acquireProviderClient(context, uri.authority, "update")?.update(uri, values, selection, selectionArgs) ?: 0

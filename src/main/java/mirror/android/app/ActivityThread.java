@@ -14,6 +14,7 @@ public final class ActivityThread {
     public static final RefStaticMethod<Object> currentActivityThread = RefClass.staticMethod(Class, "currentActivityThread");
     public static final RefMethod<String> getProcessName = RefClass.method(Class, "getProcessName");
     public static final RefObject<Map<IBinder, Object>> mActivities = RefClass.object(Class, "mActivities");
+    public static final RefObject<android.app.Instrumentation> mInstrumentation = RefClass.object(Class, "mInstrumentation");
     public static final RefMethod<Void> sendActivityResult = RefClass.method(Class, "sendActivityResult");
 
     private ActivityThread() {
