@@ -155,7 +155,7 @@ public class AccountStubServer {
                 reply = appResult(-3, "登录已失效，请重新登录", null);
             } else {
                 feedbacks.add(JsonParser.parseString(body).getAsJsonObject());
-                reply = appResult(0, "提交成功", null);
+                reply = appResult(0, "提交成功", true);
             }
         }
         sendJson(exchange, reply);

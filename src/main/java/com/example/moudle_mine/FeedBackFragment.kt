@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.common_moudle.view.PermissionDialog
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_mine.adapter.FeedBackImgAdapter
 import com.example.moudle_mine.bean.FeedBackBean
 import com.example.moudle_mine.databinding.FragmentFeedBackBinding
@@ -57,9 +57,9 @@ class FeedBackFragment :
             // one stays checked. Two rows change at once, so the whole list is refreshed.
             setOnItemClickListener { baseQuickAdapter, view, position ->
                 data.forEach { bean ->
-                    bean.checked = false
+                    bean.isChecked = false
                 }
-                data[position].checked = true
+                data[position].isChecked = true
                 notifyDataSetChanged()
             }
         }
@@ -83,19 +83,19 @@ class FeedBackFragment :
         }
     }
 
-    override fun initViewObservable() {
+    override fun initObserver() {
 
-        viewModel.feedBackResponse.observeState(this) {
-            setOnError {
+        viewModel.feedBackResponse.observeWith(this) {
+            onError {
                 ToastHelper.showLongToast(it.toString())
                 dismissLoading()
             }
             // The failed path only hides the loading state and shows no message.
-            setOnFailed { code, message ->
+            onFailed { code, message ->
                 dismissLoading()
 
             }
-            setOnSuccess {
+            onSuccess {
                 dismissLoading()
                 ToastHelper.showLongToast("提交成功")
                 // On success the host activity closes, so the form does not stay open after a
@@ -111,7 +111,7 @@ class FeedBackFragment :
         }
     }
 
-    override fun onLoadData() {
+    override fun initData() {
 
     }
 
@@ -126,8 +126,8 @@ class FeedBackFragment :
             addItemDecoration(
                 GridSpacingItemDecoration(
                     spanCount = 3,
-                    horizontalSpacing = DensityUtils.dp2px(8f).toInt(),
-                    verticalSpacing = DensityUtils.dp2px(8f).toInt()
+                    spacing = DensityUtils.dp2px(8f).toInt(),
+                    edgeSpacing = DensityUtils.dp2px(8f).toInt()
                 )
             )
         }
@@ -223,7 +223,7 @@ class FeedBackFragment :
             showLoading()
             // The type id is sent as a string, and images go as the local paths held by the
             // adapter.
-            viewModel.submitFeedback(
+            viewModel.feedBack(
                 feedBackListAdapter.checkedId.toString(),
                 binding.mesgEdit.text.toString(),
                 feedBackImgAdapter.data,
@@ -307,7 +307,7 @@ class FeedBackFragment :
                     if(never){
                         val selectDialog = SelectDialog(requireActivity())
                         selectDialog.setTitleText("开启权限失败")
-                        selectDialog.setContentText("你未开启权限，请前往设置界面进行设置")
+                        selectDialog.setContent("你未开启权限，请前往设置界面进行设置")
                         selectDialog.setOnConfirmClickListener{
                             // 打开应用设置页面
                             openAppSettings()

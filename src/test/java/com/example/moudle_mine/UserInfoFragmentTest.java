@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The personal center: a new nickname through the SDK, and account deletion after the code. */
+/** The personal center: a new nickname and an avatar through the SDK, account deletion after the code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
     private static AccountStubServer server;
@@ -88,6 +88,24 @@ public class UserInfoFragmentTest {
         assertTrue(MineSession.await(() -> info.requireActivity().isFinishing()));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedThroughTheSdk() throws Exception {
+        server.addUser("13900005555", "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MineSession.login(main, "13900005555", "pw123456"));
+        UserInfoFragment info = open(new Intent(main, CommonActivity.class).putExtra("title", "个人中心")
+                .putExtra("frag", UserInfoFragment.class.getName()));
+        java.io.File image = java.io.File.createTempFile("avatar", ".png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        java.nio.file.Files.write(image.toPath(), bytes);
+
+        info.uploadAvatar(image.getPath());
+        assertTrue(MineSession.await(() -> server.avatarOf("13900005555") != null));
+        assertTrue(java.util.Arrays.equals(bytes, server.avatarOf("13900005555")));
+        assertTrue(MineSession.await(() -> com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl != null));
+        assertTrue(com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl.endsWith("/" + image.getName()));
     }
 
     private static UserInfoFragment open(Intent intent) {

@@ -14,7 +14,7 @@ import me.kang.virtual.remote.InstalledAppInfo
 import app.model.AppState
 
 /**
- * Rows are AppState items whose last row is always styled as the add entry that v1 appends after
+ * Rows are AppState items whose last row is always styled as the add entry that setNewInstance appends after
  * the apps.
  */
 class ApplistAdapter : BaseQuickAdapter<AppState, BaseViewHolder>(R.layout.item_app) {
@@ -99,15 +99,15 @@ class ApplistAdapter : BaseQuickAdapter<AppState, BaseViewHolder>(R.layout.item_
         super.remove(data)
         // A single remaining item is the add entry, so the list is cleared
         if (this.data.size==1){
-            v1(ArrayList())
+            setNewInstance(ArrayList())
         }
     }
 
     // Appends the add entry to a non-empty list
-    override fun v1(data: MutableList<AppState>?) {
-        super.v1(data)
+    override fun setNewInstance(data: MutableList<AppState>?) {
+        super.setNewInstance(data)
         if (data != null && data.isEmpty().not()){
-            // The add entry goes after super.v1, so a null or empty list never gets one.
+            // The add entry goes after super.setNewInstance, so a null or empty list never gets one.
             data.add(data.size, createAddAppItem())
         }
     }

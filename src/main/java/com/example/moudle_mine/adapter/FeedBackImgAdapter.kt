@@ -4,7 +4,8 @@ import android.widget.ImageView
 import com.example.moudle_mine.R
 import com.ld.base.rvadapter.BaseQuickAdapter
 import com.ld.base.rvadapter.viewholder.BaseViewHolder
-import t1.ImageLoader
+import app.image.ImageHelper
+import java.io.File
 
 /**
  * Each String in the list fills one item_feed_back_img row; with no argument, null is passed to
@@ -13,13 +14,13 @@ import t1.ImageLoader
 class FeedBackImgAdapter(feedBackImgs: MutableList<String>? = null) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_feed_back_img, feedBackImgs) {
 
     init {
-        h(R.id.cancel)
+        addChildClickViewIds(R.id.cancel)
     }
 
-    override fun C(holder: BaseViewHolder, item: String) {
-        // The img view and the item string go to ImageLoader together.
+    override fun convert(holder: BaseViewHolder, item: String) {
+        // The item is a local image path, loaded into the img view.
         val avatarView: ImageView = holder.getView(R.id.img)
-        ImageLoader.k(avatarView, item)
+        ImageHelper.loadFile(avatarView, File(item))
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.moudle_mine.R;
+import com.example.common_moudle.R;
 
 /**
  * Binds fragment_feed_back for com.example.moudle_mine.FeedBackFragment: the type grid, the app

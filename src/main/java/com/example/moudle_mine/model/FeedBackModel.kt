@@ -11,7 +11,7 @@ class FeedBackModel : BaseModel() {
      * Built on first access and then reused for every request made through this model.
      */
     val mService: MineApi by lazy {
-        RetrofitClient.clients.createService(MineApi::class.java)
+        RetrofitClient.getDefaultClient().createService(MineApi::class.java)
     }
 
     suspend fun feedBack(
