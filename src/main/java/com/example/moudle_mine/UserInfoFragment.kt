@@ -118,9 +118,9 @@ class UserInfoFragment :
         binding.nickName?.setOnClickListener { onNameEditClick(it) }
         binding.userName.setOnClickListener { onCopyNameClick(it) }
         //退出登录
-        binding.logout.setOnClickListener { onLogoutClick(it) }
+        binding.logout.setOnClickListener { onClearClick(it) }
         //账号注销
-        binding.cancelAccount.setOnClickListener { onClearClick(it) }
+        binding.cancelAccount.setOnClickListener { onLogoutClick(it) }
         // 关于我们
         binding.aboutUs.setOnClickListener { onAboutClick(it) }
         refreshThirdAccounts()
@@ -326,7 +326,7 @@ class UserInfoFragment :
     }
 
     /**
-     * 退出登录
+     * 注销账号（输入弹框中的验证码后确认）
      * @param view 当前的view
      */
     fun onLogoutClick(view: View) = LogoutPopup(requireContext(), this).showPopupWindow()
@@ -344,7 +344,7 @@ class UserInfoFragment :
     }
 
     /**
-     * 注销当前账号
+     * 退出登录
      * @param view 当前的view
      */
     fun onClearClick(view: View) {

@@ -108,6 +108,20 @@ public class UserInfoFragmentTest {
         assertTrue(com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl.endsWith("/" + image.getName()));
     }
 
+    @Test
+    public void logOutOpensLogin() throws Exception {
+        server.addUser("13900006666", "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MineSession.login(main, "13900006666", "pw123456"));
+        UserInfoFragment info = open(new Intent(main, CommonActivity.class).putExtra("title", "个人中心")
+                .putExtra("frag", UserInfoFragment.class.getName()));
+        info.getBinding().logout.performClick();
+        assertTrue(info.requireActivity().isFinishing());
+        assertTrue(server.hasUser("13900006666"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     private static UserInfoFragment open(Intent intent) {
         assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
         CommonActivity host = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
