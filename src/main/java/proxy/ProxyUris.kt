@@ -2,7 +2,7 @@ package proxy
 
 import android.net.Uri
 import app.abi.Arm64Checker
-import app.client.core.VirtualPathsHolder
+import app.client.core.VirtualPaths
 import app.runtime.RuntimeSetup
 
 /**
@@ -34,14 +34,14 @@ object ProxyUris {
         val vpid = synchronized(processManager.lock) {
             // Read under the lock; the first process whose name matches the provider's processName
             // wins.
-            processManager.processes.firstOrNull { it.processName == pkgName }?.vpid ?: -1
+            processManager.processRecords.firstOrNull { it.processName == pkgName }?.vpid ?: -1
         }
         // No running process means no stub authority, so no proxy URI.
         if (vpid < 0) {
             return null
         }
         val is64bit: Boolean = Arm64Checker.isArm64(targetProviderInfo.info.applicationInfo)
-        val paths = VirtualPathsHolder.getInstance()
+        val paths = VirtualPaths.instance ?: VirtualPaths()
         // Arm64 targets use the ext prefix; vpid 5 gives the prefix followed by 5.
         val stubProviderAuthorities =
             (if (is64bit) paths.getExtStubPackagePrefix() else paths.getStubPackagePrefix()) + "" + vpid

@@ -39,7 +39,7 @@ import utils.BundleCompat
  */
 class ActivityManagerHolder : ActivityManagerStub() {
 
-    private val lock = Any()
+    val lock = Any()
 
     /** Hosted processes by process name and user. */
     val processManager = ProcessList(lock)

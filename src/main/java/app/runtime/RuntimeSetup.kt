@@ -1,5 +1,6 @@
 package app.runtime
 
+import app.bridge.ActivityManagerHolder
 import runtime.RuntimeStateCoordinator
 
 /** Serializes plugin loads and tells the runtime about host package changes (their virtual processes are stopped). */
@@ -11,6 +12,10 @@ object RuntimeSetup {
 
     @JvmStatic
     fun get(): RuntimeSetup = this
+
+    /** The activity manager, which keeps the records of the running virtual processes. */
+    @JvmStatic
+    fun getProcessManager(): ActivityManagerHolder = ActivityManagerHolder.get()
 
     fun onPackageChanged(packageName: String, userId: Int) {
         RuntimeStateCoordinator.setup().forceStop(packageName, userId)

@@ -58,9 +58,7 @@ class ProxyContentProvider : ContentProvider() {
                         } else {
                             (ServiceLocator.get(LogService::class.java) as Logger2).w(
                                 "ProxyContentProvider",
-                                "getProviderProviderInfo authority=%s, providerInfo=%s",
-                                authority,
-                                providerInfo
+                                "getProviderProviderInfo authority=$authority, providerInfo=$providerInfo"
                             )
                         }
                     }
