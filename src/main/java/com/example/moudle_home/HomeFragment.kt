@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.moudle_home.adapter.ApplistAdapter
-import com.example.moudle_home.databinding.FragHomeBinding
+import app.home.binding.HomeFragmentBinding as FragHomeBinding
 import com.example.moudle_home.view.VaDialog
 import com.example.moudle_home.viewmodel.HomeDetailViewModel
 import com.jeremyliao.liveeventbus.LiveEventBus
