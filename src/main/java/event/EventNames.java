@@ -1,6 +1,6 @@
 package event;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The string values are what gets matched, so changing a value breaks matching even when the field

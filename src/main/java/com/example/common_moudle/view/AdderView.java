@@ -277,7 +277,7 @@ public class AdderView extends LinearLayout implements View.OnClickListener, Vie
     @Override
     public void clearFocus() {
         if (countEdit != null) {
-            KeyboardUtils.k(countEdit);
+            KeyboardUtils.hideSoftInput(countEdit);
             countEdit.clearFocus();
             // Empty text or a value below minValue resets to minValue when focus leaves.
             if (countEdit.getText() == null || countEdit.getText().toString().isEmpty() || currentValue < minValue) {

@@ -3,7 +3,7 @@ package com.ld.comm.api.bean.global;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public enum MsgInfoType {
     /**
