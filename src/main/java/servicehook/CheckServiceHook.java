@@ -3,7 +3,7 @@ package servicehook;
 import java.lang.reflect.Method;
 
 import app.binder.ServiceInfoRegistry;
-import binder.hook.HookedBinder;
+import binder.hook.BinderStub;
 import hook2.NamedHook;
 
 public final class CheckServiceHook extends NamedHook {
@@ -17,7 +17,7 @@ public final class CheckServiceHook extends NamedHook {
 			String name = (String) args[0];
 			// A name known to ServiceInfoRegistry gets the registered binder; any other name falls
 			// through to the real checkService.
-			HookedBinder getService = ServiceInfoRegistry.getService(name);
+			BinderStub getService = ServiceInfoRegistry.getService(name);
 			if (getService != null) {
 				return getService;
 			}

@@ -20,12 +20,12 @@ public final class ServiceManagerHook extends HookModule {
 	}
 
 	@Override
-	public final boolean isHooked() {
+	public final boolean isBinderChanged() {
 		return ServiceManager.sServiceManager.get() != this.registry.proxy;
 	}
 
 	@Override
-	public final void applyHook() {
+	public final void reinstall() {
 		// Replaces the cached static service manager, so later lookups pass through the proxy's
 		// hooks.
 		ServiceManager.sServiceManager.set((IInterface) this.registry.proxy);

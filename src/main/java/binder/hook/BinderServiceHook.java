@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Log;
 
-import boxenv.XRefStaticMethod;
+import mirror.RefStaticMethod;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -34,7 +34,7 @@ public abstract class BinderServiceHook extends HookModule {
         this.serviceName = serviceName;
     }
 
-    public BinderServiceHook(XRefStaticMethod<?> asInterfaceMethod, String serviceName) {
+    public BinderServiceHook(RefStaticMethod<?> asInterfaceMethod, String serviceName) {
         super(new BinderStub(stubFromMethod(asInterfaceMethod, serviceName)));
         this.serviceName = serviceName;
     }
@@ -68,7 +68,7 @@ public abstract class BinderServiceHook extends HookModule {
     }
 
     // Looks up the service binder and converts it through the given asInterface reference
-    private static IInterface stubFromMethod(XRefStaticMethod<?> asInterfaceMethod, String serviceName) {
+    private static IInterface stubFromMethod(RefStaticMethod<?> asInterfaceMethod, String serviceName) {
         final IBinder binder = ServiceManager.getService.call(serviceName);
         IInterface inf = null;
         if (asInterfaceMethod != null && binder != null) {

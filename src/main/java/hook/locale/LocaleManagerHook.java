@@ -2,8 +2,8 @@ package hook.locale;
 
 import mirror.android.app.ILocaleManager;
 
-import app.core.VboxLogger;
-import app.hook.LogService;
+import app.client.core.Logger2;
+import app.log.LogService;
 import binder.hook.BinderServiceHook;
 import locator.ServiceLocator;
 
@@ -22,7 +22,7 @@ public final class LocaleManagerHook extends BinderServiceHook {
     this.registry.addHook(new SetAppLocalesHook());
     this.registry.addHook(new GetAppLocalesHook());
 
-    LogService logService = (LogService) ServiceLocator.getService(LogService.class);
-    ((VboxLogger) logService).infoFormatted("LocaleManagerStub", "hook ILocaleManager success", new Object[0]);
+    LogService logService = (LogService) ServiceLocator.get(LogService.class);
+    ((Logger2) logService).infoFormatted("LocaleManagerStub", "hook ILocaleManager success", new Object[0]);
   }
 }

@@ -1,8 +1,8 @@
 package hook.method
 
 import android.content.Context
-import core.VirtualCore
-import app.hook.AppHostHolder
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
 import inject.Injectable
 import locator.ServiceLocator
 import marker.SkipHook
@@ -15,18 +15,18 @@ import java.util.Arrays
  * Hooks are registered from the superclass constructor, before any subclass property initialisers
  * run.
  */
-abstract class HookModule(val mRegistry: HookManager) : Injectable {
+abstract class HookModule(@JvmField val registry: HookManager) : Injectable {
 
     fun getHostContext(): Context {
         val vc = ServiceLocator.get(AppHostHolder::class.java) as VirtualCore
-        return ContextImpl.getImpl.call(vc.getContext()) as Context
+        return ContextImpl.getImpl.call(vc.context2) as Context
     }
 
     init {
         // Without @Inject, no hooks are added, but onHooksReady still runs.
         val inject = javaClass.getAnnotation(Inject::class.java)
         if (inject != null) {
-            val clazz = inject.value
+            val clazz = inject.value.java
             Arrays.stream(clazz.declaredClasses)
                     .filter { method ->
                         !Modifier.isAbstract(method.modifiers) &&
@@ -42,7 +42,7 @@ abstract class HookModule(val mRegistry: HookManager) : Injectable {
                             val count = constructor.parameterTypes.size
                             val hook = (if (count == 0) constructor.newInstance()
                             else constructor.newInstance(this)) as MethodHook
-                            mRegistry.addHook(hook)
+                            registry.addHook(hook)
                         } catch (e: Throwable) {
                             // Any failure aborts module construction.
                             throw RuntimeException("Unable to instance Hook : " + method +
@@ -55,7 +55,7 @@ abstract class HookModule(val mRegistry: HookManager) : Injectable {
             for (method in clazz.methods) {
                 if (Modifier.isStatic(method.modifiers) &&
                         method.getAnnotation(SkipHook::class.java) == null) {
-                    mRegistry.addHook(StaticMethodHook(method))
+                    registry.addHook(StaticMethodHook(method))
                 }
             }
         }

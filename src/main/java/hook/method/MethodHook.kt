@@ -4,17 +4,16 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.RemoteException
+import aidl.service.AppManagerHelper as AppManager
+import android.os.Process
 import binder.RemoteServices
 import app.compat.IntentWhitelist
-import app.compat.PackageFilters
-import core.VirtualCore
-import app.hook.AppHostHolder
-import app.ipc.AppManager
+import appfilter.HiddenAppFilter as PackageFilters
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
 import locator.ServiceLocator
-import me.kang.virtual.os.oox
-import me.kang.virtual.remote.RemoteInfo
+import me.kang.virtual.os.UserHandleHelper
 import me.kang.vm.core.SettingConfig
-import server.RemoteServer
 import java.lang.reflect.Method
 
 abstract class MethodHook {
@@ -47,18 +46,18 @@ abstract class MethodHook {
     companion object {
         @JvmStatic
         fun getContext(): Context {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getContext()
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2
         }
 
         @JvmStatic
         fun getHostPackageName(): String {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getContext().packageName
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2.packageName
         }
 
         // Replaces a zero int argument with the virtual user id, if one is active
         @JvmStatic
         fun replaceUserIdArg(origin: Array<Any?>) {
-            val userId = oox.a()
+            val userId = UserHandleHelper.myUserId()
             if (userId == 0) return
             var intPos = -1
             var i = 0
@@ -68,7 +67,7 @@ abstract class MethodHook {
                 i++
             }
             if (intPos >= 0) {
-                origin[intPos] = oox.a() as Any
+                origin[intPos] = UserHandleHelper.myUserId() as Any
             }
         }
 
@@ -82,7 +81,7 @@ abstract class MethodHook {
         @JvmStatic
         fun isAllowedPackageName(pkg: String): Boolean {
             try {
-                val info = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getPackageManager().getApplicationInfo(pkg, 0)
+                val info = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).packageManager.getApplicationInfo(pkg, 0)
                 return isAllowedPackage(info)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
@@ -98,13 +97,13 @@ abstract class MethodHook {
         fun isAllowedPackage(info: ApplicationInfo): Boolean {
             val whiteList = IntentWhitelist.packages
             val enabled = getHostPackageName() == info.packageName
-                    || !PackageFilters.matches(info.packageName)
+                    || !PackageFilters.isFiltered(info.packageName)
                     && (whiteList.contains(info.packageName)
                     || ((info.uid < 10000) || (info.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
                     && (whiteList.contains(info.packageName)
                     || (info.uid < 10000)
                     || (info.flags and ApplicationInfo.FLAG_SYSTEM) != 0))
-                    || AppManager.isInstalled(info.packageName)
+                    || AppManager.isAppInstalled(info.packageName)
             return enabled
         }
 
@@ -117,17 +116,17 @@ abstract class MethodHook {
 
         @JvmStatic
         fun getSettings(): SettingConfig {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).getSettingConfig()
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).config
         }
 
         @JvmStatic
         fun isEngineReady(): Boolean {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isXProcess()
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isServer()
         }
 
         @JvmStatic
         fun isInstalled(): Boolean {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isClientProcess()
+            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isPluginProcess
         }
 
 
@@ -136,28 +135,11 @@ abstract class MethodHook {
             return RemoteServices.get().getKey()
         }
 
-        // A non-zero state counts as registered. A failed transaction is rethrown, never read as
-        // unregistered.
-        @JvmStatic
-        fun isRemoteRegistered(): Boolean {
-            val uid = oox.d()
-            val key = RemoteServices.get().getKey()
-            return try {
-                RemoteServer.getService().getState(uid, key) != 0
-            } catch (e: RemoteException) {
-                throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e)
-            }
-        }
-
         @JvmStatic
         fun getRemoteVersion(): Int {
             return RemoteServices.get().getVersion()
         }
 
-        @JvmStatic
-        fun getRemoteInterface(): RemoteInfo? {
-            return RemoteServices.get().getRemoteInfo(null)
-        }
     }
 
 

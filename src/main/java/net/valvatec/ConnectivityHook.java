@@ -18,12 +18,12 @@ public final class ConnectivityHook extends BinderServiceHook {
     @Override
     public final void onHooksReady() {
         // isTetheringSupported always answers true.
-        hookManager.addHook(new ConstantResultHook("isTetheringSupported", Boolean.TRUE));
-        hookManager.addHook(new GetNetworkCapabilitiesHook());
+        registry.addHook(new ConstantResultHook("isTetheringSupported", Boolean.TRUE));
+        registry.addHook(new GetNetworkCapabilitiesHook());
         // The request and listen hooks are added only when isNewApi holds.
         if (SdkVersion.isNewApi()) {
-            hookManager.addHook(new RequestNetworkHook());
-            hookManager.addHook(new ListenForNetworkHook());
+            registry.addHook(new RequestNetworkHook());
+            registry.addHook(new ListenForNetworkHook());
         }
 
     }

@@ -90,7 +90,7 @@ class VirtualCore : ApplicationProvider {
     lateinit var pkgName64: String     // 主包名
     lateinit var pkgName32: String     // 扩展内核包名
 
-    private val uid: Int = Process.myUid()  // 进程UID
+    val uid: Int = Process.myUid()  // 进程UID
 
     var uiCallback: IUICallback = DefaultUICallback()
     val cache: ArrayMap<LifecycleOwner, MutableList<VirtualBoxCore.IAppListChangeListener>> = ArrayMap()

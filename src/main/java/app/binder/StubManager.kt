@@ -1,0 +1,49 @@
+package app.binder
+
+import android.util.Log
+import hook.locale.LocaleManagerHook
+import inject.Injectable
+import net.valvatec.ConnectivityHook
+import servicehook.ServiceManagerHook
+
+/**
+ * The hook registrar of a virtual app's process: injectAll creates the hook sets once and installs
+ * each enabled set whose target does not hold it (again) yet.
+ */
+class StubManager {
+    private val modules = ArrayList<Injectable>()
+
+    fun injectAll() {
+        synchronized(modules) {
+            if (modules.isEmpty()) {
+                // A set whose service this platform lacks fails alone; the others still go in.
+                add { ServiceManagerHook() }
+                add { ConnectivityHook() }
+                add { LocaleManagerHook() }
+            }
+            for (module in modules) {
+                if (module.isEnabled() && module.isBinderChanged()) {
+                    module.reinstall()
+                }
+            }
+        }
+    }
+
+    private fun add(create: () -> Injectable) {
+        try {
+            modules.add(create())
+        } catch (e: Throwable) {
+            Log.w("StubManager", "hook set not created", e)
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instance: StubManager? = null
+
+        @JvmStatic
+        fun get(): StubManager = instance ?: synchronized(StubManager::class.java) {
+            instance ?: StubManager().also { instance = it }
+        }
+    }
+}
