@@ -5,7 +5,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** The hooked service binders of this process by service name, which ServiceManager's getService/checkService hooks answer with. */
 object ServiceInfoRegistry {
-    private val services = ConcurrentHashMap<String, BinderStub>()
+    @JvmField
+    val services = ConcurrentHashMap<String, BinderStub>()
 
     @JvmStatic
     fun addService(name: String, binder: BinderStub) {

@@ -1,5 +1,6 @@
 package app.client.core
 
+import app.binder.StubManager
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -376,6 +377,12 @@ class VirtualCore : ApplicationProvider {
                 // activityThread is fetched only for server and plugin processes. In other
                 // processes it stays null.
                 activityThread = ActivityThread.currentActivityThread.call()
+            }
+
+            // A virtual app's process has its system services' calls redirected to the engine's
+            // services by the hook sets, installed once the framework objects above are in place.
+            if (isPluginProcess) {
+                StubManager.get().injectAll()
             }
 
             // 如果不是虚拟运行环境且为插件进程

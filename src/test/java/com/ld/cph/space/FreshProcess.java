@@ -1,5 +1,7 @@
 package com.ld.cph.space;
 
+import app.binder.ServiceInfoRegistry;
+import app.binder.StubManager;
 import app.client.core.VirtualCore;
 import account.login.helper.LoginHelper;
 import app.common.SpUtil;
@@ -12,7 +14,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app), so the
+ * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
+ * engine's hook sets), so the
  * next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
@@ -30,6 +33,11 @@ public class FreshProcess extends ExternalResource {
         clear("com.blankj.utilcode.util.Utils", "sApp");
         clear("com.android.accountmanager.QQWXLoginMgr", "mInstance");
         clear("com.android.accountmanager.QQLogin", "mInstance");
+        // The hook sets of a virtual app's process and what they put into the framework.
+        StubManager.instance = null;
+        ServiceInfoRegistry.services.clear();
+        mirror.android.os.ServiceManager.sServiceManager.set(null);
+        mirror.android.os.ServiceManager.sCache.get().clear();
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */

@@ -1,0 +1,78 @@
+package hook;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.IServiceManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/**
+ * Robolectric answers the framework managers (AccountManager, JobScheduler, ConnectivityManager,
+ * LocaleManager) in its own shadows and never asks their service interface. These shadows take
+ * their place with nothing in them, so the framework's own code runs and calls the service
+ * binder, as on a device; the ServiceManager shadow looks in ServiceManager's binder cache first,
+ * as the framework's getService does.
+ */
+public final class FrameworkManagers {
+    private FrameworkManagers() {
+    }
+
+    @Implements(android.accounts.AccountManager.class)
+    public static class RealAccountManager {
+    }
+
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class RealJobScheduler {
+    }
+
+    @Implements(android.net.ConnectivityManager.class)
+    public static class RealConnectivityManager {
+    }
+
+    @Implements(android.app.LocaleManager.class)
+    public static class RealLocaleManager {
+    }
+
+    @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)
+    public static class CachingServiceManager extends ShadowServiceManager {
+        @Implementation
+        protected static IBinder getService(String name) {
+            Map<String, IBinder> cache = mirror.android.os.ServiceManager.sCache.get();
+            IBinder cached = cache == null ? null : cache.get(name);
+            return cached != null ? cached : ShadowServiceManager.getService(name);
+        }
+
+        /** The device's IServiceManager, which ServiceManager caches: it hands out the system's binders. */
+        public static void installDeviceServiceManager() {
+            mirror.android.os.ServiceManager.sServiceManager.set(Proxy.newProxyInstance(
+                    IServiceManager.class.getClassLoader(), new Class<?>[] {IServiceManager.class},
+                    (p, m, args) -> m.getName().endsWith("Service") ? ShadowServiceManager.getService((String) args[0]) : null));
+        }
+    }
+
+    /** The calls a system service received: method name and arguments. */
+    public static final class Recorder {
+        public final List<Object[]> calls = new ArrayList<>();
+        public final List<String> names = new ArrayList<>();
+
+        /** A service of the given interface that records each call and answers with answer(name). */
+        public <T extends IInterface> T service(Class<T> type, java.util.function.Function<String, Object> answer) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
+                names.add(m.getName());
+                calls.add(args);
+                return answer.apply(m.getName());
+            }));
+        }
+
+        public Object[] argsOf(String name) {
+            return calls.get(names.lastIndexOf(name));
+        }
+    }
+}

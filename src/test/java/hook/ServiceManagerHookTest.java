@@ -1,0 +1,42 @@
+package hook;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.IServiceManager;
+import app.binder.ServiceInfoRegistry;
+import app.binder.StubManager;
+import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.export.VirtualBoxCore;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** J58: once the hooks are in, ServiceManager hands out the hooked binders; other names still reach the device's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
+public class ServiceManagerHookTest {
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @Test
+    public void getServiceAnswersWithTheHookedBinders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
+
+        StubManager.get().injectAll();
+        IServiceManager serviceManager = (IServiceManager) mirror.android.os.ServiceManager.sServiceManager.get();
+
+        assertNotNull(ServiceInfoRegistry.getService("connectivity"));
+        assertSame(ServiceInfoRegistry.getService("connectivity"), serviceManager.getService("connectivity"));
+        assertSame(ServiceInfoRegistry.getService("locale"), serviceManager.checkService("locale"));
+        assertSame(android.os.ServiceManager.getService("wifi"), serviceManager.getService("wifi"));
+    }
+}
