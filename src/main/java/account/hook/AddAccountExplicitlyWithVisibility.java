@@ -11,7 +11,7 @@ import java.util.Map;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 import me.kang.virtual.os.VirtualUser;
 
 /**
@@ -42,7 +42,7 @@ public final class AddAccountExplicitlyWithVisibility extends MethodHook {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being reported as an
             // account that was not added.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }

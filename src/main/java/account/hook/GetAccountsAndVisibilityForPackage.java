@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 import me.kang.virtual.os.VirtualUser;
 
 /**
@@ -37,7 +37,7 @@ public final class GetAccountsAndVisibilityForPackage extends MethodHook {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being returned as an
             // empty map.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 
 /**
  * android.accounts.IAccountManager.registerAccountListener
@@ -34,7 +34,7 @@ public final class RegisterAccountListener extends MethodHook {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped. The method returns 0 only when
             // the call went through.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
         return 0;
     }

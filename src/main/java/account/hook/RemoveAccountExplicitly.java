@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 import me.kang.virtual.os.VirtualUser;
 
 /**
@@ -33,7 +33,7 @@ public final class RemoveAccountExplicitly extends MethodHook {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being reported as a
             // failed removal.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }

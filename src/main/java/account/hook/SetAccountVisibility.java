@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 import me.kang.virtual.os.VirtualUser;
 
 /**
@@ -36,7 +36,7 @@ public final class SetAccountVisibility extends MethodHook {
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 
 public final class StartAddAccountSession extends MethodHook {
 
@@ -37,7 +37,7 @@ public final class StartAddAccountSession extends MethodHook {
             Handler handler = HandlerHolder.handler;
             // A binder failure here is thrown to the caller, wrapped, instead of only being
             // printed.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
         return 0;
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 
 public final class StartUpdateCredentialsSession extends MethodHook {
 
@@ -36,7 +36,7 @@ public final class StartUpdateCredentialsSession extends MethodHook {
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, instead of only being printed.
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
         return 0;
     }

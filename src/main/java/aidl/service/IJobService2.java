@@ -7,9 +7,10 @@ import android.os.RemoteException;
 import java.util.List;
 
 import me.kang.virtual.remote.JobRequestInfo;
+import me.kang.virtual.remote.RemoteJobWorkItem;
 
 /**
- * Job scheduling contract. The stub dispatches codes 1 to 6 to these methods, with
+ * Job scheduling contract. The stub dispatches codes 1 to 7 to these methods, with
  * getAllPendingJobs on 4 and getPendingJob on 5.
  */
 public interface IJobService2 extends IInterface {
@@ -24,4 +25,6 @@ public interface IJobService2 extends IInterface {
     int scheduleWithCallback(int i, JobInfo jobInfo, JobRequestInfo jobRequestInfo) throws RemoteException;
 
     void cancelAllJobs(int i) throws RemoteException;
+
+    int enqueue(int i, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException;
 }

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import java.util.List;
 
 import me.kang.virtual.remote.JobRequestInfo;
+import me.kang.virtual.remote.RemoteJobWorkItem;
 
 /**
  * Client-side binder proxy for IJobService2. Each call writes the interface token, then its
@@ -153,6 +154,34 @@ public final class JobServiceProxy implements IJobService2 {
             obtain.writeInt(i);
             this.binder.transact(3, obtain, obtain2, 0);
             obtain2.readException();
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public final int enqueue(int i, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("com.example.virtual.x.server.IJobService");
+            obtain.writeInt(i);
+            if (jobInfo != null) {
+                obtain.writeInt(1);
+                jobInfo.writeToParcel(obtain, 0);
+            } else {
+                obtain.writeInt(0);
+            }
+            if (workItem != null) {
+                obtain.writeInt(1);
+                workItem.writeToParcel(obtain, 0);
+            } else {
+                obtain.writeInt(0);
+            }
+            this.binder.transact(7, obtain, obtain2, 0);
+            obtain2.readException();
+            return obtain2.readInt();
         } finally {
             obtain2.recycle();
             obtain.recycle();

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import java.util.List;
 
 import me.kang.virtual.remote.JobRequestInfo;
+import me.kang.virtual.remote.RemoteJobWorkItem;
 
 /**
  * Server-side base for IJobService2. Subclasses implement the methods, and onTransact unmarshals
@@ -106,6 +107,14 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
                     int scheduleWithCallback = scheduleWithCallback(readInt3, jobInfo, jobRequestInfo);
                     parcel2.writeNoException();
                     parcel2.writeInt(scheduleWithCallback);
+                    return true;
+                case 7:
+                    int readInt4 = parcel.readInt();
+                    JobInfo enqueued = parcel.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(parcel) : null;
+                    RemoteJobWorkItem workItem = parcel.readInt() != 0 ? RemoteJobWorkItem.CREATOR.createFromParcel(parcel) : null;
+                    int enqueue = enqueue(readInt4, enqueued, workItem);
+                    parcel2.writeNoException();
+                    parcel2.writeInt(enqueue);
                     return true;
                 // Unknown codes go to Binder's default handling.
                 default:

@@ -3,6 +3,7 @@ package app.binder
 import android.util.Log
 import hook.locale.LocaleManagerHook
 import inject.Injectable
+import job.hook.JobSchedulerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
 
@@ -18,6 +19,7 @@ class StubManager {
             if (modules.isEmpty()) {
                 // A set whose service this platform lacks fails alone; the others still go in.
                 add { ServiceManagerHook() }
+                add { JobSchedulerHook() }
                 add { ConnectivityHook() }
                 add { LocaleManagerHook() }
             }

@@ -2,9 +2,8 @@ package app.compat
 
 import android.app.job.JobWorkItem
 import android.content.Intent
-import me.kang.virtual.os.VirtualUserHandle
-import me.kang.virtual.stub.ShadowPendingService
-import ob.ServiceLocator
+import me.kang.virtual.os.UserHandleHelper as VirtualUserHandle
+import locator.ServiceLocator
 import app.hook.AuthorityConfigService
 
 object JobWorkItemProxy {
@@ -41,12 +40,12 @@ object JobWorkItemProxy {
         ServiceLocator.get(AuthorityConfigService::class.java)
         ServiceLocator.get(AuthorityConfigService::class.java)
 
-        intent2.setClassName("com.ld.spaceapp.prefix", ShadowPendingService::class.java.name)
+        intent2.setClassName("com.ld.spaceapp.prefix", "me.kang.virtual.stub.ShadowPendingService")
 
         // The original intent and user id travel in the selector
         intent2.selector = Intent().apply {
             putExtra("_VA_|_intent_", intent)
-            putExtra("_VA_|_userId_", VirtualUserHandle.currentUserId())
+            putExtra("_VA_|_userId_", VirtualUserHandle.myUserId())
         }
 
         // Built through the mirror constructor, so the fields below must be copied in afterwards.

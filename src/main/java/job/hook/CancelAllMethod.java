@@ -2,9 +2,10 @@ package job.hook;
 
 import android.os.RemoteException;
 
+import android.os.Build;
+
 import java.lang.reflect.Method;
 
-import app.ipc2.CoreHolder;
 
 import hook.method.MethodHook;
 
@@ -13,15 +14,16 @@ import job.service.JobServiceHolder;
 public final class CancelAllMethod extends MethodHook {
     @Override
     public String getMethodName() {
-        return "cancelAll";
+        // From Android 14 JobScheduler.cancelAll cancels its own namespace's jobs.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? "cancelAllInNamespace" : "cancelAll";
     }
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Cancels every job for the CoreHolder user ID. A remote failure is only printed, and 0 is
+        // Cancels every job for the process's uid. A remote failure is only printed, and 0 is
         // still returned.
         try {
-            JobServiceHolder.INSTANCE.getJobService().cancelAll(CoreHolder.get().getUserId());
+            JobServiceHolder.INSTANCE.getJobService().cancelAllJobs(MethodHook.currentUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 
-import app.ipc2.CoreHolder;
 
 import hook.method.MethodHook;
 
@@ -18,11 +17,11 @@ public final class CancelMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Cancels under the CoreHolder user ID. Unlike schedule, a remote failure is only printed,
+        // Cancels under the process's uid. Unlike schedule, a remote failure is only printed,
         // and 0 is still returned.
-        int jobId = (int) args[0];
+        int jobId = (int) args[args.length - 1];
         try {
-            JobServiceHolder.INSTANCE.getJobService().cancel(CoreHolder.get().getUserId(), jobId);
+            JobServiceHolder.INSTANCE.getJobService().cancel(MethodHook.currentUserId(), jobId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

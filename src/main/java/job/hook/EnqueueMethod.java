@@ -8,10 +8,9 @@ import java.lang.reflect.Method;
 
 import app.compat.JobWorkItemProxy;
 import app.compat.SdkVersion;
-import app.ipc2.CoreHolder;
 
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 
 import job.service.JobServiceHolder;
 
@@ -20,8 +19,8 @@ import me.kang.virtual.remote.RemoteJobWorkItem;
 public final class EnqueueMethod extends MethodHook {
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        final JobInfo job = (JobInfo) args[0];
-        JobWorkItem work = (JobWorkItem) args[1];
+        final JobInfo job = (JobInfo) args[args.length - 2];
+        JobWorkItem work = (JobWorkItem) args[args.length - 1];
         // Wraps the work item with the caller's remote key before it is forwarded.
         work = JobWorkItemProxy.wrapWorkItem(work, MethodHook.getRemoteKey());
 
@@ -29,10 +28,10 @@ public final class EnqueueMethod extends MethodHook {
         // failures are rethrown wrapped.
         if (work != null && SdkVersion.isOreoOrAbove()) {
             try {
-                return JobServiceHolder.INSTANCE.getJobService().enqueue(CoreHolder.get().getUserId(), job,
+                return JobServiceHolder.INSTANCE.getJobService().enqueue(MethodHook.currentUserId(), job,
                                              new RemoteJobWorkItem(work));
             } catch (RemoteException e) {
-                throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+                throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
             }
         }
         return -1;

@@ -14,8 +14,8 @@ public final class GetPendingJobMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // The job ID is the first argument. Unboxing throws if it is null or not an Integer.
-        int jobId = (int) args[0];
+        // The job ID is the last argument (after the namespace from Android 14). Unboxing throws if it is null or not an Integer.
+        int jobId = (int) args[args.length - 1];
         return JobServiceHolder.INSTANCE.getJobInfo(jobId);
     }
 }

@@ -18,15 +18,15 @@ public final class JobSchedulerHook extends BinderServiceHook {
 
     @Override
     public void onHooksReady() {
-        registry.addMethodHook(new ScheduleMethod());
-        registry.addMethodHook(new GetAllPendingJobsMethod());
-        registry.addMethodHook(new CancelAllMethod());
-        registry.addMethodHook(new CancelMethod());
-        registry.addMethodHook(new GetPendingJobMethod());
+        registry.addHook(new ScheduleMethod());
+        registry.addHook(new GetAllPendingJobsMethod());
+        registry.addHook(new CancelAllMethod());
+        registry.addHook(new CancelMethod());
+        registry.addHook(new GetPendingJobMethod());
 
         // Work-item enqueue is handled only from Oreo on, so its hook is added only there.
         if (SdkVersion.isOreoOrAbove()) {
-            registry.addMethodHook(new EnqueueMethod());
+            registry.addHook(new EnqueueMethod());
         }
 
     }

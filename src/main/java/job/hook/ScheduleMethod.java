@@ -5,10 +5,9 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 
-import app.ipc2.CoreHolder;
 
 import hook.method.MethodHook;
-import hook.method.RemoteExceptionWrapper;
+import app.shortcut.AppGlobals;
 
 import job.service.JobServiceHolder;
 
@@ -20,13 +19,14 @@ public final class ScheduleMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Forwards the job under the CoreHolder user ID and returns the service's result. Remote
+        // Forwards the job under the process's uid and returns the service's result. Remote
         // failures are rethrown wrapped, not swallowed.
-        final JobInfo job = (JobInfo) args[0];
+        // From Android 14 the namespace comes first, so the job is taken from the end.
+        final JobInfo job = (JobInfo) args[args.length - 1];
         try {
-            return JobServiceHolder.INSTANCE.getJobService().schedule(CoreHolder.get().getUserId(), job);
+            return JobServiceHolder.INSTANCE.getJobService().schedule(MethodHook.currentUserId(), job);
         } catch (RemoteException e) {
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.os.Parcel
 import me.kang.virtual.remote.JobRequestInfo
+import me.kang.virtual.remote.RemoteJobWorkItem
 import me.kang.virtual.x.server.job.JobKey
 import me.kang.virtual.x.server.job.JobRecord
 import storage.VirtualPaths
@@ -51,6 +52,12 @@ class JobSchedulerHolder : JobServiceStub() {
         }
         return JobScheduler.RESULT_SUCCESS
     }
+
+    /**
+     * The job is kept as schedule keeps it; its work item is not: nothing here runs jobs or hands
+     * work to them yet.
+     */
+    override fun enqueue(uid: Int, jobInfo: JobInfo?, workItem: RemoteJobWorkItem?): Int = scheduleWithCallback(uid, jobInfo, null)
 
     override fun getPendingJob(uid: Int, jobId: Int): JobInfo? = synchronized(jobs) { jobs[JobKey(uid, jobId)]?.jobInfo }
 

@@ -5,42 +5,39 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.binder.BinderBridge;
-
+import aidl.service.IJobService2;
+import aidl.service.JobServiceProxy;
 import app.compat.BinderAliveChecker;
 
-import app.ipc.JobSchedulerProxy;
-import app.ipc.JobSchedulerService;
-
-import app.ipc2.CoreHolder;
-
-import hook.method.RemoteExceptionWrapper;
+import hook.method.MethodHook;
+import servicemanager.ServiceManager2;
+import app.shortcut.AppGlobals;
 
 /**
  * Process-wide cache of the job service, looked up again whenever the cached binder is missing or
  * dead.
  */
 public final class JobServiceHolder {
-    public JobSchedulerService jobService;
+    public IJobService2 jobService;
     public static final JobServiceHolder INSTANCE = new JobServiceHolder();
 
-    public final JobSchedulerService getJobService() {
-        JobSchedulerService jobSchedulerService = jobService;
+    public final IJobService2 getJobService() {
+        IJobService2 jobSchedulerService = jobService;
         if (jobSchedulerService == null || !BinderAliveChecker.isBinderAlive2(jobSchedulerService)) {
             synchronized (this) {
-                IBinder iBinder = BinderBridge.getBinder("job");
-                JobSchedulerService proxy;
+                IBinder iBinder = ServiceManager2.getService("job");
+                IJobService2 proxy;
                 // Without a "job" binder the cache is set to null, so getJobService can return
                 // null.
                 if (iBinder == null) {
                     proxy = null;
                 } else {
                     // A same-process binder is used directly; a remote one is wrapped in
-                    // JobSchedulerProxy.
-                    IInterface localInterface = iBinder.queryLocalInterface("me.kang.virtual.x.server.IJobService");
-                    proxy = localInterface instanceof JobSchedulerService
-                            ? (JobSchedulerService) localInterface
-                            : new JobSchedulerProxy(iBinder);
+                    // JobServiceProxy.
+                    IInterface localInterface = iBinder.queryLocalInterface("com.example.virtual.x.server.IJobService");
+                    proxy = localInterface instanceof IJobService2
+                            ? (IJobService2) localInterface
+                            : new JobServiceProxy(iBinder);
                 }
                 jobService = proxy;
             }
@@ -50,11 +47,11 @@ public final class JobServiceHolder {
 
     public final JobInfo getJobInfo(int jobId) {
         try {
-            JobSchedulerService jobService = getJobService();
-            // Remote failures are rethrown through RemoteExceptionWrapper with a fixed message.
-            return jobService.queryJobInfo(CoreHolder.getInstance().getHostPackageToken(), jobId);
+            IJobService2 jobService = getJobService();
+            // Remote failures are rethrown through AppGlobals.remoteFailure with a fixed message.
+            return jobService.getPendingJob(MethodHook.currentUserId(), jobId);
         } catch (RemoteException e) {
-            throw RemoteExceptionWrapper.wrap(e, "transact remote server failed", e);
+            throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }
     }
 }
