@@ -7,9 +7,10 @@ import hook.method.NamedMethodHook;
 
 /**
  * A hook of the method of the given name in the hook2 style: rewriteArgs may change the arguments
- * in place (returning false passes the call to the original unhooked), invoke makes the call.
+ * in place (returning false passes the call to the original unhooked), invoke makes the call. As it
+ * is, it passes the call through.
  */
-public abstract class NamedHook extends NamedMethodHook {
+public class NamedHook extends NamedMethodHook {
 
     public NamedHook(String name) {
         super(name == null ? "" : name);
@@ -33,7 +34,7 @@ public abstract class NamedHook extends NamedMethodHook {
     }
 
     @Override
-    public final Object invokeOriginal(Object which, Method method, Object... args) {
+    public Object invokeOriginal(Object which, Method method, Object... args) {
         try {
             return invoke(which, method, args);
         } catch (Throwable e) {

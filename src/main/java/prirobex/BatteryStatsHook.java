@@ -3,7 +3,7 @@ package prirobex;
 import android.os.IInterface;
 
 import binder.hook.BinderServiceHook;
-import binder.hook.HookedBinder;
+import binder.hook.BinderStub;
 import mirror.android.os.health.SystemHealthManager;
 import mirror.com.android.internal.app.IBatteryStats;
 
@@ -26,7 +26,7 @@ public final class BatteryStatsHook extends BinderServiceHook {
 		if (SystemHealthManager.mBatteryStats != null) {
 			android.os.health.SystemHealthManager systemService = (android.os.health.SystemHealthManager) getHostContext()
 					.getSystemService("systemhealth");
-			SystemHealthManager.mBatteryStats.set(systemService, (IInterface) ((HookedBinder) this.registry).proxy);
+			SystemHealthManager.mBatteryStats.set(systemService, (IInterface) ((BinderStub) this.registry).proxy);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Robolectric answers the framework managers (AccountManager, JobScheduler, ConnectivityManager,
- * LocaleManager) in its own shadows and never asks their service interface. These shadows take
+ * LocaleManager, SearchManager) in its own shadows and never asks their service interface. These shadows take
  * their place with nothing in them, so the framework's own code runs and calls the service
  * binder, as on a device; the ServiceManager shadow looks in ServiceManager's binder cache first,
  * as the framework's getService does.
@@ -38,6 +38,10 @@ public final class FrameworkManagers {
 
     @Implements(android.app.LocaleManager.class)
     public static class RealLocaleManager {
+    }
+
+    @Implements(android.app.SearchManager.class)
+    public static class RealSearchManager {
     }
 
     @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)

@@ -1,6 +1,8 @@
 package app.binder
 
 import android.util.Log
+import app.search.SearchManagerHook
+import prirobex.BatteryStatsHook
 import hook.locale.LocaleManagerHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
@@ -22,6 +24,8 @@ class StubManager {
                 add { JobSchedulerHook() }
                 add { ConnectivityHook() }
                 add { LocaleManagerHook() }
+                add { BatteryStatsHook() }
+                add { SearchManagerHook() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

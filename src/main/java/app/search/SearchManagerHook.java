@@ -12,7 +12,7 @@ public final class SearchManagerHook extends BinderServiceHook {
    @Override
    public final void onHooksReady() {
       // Each addHook call adds one more handler to this service.
-      hooks.addHook(new NamedHook("launchLegacyAssist"));
-      hooks.addHook(new SearchableInfoHandler());
+      registry.addHook(new NamedHook("launchLegacyAssist"));
+      registry.addHook(new SearchableInfoHandler());
    }
 }

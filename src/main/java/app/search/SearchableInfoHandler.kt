@@ -1,9 +1,10 @@
 package app.search
 
 import android.content.ComponentName
-import app.core.VirtualCore
-import app.hook.AppHostHolder
-import app.locator.ServiceLocator
+import android.content.pm.PackageManager
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
+import locator.ServiceLocator
 import hook.method.MethodHook
 import java.lang.reflect.Method
 
@@ -13,13 +14,14 @@ class SearchableInfoHandler : MethodHook() {
     }
 
     // Returns null when the host can resolve the component, otherwise calls the original method
-    override fun invokeOriginal(receiver: Any, method: Method, vararg args: Any?): Any? {
+    override fun invokeOriginal(receiver: Any?, method: Method, vararg args: Any?): Any? {
         // A null component skips the lookup, and the original method runs.
         val componentName = args[0] as ComponentName?
         if (componentName != null) {
             // The lookup uses the host context's package manager, not a per-app one.
-            val pm = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context.packageManager
-            val activityInfo = pm.getActivityInfo(componentName, 0)
+            val pm = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2.packageManager
+            // A component the host does not know is not resolvable: the original method answers.
+            val activityInfo = try { pm.getActivityInfo(componentName, 0) } catch (e: PackageManager.NameNotFoundException) { null }
             if (activityInfo != null) {
                 return null
             }
