@@ -8,6 +8,7 @@ import inject.Injectable
 import job.hook.JobSchedulerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
+import uri.hook.UriGrantsManagerHook
 
 /**
  * The hook registrar of a virtual app's process: injectAll creates the hook sets once and installs
@@ -26,6 +27,7 @@ class StubManager {
                 add { LocaleManagerHook() }
                 add { BatteryStatsHook() }
                 add { SearchManagerHook() }
+                add { UriGrantsManagerHook() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

@@ -2,9 +2,9 @@ package uri.hook;
 
 import java.lang.reflect.Method;
 
-import app.core.VboxLogger;
+import app.client.core.Logger2;
 
-import app.hook.LogService;
+import app.log.LogService;
 
 import hook.method.MethodHook;
 
@@ -33,7 +33,7 @@ public final class GetUriPermissionsHook extends MethodHook {
       args[0] = owner.getHostContext().getPackageName();
       LogService logService = ServiceLocator.get(LogService.class);
       String message = "getUriPermissions: replace packageName:" + args[0];
-      ((VboxLogger) logService).warn2("UriGran", message);
+      ((Logger2) logService).w("UriGran", message);
     }
     // Checked reflection exceptions escape undeclared through SneakyThrows.
     return method.invoke(who, args);

@@ -2,9 +2,9 @@ package uri.hook;
 
 import java.lang.reflect.Method;
 
-import app.core.VboxLogger;
+import app.client.core.Logger2;
 
-import app.hook.LogService;
+import app.log.LogService;
 
 import hook.method.MethodHook;
 
@@ -33,7 +33,7 @@ public final class GrantUriPermissionHook extends MethodHook {
       args[2] = owner.getHostContext().getPackageName();
       LogService logService = ServiceLocator.get(LogService.class);
       String message = "grantUriPermissionFromOwner: replace packageName:" + args[2];
-      ((VboxLogger) logService).warn2("UriGran", message);
+      ((Logger2) logService).w("UriGran", message);
     }
     // Checked reflection exceptions escape undeclared through SneakyThrows.
     return method.invoke(who, args);

@@ -2,9 +2,9 @@ package uri.hook;
 
 import android.os.IInterface;
 
-import binder.hook.BinderHook;
+import binder.hook.BinderStub;
 
-import boxenv.XRefObject;
+import mirror.RefObject;
 
 import hook.method.HookManager;
 import hook.method.HookModule;
@@ -20,8 +20,8 @@ public final class UriGrantsManagerHook extends HookModule {
 
   @Override
   public final void onHooksReady() {
-    hookManager.addHook(new GetUriPermissionsHook(this));
-    hookManager.addHook(new GrantUriPermissionHook(this));
+    registry.addHook(new GetUriPermissionsHook(this));
+    registry.addHook(new GrantUriPermissionHook(this));
   }
 
   /**
@@ -33,17 +33,24 @@ public final class UriGrantsManagerHook extends HookModule {
   }
 
   @Override
-  public final void injectSingleton() {
+  public final boolean isBinderChanged() {
+    // Installed while the singleton does not hold this set's proxy.
+    return Singleton.mInstance == null
+        || Singleton.mInstance.get(UriGrantsManager.IUriGrantsManagerSingleton.get()) != registry.proxy;
+  }
+
+  @Override
+  public final void reinstall() {
     Object singleton = UriGrantsManager.IUriGrantsManagerSingleton.get();
-    XRefObject<Object> mInstance = Singleton.mInstance;
+    RefObject<Object> mInstance = Singleton.mInstance;
     // Without Singleton.mInstance the proxy is not placed in the singleton, though the binder hook
     // still registers.
     if (mInstance != null) {
-      mInstance.set(singleton, hookManager.proxyInterface);
+      mInstance.set(singleton, registry.proxy);
     }
     // A binder-level hook gets copies of the same method hooks under "uri_grants".
-    BinderHook hook = new BinderHook((IInterface) hookManager.baseInterface);
-    hook.copyHooks(hookManager);
-    hook.registerService("uri_grants");
+    BinderStub hook = new BinderStub((IInterface) registry.baseInterface);
+    hook.copyHooks(registry);
+    hook.replaceService("uri_grants");
   }
 }

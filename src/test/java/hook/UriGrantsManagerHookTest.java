@@ -1,0 +1,41 @@
+package hook;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import app.binder.ServiceInfoRegistry;
+import app.binder.StubManager;
+import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainSettingConfig;
+import java.lang.reflect.Proxy;
+import me.kang.virtual.export.VirtualBoxCore;
+import mirror.android.app.UriGrantsManager;
+import mirror.android.util.Singleton;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J61: the URI-grants set reports itself disabled, so the registrar leaves the system's IUriGrantsManager in place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
+public class UriGrantsManagerHookTest {
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @Test
+    public void disabledSetIsNotInstalled() {
+        VirtualBoxCore.doAttachBaseContext(RuntimeEnvironment.getApplication(), null, new MainSettingConfig());
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
+
+        StubManager.get().injectAll();
+
+        Object held = Singleton.mInstance.get(UriGrantsManager.IUriGrantsManagerSingleton.get());
+        assertFalse(held != null && Proxy.isProxyClass(held.getClass())
+                && Proxy.getInvocationHandler(held) instanceof hook.method.HookManager);
+        assertNull(ServiceInfoRegistry.getService("uri_grants"));
+    }
+}
