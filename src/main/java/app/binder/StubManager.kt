@@ -6,6 +6,7 @@ import prirobex.BatteryStatsHook
 import hook.locale.LocaleManagerHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
+import mediasession.hook.SessionManagerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
 import uri.hook.UriGrantsManagerHook
@@ -27,6 +28,7 @@ class StubManager {
                 add { LocaleManagerHook() }
                 add { BatteryStatsHook() }
                 add { SearchManagerHook() }
+                add { SessionManagerHook() }
                 add { UriGrantsManagerHook() }
             }
             for (module in modules) {

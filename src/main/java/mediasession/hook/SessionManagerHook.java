@@ -18,8 +18,8 @@ public final class SessionManagerHook extends BinderServiceHook {
 	}
 
 	@Override
-	public void install() {
+	public void onHooksReady() {
 		// Registers the hook for createSession(...), which returns the ISession binder.
-		hooks.addHook(new CreateSessionHook());
+		registry.addHook(new CreateSessionHook());
 	}
 }
