@@ -14,10 +14,10 @@ import app.client.core.VirtualCore
 import app.log.ApplicationProvider
 import app.log.LogService
 import app.runtime.ActivityManagerCaller
-import boxenv.XRefMethod
+import mirror.RefMethod as XRefMethod
 import compat.ContextCompat2
 import locator.ServiceLocator
-import errors.ExceptionWrapper
+import app.error.ExceptionWrapper
 import me.kang.vm.exp.ox
 import me.kang.virtual.component.ReceiverInvoker
 import mirror.android.app.ActivityManagerNative
@@ -64,7 +64,7 @@ class ClientHandler(client: JobPolicy) :
                 // performNewIntents, then the older performNewIntents. The first available one
                 // handles the intent and returns; if none exists, the intent is dropped.
                 if (VersionUtils.isAndroidS() && ActivityThreadS.handleNewIntent != null) {
-                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                     val clientRecord = ClientTransactionHandler.getActivityClient.call(mainThread, data.token)
                     (ServiceLocator.get(LogService::class.java) as Logger2).infoFormatted(
                         "VClient",
@@ -82,7 +82,7 @@ class ClientHandler(client: JobPolicy) :
                             !token.javaClass.simpleName.equals("ActivityClientRecord", ignoreCase = true)
                         ) {
                             record = ActivityThread.mActivities.get(
-                                (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                                (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                             ).get(data.token)
                         } else {
                             record = data.token
@@ -95,12 +95,13 @@ class ClientHandler(client: JobPolicy) :
                     if (record == null) {
                         (ServiceLocator.get(LogService::class.java) as LogService).errorModule(
                             "VClient",
-                            "handleNewIntent: IBinder arg is null, RUN_SDK_INT:" + VersionUtils.getRunSdkInt()
+                            "handleNewIntent: IBinder arg is null, RUN_SDK_INT:" + VersionUtils.getRunSdkInt(),
+                            null, false
                         )
                         return
                     }
                     ActivityThreadQ.handleNewIntent.call(
-                        (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread,
+                        (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread,
                         record,
                         Collections.singletonList(intent)
                     )
@@ -110,7 +111,7 @@ class ClientHandler(client: JobPolicy) :
                     val performNewIntents: XRefMethod<Void>? = ActivityThreadNMR1.performNewIntents
                     if (performNewIntents != null) {
                         performNewIntents.call(
-                            (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread,
+                            (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread,
                             data.token,
                             Collections.singletonList(intent),
                             true
@@ -121,7 +122,7 @@ class ClientHandler(client: JobPolicy) :
                 val performNewIntents: XRefMethod<Void>? = ActivityThread.performNewIntents
                 if (performNewIntents != null) {
                     performNewIntents.call(
-                        (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread,
+                        (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread,
                         data.token,
                         Collections.singletonList(intent)
                     )
@@ -142,7 +143,7 @@ class ClientHandler(client: JobPolicy) :
                 // anything.
                 val token = msg.obj as? IBinder
                 val record = ActivityThread.mActivities.get(
-                    (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                    (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                 ).get(token)
                 var activity: Activity? = null
                 if (record != null) {
@@ -214,14 +215,14 @@ class ClientHandler(client: JobPolicy) :
                 }
                 try {
                     // Flag 3 is CONTEXT_INCLUDE_CODE (1) plus CONTEXT_IGNORE_SECURITY (2).
-                    val context: Context = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).getContext()
+                    val context: Context = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
                         .createPackageContext(packageName, 3)
                     val contextImpl = ContextImpl.getImpl.call(context)
                     // The order matters: the outer context, attach and fixContext all run before
                     // onCreate, so onCreate sees the fixed context.
                     ContextImpl.setOuterContext.call(contextImpl, service)
                     val attach: XRefMethod<Void> = mirror.android.app.Service.attach
-                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                     attach.call(
                         service, contextImpl, mainThread, data.info?.name, data.token, client.application,
                         ActivityManagerNative.getDefault.call()
@@ -254,7 +255,7 @@ class ClientHandler(client: JobPolicy) :
                 // Pause and resume are handled only on Android S and later; on earlier SDKs these
                 // messages do nothing.
                 if (VersionUtils.isAndroidS()) {
-                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                     val record = ClientTransactionHandler.getActivityClient.call(mainThread, token)
                     val handlePauseActivity: XRefMethod<Void> = ActivityThreadS.handlePauseActivity
                     handlePauseActivity.call(
@@ -265,7 +266,7 @@ class ClientHandler(client: JobPolicy) :
             10 -> {
                 val token = msg.obj as? IBinder
                 if (VersionUtils.isAndroidS()) {
-                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).mainThread
+                    val mainThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
                     val record = ClientTransactionHandler.getActivityClient.call(mainThread, token)
                     // The record's own isForward value is passed back to the resume handler.
                     val isForward = ActivityThread.ActivityClientRecord.isForward.get(record)

@@ -10,7 +10,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.shortcut.AppGlobals
 import proxy.ProxyServiceFactory
-import receiver.ReceiverDispatcher
+import dispatch.ReceiverDispatcher
 
 abstract class ClientStub : Binder(), IClient {
     final override fun asBinder(): IBinder {

@@ -1,25 +1,174 @@
 package ipc
 
-import android.os.Binder
+import android.app.ActivityManager
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.content.pm.ServiceInfo
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Message
+import android.os.Parcelable
+import android.os.Process
+import app.runtime.ActivityManagerCaller
+import boxenv.XReflect
+import dispatch.ReceiverDispatcher
+import me.kang.virtual.component.ProviderInstaller
+import me.kang.virtual.os.UserHandleHelper
 import me.kang.virtual.remote.ClientConfig
+import me.kang.vm.exp.ox
+import mirror.RefClass
+import mirror.android.app.ActivityThread
+import mirror.android.app.LoadedApk
+import virtual.pm.PackageManagerClient
 
 /**
  * State of the virtual client in this process (VClientHolder.getInstance()): the package of the
  * virtual app the process runs, once it is bound to one, and the process config the server sent
- * (StubProvider "_VA_|_init_process_"). The object is the client binder handed back to the server.
+ * (StubProvider "_VA_|_init_process_"). The object is the client binder handed back to the server
+ * (ClientStub): the server's commands become messages of a ClientHandler on the main thread.
  */
-class JobPolicy : Binder() {
+class JobPolicy : ClientStub() {
     @Volatile
     var config: ClientConfig? = null
 
     @Volatile
     private var virtualPackageName: String? = null
 
+    /** The hosted app's Application and bind data, once the process is bound to the app. */
+    var application: Application? = null
+    var boundApplication: AppBindData? = null
+
+    /** The app's running services by the token the server gave them. */
+    val services = HashMap<IBinder?, Service?>()
+
+    val receiverDispatcher = ReceiverDispatcher()
+
+    private val handler = ClientHandler(this)
+
     fun getVirtualPackageName(): String? = virtualPackageName
 
     fun setVirtualPackageName(packageName: String?) {
         virtualPackageName = packageName
     }
+
+    fun sendMessage(what: Int, obj: Any) {
+        handler.sendMessage(Message.obtain(handler, what, obj))
+    }
+
+    /** Transaction 1: a new intent for the activity of the token, from creator. */
+    fun bindApplication(creator: String?, token: IBinder?, intent: Intent?) {
+        sendMessage(1, NewIntentData(creator, token, intent))
+    }
+
+    fun isBound(): Boolean = boundApplication != null
+
+    fun getAppClassLoader(): ClassLoader = LoadedApk.getClassLoader.call(boundApplication!!.info)
+
+    /**
+     * Binds the process to the installed app: its LoadedApk and Application are made from the
+     * engine's application info, its static receivers registered, its providers installed, and
+     * the Application created.
+     */
+    fun bindApplication(packageName: String, processName: String?) {
+        val userId = UserHandleHelper.myUserId()
+        val appInfo = PackageManagerClient.getApplicationInfo(packageName, 0, userId)
+            ?: throw ox("VClient, bindApplication, $packageName is not installed")
+        val thread = ActivityThread.currentActivityThread.call()
+        val compatInfo = RefClass.staticObject<Any>(RefClass.load("android.content.res.CompatibilityInfo"), "DEFAULT_COMPATIBILITY_INFO").get()
+        val loadedApk = ActivityThread.getPackageInfoNoCheck.call(thread, appInfo, compatInfo)
+        boundApplication = AppBindData(processName ?: packageName, appInfo, loadedApk)
+        setVirtualPackageName(packageName)
+        val app = LoadedApk.makeApplication.call(loadedApk, false, null)
+        application = app
+        val pkg = PackageManagerClient.getPackageInfo(packageName, (PackageManager.GET_RECEIVERS or PackageManager.GET_PROVIDERS).toLong(), userId)
+        receiverDispatcher.userId = userId
+        receiverDispatcher.register(app, pkg?.receivers)
+        val providers = pkg?.providers
+        if (!providers.isNullOrEmpty()) {
+            val bound = ActivityThread.mBoundApplication.get(thread)
+            ActivityThread.AppBindData.providers.set(bound, providers.toList())
+            ProviderInstaller(bound, this).invoke()
+        }
+        app.onCreate()
+    }
+
+    /** Transaction 4: the provider binder of the app's provider, binding the app first. */
+    fun getContentProvider(info: ProviderInfo?): IBinder? {
+        info ?: return null
+        if (!isBound()) bindApplication(info.packageName, info.processName)
+        val client = application!!.contentResolver.acquireUnstableContentProviderClient(info.authority!!.split(';')[0]) ?: return null
+        return (XReflect.on(client).call("getIContentProvider").get() as? IInterface)?.asBinder()
+    }
+
+    /** Transaction 5: this process's application thread. */
+    fun getProviderAdapter(): IBinder? =
+        (XReflect.on(ActivityThread.currentActivityThread.call()!!).call("getApplicationThread").get() as? IInterface)?.asBinder()
+
+    /** Transaction 7: the app's running services in this process. */
+    fun getDumpBuffer(): List<Parcelable?> = synchronized(services) {
+        services.values.filterNotNull().map { service ->
+            ActivityManager.RunningServiceInfo().also {
+                it.service = ComponentName(service, service.javaClass)
+                it.pid = Process.myPid()
+                it.process = boundApplication?.processName
+                it.started = true
+            }
+        }
+    }
+
+    /** Transaction 13: the server unbinds the intent from the service of the token. */
+    fun unbindService(token: IBinder?, intent: Intent?) {
+        sendMessage(8, BindServiceData(token, intent, false))
+    }
+
+    fun handleServiceArgs(data: ServiceArgsData?) {
+        data ?: return
+        val service = services[data.token] ?: return
+        data.args?.setExtrasClassLoader(service.classLoader)
+        val res = service.onStartCommand(data.args, 0, data.startId)
+        ActivityManagerCaller.serviceDoneExecuting(data.token, 1, data.startId, res)
+    }
+
+    fun handleStopService(token: IBinder?) {
+        val service = services.remove(token) ?: return
+        service.onDestroy()
+        ActivityManagerCaller.serviceDoneExecuting(token, 2, 0, 0)
+    }
+
+    fun handleBindService(data: BindServiceData?) {
+        data ?: return
+        val service = services[data.token] ?: return
+        data.intent?.setExtrasClassLoader(service.classLoader)
+        if (data.rebind) {
+            service.onRebind(data.intent)
+        } else {
+            ActivityManagerCaller.publishService(data.token, data.intent, service.onBind(data.intent) != null)
+        }
+        ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
+    }
+
+    fun handleUnbindService(data: BindServiceData?) {
+        data ?: return
+        val service = services[data.token] ?: return
+        service.onUnbind(data.intent)
+        ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
+    }
+
+    // ---- IClient, for a server in this process ----
+
+    override fun scheduleCreateService(token: IBinder?, info: ServiceInfo?) {
+        sendMessage(4, CreateServiceData(token, info))
+    }
+
+    override fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?) {
+        sendMessage(5, ServiceArgsData(token, startId, args))
+    }
+
+    override fun finishReceiver(token: IBinder?): Boolean = receiverDispatcher.unregister(token)
 
     companion object {
         @JvmStatic

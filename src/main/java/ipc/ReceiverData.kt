@@ -3,7 +3,6 @@ package ipc
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Intent
-import me.kang.vm.exp.ox
 
 /**
  * Payload of ClientHandler message 2, handed whole to ReceiverInvoker. processName is the only
@@ -14,5 +13,5 @@ data class ReceiverData(
     val intent: Intent?,
     val component: ComponentName?,
     val processName: String,
-    val stacktrace: ox?
+    val stacktrace: Throwable?
 )

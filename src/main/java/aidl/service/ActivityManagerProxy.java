@@ -156,4 +156,25 @@ public final class ActivityManagerProxy implements IActivityManager {
     public boolean isVirtualAppProcess(String processName) throws RemoteException {
         throw notServed("isVirtualAppProcess");
     }
+
+    @Override
+    public void serviceDoneExecuting(IBinder token, int type, int startId, int res) throws RemoteException {
+        throw notServed("serviceDoneExecuting");
+    }
+
+    @Override
+    public boolean finishReceiver(IBinder token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(token);
+            remote.transact(53, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }

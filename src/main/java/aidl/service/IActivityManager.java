@@ -36,4 +36,9 @@ public interface IActivityManager extends IInterface {
     boolean isAppRunning(String packageName, int userId, boolean foreground) throws RemoteException;
 
     boolean isVirtualAppProcess(String processName) throws RemoteException;
+
+    void serviceDoneExecuting(IBinder token, int type, int startId, int res) throws RemoteException;
+
+    /** The hosted receiver of the broadcast (its pending result's token) finished. */
+    boolean finishReceiver(IBinder token) throws RemoteException;
 }

@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo
 import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
+import android.net.Uri
 import android.os.Process
 import android.util.SparseArray
 import app.client.core.VirtualCore
@@ -21,9 +22,13 @@ import app.client.core.VirtualPaths
 import app.ipc.ActivityManagerStub
 import app.log.ApplicationProvider
 import app.log.StubNames
+import dispatch.ReceiverDispatcher
+import ipc.IClient
 import locator.ServiceLocator
+import me.kang.virtual.remote.ClientConfig
 import me.kang.virtual.remote.ParcelableResult
 import me.kang.virtual.remote.PluginInfo
+import me.kang.virtual.remote.RemoteIntentData
 import me.kang.virtual.remote.RemoteRecord
 import packages.PackageRegistry
 import utils.BundleCompat
@@ -145,6 +150,26 @@ class ActivityManagerHolder : ActivityManagerStub() {
     fun startProcess(is64bit: Boolean, packageName: String?, uid: Int, userId: Int): Int {
         val info = appInfo(packageName) ?: return -1
         return startProcessLocked(info.processName ?: info.packageName, info, userId, is64bit)?.vpid ?: -1
+    }
+
+    /**
+     * The client of the process: the stub provider of its vpid binds the stub process to the
+     * record ("_VA_|_init_process_", with the record as the server's token) and hands back the
+     * process's client binder and pid.
+     */
+    fun clientOf(record: ProcessRecord): IClient? {
+        record.client?.let { return IClient.asInterface(it) }
+        val config = ClientConfig(record.processName, record.vpid, if (record.is64bit) 0 else 1)
+        config.binder = record
+        record.remote = config
+        val extras = Bundle()
+        extras.putParcelable("_VA_|_client_config_", config)
+        extras.putBinder("_VA_|_client_conf_binder_", record)
+        val authority = StubNames.getStubProcessName(paths(), record.vpid, !record.is64bit)
+        val out = hostContext.contentResolver.call(Uri.parse("content://$authority"), "_VA_|_init_process_", null, extras) ?: return null
+        record.client = out.getBinder("_VA_|_client_")
+        record.pid = out.getInt("_VA_|_pid_")
+        return IClient.asInterface(record.client)
     }
 
     private fun findByPid(pid: Int): ProcessRecord? = synchronized(lock) { processRecords.firstOrNull { it.pid == pid } }
@@ -437,6 +462,30 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return findService(ComponentName(info.packageName, info.name), userId)?.findRecord(intent)?.token
     }
 
+    /**
+     * Starts the resolved service in its app's process: the process's client creates it on the
+     * first start and then gets the intent with the next start id. The service's component, or
+     * null when no installed app has it or no stub process is free.
+     */
+    fun startService(intent: Intent?, userId: Int): ComponentName? {
+        val info = resolveService(intent, userId) ?: return null
+        val component = ComponentName(info.packageName, info.name)
+        var created = false
+        val manager = findService(component, userId) ?: synchronized(lock) {
+            ServiceRecordManager().also {
+                it.serviceInfo = info
+                it.owner = startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return null, userId, Process.is64Bit())
+                    ?: return null
+                services.add(it)
+                created = true
+            }
+        }
+        val client = clientOf(manager.owner) ?: return null
+        if (created) client.scheduleCreateService(manager, info)
+        client.scheduleServiceArgs(manager, ++manager.generation, intent)
+        return component
+    }
+
     /** Stops the resolved service; 1 when it was running. */
     fun stopService(intent: Intent?, userId: Int): Int {
         val info = resolveService(intent, userId) ?: return 0
@@ -476,10 +525,30 @@ class ActivityManagerHolder : ActivityManagerStub() {
             .take(maxNum).map { it.serviceInfo })
     }
 
-    /** Delivered to the hosted apps through the host: the broadcast goes out from the host context. */
+    /**
+     * Delivered to the hosted apps through the host: the broadcast goes out from the host context.
+     * One for a receiver of a running hosted app goes to that receiver's StubReceiver in the app's
+     * process, wrapped with the app's user.
+     */
     fun sendBroadcast(intent: Intent?) {
         intent ?: return
-        hostContext.sendBroadcast(intent)
+        val component = intent.component
+        val owner = component?.let { c ->
+            synchronized(lock) { processRecords.firstOrNull { it.pkgList.contains(c.packageName) } }
+        }
+        if (component == null || owner == null) {
+            hostContext.sendBroadcast(intent)
+            return
+        }
+        val wrapped = Intent(ReceiverDispatcher.componentAction(component.packageName, component.className))
+        wrapped.putExtra("_VA_|_data_", RemoteIntentData(owner.userId, intent, component.packageName))
+        hostContext.sendBroadcast(wrapped)
+    }
+
+    /** A hosted receiver finished: the client holding the broadcast of the token lets it go. */
+    fun finishReceiver(token: IBinder?): Boolean {
+        val clients = synchronized(lock) { processRecords.mapNotNull { it.client } }
+        return clients.any { IClient.asInterface(it)?.finishReceiver(token) == true }
     }
 
     /**

@@ -516,6 +516,13 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         reply.writeInt(if (_result) 1 else 0)
         return true
       }
+      53 -> {
+        val _arg0 = data.readStrongBinder()
+        val _result = (this as ActivityManagerHolder).finishReceiver(_arg0)
+        reply.writeNoException()
+        reply.writeInt(if (_result) 1 else 0)
+        return true
+      }
       IBinder.INTERFACE_TRANSACTION -> {
         reply.writeString("me.kang.virtual.x.server.IActivityManager")
         return true

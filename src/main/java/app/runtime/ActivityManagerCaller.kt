@@ -122,6 +122,16 @@ object ActivityManagerCaller {
     }
 
     @JvmStatic
+    fun serviceDoneExecuting(token: IBinder?, type: Int, startId: Int, res: Int) {
+        try {
+            // As setServiceState: a failure, including a server that keeps no such state, is dropped.
+            getService().serviceDoneExecuting(token, type, startId, res)
+        } catch (t: Throwable) {
+            // failures are ignored
+        }
+    }
+
+    @JvmStatic
     fun publishService(token: IBinder?, intent: Intent?, successful: Boolean) {
         try {
             // Failures are logged and swallowed, so callers cannot tell whether publishing reached

@@ -1,5 +1,6 @@
 package app.shortcut
 
+import mirror.android.app.ActivityThread
 import app.client.core.VirtualCore
 import me.kang.vm.exp.VmException
 
@@ -15,6 +16,11 @@ object AppGlobals {
         val core = VirtualCore.instance ?: return false
         return core.context2.packageName == core.config.mainPackageName
     }
+
+    /** This process's name, as the system's ActivityThread knows it. */
+    @JvmStatic
+    val processName: String
+        get() = ActivityThread.getProcessName.call(ActivityThread.currentActivityThread.call())
 
     /** The unchecked exception thrown when a call to the engine's server fails. */
     @JvmStatic

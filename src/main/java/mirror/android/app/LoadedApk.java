@@ -1,10 +1,14 @@
 package mirror.android.app;
 
+import android.app.Application;
 import mirror.RefClass;
+import mirror.RefMethod;
 
 /** android.app.LoadedApk's receiver dispatcher classes. */
 public final class LoadedApk {
     public static final Class<?> Class = RefClass.load("android.app.LoadedApk");
+    public static final RefMethod<ClassLoader> getClassLoader = RefClass.method(Class, "getClassLoader");
+    public static final RefMethod<Application> makeApplication = RefClass.method(Class, "makeApplication");
 
     private LoadedApk() {
     }

@@ -21,7 +21,7 @@ class ReceiverInvoker(private val hostRecord: JobPolicy, private val receiverRec
             val component = receiverRecord.component
             val className = component!!.className
             val pendingResult = receiverRecord.pendingResult
-            val classLoader = LoadedApk.getClassLoader.call(hostRecord.bindData!!.loadedApk)
+            val classLoader = LoadedApk.getClassLoader.call(hostRecord.boundApplication!!.info)
             val receiver = classLoader!!.loadClass(className).newInstance() as BroadcastReceiver
             // The pending result is attached before onReceive, so a goAsync call inside the
             // receiver takes it over.
@@ -40,7 +40,7 @@ class ReceiverInvoker(private val hostRecord: JobPolicy, private val receiverRec
                 val instance = ActivityManagerCaller
                 // A failure to report completion is ignored.
                 runCatching {
-                    instance.service.finishReceiver(token)
+                    instance.getService().finishReceiver(token)
                 }
             }
         }.onFailure {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.IBinder
 import android.os.Message
-import boxenv.XRefObject
+import mirror.RefObject as XRefObject
 import dispatch.PendingReceiver
 import dispatch.ReceiverDispatcher
 import ipc.ReceiverData

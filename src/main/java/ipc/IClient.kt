@@ -1,0 +1,72 @@
+package ipc
+
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Parcel
+
+/**
+ * The client binder of a hosted app's process ("me.kang.virtual.x.IClient", served by ClientStub),
+ * with the calls the engine's activity manager makes on it.
+ */
+interface IClient : IInterface {
+    fun scheduleCreateService(token: IBinder?, info: ServiceInfo?)
+
+    fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?)
+
+    fun finishReceiver(token: IBinder?): Boolean
+
+    /** Calls on the binder of another process, in ClientStub's transaction codes. */
+    class Proxy(private val remote: IBinder) : IClient {
+        override fun asBinder(): IBinder = remote
+
+        private fun call(code: Int, write: (Parcel) -> Unit): Parcel {
+            val data = Parcel.obtain()
+            val reply = Parcel.obtain()
+            try {
+                data.writeInterfaceToken("me.kang.virtual.x.IClient")
+                write(data)
+                remote.transact(code, data, reply, 0)
+                reply.readException()
+                return reply
+            } finally {
+                data.recycle()
+            }
+        }
+
+        override fun scheduleCreateService(token: IBinder?, info: ServiceInfo?) {
+            call(11) {
+                it.writeStrongBinder(token)
+                if (info != null) {
+                    it.writeInt(1)
+                    info.writeToParcel(it, 0)
+                } else it.writeInt(0)
+            }.recycle()
+        }
+
+        override fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?) {
+            call(14) {
+                it.writeStrongBinder(token)
+                it.writeInt(startId)
+                if (args != null) {
+                    it.writeInt(1)
+                    args.writeToParcel(it, 0)
+                } else it.writeInt(0)
+            }.recycle()
+        }
+
+        override fun finishReceiver(token: IBinder?): Boolean {
+            val reply = call(10) { it.writeStrongBinder(token) }
+            return (reply.readInt() != 0).also { reply.recycle() }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun asInterface(binder: IBinder?): IClient? {
+            binder ?: return null
+            return binder.queryLocalInterface("me.kang.virtual.x.IClient") as? IClient ?: Proxy(binder)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package mirror.android.app;
+
+import android.os.IBinder;
+import mirror.RefClass;
+import mirror.RefMethod;
+
+/** android.app.ClientTransactionHandler (ActivityThread's base since Android 9). */
+public final class ClientTransactionHandler {
+    public static final Class<?> Class = RefClass.load("android.app.ClientTransactionHandler");
+    public static final RefMethod<Object> getActivityClient = RefClass.methodOf(Class, "getActivityClient", IBinder.class);
+
+    private ClientTransactionHandler() {
+    }
+}
