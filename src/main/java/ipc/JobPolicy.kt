@@ -2,6 +2,7 @@ package ipc
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.Instrumentation
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -22,6 +23,7 @@ import me.kang.virtual.remote.ClientConfig
 import me.kang.vm.exp.ox
 import mirror.RefClass
 import mirror.android.app.ActivityThread
+import mirror.android.app.ContextImpl
 import mirror.android.app.LoadedApk
 import virtual.pm.PackageManagerClient
 
@@ -69,8 +71,9 @@ class JobPolicy : ClientStub() {
     fun getAppClassLoader(): ClassLoader = LoadedApk.getClassLoader.call(boundApplication!!.info)
 
     /**
-     * Binds the process to the installed app: its LoadedApk and Application are made from the
-     * engine's application info, its static receivers registered, its providers installed, and
+     * Binds the process to the installed app: its LoadedApk, app context and Application are made
+     * from the engine's application info (not from the system's package manager, which does not
+     * know the app), its static receivers registered, its providers installed, and
      * the Application created.
      */
     fun bindApplication(packageName: String, processName: String?) {
@@ -82,7 +85,8 @@ class JobPolicy : ClientStub() {
         val loadedApk = ActivityThread.getPackageInfoNoCheck.call(thread, appInfo, compatInfo)
         boundApplication = AppBindData(processName ?: packageName, appInfo, loadedApk)
         setVirtualPackageName(packageName)
-        val app = LoadedApk.makeApplication.call(loadedApk, false, null)
+        val context = ContextImpl.createAppContext.call(thread, loadedApk)
+        val app = Instrumentation().newApplication(getAppClassLoader(), appInfo.className ?: Application::class.java.name, context)
         application = app
         val pkg = PackageManagerClient.getPackageInfo(packageName, (PackageManager.GET_RECEIVERS or PackageManager.GET_PROVIDERS).toLong(), userId)
         receiverDispatcher.userId = userId

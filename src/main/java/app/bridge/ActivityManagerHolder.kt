@@ -165,7 +165,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
         val extras = Bundle()
         extras.putParcelable("_VA_|_client_config_", config)
         extras.putBinder("_VA_|_client_conf_binder_", record)
-        val authority = StubNames.getStubProcessName(paths(), record.vpid, !record.is64bit)
+        val authority = StubNames.getStubProcessName(paths(), record.vpid, record.is64bit)
         val out = hostContext.contentResolver.call(Uri.parse("content://$authority"), "_VA_|_init_process_", null, extras) ?: return null
         record.client = out.getBinder("_VA_|_client_")
         record.pid = out.getInt("_VA_|_pid_")

@@ -1,6 +1,5 @@
 package mirror.android.app;
 
-import android.app.Application;
 import mirror.RefClass;
 import mirror.RefMethod;
 
@@ -8,7 +7,6 @@ import mirror.RefMethod;
 public final class LoadedApk {
     public static final Class<?> Class = RefClass.load("android.app.LoadedApk");
     public static final RefMethod<ClassLoader> getClassLoader = RefClass.method(Class, "getClassLoader");
-    public static final RefMethod<Application> makeApplication = RefClass.method(Class, "makeApplication");
 
     private LoadedApk() {
     }
