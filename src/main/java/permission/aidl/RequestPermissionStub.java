@@ -5,12 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.core.PermissionResultHandler;
-
-/**
- * Binder receiver; subclasses must also implement PermissionResultHandler, because transaction 1
- * casts this to it.
- */
+/** Binder receiver of StubPermissionActivity's result; subclasses implement requestPermissions. */
 public abstract class RequestPermissionStub extends Binder implements IRequestPermission {
     public static final int DEFAULT_VALUE;
 
@@ -42,7 +37,7 @@ public abstract class RequestPermissionStub extends Binder implements IRequestPe
 				int mRequestCode = data.readInt();
 				String[] mPermissions = data.createStringArray();
 				int[] mGrantResults = data.createIntArray();
-				boolean mResult = ((PermissionResultHandler)this).requestPermissions(mRequestCode, mPermissions, mGrantResults);
+				boolean mResult = this.requestPermissions(mRequestCode, mPermissions, mGrantResults);
 				// The no-exception marker precedes the result, matching the proxy's readException
 				// then readInt.
 				reply.writeNoException();

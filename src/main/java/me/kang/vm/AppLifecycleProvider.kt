@@ -32,7 +32,7 @@ class AppLifecycleProvider : ContentProvider(){
             val virtualCore = VirtualCore.instance ?: synchronized(VirtualCore::class.java) {
                 VirtualCore.instance ?: VirtualCore().also { VirtualCore.instance = it }
             }
-            val isHideForegroundNotification = virtualCore.getConfig().isHideForegroundNotification()
+            val isHideForegroundNotification = virtualCore.config.isHideForegroundNotification()
             if (isHideForegroundNotification) {
                 Log.w(TAG, "startForegroundService: hide foreground notification, return")
                 return
@@ -72,7 +72,7 @@ class AppLifecycleProvider : ContentProvider(){
             // The observer is registered only when VirtualCore is initialized and privileged. Any
             // exception is logged, and onCreate still returns true.
             val isReady = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).let {
-                    it.initialized && it.isPrivileged
+                    it.initialized && it.reflectionLoaded
             }
             if (isReady) {
                 Log.i(TAG, "onCreate multi ready")
@@ -91,14 +91,14 @@ class AppLifecycleProvider : ContentProvider(){
                             lifecycle.removeObserver(this)
                         } else {
                             val am = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).let {
-                                it.context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+                                it.context2.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
                             }
                             // Without a daemon-on-start config, the daemon waits for a running
                             // process whose name starts with this process's name plus ":p".
                             // Otherwise it retries on the next resume.
                             val runningAppProcesses = am?.runningAppProcesses ?: return
                             val appProcess = runningAppProcesses.find {
-                                it.processName.startsWith(ProcessNameUtil.getProcessName((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context)+":p")
+                                it.processName.startsWith(ProcessNameUtil.getProcessName((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2)+":p")
                             } ?: return
                             startDaemon(this@AppLifecycleProvider)
                             lifecycle.removeObserver(this)

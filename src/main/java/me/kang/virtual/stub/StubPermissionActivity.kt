@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import app.client.core.Logger2
-import permission.IStubRequestPermission
-import permission.StubRequestPermissionProxy
+import permission.aidl.IRequestPermission as IStubRequestPermission
+import permission.aidl.RequestPermissionProxy as StubRequestPermissionProxy
 import app.client.util.BundleFixer
 
 @RequiresApi(23)
@@ -61,11 +61,11 @@ class StubPermissionActivity : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         runCatching {
             val c = callback
-            if (c != null && !c.handlePermissionResult(requestCode, permissions, grantResults)) {
+            if (c != null && !c.requestPermissions(requestCode, permissions, grantResults)) {
                 val logger = Logger2.instance ?: synchronized(Logger2::class.java) {
                     Logger2.instance ?: Logger2().also { Logger2.instance = it }
                 }
-                logger.log(logTag, "request permission failed")
+                logger.w(logTag, "request permission failed")
                 Toast.makeText(this, "Request permission failed.", Toast.LENGTH_SHORT).show()
             }
         }.onFailure {

@@ -24,6 +24,11 @@ public abstract class SettingConfig {
         return false;
     }
 
+    /** Whether the daemon runs without its foreground notification (then it is not started). */
+    public boolean isHideForegroundNotification() {
+        return false;
+    }
+
     /** Whether the Google apps (GMS, GSF, Play Store) are listed with the installed apps. */
     public boolean isShowGmsApps() {
         return false;
