@@ -50,7 +50,7 @@ public class ClientRuntimeTest {
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
 
-    static final List<String> calls = new ArrayList<>();
+    public static final List<String> calls = new ArrayList<>();
 
     public static class HostedService extends Service {
         @Override public void onCreate() { calls.add("onCreate " + getPackageName()); }

@@ -1,5 +1,6 @@
 package aidl.service;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -93,8 +94,21 @@ public final class ActivityManagerProxy implements IActivityManager {
     }
 
     @Override
-    public ClientConfig resolveService(String packageName, String className, int userId) throws RemoteException {
-        throw notServed("resolveService(package, class, user)");
+    public ClientConfig resolveService(String packageName, String processName, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeString(processName);
+            data.writeInt(userId);
+            remote.transact(54, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0 ? ClientConfig.CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
@@ -172,6 +186,23 @@ public final class ActivityManagerProxy implements IActivityManager {
             remote.transact(53, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public ComponentName startService(Intent intent, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            writeTyped(data, intent);
+            data.writeInt(userId);
+            remote.transact(55, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(reply) : null;
         } finally {
             reply.recycle();
             data.recycle();

@@ -1,5 +1,6 @@
 package aidl.service;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -41,4 +42,6 @@ public interface IActivityManager extends IInterface {
 
     /** The hosted receiver of the broadcast (its pending result's token) finished. */
     boolean finishReceiver(IBinder token) throws RemoteException;
+
+    ComponentName startService(Intent intent, int userId) throws RemoteException;
 }

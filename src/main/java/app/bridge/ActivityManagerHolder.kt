@@ -22,15 +22,14 @@ import app.client.core.VirtualPaths
 import app.ipc.ActivityManagerStub
 import app.log.ApplicationProvider
 import app.log.StubNames
-import dispatch.ReceiverDispatcher
 import ipc.IClient
 import locator.ServiceLocator
 import me.kang.virtual.remote.ClientConfig
 import me.kang.virtual.remote.ParcelableResult
 import me.kang.virtual.remote.PluginInfo
-import me.kang.virtual.remote.RemoteIntentData
 import me.kang.virtual.remote.RemoteRecord
 import packages.PackageRegistry
+import proxy.IntentFixer
 import utils.BundleCompat
 
 /**
@@ -486,6 +485,13 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return component
     }
 
+    /** The process config of the app process that runs the package's service, started when not running. */
+    fun resolveService(packageName: String?, processName: String?, userId: Int): ClientConfig? {
+        val info = appInfo(packageName) ?: return null
+        val record = startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit()) ?: return null
+        return record.remote ?: ClientConfig(record.processName, record.vpid, if (record.is64bit) 0 else 1)
+    }
+
     /** Stops the resolved service; 1 when it was running. */
     fun stopService(intent: Intent?, userId: Int): Int {
         val info = resolveService(intent, userId) ?: return 0
@@ -540,9 +546,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
             hostContext.sendBroadcast(intent)
             return
         }
-        val wrapped = Intent(ReceiverDispatcher.componentAction(component.packageName, component.className))
-        wrapped.putExtra("_VA_|_data_", RemoteIntentData(owner.userId, intent, component.packageName))
-        hostContext.sendBroadcast(wrapped)
+        hostContext.sendBroadcast(IntentFixer.restoreIntent(intent, owner.userId))
     }
 
     /** A hosted receiver finished: the client holding the broadcast of the token lets it go. */

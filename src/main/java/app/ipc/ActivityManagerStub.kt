@@ -516,6 +516,19 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         reply.writeInt(if (_result) 1 else 0)
         return true
       }
+      54 -> {
+        val _result = (this as ActivityManagerHolder).resolveService(data.readString(), data.readString(), data.readInt())
+        reply.writeNoException()
+        ParcelHelper.writeTypedObject(reply, _result, 1)
+        return true
+      }
+      55 -> {
+        val _arg0 = ParcelHelper.readTypedObject(data, Intent.CREATOR)
+        val _result = (this as ActivityManagerHolder).startService(_arg0, data.readInt())
+        reply.writeNoException()
+        ParcelHelper.writeTypedObject(reply, _result, 1)
+        return true
+      }
       53 -> {
         val _arg0 = data.readStrongBinder()
         val _result = (this as ActivityManagerHolder).finishReceiver(_arg0)

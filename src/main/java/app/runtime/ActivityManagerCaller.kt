@@ -1,6 +1,7 @@
 package app.runtime
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ProviderInfo
@@ -118,6 +119,16 @@ object ActivityManagerCaller {
             getService().setServiceState(token, localVersion, fingerPrint, pid, UserHandleHelper.myUserId())
         } catch (t: Throwable) {
             // failures are ignored
+        }
+    }
+
+    /** Starts the hosted app's service for the user through the engine's activity manager. */
+    @JvmStatic
+    fun startService(intent: Intent?, userId: Int): ComponentName? {
+        try {
+            return getService().startService(intent, userId)
+        } catch (e: RemoteException) {
+            throw ExceptionWrapper.wrap(e)
         }
     }
 

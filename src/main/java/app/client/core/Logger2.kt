@@ -89,6 +89,10 @@ class Logger2 : LogService {
         Log.d(tag, out)
     }
 
+    fun errorFormatted(tag: String, format: String, vararg args: Any?) {
+        Log.e(tag, "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " " + String.format(format, *args))
+    }
+
     override fun infoFormatted(tag: String, format: String, vararg args: Any) {
         var format = format
         if (args.size != 0) {

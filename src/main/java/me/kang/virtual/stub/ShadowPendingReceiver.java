@@ -12,7 +12,7 @@ import proxy.ProxyIntentInfo;
 
 import app.client.core.Logger2;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ShadowPendingReceiver extends BroadcastReceiver {
     @Override
@@ -29,10 +29,10 @@ public class ShadowPendingReceiver extends BroadcastReceiver {
         // failure is logged and nothing is sent.
         if (extract != null && extract.userId != -1) {
             Intent restore = IntentFixer.restoreIntent(extract.intent, extract.userId);
-            ((Logger2) ServiceLocator.get(LogService.class)).debug("ShadowPendingReceiver", "onReceive sendBroadcast intent=%s", new Object[]{restore});
+            ((Logger2) ServiceLocator.get(LogService.class)).debugFormatted("ShadowPendingReceiver", "onReceive sendBroadcast intent=%s", new Object[]{restore});
             context.sendBroadcast(restore);
             return;
         }
-        ((Logger2) ServiceLocator.get(LogService.class)).error("ShadowPendingReceiver", "onReceive send fail info=%s", new Object[]{extract});
+        ((Logger2) ServiceLocator.get(LogService.class)).errorFormatted("ShadowPendingReceiver", "onReceive send fail info=%s", new Object[]{extract});
     }
 }

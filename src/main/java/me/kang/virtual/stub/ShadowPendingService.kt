@@ -10,16 +10,16 @@ import locator.ServiceLocator
 import me.kang.virtual.remote.ClientConfig
 import proxy.IntentFixer
 import proxy.ProxyServiceIntentFactory
-import proxy.ServiceIntentResult
+import proxy.ProxyIntentInfo
 import app.runtime.ActivityManagerCaller
 
 open class ShadowPendingService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         stopSelf()
         val targetIntent: Intent?
-        var result: ServiceIntentResult?
+        var result: ProxyIntentInfo?
         try {
-            result = IntentFixer.parseServiceIntent(intent, false)
+            result = IntentFixer.extractInfo(intent, false)
         } catch (t: Throwable) {
             t.printStackTrace()
             result = null

@@ -10,7 +10,7 @@ class StubPendingReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         var proxyInfo: ProxyIntentInfo? = null
         try {
-            proxyInfo = IntentFixer.parseProxyIntent(intent, false)
+            proxyInfo = IntentFixer.extractInfo(intent, false)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -18,7 +18,7 @@ class StubPendingReceiver : BroadcastReceiver() {
         if (proxyInfo != null) {
             val userId = proxyInfo.userId
             if (userId != -1) {
-                val realIntent = IntentFixer.wrapIntent(proxyInfo.intent, userId)
+                val realIntent = IntentFixer.restoreIntent(proxyInfo.intent, userId)
                 context!!.sendBroadcast(realIntent)
             }
         }

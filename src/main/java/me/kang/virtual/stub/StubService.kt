@@ -3,10 +3,13 @@ package me.kang.virtual.stub
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import app.runtime.ActivityManagerCaller
 
 /**
- * The stub service of each stub process (StubService$P<vpid>, app.log.StubNames.getStubServiceName):
- * it keeps its stub process running; it serves no binder.
+ * The stub service of each stub process (StubService$P<vpid>, app.log.StubNames.getStubServiceName),
+ * started by proxy.ProxyServiceIntentFactory: it starts the hosted service it carries
+ * ("_VA_|_intent_", "_VA_|_user_id_") through the engine's activity manager, which has the client
+ * of this process create it. It serves no binder.
  */
 abstract class StubService : Service() {
     class P0 : StubService()
@@ -112,5 +115,11 @@ abstract class StubService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_NOT_STICKY
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val target = intent?.getParcelableExtra<Intent>("_VA_|_intent_")
+        if (target != null) {
+            ActivityManagerCaller.startService(target, intent.getIntExtra("_VA_|_user_id_", 0))
+        }
+        return START_NOT_STICKY
+    }
 }

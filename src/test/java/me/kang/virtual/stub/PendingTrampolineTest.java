@@ -1,0 +1,95 @@
+package me.kang.virtual.stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aidl.service.AppManagerService;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import apkutil.UnhookPackages;
+import app.bridge.ActivityManagerHolder;
+import com.ld.cph.space.FreshProcess;
+import ipc.ClientRuntimeTest;
+import ipc.JobPolicy;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import me.kang.virtual.core.XBinderProvider;
+import me.kang.virtual.export.VirtualBoxCore;
+import me.kang.virtual.remote.InstallOptions;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import packages.PackageRegistry;
+
+/**
+ * J73: a hosted app's PendingIntents fire the engine's trampolines, whose intent carries the app's
+ * intent and user in its selector (as JobWorkItemProxy wraps them). ShadowPendingService starts
+ * the stub service of the app's stub process, which has the app's service created and started;
+ * ShadowPendingReceiver sends the broadcast that reaches the app's receiver. The app is
+ * tiny-components.apk with ClientRuntimeTest's HostedService and HostedReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PendingTrampolineTest {
+
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @After
+    public void dropServerState() {
+        ClientRuntimeTest.calls.clear();
+        AppManagerService.instance = null;
+        PackageRegistry.packages.clear();
+        UnhookPackages.packages.clear();
+        JobPolicy.setInstance(null);
+        FreshProcess.clear(ActivityManagerHolder.class.getName(), "instance");
+    }
+
+    private static Intent trampoline(Class<?> stub, Intent target) {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), stub.getName());
+        Intent selector = new Intent();
+        selector.putExtra("_VA_|_intent_", target);
+        selector.putExtra("_VA_|_userId_", 0);
+        intent.setSelector(selector);
+        return intent;
+    }
+
+    @Test
+    public void trampolinesForwardToTheHostedComponents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        File apk = new File(app.getCacheDir(), "tiny-components.apk");
+        try (InputStream in = getClass().getResourceAsStream("/ipc/tiny-components.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
+                InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
+        Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
+        // The engine's package-manager hook (issue 9) makes the system know the hosted app.
+        shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
+
+        shadowOf(app).clearStartedServices();
+        Intent service = new Intent().setClassName("com.example.tiny", ClientRuntimeTest.HostedService.class.getName()).putExtra("say", "later");
+        Robolectric.buildService(ShadowPendingService.class, trampoline(ShadowPendingService.class, service)).create().startCommand(0, 1);
+        Intent stub = shadowOf(app).getNextStartedService();
+        assertEquals(StubService.P0.class.getName(), stub.getComponent().getClassName());
+        Robolectric.buildService(StubService.P0.class, stub).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onCreate com.example.tiny", "onStartCommand later 1"), ClientRuntimeTest.calls);
+
+        ClientRuntimeTest.calls.clear();
+        Intent broadcast = new Intent("com.example.tiny.ALARM").setClassName("com.example.tiny", ClientRuntimeTest.HostedReceiver.class.getName());
+        new ShadowPendingReceiver().onReceive(app, trampoline(ShadowPendingReceiver.class, broadcast));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onReceive com.example.tiny.ALARM " + ClientRuntimeTest.HostedReceiver.class.getName()), ClientRuntimeTest.calls);
+    }
+}
