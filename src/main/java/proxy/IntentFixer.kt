@@ -17,7 +17,7 @@ object IntentFixer {
         intent.setExtrasClassLoader(loader)
     }
 
-    /** As fixClassLoader, for the intent and the intents nested in its extras' selector. */
+    /** As fixClassLoader, for the intent and its selector. */
     @JvmStatic
     fun fixIntent(intent: Intent?, loader: ClassLoader?) {
         fixClassLoader(intent, loader)
