@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import packages.PackageRegistry;
+import proxy.IntentFixer;
 
 /**
  * J75: a service start and a broadcast that the engine's activity manager sends to a hosted app
@@ -77,12 +78,12 @@ public class ClientRuntimeTest {
         FreshProcess.clear(ActivityManagerHolder.class.getName(), "instance");
     }
 
-    @Test
-    public void serviceStartAndBroadcastReachTheHostedApp() throws Exception {
+    /** The engine's services up, the app installed, and its stub process's provider there. */
+    public static Application installApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         File apk = new File(app.getCacheDir(), "tiny-components.apk");
-        try (InputStream in = getClass().getResourceAsStream("/ipc/tiny-components.apk")) {
+        try (InputStream in = ClientRuntimeTest.class.getResourceAsStream("/ipc/tiny-components.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
@@ -91,7 +92,12 @@ public class ClientRuntimeTest {
         // The engine's package-manager hook (issue 9) makes the system know the hosted app; here
         // the host's package manager is told of it.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
+        return app;
+    }
 
+    @Test
+    public void serviceStartAndBroadcastReachTheHostedApp() throws Exception {
+        installApp();
         Intent start = new Intent().setClassName("com.example.tiny", HostedService.class.getName()).putExtra("say", "hi");
         ComponentName started = ActivityManagerHolder.get().startService(start, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +112,23 @@ public class ClientRuntimeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("onReceive com.example.tiny.PING " + HostedReceiver.class.getName()), calls);
+    }
+
+    /** StubReceiver's rule: a broadcast the engine wrapped for another user of the app is not delivered. */
+    @Test
+    public void aBroadcastForAnotherUserIsNotDelivered() throws Exception {
+        Application app = installApp();
+        ActivityManagerHolder.get().startService(new Intent().setClassName("com.example.tiny", HostedService.class.getName()), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.clear();
+
+        Intent broadcast = new Intent("com.example.tiny.PING").setClassName("com.example.tiny", HostedReceiver.class.getName());
+        app.sendBroadcast(IntentFixer.restoreIntent(broadcast, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), calls);
+
+        app.sendBroadcast(IntentFixer.restoreIntent(broadcast, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls.size());
     }
 }

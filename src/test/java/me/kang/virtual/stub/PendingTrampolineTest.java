@@ -1,27 +1,18 @@
 package me.kang.virtual.stub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import aidl.service.AppManagerService;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import apkutil.UnhookPackages;
 import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
 import ipc.ClientRuntimeTest;
 import ipc.JobPolicy;
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
-import me.kang.virtual.core.XBinderProvider;
-import me.kang.virtual.export.VirtualBoxCore;
-import me.kang.virtual.remote.InstallOptions;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,18 +56,7 @@ public class PendingTrampolineTest {
 
     @Test
     public void trampolinesForwardToTheHostedComponents() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
-        File apk = new File(app.getCacheDir(), "tiny-components.apk");
-        try (InputStream in = getClass().getResourceAsStream("/ipc/tiny-components.apk")) {
-            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
-                InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
-        Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
-        // The engine's package-manager hook (issue 9) makes the system know the hosted app.
-        shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
-
+        Application app = ClientRuntimeTest.installApp();
         shadowOf(app).clearStartedServices();
         Intent service = new Intent().setClassName("com.example.tiny", ClientRuntimeTest.HostedService.class.getName()).putExtra("say", "later");
         Robolectric.buildService(ShadowPendingService.class, trampoline(ShadowPendingService.class, service)).create().startCommand(0, 1);
