@@ -10,12 +10,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import apkutil.UnhookPackages;
+import app.client.core.VirtualCore;
 import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
@@ -35,15 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import packages.PackageRegistry;
 import proxy.IntentFixer;
 
 /**
  * J75: a service start and a broadcast that the engine's activity manager sends to a hosted app
  * reach the client of the app's stub process: the activity manager binds the stub process through
- * its stub provider ("_VA_|_init_process_"), whose client creates the service and hands it the
- * start, and delivers the broadcast to the app's receiver through its StubReceiver.
- * tiny-components.apk is com.example.tiny with this class's HostedService and HostedReceiver.
+ * its stub provider ("_VA_|_init_process_"), whose client binds the app (installing its provider),
+ * creates the service and hands it the start, and delivers the broadcast to the app's receiver
+ * through its StubReceiver. tiny-components.apk is com.example.tiny with this class's
+ * HostedService, HostedReceiver and HostedProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientRuntimeTest {
@@ -60,6 +66,15 @@ public class ClientRuntimeTest {
             return START_NOT_STICKY;
         }
         @Override public IBinder onBind(Intent intent) { return null; }
+    }
+
+    public static class HostedProvider extends ContentProvider {
+        @Override public boolean onCreate() { calls.add("provider " + getContext().getPackageName()); return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     public static class HostedReceiver extends BroadcastReceiver {
@@ -89,6 +104,9 @@ public class ClientRuntimeTest {
         assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
                 InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
         Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
+        // In a stub (plugin) process the engine's core holds the ActivityThread (VirtualCore.init).
+        VirtualCore.getInstance().setActivityThread(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.app.ActivityThread"), "currentActivityThread"));
         // The engine's package-manager hook (issue 9) makes the system know the hosted app; here
         // the host's package manager is told of it.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
@@ -104,7 +122,7 @@ public class ClientRuntimeTest {
 
         assertNotNull(started);
         assertEquals("com.example.tiny", VClientHolder.getInstance().getConfig().processName);
-        assertEquals(List.of("onCreate com.example.tiny", "onStartCommand hi 1"), calls);
+        assertEquals(List.of("provider com.example.tiny", "onCreate com.example.tiny", "onStartCommand hi 1"), calls);
 
         calls.clear();
         ActivityManagerHolder.get().sendBroadcast(new Intent("com.example.tiny.PING")

@@ -64,7 +64,7 @@ public class PendingTrampolineTest {
         assertEquals(StubService.P0.class.getName(), stub.getComponent().getClassName());
         Robolectric.buildService(StubService.P0.class, stub).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("onCreate com.example.tiny", "onStartCommand later 1"), ClientRuntimeTest.calls);
+        assertEquals(List.of("provider com.example.tiny", "onCreate com.example.tiny", "onStartCommand later 1"), ClientRuntimeTest.calls);
 
         ClientRuntimeTest.calls.clear();
         Intent broadcast = new Intent("com.example.tiny.ALARM").setClassName("com.example.tiny", ClientRuntimeTest.HostedReceiver.class.getName());
