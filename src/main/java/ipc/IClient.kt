@@ -1,6 +1,7 @@
 package ipc
 
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.content.pm.ServiceInfo
 import android.os.IBinder
 import android.os.IInterface
@@ -16,6 +17,8 @@ interface IClient : IInterface {
     fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?)
 
     fun finishReceiver(token: IBinder?): Boolean
+
+    fun getContentProvider(info: ProviderInfo?): IBinder?
 
     /** Calls on the binder of another process, in ClientStub's transaction codes. */
     class Proxy(private val remote: IBinder) : IClient {
@@ -54,6 +57,16 @@ interface IClient : IInterface {
                     args.writeToParcel(it, 0)
                 } else it.writeInt(0)
             }.recycle()
+        }
+
+        override fun getContentProvider(info: ProviderInfo?): IBinder? {
+            val reply = call(4) {
+                if (info != null) {
+                    it.writeInt(1)
+                    info.writeToParcel(it, 0)
+                } else it.writeInt(0)
+            }
+            return reply.readStrongBinder().also { reply.recycle() }
         }
 
         override fun finishReceiver(token: IBinder?): Boolean {

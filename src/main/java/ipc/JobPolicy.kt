@@ -101,7 +101,7 @@ class JobPolicy : ClientStub() {
     }
 
     /** Transaction 4: the provider binder of the app's provider, binding the app first. */
-    fun getContentProvider(info: ProviderInfo?): IBinder? {
+    override fun getContentProvider(info: ProviderInfo?): IBinder? {
         info ?: return null
         if (!isBound()) bindApplication(info.packageName, info.processName)
         val client = application!!.contentResolver.acquireUnstableContentProviderClient(info.authority!!.split(';')[0]) ?: return null

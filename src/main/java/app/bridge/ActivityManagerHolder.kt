@@ -556,13 +556,14 @@ class ActivityManagerHolder : ActivityManagerStub() {
     }
 
     /**
-     * Starts the provider's process record. The provider binder itself is published by the client
-     * runtime of that process (stub provider, issue 7), which is not there yet: null until then.
+     * Starts the provider's process record; the provider binder is the one the client of that
+     * process hands out (binding the app when it is not yet).
      */
     fun acquireProvider(userId: Int, info: ProviderInfo?): IBinder? {
         info ?: return null
-        startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return null, userId, Process.is64Bit())
-        return null
+        val record = startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return null, userId, Process.is64Bit())
+            ?: return null
+        return clientOf(record)?.getContentProvider(info)
     }
 
     companion object {
