@@ -1,5 +1,6 @@
 package aidl.service;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -36,4 +37,11 @@ public interface IActivityManager extends IInterface {
     boolean isAppRunning(String packageName, int userId, boolean foreground) throws RemoteException;
 
     boolean isVirtualAppProcess(String processName) throws RemoteException;
+
+    void serviceDoneExecuting(IBinder token, int type, int startId, int res) throws RemoteException;
+
+    /** The hosted receiver of the broadcast (its pending result's token) finished. */
+    boolean finishReceiver(IBinder token) throws RemoteException;
+
+    ComponentName startService(Intent intent, int userId) throws RemoteException;
 }

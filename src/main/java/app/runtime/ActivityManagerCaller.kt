@@ -1,6 +1,7 @@
 package app.runtime
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ProviderInfo
@@ -116,6 +117,26 @@ object ActivityManagerCaller {
             // The calling user's id is appended. Any Throwable, including one from getService, is
             // dropped without logging.
             getService().setServiceState(token, localVersion, fingerPrint, pid, UserHandleHelper.myUserId())
+        } catch (t: Throwable) {
+            // failures are ignored
+        }
+    }
+
+    /** Starts the hosted app's service for the user through the engine's activity manager. */
+    @JvmStatic
+    fun startService(intent: Intent?, userId: Int): ComponentName? {
+        try {
+            return getService().startService(intent, userId)
+        } catch (e: RemoteException) {
+            throw ExceptionWrapper.wrap(e)
+        }
+    }
+
+    @JvmStatic
+    fun serviceDoneExecuting(token: IBinder?, type: Int, startId: Int, res: Int) {
+        try {
+            // As setServiceState: a failure, including a server that keeps no such state, is dropped.
+            getService().serviceDoneExecuting(token, type, startId, res)
         } catch (t: Throwable) {
             // failures are ignored
         }
