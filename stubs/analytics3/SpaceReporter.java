@@ -37,6 +37,12 @@ public class SpaceReporter {
                 + isSuccess + " " + isLaunch + " " + msg);
     }
 
+    /** An add or install event with how many copies were made and whether it updated an app. */
+    public void reportEvent(String packageName, String appName, boolean isSuccess, String msg,
+                            boolean isLaunch, int eventType, int count, boolean isUpdate) {
+        reportEvent(packageName, appName, isSuccess, msg + " count=" + count + " update=" + isUpdate, isLaunch, eventType);
+    }
+
     public void reportUpload(UploadFileInfo info, String msg) {
         Log.i("SpaceReporter", "upload " + info.getPackageName() + " " + msg);
     }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.app.hubert.guide.model.GuidePage
-import com.example.common_moudle.view.FastClickFilter
+import com.example.mylibrary.view.ClickThrottle as FastClickFilter
 import com.example.common_moudle.view.PermissionDialog
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_home.adapter.LocalAppListAdapter
-import com.example.moudle_home.databinding.FragmentAddAppBinding
+import app.home.binding.AddAppFragmentBinding as FragmentAddAppBinding
 import com.example.moudle_home.gms.GmsInstaller
 import com.example.moudle_home.view.BatchLocalAppVaDialog
 import com.example.moudle_home.viewmodel.AppAddViewModel
@@ -76,10 +76,10 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
 
     private val localAppAdapter by lazy {
         LocalAppListAdapter().apply {
-            x1 { adapter, view, position ->
+            setOnItemChildClickListener { adapter, view, position ->
                 // 防重复点击
                 if (FastClickFilter.getInstance().isFastClick()) {
-                    return@x1
+                    return@setOnItemChildClickListener
                 }
                 when (view.id) {
                     R.id.addVa -> {
@@ -89,7 +89,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                             val item = (adapter as LocalAppListAdapter).data[position]
                             lifecycleScope.launch {
                                 val item = (adapter as LocalAppListAdapter).data[position]
-                                BatchLocalAppVaDialog(this@apply.L(), item).show()
+                                BatchLocalAppVaDialog(this@apply.context, item).show()
                             }
 
                         }
@@ -123,9 +123,9 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                 // observer.
                 showLoading()
                 if (GmsInstaller.isGmsInstalled()) {
-                    viewModel.unInstallGms()
+                    viewModel.uninstallGms()
                 } else {
-                    viewModel.installGms()
+                    viewModel.innstallGms()
                 }
             }
         }
@@ -161,7 +161,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                         lyGmsOption.visibility = View.GONE
                     } else {
                         listTitle.text = "本机应用"
-                        localAppAdapter.v1(localAppList)
+                        localAppAdapter.setList(localAppList)
                         binding.clearText.visibility = View.GONE
                         if (!ApkFileUtils.isGmsOptionHidden()) {
                             lyGmsOption.visibility = View.VISIBLE
@@ -182,9 +182,9 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
 
     override fun initViewObservable() {
         viewModel.apply {
-            localAppList.observe(this@AddAppFragment) { list ->
+            loaclAllAppList.observe(this@AddAppFragment) { list ->
                 this@AddAppFragment.localAppList.addAll(list)
-                localAppAdapter.v1(this@AddAppFragment.localAppList)
+                localAppAdapter.setList(this@AddAppFragment.localAppList)
                 localAppAdapter.notifyDataSetChanged()
                 // The guide is requested on every list emission, not only the first one.
                 showGuideOverlay()
@@ -194,7 +194,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
             filterAppList.observe(this@AddAppFragment) {
                 // Search results go to the adapter as a separate list from toMutableList, which
                 // keeps the localAppList field as the unfiltered baseline.
-                localAppAdapter.v1(it.toMutableList())
+                localAppAdapter.setList(it.toMutableList())
                 dismissLoading()
             }
             unInstallGmsState.observe(this@AddAppFragment) { success ->
@@ -229,7 +229,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                                 VirtualBoxCore.installPluginEngine()
                             }
                         }
-                    }.build().showIn(requireActivity())
+                    }.buildWith().showIn(requireActivity())
                 }
             }
             vaSuccess.observe(this@AddAppFragment) {
@@ -303,13 +303,13 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                 override fun onDenied(permissions: List<String>, never: Boolean) {
                     if (never) {
                         val selectDialog = SelectDialog(requireActivity())
-                        selectDialog.setTitle("开启权限失败")
+                        selectDialog.setTitleText("开启权限失败")
                         selectDialog.setContent("你未开启权限，请前往设置界面进行设置")
-                        selectDialog.setPositiveListener {
+                        selectDialog.setOnConfirmClickListener {
                             this@AddAppFragment.openAppSettings()
                             selectDialog.dismiss()
                         }
-                        selectDialog.setNegativeListener {
+                        selectDialog.setOnCancelClickListener {
                             selectDialog.dismiss()
                         }
                         selectDialog.show()
@@ -353,13 +353,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
 
     // 公共展示 PermissionDialog 的方法
     fun showPermissionDialog(permissionFlag: Int, onClickListener: PermissionDialog.PermissionDialogListener) {
-        PermissionDialog.PermissionDialogBuilder().apply {
-            setTitle("需要开启以下权限")
-            setNegativeText("取消")
-            setPositiveText("去授权")
-            setPermissionFlag(permissionFlag)
-            setListener(onClickListener)
-        }.show(activity)
+        PermissionDialog.showPermissionDialog(requireContext(), permissionFlag, onClickListener)
     }
 
     /**

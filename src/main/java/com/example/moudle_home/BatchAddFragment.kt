@@ -10,9 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.view.PermissionDialog
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_home.adapter.BatchAppAdapter
-import com.example.moudle_home.databinding.FragmentBatchAddBinding
+import app.home.binding.BatchAddFragmentBinding as FragmentBatchAddBinding
 import com.example.moudle_home.viewmodel.BatchVaModel
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.OnPermissionInterceptor
@@ -164,13 +164,13 @@ class BatchAddFragment :
                 // screen.
                 if (never) {
                     val selectDialog = SelectDialog(requireActivity())
-                    selectDialog.setTitle("开启权限失败")
-                    selectDialog.setMessage("你未开启权限，请前往设置界面进行设置")
-                    selectDialog.setPositiveListener {
+                    selectDialog.setTitleText("开启权限失败")
+                    selectDialog.setContent("你未开启权限，请前往设置界面进行设置")
+                    selectDialog.setOnConfirmClickListener {
                         openAppSettings()
                         selectDialog.dismiss()
                     }
-                    selectDialog.setNegativeListener {
+                    selectDialog.setOnCancelClickListener {
                         selectDialog.dismiss()
                     }
                     selectDialog.show()
@@ -213,11 +213,11 @@ class BatchAddFragment :
         // setting is left as it is.
         viewModel.count.observe(this) {
             if (it < thresholdCount) {
-                hotAdapter.setCanAdd(true)
-                moreAdapter.setCanAdd(true)
+                hotAdapter.canAdd = true
+                moreAdapter.canAdd = true
             } else if (it == thresholdCount) {
-                hotAdapter.setCanAdd(false)
-                moreAdapter.setCanAdd(false)
+                hotAdapter.canAdd = false
+                moreAdapter.canAdd = false
             }
             // Alpha is the only record of whether anything is selected: the submit click listener
             // compares it with 0.6f, so these two values must stay in step with
@@ -227,7 +227,7 @@ class BatchAddFragment :
         }
         // Loading is dismissed on either result. When true, every bean with a positive count is
         // installed, hot list first, with its count.
-        viewModel.pluginReady.observe(this) {
+        viewModel.checkPluginState.observe(this) {
             dismissLoading()
             if (it) {
                 val appList = mutableListOf<Pair<ToInstallAppInfo, Int>>()
@@ -235,13 +235,13 @@ class BatchAddFragment :
                     addAll(hotApps)
                     addAll(moreApps)
                     forEach { bean ->
-                        if (bean.count > 0) {
-                            appList.add(Pair(bean.info, bean.count))
+                        if (bean.addCount > 0) {
+                            appList.add(Pair(bean.info, bean.addCount))
                         }
                     }
                 }
                 for (pair in appList) {
-                    viewModel.installApp(pair.first, pair.second)
+                    viewModel.batchVaSingleApp(pair.first, pair.second)
                 }
             } else {
                 // When false, only the plugin install is offered. Nothing is installed here, and
@@ -254,10 +254,10 @@ class BatchAddFragment :
                             VirtualBoxCore.installPluginEngine()
                         }
                     }
-                }.build().showIn(requireActivity())
+                }.buildWith().showIn(requireActivity())
             }
         }
-        viewModel.installComplete.observe(this) {
+        viewModel.vaSuccess.observe(this) {
             sendRefreshAndFinish()
         }
     }
@@ -289,7 +289,7 @@ class BatchAddFragment :
                     addAll(hotApps)
                     addAll(moreApps)
                     forEach {
-                        if (it.count > 0) {
+                        if (it.addCount > 0) {
                             pendingInstalledApps.add(it.info)
                         }
                     }
@@ -441,6 +441,6 @@ class BatchAddFragment :
     }
 
     fun showPermissionDialog(permissionFlag: Int, onClickListener: PermissionDialog.PermissionDialogListener) {
-        PermissionDialog.PermissionDialogBuilder().setTitle("需要开启以下权限").setNegativeText("取消").setPositiveText("去授权").setPermissionFlag(permissionFlag).setListener(onClickListener).show(activity)
+        PermissionDialog.showPermissionDialog(requireContext(), permissionFlag, onClickListener)
     }
 }

@@ -63,9 +63,9 @@ class BatchDeleteFragment :
      */
     private fun updateDeleteButton() {
         if (listAdapter.getSelectedItems().size > 0) {
-            binding.deleteButton.isEnabled = true
+            binding.delete.isEnabled = true
         } else {
-            binding.deleteButton.isEnabled = false
+            binding.delete.isEnabled = false
         }
     }
 
@@ -104,7 +104,7 @@ class BatchDeleteFragment :
                     }
                 }
                 // 更新列表数据
-                listAdapter.setNewData(newListData)
+                listAdapter.setNewData(newListData.toMutableList())
             }
         }
     }
@@ -128,7 +128,7 @@ class BatchDeleteFragment :
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        val listView = binding.listView
+        val listView = binding.list
         // The 4 columns must match the span count passed to the spacing decoration.
         listView.layoutManager = GridLayoutManager(activity, 4)
         // Keeps the spacing from being added twice if this RecyclerView already has a decoration.
@@ -137,13 +137,13 @@ class BatchDeleteFragment :
             listView.addItemDecoration(
                 GridSpacingItemDecoration(
                     4,
-                    DensityUtils.dpToPx(16f).toInt(),
-                    DensityUtils.dpToPx(16f).toInt()
+                    DensityUtils.dp2px(16f).toInt(),
+                    DensityUtils.dp2px(16f).toInt()
                 )
             )
         }
         listView.adapter = listAdapter
-        binding.deleteButton.setOnClickListener(View.OnClickListener(this::onDeleteClick))
+        binding.delete.setOnClickListener(View.OnClickListener(this::onDeleteClick))
 
     }
 

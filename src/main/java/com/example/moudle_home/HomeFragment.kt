@@ -15,7 +15,7 @@ import app.home.binding.HomeFragmentBinding as FragHomeBinding
 import com.example.moudle_home.view.VaDialog
 import com.example.moudle_home.viewmodel.HomeDetailViewModel
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.ld.base.arch.base.android.ViewBindingFragment
+import com.ld.base.arch.base.android.ViewBindingLazyFragment
 import com.ld.ldva_ui.dialog.NormalAlertDialog
 import com.ld.lib_analytics.utils.LdAnalyticsUtil
 import app.grid.GridSpacingItemDecoration
@@ -23,7 +23,7 @@ import installer.ExtPackageInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import account.login.helper.LoginHelper
+import com.example.modle_login.LoginManager as LoginHelper
 import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.remote.InstallOptions
 import me.kang.virtual.remote.InstalledAppInfo
@@ -36,8 +36,8 @@ import app.common.ToastHelper
 import java.io.File
 
 @Route(path = "/module_home/home")
-class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({ layoutInflater, viewGroup, attachToRoot ->
-    FragHomeBinding.inflate(layoutInflater, viewGroup, attachToRoot)
+class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBinding>({ viewGroup, attachToRoot ->
+    FragHomeBinding.inflate(this, viewGroup, attachToRoot)
 }) {
 
     val appListAdapter: ApplistAdapter by lazy {
@@ -47,8 +47,8 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemClickListener
                 }
-                if (!LoginHelper.instance.isLoggedIn()) {
-                    NavigationHelper.instance.openLogin("请先登录")
+                if (!LoginHelper.getInstance().isLoggedIn()) {
+                    NavigationHelper.openLogin("请先登录")
                     return@setOnItemClickListener
                 }
                 // The last adapter position is treated as the add entry, so a tap there posts the
@@ -67,8 +67,8 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemLongClickListener false
                 }
-                if (!LoginHelper.instance.isLoggedIn()) {
-                    NavigationHelper.instance.openLogin("请先登录")
+                if (!LoginHelper.getInstance().isLoggedIn()) {
+                    NavigationHelper.openLogin("请先登录")
                     return@setOnItemLongClickListener false
                 }
                 if (adapter is ApplistAdapter) {
@@ -85,8 +85,8 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemChildClickListener
                 }
-                if (!LoginHelper.instance.isLoggedIn()) {
-                    NavigationHelper.instance.openLogin("请先登录")
+                if (!LoginHelper.getInstance().isLoggedIn()) {
+                    NavigationHelper.openLogin("请先登录")
                     return@setOnItemChildClickListener
                 }
 
@@ -144,7 +144,7 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
         builder.setContent( "为了能够正常使用，需要申请电话权限")
         builder.setPositiveListener {
             ExtPackageInstaller.instance.install(requireContext(), requireActivity().packageManager,
-                VirtualBoxCore.getExtPackage())
+                VirtualBoxCore.extPackage)
         }
         val dailog = builder.buildWith()
         dailog.showIn(requireActivity())
@@ -156,7 +156,7 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
         builder.setContent("请到设置页打开“自启动“开关")
         builder.setPositiveListener {
             ExtPackageInstaller.instance.install(requireContext(), requireActivity().packageManager,
-                VirtualBoxCore.getExtPackage())
+                VirtualBoxCore.extPackage)
         }
         val dailog = builder.buildWith()
         dailog.showIn(requireActivity())
@@ -222,15 +222,15 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
         return withContext(Dispatchers.Default) {
             AppListFetcher.fetch(
                 context = requireContext(),
-                includeAppIcon = true,
-                includeAppName = true,
-                isExcludeSystemApp = !ApkFileUtils.isShowSystemApp()
+                isShowMulti = true,
+                isOnlyShowLaunchAble = true,
+                isIncludeGms = !ApkFileUtils.isShowSystemApp()
             )
         }
     }
     suspend fun filterAppListDatas(isLocal: Boolean, allInstallApps:List<InstalledAppInfo.AppManageInfo>): List<AppState> {
         return withContext(Dispatchers.Default) {
-            val virtualAppList = appListAdapter.getData()
+            val virtualAppList = appListAdapter.data
             // Keys are package plus userId, so the same package under another user counts as a
             // separate app.
             val cachedVirtualApps = virtualAppList.mapNotNull { it.manageInfo?.let { info -> info.pkgName to info.userId } }.toSet()
@@ -267,7 +267,7 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
                     appStateList
                 }
                 //虚拟应用列表
-                appListAdapter.setList( vaInstalledApps)
+                appListAdapter.setNewInstance( vaInstalledApps)
             }
 
             // A fresh empty view is inflated on every load and replaces the previous one; it has
@@ -279,8 +279,8 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnClickListener
                 }
-                if (!LoginHelper.instance.isLoggedIn()) {
-                    NavigationHelper.instance.openLogin("请先登录")
+                if (!LoginHelper.getInstance().isLoggedIn()) {
+                    NavigationHelper.openLogin("请先登录")
                     return@setOnClickListener
                 }
                 LiveEventBus.get<Any>("event_swicth_add_va_app").post(Object())
@@ -358,14 +358,14 @@ class HomeFragment : ViewBindingFragment<HomeDetailViewModel, FragHomeBinding>({
             // With nothing installed the list is cleared and loading dismissed before returning.
             if (allInstallApps.isEmpty()) {
                 Log.w(className,"getAppInstallApps is null or empty")
-                appListAdapter.setList(mutableListOf<AppState>())
+                appListAdapter.setNewInstance(mutableListOf<AppState>())
                 dismissLoading()
                 return@launch
             }
 
             //虚拟应用列表
             val appStateList = filterAppListDatas(isLocalAddApp, allInstallApps)
-            appListAdapter.setList(appStateList.toMutableList())
+            appListAdapter.setNewInstance(appStateList.toMutableList())
             dismissLoading()
            Log.w(className,"addNewInstallApps")
         }

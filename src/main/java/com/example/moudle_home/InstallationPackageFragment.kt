@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.example.common_moudle.bean.UploadFileInfo
 import com.example.mylibrary.view.ClickThrottle as ClickFilter
 import com.example.common_moudle.view.PermissionDialog
-import com.example.common_moudle.view.SelectDialog
+import com.example.mylibrary.view.SelectDialog
 import com.example.moudle_home.adapter.InstallationPackageAdapter
 import com.example.moudle_home.view.BatchInstallationPackageVaDialog
 import com.example.moudle_home.viewmodel.InstallationPackageViewModel
@@ -39,7 +39,7 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
 
     private val localApkAdapter: InstallationPackageAdapter by lazy {
         InstallationPackageAdapter().apply {
-            x1 { adapter, view, position ->
+            setOnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.tv_install) {
                     // Filters rapid taps so one tap opens a single install dialog.
                     if (!ClickFilter.getInstance().isFastClick()) {
@@ -86,16 +86,16 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
             showLoading()
             viewModel.loadApk()
         } else {
-            localApkAdapter.v1(UploadFileCache.getUploadFiles())
+            localApkAdapter.setList(UploadFileCache.getUploadFiles())
             localApkAdapter.notifyDataSetChanged()
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.toSettingText.setOnClickListener {
+        binding.tvToSetting.setOnClickListener {
             requestStoragePermission()
         }
-        binding.appsRecyclerView.run {
+        binding.rvApps.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = localApkAdapter
         }
@@ -126,15 +126,15 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
                                     if (never) {
                                         SelectDialog(requireActivity()).apply {
                                             setTitleText("开启权限失败")
-                                            setContentText("你未开启权限，请前往设置界面进行设置")
-                                            setConfirmClickListener {
+                                            setContent("你未开启权限，请前往设置界面进行设置")
+                                            setOnConfirmClickListener {
                                                 // Set before leaving for settings, so onResume knows
                                                 // to ask again when the user returns.
                                                 awaitingSettingsReturn = true
                                                 openAppSettings()
                                                 dismiss()
                                             }
-                                            setCancelClickListener {
+                                            setOnCancelClickListener {
                                                 dismiss()
                                             }
                                             show()
@@ -159,13 +159,13 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
                                     if (never) {
                                         SelectDialog(requireActivity()).apply {
                                             setTitleText("开启权限失败")
-                                            setContentText("你未开启权限，请前往设置界面进行设置")
-                                            setConfirmClickListener {
+                                            setContent("你未开启权限，请前往设置界面进行设置")
+                                            setOnConfirmClickListener {
                                                 awaitingSettingsReturn = true
                                                 openAppSettings()
                                                 dismiss()
                                             }
-                                            setCancelClickListener {
+                                            setOnCancelClickListener {
                                                 dismiss()
                                             }
                                             show()
@@ -201,20 +201,18 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
             permissionDialogShowing = true
             return
         }
-        PermissionDialog.PermissionDialogBuilder().setTitle("需要开启以下权限").setCancelText("取消")
-            .addPermission(permissionFlag, "用于搜索本地App安装包").setConfirmText("去授权").setPermissionType(permissionFlag)
-            .setListener(onClickListener).show(activity)
+        PermissionDialog.showPermissionDialog(requireContext(), permissionFlag, onClickListener)
     }
 
     override fun initViewObservable() {
         viewModel.apkListLive.observe(this) {
             dismissLoading()
-            localApkAdapter.s1(it)
+            localApkAdapter.setList(it)
             // The cache is refilled after every scan, so refreshApkList can reuse it without
             // scanning again.
             UploadFileCache.replaceUploadFiles(it)
         }
-        LiveEventBus.get("va_installation_package_app").observe(this) {
+        LiveEventBus.get<Any>("va_installation_package_app").observe(this) {
             // The payload must be a Pair of a Number count and an UploadFileInfo. Any other shape
             // throws ClassCastException here.
             val pairInfo = it as Pair<*, *>
@@ -250,7 +248,7 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
                                         VirtualBoxCore.installPluginEngine()
                                     }
                                 }
-                            }.build().showIn(requireActivity())
+                            }.buildWith().showIn(requireActivity())
                             LdAnalyticsUtil.reportUpload(uploadFileInfo, result.errorMsg ?: "")
                         }
                         // Leaves the whole coroutine, not just the loop, so later copies are not

@@ -5,8 +5,8 @@ import com.example.common_moudle.bean.UploadFileInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import annotations.NonNull2;
+import annotations.Nullable2;
 
 /**
  * All state is static, so every caller shares one cache.
@@ -28,7 +28,7 @@ public final class UploadFileCache {
      * A null list leaves uploadFiles as it was but sets uploadCount to 0; either way, firstLoad
      * becomes false.
      */
-    public final void replaceUploadFiles(@Nullable2 List<? extends UploadFileInfo> files) {
+    public static void replaceUploadFiles(@Nullable2 List<? extends UploadFileInfo> files) {
         if (files != null) {
             uploadFiles.clear();
             uploadFiles.addAll(files);
@@ -41,19 +41,19 @@ public final class UploadFileCache {
     }
 
     @NonNull2
-    public final List<UploadFileInfo> getUploadFiles() {
+    public static List<UploadFileInfo> getUploadFiles() {
         return uploadFiles;
     }
 
-    public final int getUploadCount() {
+    public static int getUploadCount() {
         return uploadCount;
     }
 
-    public final boolean isFirstLoad() {
+    public static boolean isFirstLoad() {
         return firstLoad;
     }
 
-    public final void setFirstLoad(boolean firstLoad) {
+    public static void setFirstLoad(boolean firstLoad) {
         UploadFileCache.firstLoad = firstLoad;
     }
 }

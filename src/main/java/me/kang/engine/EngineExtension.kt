@@ -19,12 +19,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
-import thread.MainThreadChecker
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.p2_2
-import com.blankj.utilcode.util.r2_2
-import com.blankj.utilcode.util.z1_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.TimeUtils
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -116,20 +116,20 @@ fun Activity.keepScreenOn() {
 // ============================ Color ====================================
 
 /** 转换成颜色, 通过 ResId */
-fun @receiver:ColorInt Int.toColor(): Int = z_2.a(this)
+fun @receiver:ColorInt Int.toColor(): Int = ColorUtils.getColor(this)
 
 /** 解析颜色字符串, 失败时返回透明色 */
-fun String.toColor(): Int = runCatching { Color.parseColor(this) }.getOrElse { z_2.a(android.R.color.transparent) }
+fun String.toColor(): Int = runCatching { Color.parseColor(this) }.getOrElse { ColorUtils.getColor(android.R.color.transparent) }
 
 // ============================ Drawable ====================================
 
 /** 通过 ResId 转换成 Drawable */
-fun @receiver:DrawableRes Int.toDrawable(): Drawable = z1_2.f(this)
+fun @receiver:DrawableRes Int.toDrawable(): Drawable = ResourceUtils.getDrawable(this)
 
 // ============================ String ====================================
 
 /** 通过 ResId 转成 String */
-fun @receiver:StringRes Int.toStringValue(): String = p2_2.d(this)
+fun @receiver:StringRes Int.toStringValue(): String = StringUtils.getString(this)
 
 fun @receiver:StringRes Int.toStringValue(context: Context): String = context.getString(this)
 
@@ -193,7 +193,7 @@ fun <T> CoroutineScope.safeAsync(
 fun <T> MutableLiveData<T>.setOrPostValue(value: T) {
     // setValue is only allowed on the main thread. Values posted from other threads arrive later,
     // and several posts before dispatch keep only the last one.
-    if (MainThreadChecker.isMainThread()) {
+    if (ThreadUtils.isMainThread()) {
         setValue(value)
     } else {
         postValue(value)
@@ -204,7 +204,7 @@ fun <T> MutableLiveData<T>.setOrPostValue(value: T) {
 
 /** 观察 WorkRequest 的执行状态 */
 fun WorkRequest.observeWorkInfo(owner: LifecycleOwner, observer: Observer<WorkInfo>) {
-    WorkManager.getInstance(a_2.P().applicationContext)
+    WorkManager.getInstance(ActivityUtils.getTopActivity().applicationContext)
         .getWorkInfoByIdLiveData(id)
         .observe(owner, observer)
 }
@@ -212,7 +212,7 @@ fun WorkRequest.observeWorkInfo(owner: LifecycleOwner, observer: Observer<WorkIn
 /** 把时间字符串格式化成相对时间：分钟数、几小时前、几天前、几周前、几年前 */
 fun formatRelativeTime(timeStr: String): String {
     // 转成时间戳
-    val time = r2_2.X0(timeStr)
+    val time = TimeUtils.string2Millis(timeStr)
     val now = System.currentTimeMillis()
     val difference = now - time
 

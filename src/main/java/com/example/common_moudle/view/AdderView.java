@@ -202,9 +202,11 @@ public class AdderView extends LinearLayout implements View.OnClickListener, Vie
     public interface OnValueChangeListener {
         void onValueChanged(int value);
 
-        void onMinLimit(int minValue, int value);
+        default void onMinLimit(int minValue, int value) {
+        }
 
-        void onMaxLimit(int maxValue, int value);
+        default void onMaxLimit(int maxValue, int value) {
+        }
 
         void onIncreased();
 
@@ -277,7 +279,7 @@ public class AdderView extends LinearLayout implements View.OnClickListener, Vie
     @Override
     public void clearFocus() {
         if (countEdit != null) {
-            KeyboardUtils.k(countEdit);
+            KeyboardUtils.hideSoftInput(countEdit);
             countEdit.clearFocus();
             // Empty text or a value below minValue resets to minValue when focus leaves.
             if (countEdit.getText() == null || countEdit.getText().toString().isEmpty() || currentValue < minValue) {

@@ -2,7 +2,7 @@ package com.example.common_moudle.view
 
 import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import util.DensityUtil
+import app.common.DensityUtils
 
 /*
  *  文章，tab标题自定义
@@ -10,7 +10,7 @@ import util.DensityUtil
 class ArticleTabTitleView(context: Context): SimplePagerTitleView(context)  {
 
     init {
-        val padding: Int = DensityUtil.dipToPx(context, 10.0)
+        val padding: Int = DensityUtils.dp2px(10f)
         setPadding(padding, 0, padding, 0)
     }
 

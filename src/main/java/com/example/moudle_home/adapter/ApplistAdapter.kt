@@ -123,9 +123,9 @@ class ApplistAdapter : BaseQuickAdapter<AppState, BaseViewHolder>(R.layout.item_
             val currentActContext = context
             if (currentActContext is Activity) {
                 GuideLauncher.with(currentActContext)
-                    .f("option")
-                    .a(builder)
-                    .j()
+                    .setTag("option")
+                    .addGuide(builder)
+                    .show()
             }
         }
     }

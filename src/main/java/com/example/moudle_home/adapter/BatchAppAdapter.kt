@@ -34,7 +34,7 @@ class BatchAppAdapter :
         holder.setText(R.id.app_name, item.info.name)
         holder.setImageDrawable(R.id.app_img, item.info.icon)
         val adderView = holder.getView<AdderView>(R.id.adder)
-        if (item.isHidden) {
+        if (item.isFoot) {
             adderView.setVisibility(View.GONE)
         } else {
             // The range is 0 to Int.MAX_VALUE here; the batch cap is enforced through canAdd
@@ -44,7 +44,7 @@ class BatchAppAdapter :
             // The listener is detached before setValue so that restoring this item's count cannot
             // reach the listener of the item the recycled row showed before.
             adderView.setOnValueChangeListene(null)
-            adderView.setValue(item.count)
+            adderView.setValue(item.addCount)
             adderView.setOnValueChangeListene(object : AdderView.OnValueChangeListener {
                 override fun onDecreased() {
                     adderClickListener?.onAddRequested()

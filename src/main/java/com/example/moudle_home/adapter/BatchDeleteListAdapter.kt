@@ -31,7 +31,7 @@ class BatchDeleteListAdapter : BaseQuickAdapter<AppState, BaseViewHolder>(R.layo
     /**
      * Returns the selected items in list order, or an empty list when nothing is selected.
      */
-    fun selectedItems(): List<AppState> {
+    fun getSelectedItems(): List<AppState> {
         return this.data.filter { it.isEnabled }
     }
 

@@ -21,7 +21,7 @@ class InstallationPackageAdapter :
         val titleTv = holder.getView<TextView>(R.id.tv_app_name)
         val tvApkSize = holder.getView<TextView>(R.id.tv_app_size)
         // The row shows the package's icon, name, formatted size and version.
-        GlideImageLoader.loadDrawable(imgIcon,item.icon)
+        item.icon?.let { GlideImageLoader.loadDrawable(imgIcon, it) }
         titleTv.text = item.name
         tvApkSize.text = SpeedUtils.formatSize(item.size)
         // The version is shown through toString, so it does not have to be text.

@@ -137,7 +137,7 @@ class BatchInstallationPackageVaDialog(context: Context?, val uploadFileInfo: Up
             if(number != null) {
                 if(number <= max) {
                     val data = Pair(number, uploadFileInfo)
-                    LiveEventBus.get("va_installation_package_app").post(data)
+                    LiveEventBus.get<Any>("va_installation_package_app").post(data)
                 } else {
                     ToastHelper.showLongToast("已超出最大多开数量， 请重新输入")
                 }

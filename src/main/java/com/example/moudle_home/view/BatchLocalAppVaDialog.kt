@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import app.common.ToastHelper
 import app.home.binding.BatchDialogBinding
 import com.example.common_moudle.R
-import com.example.common_moudle.view.FastClickFilter
+import com.example.mylibrary.view.ClickThrottle as FastClickFilter
 import com.example.common_moudle.view.baseDialog.BottomDialogBase
 import com.jeremyliao.liveeventbus.LiveEventBus
 import me.kang.virtual.remote.InstalledAppInfo
@@ -94,7 +94,7 @@ class BatchLocalAppVaDialog(context: Context?, val toInstallAppInfo: InstalledAp
                     val data = Pair(number, toInstallAppInfo)
                     // The key "va_loal_app" must match the subscriber's key exactly, spelling
                     // included.
-                    LiveEventBus.get("va_loal_app").post(data)
+                    LiveEventBus.get<Any>("va_loal_app").post(data)
                 } else {
                     ToastHelper.showLongToast("已超出最大多开数量， 请重新输入")
                 }

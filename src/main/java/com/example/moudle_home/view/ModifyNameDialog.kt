@@ -3,7 +3,7 @@ package com.example.moudle_home.view
 import android.content.Context
 import app.home.binding.ModifyAppNameDialogBinding
 import com.blankj.utilcode.util.ToastUtils
-import com.example.common_moudle.view.FastClickFilter
+import com.example.mylibrary.view.ClickThrottle as FastClickFilter
 import com.example.common_moudle.view.baseDialog.BottomDialogBase
 import com.jeremyliao.liveeventbus.LiveEventBus
 import me.kang.virtual.export.VirtualBoxCore
@@ -31,7 +31,7 @@ class ModifyNameDialog(context: Context?, val name: String, val packageName: Str
             // Empty input shows a toast and keeps the dialog open. Whitespace-only names pass this
             // check.
             if(name.isNullOrEmpty()) {
-                ToastUtils.W("名称不能为空")
+                ToastUtils.showShort("名称不能为空")
             } else {
                 VirtualBoxCore.setAppAlias(packageName, appIndex, viewBinding.etName.text.toString())
                 // Posts false on "refresh_app" only after the alias is set. The dialog closes only

@@ -82,7 +82,7 @@ class VaDialog(
             // A false result leads to the settings page, where the user can grant what shortcut
             // creation needs; cancelling does nothing.
             if (!createSuccess) {
-                PermissionDialog.showDialog(
+                PermissionDialog.showPermissionDialog(
                     context,
                     128,
                     object : PermissionDialog.PermissionDialogListener {
@@ -132,7 +132,7 @@ class VaDialog(
     fun onUninstallClick(view: View) {
         // Posts the whole AppState; subscribers on the same "uninstall_app" key do the uninstall,
         // this sheet only closes.
-        LiveEventBus.get("uninstall_app").post(app)
+        LiveEventBus.get<AppState>("uninstall_app").post(app)
         dismiss()
     }
 
@@ -141,7 +141,7 @@ class VaDialog(
      */
     fun onStopClick(view: View) {
         // Subscribers on "stop_app" stop the app; the key must match theirs exactly.
-        LiveEventBus.get("stop_app").post(app)
+        LiveEventBus.get<AppState>("stop_app").post(app)
         dismiss()
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.l0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.example.moudle_home.gms.GmsInstaller
 import com.ld.base.arch.base.android.BaseViewModel
 import com.ld.lib_analytics.utils.LdAnalyticsUtil
@@ -17,7 +17,7 @@ import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.remote.InstalledAppInfo.ToInstallAppInfo
 import repository.AppRepository
 
-class AppAddViewModel : BaseViewModel<AppRepository>() {
+open class AppAddViewModel : BaseViewModel<AppRepository>() {
     val loaclAllAppList: MutableLiveData<List<ToInstallAppInfo>> by lazy { MutableLiveData() }
 
     val filterAppList: MutableLiveData<List<ToInstallAppInfo>> by lazy { MutableLiveData() }
@@ -102,11 +102,11 @@ class AppAddViewModel : BaseViewModel<AppRepository>() {
      * 判断应用是否需要插件引擎
      */
     fun needsPluginInstall(vaApp: ToInstallAppInfo): Boolean {
-        val isNeed = VirtualBoxCore.isInstallOnPlugin(vaApp.packageInfo.applicationInfo) && !VirtualBoxCore.isPluginEngineInstall()
+        val isNeed = VirtualBoxCore.isInstallOnPlugin(vaApp.packageInfo.applicationInfo) && !VirtualBoxCore.isPluginEngineInstall
         if (isNeed) {
             val s =
                 "先安装${if (VirtualBoxCore.is32Bit(vaApp.packageInfo)) 32 else 64}位插件引擎"
-            ToastUtils.W(s)
+            ToastUtils.showShort(s)
             LdAnalyticsUtil.reportAddError(vaApp.name.toString(),vaApp.packageName,s)
         }
         return isNeed
@@ -162,11 +162,11 @@ class AppAddViewModel : BaseViewModel<AppRepository>() {
     fun installApp(toInstallAppInfo: ToInstallAppInfo) {
         val apkUri = Uri.fromFile(File(toInstallAppInfo.path))
         val result = VirtualBoxCore.installPackage(apkUri)
-        Log.i("va","安装结果：" + l0_2.v(result))
+        Log.i("va","安装结果：" + GsonUtils.toJson(result))
         // A failure is shown and reported but not thrown, so callers carry on.
         if (!result.isSuccess) {
             val s = "安装失败: packageName:" + result.packageName + "-msg:" + result.errorMsg
-            ToastUtils.S(s)
+            ToastUtils.showLong(s)
             LdAnalyticsUtil.reportAddError(toInstallAppInfo.name.toString(),toInstallAppInfo.packageName,result.errorMsg.toString())
         }
     }

@@ -63,7 +63,7 @@ class BatchVaModel : AppAddViewModel() {
             // block returns, so the LiveData is set from the launching coroutine, not from the IO
             // thread.
             val result = withContext(Dispatchers.IO) {
-                queryLocalAppList().forEach {
+                localAppListData().forEach {
                     // Each queried app goes into exactly one of the two lists.
                     if (it.packageName in packages) {
                         hotAppList.add(it)
@@ -81,7 +81,7 @@ class BatchVaModel : AppAddViewModel() {
             List<InstalledAppInfo.ToInstallAppInfo> {
         return withContext(Dispatchers.IO) {
             val list = ArrayList<InstalledAppInfo.ToInstallAppInfo>()
-            queryLocalAppList().forEach {
+            localAppListData().forEach {
                 if (it.packageName in packages) {
                     list.add(it)
                 }
@@ -94,7 +94,7 @@ class BatchVaModel : AppAddViewModel() {
             List<InstalledAppInfo.ToInstallAppInfo> {
         return withContext(Dispatchers.IO) {
             val list = ArrayList<InstalledAppInfo.ToInstallAppInfo>()
-            queryLocalAppList().forEach {
+            localAppListData().forEach {
                 if (it.packageName !in packages) {
                     list.add(it)
                 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.l1_2
+import com.blankj.utilcode.util.PathUtils
 import com.example.common_moudle.bean.UploadFileInfo
 import com.example.common_moudle.bean.UploadFileType
 import app.common.SmileLog
@@ -19,7 +19,7 @@ class InstallationPackageViewModel: AppAddViewModel() {
         MutableLiveData<List<UploadFileInfo>>()
     }
 
-    private fun isApkFile(file: File): Boolean = "apk".equals(FileUtils.F(file), ignoreCase = true)
+    private fun isApkFile(file: File): Boolean = "apk".equals(FileUtils.getFileExtension(file), ignoreCase = true)
     /**
      * A null, missing or non-directory root gives an empty list.
      */
@@ -57,7 +57,7 @@ class InstallationPackageViewModel: AppAddViewModel() {
 
 
     private fun buildApkInfoList(): List<UploadFileInfo> {
-        val downloadDir = l1_2.D()
+        val downloadDir = PathUtils.getExternalDownloadsPath()
 
         // true makes the scan include subdirectories.
         val files = FileUtils.listFilesInDirWithFilter(downloadDir, ::isApkFile, true)
@@ -69,21 +69,21 @@ class InstallationPackageViewModel: AppAddViewModel() {
             val entity = UploadFileInfo().apply {
                 val filePath = file.absolutePath
                 path = filePath
-                icon = info.a()
-                name = info.c()
-                size = FileUtils.K(filePath)
-                ssize = FileUtils.a0(file)
-                fileName = FileUtils.R(file)
-                packageName = info.d()
-                version = "V${info.h()}"
+                icon = info.icon
+                name = info.name
+                size = FileUtils.getLength(filePath)
+                ssize = FileUtils.getSize(file)
+                fileName = FileUtils.getFileName(file)
+                packageName = info.packageName
+                version = "V${info.versionName}"
 
                 type = UploadFileType.APK
-                md5 = FileUtils.P(file)
+                md5 = FileUtils.getFileMD5ToString(file)
             }
             resultList.add(entity)
         }
 
-        SmileLog.d("west", "resultList ${resultList.size}")
+        SmileLog.debugTagged("west", "resultList ${resultList.size}")
         return resultList
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.home.binding.NormalAlertDialogBinding
-import com.blankj.utilcode.util.j2_2
+import com.blankj.utilcode.util.ScreenUtils
 import app.common.DensityUtils
 import java.io.Serializable
 
@@ -191,9 +191,9 @@ open class NormalAlertDialog : DialogFragment() {
                 dialog?.window?.run {
                     attributes?.run {
                         gravity = Gravity.CENTER
-                        // The width is 80dp less than j2_2.i(), which leaves 40dp on each side
+                        // The width is 80dp less than the screen width, which leaves 40dp on each side
                         // when centered.
-                        width = j2_2.i() - DensityUtils.dpToPx(80f).toInt()
+                        width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80f)
                     }
                 }
             }
@@ -203,8 +203,8 @@ open class NormalAlertDialog : DialogFragment() {
                     attributes?.run {
                         gravity = Gravity.BOTTOM
                         // marginHorizontal is in pixels and is subtracted twice. For example, 24
-                        // gives a width 48px smaller than j2_2.i().
-                        width = j2_2.i() - location.marginHorizontal * 2
+                        // gives a width 48px smaller than the screen width.
+                        width = ScreenUtils.getScreenWidth() - location.marginHorizontal * 2
                     }
                 }
 
@@ -320,8 +320,9 @@ open class NormalAlertDialog : DialogFragment() {
             return this
         }
 
-        @JvmOverloads
-        fun build(factory: () -> NormalAlertDialog = ::NormalAlertDialog): NormalAlertDialog {
+        fun buildWith(): NormalAlertDialog = buildWith(::NormalAlertDialog)
+
+        fun <T : NormalAlertDialog> buildWith(factory: () -> T): T {
             val dialog = factory()
 
             // The listeners are kept on the instance. They are not stored in the arguments Bundle.

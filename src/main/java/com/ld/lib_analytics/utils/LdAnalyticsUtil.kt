@@ -87,7 +87,10 @@ class LdAnalyticsUtil {
             isSuccess: Boolean = true,
             addErrorMsg: String = "",
             isLaunch: Boolean = true,
-            eventType: Int = 1
+            eventType: Int = 1,
+            cloneCount: Int = 1,
+            isUpdate: Boolean = false,
+            installCount: Int = cloneCount
         ) {
             SpaceReporter.events.reportEvent(
                 packageName,
@@ -95,7 +98,9 @@ class LdAnalyticsUtil {
                 isSuccess,
                 addErrorMsg,
                 isLaunch,
-                eventType
+                eventType,
+                installCount,
+                isUpdate
             )
         }
 

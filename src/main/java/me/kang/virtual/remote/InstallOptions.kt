@@ -8,9 +8,9 @@ import android.os.Parcelable
  * copy, whether listeners are told, what to do when it is there already, and the alias to show.
  */
 class InstallOptions(
-    @JvmField var useSourceLocationApk: Boolean,
-    @JvmField var notify: Boolean,
-    @JvmField var updateStrategy: UpdateStrategy,
+    @JvmField var useSourceLocationApk: Boolean = false,
+    @JvmField var notify: Boolean = true,
+    @JvmField var updateStrategy: UpdateStrategy = UpdateStrategy.COMPARE_VERSION,
     @JvmField var appAlias: String? = null,
 ) : Parcelable {
 

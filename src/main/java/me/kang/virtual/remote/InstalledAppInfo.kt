@@ -57,27 +57,26 @@ class InstalledAppInfo @JvmOverloads constructor(
 
     /** A device app that can be added to the virtual space, with how many copies it has there. */
     class ToInstallAppInfo {
-        @JvmField
-        var packageInfo: PackageInfo? = null
+        lateinit var packageInfo: PackageInfo
 
         @JvmField
         var cloneCount: Int = 0
 
         @JvmField
-        var name: CharSequence? = null
+        var name: CharSequence = ""
 
         @JvmField
-        var packageName: String? = null
+        var packageName: String = ""
 
         @JvmField
         var icon: Drawable? = null
 
         @JvmField
-        var path: String? = null
+        var path: String = ""
     }
 
     /** What the app management screens show of a virtual app for one user. */
-    class AppManageInfo {
+    open class AppManageInfo {
         @JvmField
         var name: CharSequence? = null
 
@@ -85,7 +84,7 @@ class InstalledAppInfo @JvmOverloads constructor(
         var icon: Drawable? = null
 
         @JvmField
-        var pkgName: String? = null
+        var pkgName: String = ""
 
         @JvmField
         var path: String? = null
@@ -104,6 +103,23 @@ class InstalledAppInfo @JvmOverloads constructor(
 
         @JvmField
         var appAlias: String? = null
+
+        @JvmField
+        var isRunning: Boolean = false
+    }
+
+    /** Another virtual user's copy of an app: the first user's info under this user's id. */
+    class MultiAppManagerInfo(info: AppManageInfo, userId: Int) : AppManageInfo() {
+        init {
+            name = info.name
+            icon = info.icon
+            pkgName = info.pkgName
+            path = info.path
+            flag = info.flag
+            lastUpdateTime = info.lastUpdateTime
+            appMode = info.appMode
+            this.userId = userId
+        }
     }
 
     companion object {

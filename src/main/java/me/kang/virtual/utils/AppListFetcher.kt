@@ -66,7 +66,7 @@ object AppListFetcher {
             // multi-app entries below do not depend on this check.
             if (VirtualBoxCore.isAppInstalledAsUser(firstUser.userId, appManageInfo.pkgName)) {
                 appManageInfo.appAlias = firstUser.appAlias
-                appManageInfo.isRunning = ActivityManagerCaller.instance
+                appManageInfo.isRunning = ActivityManagerCaller
                     .isAppRunning(appManageInfo.pkgName, appManageInfo.userId, false)
 
                 appManageInfos.add(appManageInfo)
@@ -85,7 +85,7 @@ object AppListFetcher {
                         appManageInfo, multiAppInstallUser.userId
                     )
                     multiAppManageInfo.appAlias = multiAppInstallUser.appAlias
-                    multiAppManageInfo.isRunning = ActivityManagerCaller.instance.isAppRunning(
+                    multiAppManageInfo.isRunning = ActivityManagerCaller.isAppRunning(
                         appManageInfo.pkgName, multiAppManageInfo.userId, false
                     )
                     appManageInfos.add(multiAppManageInfo)

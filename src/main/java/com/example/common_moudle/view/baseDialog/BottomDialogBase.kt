@@ -13,11 +13,15 @@ import androidx.viewbinding.ViewBinding
  * Dialog whose view binding fills the screen width at the bottom. Subclasses inflate the binding
  * and wire its views in initView.
  */
-abstract class BottomDialogBase<VB : ViewBinding>(context: Context) : Dialog(context) {
+abstract class BottomDialogBase<VB : ViewBinding>(context: Context?) : Dialog(context!!) {
 
     abstract fun createViewBinding(): VB?
 
-    abstract fun initView(viewBinding: VB?)
+    open fun initView(viewBinding: VB?) {
+        initViews(viewBinding)
+    }
+
+    open fun initViews(viewBinding: VB?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

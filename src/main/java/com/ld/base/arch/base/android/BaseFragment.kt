@@ -57,9 +57,8 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(),
         return type.actualTypeArguments[0] as Class<VM>
     }
 
-    fun getClassName(): String {
-        return javaClass.simpleName
-    }
+    val className: String
+        get() = javaClass.simpleName
 
     open fun initTitleBar(view: View) {
         getTitleBar()?.let { title ->

@@ -30,5 +30,18 @@ abstract class ViewBindingFragment<VM : BaseViewModel<*>, VB : ViewBinding>(
         return _binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewCreated2(savedInstanceState)
+        initViewObservable()
+        setupData()
+    }
+
+    open fun onViewCreated2(savedInstanceState: Bundle?) {}
+
+    open fun initViewObservable() {}
+
+    open fun setupData() {}
+
 
 }

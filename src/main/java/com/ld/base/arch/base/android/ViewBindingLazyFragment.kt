@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 
 //懒加载
 abstract class ViewBindingLazyFragment<VM : BaseViewModel<*>, VB : ViewBinding>(
@@ -36,10 +36,19 @@ abstract class ViewBindingLazyFragment<VM : BaseViewModel<*>, VB : ViewBinding>(
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initTitleBar(view)
-        initView()
+        initView(savedInstanceState)
+        onCreate2(savedInstanceState)
         initObserver()
-        initData(savedInstanceState)
+        observeEvents()
+        initViewObservable()
+        initData()
     }
+
+    open fun onCreate2(savedInstanceState: Bundle?) {}
+
+    open fun initViewObservable() {}
+
+    open fun onLazyLoad() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -50,15 +59,15 @@ abstract class ViewBindingLazyFragment<VM : BaseViewModel<*>, VB : ViewBinding>(
         super.onResume()
         // Hidden fragments skip loading until they are resumed while visible.
         if (!isLoaded && !isHidden) {
-            p0_2.o("UploadDebug:onLazyLoad")
+            LogUtils.e("UploadDebug:onLazyLoad")
             lazyLoad()
         }
     }
 
     //第一次可见时加载
     open fun lazyLoad() {
-        loadData()
-        // Set only after loadData returns, so an exception there leaves it false and a later
+        onLazyLoad()
+        // Set only after onLazyLoad returns, so an exception there leaves it false and a later
         // resume retries.
         isLoaded = true
     }
