@@ -150,6 +150,7 @@ class AppManagerService : AppManagerStub() {
             val ps = it.setting as? PackageSetting
             if (ps != null) {
                 InstalledAppInfo(ps.packageName, ps.appMode, ps.abiType, ps.appId, ps.lastUpdateTime, ps.is64BitAbi(), ps.apkPath)
+                    .apply { installedUsers.addAll(getInstalledUsers(ps.packageName)) }
             } else {
                 null
             }
@@ -174,6 +175,7 @@ class AppManagerService : AppManagerStub() {
             }
             val info = if (ps != null) {
                 InstalledAppInfo(ps.packageName, ps.appMode, ps.abiType, ps.appId, ps.lastUpdateTime, ps.is64BitAbi(), ps.apkPath)
+                    .apply { installedUsers.addAll(getInstalledUsers(ps.packageName)) }
             } else {
                 null
             }
