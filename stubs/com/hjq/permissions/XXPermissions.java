@@ -80,7 +80,7 @@ public final class XXPermissions {
     static boolean isGranted(Context context, String name) {
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(name)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                return Environment.isExternalStorageManager();
+                return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
             }
             return isGranted(context, "android.permission.READ_EXTERNAL_STORAGE")
                     && isGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE");

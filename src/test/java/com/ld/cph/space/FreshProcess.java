@@ -5,6 +5,8 @@ import account.login.helper.LoginHelper;
 import app.common.SpUtil;
 import app.event.EventBus;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.example.moudle_home.UploadFileCache;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.example.mylibrary.view.ClickThrottle;
 import java.lang.reflect.Field;
 import org.junit.rules.ExternalResource;
@@ -12,7 +14,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app), so the
+ * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the event
+ * bus's observers, the APK-file cache), so the
  * next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
@@ -30,6 +33,17 @@ public class FreshProcess extends ExternalResource {
         clear("com.blankj.utilcode.util.Utils", "sApp");
         clear("com.android.accountmanager.QQWXLoginMgr", "mInstance");
         clear("com.android.accountmanager.QQLogin", "mInstance");
+        // the event bus outlives the test's activities: their observers would still get events
+        try {
+            Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((java.util.Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        UploadFileCache.firstLoad = true;
+        UploadFileCache.uploadCount = -1;
+        UploadFileCache.uploadFiles.clear();
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */

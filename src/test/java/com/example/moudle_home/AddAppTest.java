@@ -1,0 +1,175 @@
+package com.example.moudle_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.example.mylibrary.view.ClickThrottle;
+import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainActivity;
+import com.ld.stub.server.AccountStubServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import me.kang.virtual.export.VirtualBoxCore;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The add tab: its two pages, adding a device app, and installing an APK file from storage. */
+@RunWith(RobolectricTestRunner.class)
+public class AddAppTest {
+    private static AccountStubServer server;
+
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AccountStubServer().start(0);
+        System.setProperty("app.base.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("app.base.url");
+    }
+
+    @Before
+    public void engine() {
+        HomeScreen.startEngine();
+    }
+
+    @After
+    public void dropEngine() {
+        HomeScreen.dropEngineState();
+    }
+
+    private static LocalAppFragment openAddTab(MainActivity main) {
+        main.getBinding().bottomNav.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        return HomeScreen.find(main, LocalAppFragment.class);
+    }
+
+    /** J30: the add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
+    @Test
+    public void addTabHasTheAppAndApkPages() throws Exception {
+        MainActivity main = HomeScreen.loggedInMain(server);
+        LocalAppFragment tabs = openAddTab(main);
+        assertEquals(2, tabs.getBinding().viewPager.getAdapter().getItemCount());
+        HomeScreen.find(main, AddAppFragment.class);
+        HomeScreen.find(main, InstallationPackageFragment.class);
+
+        ArrayList<View> titles = new ArrayList<>();
+        tabs.getBinding().magicIndicator.findViewsWithText(titles, "安装包", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        titles.get(0).performClick();
+        assertEquals(1, tabs.getBinding().viewPager.getCurrentItem());
+    }
+
+    /** J31: a device app chosen on the add page, with a count, goes into the virtual space and shows on the home list. */
+    @Test
+    public void addingADeviceAppPutsItOnTheHomeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = HomeScreen.PKG;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = HomeScreen.PKG;
+        pi.applicationInfo.nonLocalizedLabel = "Hello";
+        pi.applicationInfo.uid = 10123;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+        pi.applicationInfo.sourceDir = apk.getPath();
+        pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+
+        MainActivity main = HomeScreen.loggedInMain(server);
+        openAddTab(main);
+        AddAppFragment add = HomeScreen.find(main, AddAppFragment.class);
+        RecyclerView list = add.getBinding().listLocalApp;
+        HomeScreen.await(() -> list.getAdapter().getItemCount() > 0);
+        HomeScreen.layout(list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name);
+            if ("Hello".contentEquals(name.getText())) position = i;
+        }
+        assertTrue(position >= 0);
+
+        ClickThrottle.lastClickTime = 0;
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.addVa).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_number)).setText("1");
+        ClickThrottle.lastClickTime = 0;
+        count.findViewById(R.id.sure).performClick();
+
+        HomeFragment home = HomeScreen.find(main, HomeFragment.class);
+        HomeScreen.await(() -> home.getAppListAdapter().getData().size() == 2);
+        assertTrue(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
+        assertEquals(0, main.getBinding().viewPager.getCurrentItem());
+        assertEquals("Hello", home.getAppListAdapter().getData().get(0).getManageInfo().name.toString());
+    }
+
+    /** J35: the APK page lists the APK files in Downloads (a file that is no APK is left out) and installs the chosen one. */
+    @Test
+    public void apkFileFromStorageIsInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sdcard = new File(app.getCacheDir(), "sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 100_000, 50_000, 50_000);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        HomeScreen.helloApk(downloads, "hello.apk");
+        Files.write(new File(downloads, "notes.apk").toPath(), "not an apk".getBytes());
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        MainActivity main = HomeScreen.loggedInMain(server);
+        LocalAppFragment tabs = openAddTab(main);
+        tabs.getBinding().viewPager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        InstallationPackageFragment apks = HomeScreen.find(main, InstallationPackageFragment.class);
+        RecyclerView list = apks.getBinding().rvApps;
+        HomeScreen.await(() -> list.getAdapter().getItemCount() == 1);
+        HomeScreen.layout(list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Hello", ((TextView) row.itemView.findViewById(R.id.tv_app_name)).getText().toString());
+
+        ClickThrottle.lastClickTime = 0;
+        row.itemView.findViewById(R.id.tv_install).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_number)).setText("1");
+        count.findViewById(R.id.sure).performClick();
+
+        HomeFragment home = HomeScreen.find(main, HomeFragment.class);
+        HomeScreen.await(() -> home.getAppListAdapter().getData().size() == 2);
+        assertTrue(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
+        assertFalse(VirtualBoxCore.installPackage(android.net.Uri.fromFile(new File(downloads, "notes.apk")),
+                new me.kang.virtual.remote.InstallOptions()).isSuccess());
+    }
+}
