@@ -16,7 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import android.content.Intent;
+import com.example.common_moudle.CommonActivity;
 import com.example.mylibrary.view.ClickThrottle;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainActivity;
 import com.ld.stub.server.AccountStubServer;
@@ -74,6 +78,22 @@ public class AddAppTest {
         return HomeScreen.find(main, LocalAppFragment.class);
     }
 
+    /** hello as an app of the device: what Android's package manager holds for an installed APK. */
+    private static void installOnDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = HomeScreen.PKG;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = HomeScreen.PKG;
+        pi.applicationInfo.nonLocalizedLabel = "Hello";
+        pi.applicationInfo.uid = 10123;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+        pi.applicationInfo.sourceDir = apk.getPath();
+        pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
     /** J30: the add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
     @Test
     public void addTabHasTheAppAndApkPages() throws Exception {
@@ -93,18 +113,7 @@ public class AddAppTest {
     /** J31: a device app chosen on the add page, with a count, goes into the virtual space and shows on the home list. */
     @Test
     public void addingADeviceAppPutsItOnTheHomeList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = HomeScreen.PKG;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = HomeScreen.PKG;
-        pi.applicationInfo.nonLocalizedLabel = "Hello";
-        pi.applicationInfo.uid = 10123;
-        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
-        pi.applicationInfo.sourceDir = apk.getPath();
-        pi.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        installOnDevice();
 
         MainActivity main = HomeScreen.loggedInMain(server);
         openAddTab(main);
@@ -171,5 +180,35 @@ public class AddAppTest {
         assertTrue(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
         assertFalse(VirtualBoxCore.installPackage(android.net.Uri.fromFile(new File(downloads, "notes.apk")),
                 new me.kang.virtual.remote.InstallOptions()).isSuccess());
+    }
+
+    /** J34: batch add lists the device apps, counts copies per app and installs them all on submit. */
+    @Test
+    public void batchAddInstallsTheCountedApps() throws Exception {
+        installOnDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = HomeScreen.loggedInMain(server);
+        openAddTab(main);
+        AddAppFragment add = HomeScreen.find(main, AddAppFragment.class);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        add.getBinding().batchAdd.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, page).setup();
+        BatchAddFragment batch = (BatchAddFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView more = batch.getBinding().listMoreApp;
+        HomeScreen.await(() -> more.getAdapter().getItemCount() == 2);
+        HomeScreen.layout(more);
+        View row = more.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Hello", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+
+        row.findViewById(com.example.common_moudle.R.id.btn_add).performClick();
+        row.findViewById(com.example.common_moudle.R.id.btn_add).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, (int) batch.getViewModel().getCount().getValue());
+        batch.getBinding().submit.performClick();
+        HomeScreen.await(() -> controller.get().isFinishing());
+        assertEquals(2, VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).installedUsers.size());
     }
 }
