@@ -79,7 +79,7 @@ public class AddAppTest {
     }
 
     /** hello as an app of the device: what Android's package manager holds for an installed APK. */
-    private static void installOnDevice() throws Exception {
+    private static PackageInfo installOnDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
         PackageInfo pi = new PackageInfo();
@@ -92,6 +92,7 @@ public class AddAppTest {
         pi.applicationInfo.sourceDir = apk.getPath();
         pi.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(pi);
+        return pi;
     }
 
     /** J30: the add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
@@ -210,5 +211,31 @@ public class AddAppTest {
         batch.getBinding().submit.performClick();
         HomeScreen.await(() -> controller.get().isFinishing());
         assertEquals(2, VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).installedUsers.size());
+    }
+
+    /** J32: a 32-bit app needs the plugin engine; without it the add stops and offers to install the engine. */
+    @Test
+    public void thirtyTwoBitAppAsksForThePluginEngine() throws Exception {
+        PackageInfo pi = installOnDevice();
+        ApplicationInfo.class.getField("primaryCpuAbi").set(pi.applicationInfo, "armeabi-v7a");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        MainActivity main = HomeScreen.loggedInMain(server);
+        openAddTab(main);
+        AddAppFragment add = HomeScreen.find(main, AddAppFragment.class);
+        RecyclerView list = add.getBinding().listLocalApp;
+        HomeScreen.await(() -> list.getAdapter().getItemCount() > 0);
+        HomeScreen.layout(list);
+
+        ClickThrottle.lastClickTime = 0;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addVa).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_number)).setText("1");
+        ClickThrottle.lastClickTime = 0;
+        count.findViewById(R.id.sure).performClick();
+
+        HomeScreen.await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.ld.ldva_ui.dialog.NormalAlertDialog));
+        assertFalse(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
     }
 }
