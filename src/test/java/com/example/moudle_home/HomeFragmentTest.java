@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import java.util.concurrent.TimeUnit;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -210,5 +213,27 @@ public class HomeFragmentTest {
         batch.getBinding().delete.performClick();
         HomeScreen.await(() -> !VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
         HomeScreen.await(() -> batch.getBinding().list.getAdapter().getItemCount() == 0);
+    }
+
+    /** J46: the options' desktop shortcut pins a shortcut that opens the app through PreShadowActivity. */
+    @Test
+    public void shortcutFromTheOptionsIsPinned() throws Exception {
+        installHello();
+        Application app = RuntimeEnvironment.getApplication();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        MainActivity main = HomeScreen.loggedInMain(server);
+        HomeFragment home = homeWithHello(main);
+
+        Dialog options = optionsOfFirst(home);
+        options.findViewById(R.id.create_app_desk).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("Hello1分身", pinned.getShortLabel().toString());
+        Intent open = pinned.getIntent();
+        assertEquals(PreShadowActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(HomeScreen.PKG, open.getStringExtra("launch_pkg"));
+        assertFalse(options.isShowing());
     }
 }
