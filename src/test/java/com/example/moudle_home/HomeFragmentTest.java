@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import com.example.common_moudle.CommonActivity;
 import com.example.mylibrary.view.ClickThrottle;
-import kotlin.Unit;
 import me.kang.virtual.stub.PreShadowActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

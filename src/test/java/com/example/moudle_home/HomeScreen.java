@@ -3,8 +3,6 @@ package com.example.moudle_home;
 import static org.junit.Assert.assertTrue;
 
 import aidl.service.AppManagerService;
-import android.app.Application;
-import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import apkutil.UnhookPackages;
@@ -18,7 +16,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import me.kang.virtual.core.XBinderProvider;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import packages.PackageRegistry;
 
 /**
@@ -47,7 +44,6 @@ final class HomeScreen {
     }
 
     static File helloApk(File dir, String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         dir.mkdirs();
         File apk = new File(dir, name);
         try (InputStream in = HomeScreen.class.getResourceAsStream("/com/example/moudle_home/hello.apk")) {
