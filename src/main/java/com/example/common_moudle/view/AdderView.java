@@ -202,9 +202,11 @@ public class AdderView extends LinearLayout implements View.OnClickListener, Vie
     public interface OnValueChangeListener {
         void onValueChanged(int value);
 
-        void onMinLimit(int minValue, int value);
+        default void onMinLimit(int minValue, int value) {
+        }
 
-        void onMaxLimit(int maxValue, int value);
+        default void onMaxLimit(int maxValue, int value) {
+        }
 
         void onIncreased();
 
