@@ -16,6 +16,12 @@ public class RsaKeyUtil {
     public static String publicKeyCache="";
 
     public static String getPublicKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
+        // The "app.rsa.key" setting (Base64 X.509) gives the key of the server that app.base.url
+        // points at, e.g. one on this machine.
+        String key = System.getProperty("app.rsa.key");
+        if (key != null) {
+            return key;
+        }
         if(publicKeyCache.isEmpty()) {
             BigInteger modules = new BigInteger(StringScrambler.mirrorString(Modules));
             BigInteger exponent = new BigInteger(Exponent);

@@ -3,6 +3,7 @@ package com.ld.stub.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,13 +13,22 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the account (sign-in) server that the account SDK (com.ld.sdk.account.api.AccountApi)
@@ -34,8 +44,17 @@ import java.util.UUID;
  * and feedback (/api/ldspace/feedback/submit, kept in {@link #feedbacks}). Avatars uploaded through
  * the SDK (/api/user/avatar) are kept in memory ({@link #avatarOf}).
  *
- * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app setting
- * app.base.url), or {@code main} with -Daccount.stub.port=PORT and optional args phone:password.
+ * It also stands in for the CDN (app setting app.cdn.url): the Tinker patch description at the two
+ * tinker.json paths that VersionApi and TinkerUpdateApi name (no releases until
+ * {@link #publishPatch}), and published files (an APK, a patch) under /files/. For feedback images
+ * it answers MineApi.uploadImage (/api/ldspace/feedback/upload-policy) as the real server does: the
+ * AES key arrives RSA-encrypted with this server's key (app setting app.rsa.key = {@link #publicKey})
+ * and the issued object-storage credentials go back AES-encrypted; the storage itself is the bucket
+ * /{@value #BUCKET}/ here, taking OBS PUT requests made with those credentials ({@link #storedObjects}).
+ *
+ * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app settings
+ * app.base.url and app.cdn.url), or {@code main} with -Daccount.stub.port=PORT and optional args
+ * phone:password.
  */
 public class AccountStubServer {
     private static class User {
@@ -66,6 +85,17 @@ public class AccountStubServer {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     /** uid -> uploaded avatar image */
     private final Map<String, byte[]> avatars = new HashMap<>();
+    /** Files served under /files/: name -> bytes */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** The releases of the Tinker patch description */
+    private final List<Map<String, Object>> patchReleases = new ArrayList<>();
+    private int patchConfigFetches;
+    static final String BUCKET = "ldspace";
+    private final KeyPair rsa = newRsaKeyPair();
+    /** object-storage token -> access key issued with it */
+    private final Map<String, String> storageKeys = new HashMap<>();
+    /** object key -> bytes stored in the bucket */
+    private final Map<String, byte[]> objects = new LinkedHashMap<>();
 
     public synchronized AccountStubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -73,6 +103,11 @@ public class AccountStubServer {
         server.createContext("/api/ldspace/client-version/check-for-updates", this::checkForUpdates);
         server.createContext("/api/ldspace/user/logout-account", this::logoutAccount);
         server.createContext("/api/ldspace/feedback/submit", this::feedback);
+        server.createContext("/api/ldspace/feedback/upload-policy", this::uploadPolicy);
+        server.createContext("/" + BUCKET + "/", this::putObject);
+        server.createContext("/files/", this::file);
+        server.createContext("/cz_ldq/version/ldspace/tinker/tinker.json", this::tinkerConfig);
+        server.createContext("/app/version/space/tinker/tinker.json", this::tinkerConfig);
         server.start();
         return this;
     }
@@ -159,6 +194,164 @@ public class AccountStubServer {
             }
         }
         sendJson(exchange, reply);
+    }
+
+    /** Serves a file under /files/name; returns its address. */
+    public synchronized String publishFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
+    /** Publishes a whole patch for the base tinkerId (any SDK, any channel) in the patch description. */
+    public synchronized void publishPatch(String tinkerId, String patchVersion, String patchName, byte[] patch) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("type", "whole");
+        entry.put("url", publishFile(patchName, patch));
+        entry.put("silent", false);
+        entry.put("installed", true);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("patchVersion", patchVersion);
+        group.put("patchName", patchName);
+        group.put("patches", List.of(entry));
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("tinkerId", tinkerId);
+        release.put("minSdk", 1);
+        release.put("maxSdk", Integer.MAX_VALUE);
+        release.put("patchGroups", List.of(group));
+        patchReleases.add(release);
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] out;
+        synchronized (this) {
+            out = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
+    }
+
+    /** How many times the patch description was fetched. */
+    public synchronized int patchConfigFetches() {
+        return patchConfigFetches;
+    }
+
+    private void tinkerConfig(HttpExchange exchange) throws IOException {
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (this) {
+            patchConfigFetches++;
+            data.put("releases", new ArrayList<>(patchReleases));
+        }
+        sendJson(exchange, appResult(0, "ok", data));
+    }
+
+    /** The public RSA key (Base64 X.509) that the app setting app.rsa.key gives the app. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
+    }
+
+    /**
+     * Object-storage credentials for a logged-in user (MineApi.uploadImage): the signature is the MD5
+     * of body, timestamp and nonce; the body's policy is AES-encrypted with the RSA-encrypted key.
+     */
+    private void uploadPolicy(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Headers headers = exchange.getRequestHeaders();
+        Map<String, Object> reply;
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            byte[] key = cipher.doFinal(Base64.getDecoder().decode(headers.getFirst("X-Encrypt-Key")));
+            String sign = md5(body + headers.getFirst("X-Timestamp") + headers.getFirst("X-Nonce"));
+            String policy = aes(Cipher.DECRYPT_MODE, key, JsonParser.parseString(body).getAsJsonObject().get("encryptData").getAsString());
+            synchronized (this) {
+                String uid = headers.getFirst("X-Uid");
+                if (uid == null || !uid.equals(tokens.get(headers.getFirst("X-Token")))) {
+                    reply = appResult(-3, "登录已失效，请重新登录", null);
+                } else if (!sign.equals(headers.getFirst("X-Sign"))
+                        || !"ldspaceFeedback".equals(JsonParser.parseString(policy).getAsJsonObject().get("policyId").getAsString())) {
+                    reply = appResult(-1, "请求无效", null);
+                } else {
+                    String ak = UUID.randomUUID().toString().replace("-", "");
+                    String token = UUID.randomUUID().toString().replace("-", "");
+                    storageKeys.put(token, ak);
+                    String endPoint = baseUrl().substring(0, baseUrl().length() - 1);
+                    Map<String, Object> credentials = new LinkedHashMap<>();
+                    credentials.put("ak", ak);
+                    credentials.put("sk", UUID.randomUUID().toString().replace("-", ""));
+                    credentials.put("token", token);
+                    credentials.put("endPoint", endPoint);
+                    credentials.put("bucket", BUCKET);
+                    credentials.put("cdn", endPoint.substring("http://".length()) + "/" + BUCKET);
+                    credentials.put("expiredAt", System.currentTimeMillis() + 3600_000L);
+                    credentials.put("validSecond", 3600);
+                    reply = appResult(0, "ok", aes(Cipher.ENCRYPT_MODE, key, gson.toJson(credentials)));
+                }
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            reply = appResult(-1, "请求无效", null);
+        }
+        sendJson(exchange, reply);
+    }
+
+    /** OBS PUT of an object into the bucket, signed (V2) with an access key and token issued above. */
+    private void putObject(HttpExchange exchange) throws IOException {
+        byte[] data = exchange.getRequestBody().readAllBytes();
+        Headers headers = exchange.getRequestHeaders();
+        String auth = headers.getFirst("Authorization");
+        int status;
+        synchronized (this) {
+            String ak = storageKeys.get(headers.getFirst("x-amz-security-token"));
+            if (!"PUT".equals(exchange.getRequestMethod()) || ak == null || auth == null || !auth.startsWith("AWS " + ak + ":")) {
+                status = 403;
+            } else {
+                objects.put(exchange.getRequestURI().getPath().substring(BUCKET.length() + 2), data);
+                exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(data) + "\"");
+                status = 200;
+            }
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
+    }
+
+    /** The objects stored in the bucket: key -> bytes. */
+    public synchronized Map<String, byte[]> storedObjects() {
+        return new LinkedHashMap<>(objects);
+    }
+
+    /** AES/CBC/PKCS5 with the IV taken from the key's first 16 bytes, Base64 text, as the app does. */
+    private static String aes(int mode, byte[] key, String text) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOfRange(key, 0, 16)));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static String md5(String text) {
+        return md5Hex(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyPair newRsaKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The feedback received so far, as the app sent it. */
@@ -441,6 +634,7 @@ public class AccountStubServer {
             String[] pair = arg.split(":", 2);
             if (pair.length == 2) server.addUser(pair[0], pair[1]);
         }
-        System.out.println("[AccountStubServer] listening; start the app with -Dapp.base.url=" + server.baseUrl());
+        System.out.println("[AccountStubServer] listening; start the app with -Dapp.base.url=" + server.baseUrl()
+                + " -Dapp.cdn.url=" + server.baseUrl() + " -Dapp.rsa.key=" + server.publicKey());
     }
 }

@@ -24,6 +24,7 @@ public final class Ui {
     public static AccountStubServer startServer() throws IOException {
         AccountStubServer server = new AccountStubServer().start(0);
         System.setProperty("app.base.url", server.baseUrl());
+        System.setProperty("app.cdn.url", server.baseUrl());
         return server;
     }
 
@@ -55,6 +56,7 @@ public final class Ui {
     public static void stopServer(AccountStubServer server) {
         server.stop();
         System.clearProperty("app.base.url");
+        System.clearProperty("app.cdn.url");
     }
 
     public static void await(BooleanSupplier done) {

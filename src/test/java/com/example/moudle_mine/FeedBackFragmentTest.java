@@ -34,12 +34,14 @@ public class FeedBackFragmentTest {
     public static void startServer() throws Exception {
         server = new AccountStubServer().start(0);
         System.setProperty("app.base.url", server.baseUrl());
+        System.setProperty("app.cdn.url", server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("app.base.url");
+        System.clearProperty("app.cdn.url");
     }
 
     @Test

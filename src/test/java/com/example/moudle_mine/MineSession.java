@@ -7,8 +7,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Logs a user in through the account SDK against the stand-in server, and waits on the main looper. */
-final class MineSession {
-    static boolean login(Activity activity, String phone, String password) throws InterruptedException {
+public final class MineSession {
+    public static boolean login(Activity activity, String phone, String password) throws InterruptedException {
         LoginManager.getInstance().init2(activity, null);
         AtomicReference<Boolean> result = new AtomicReference<>();
         LoginManager.getInstance().loginWithUsername(activity, phone, password, result::set, null);
@@ -16,7 +16,7 @@ final class MineSession {
         return Boolean.TRUE.equals(result.get());
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return true;

@@ -4,6 +4,7 @@ import com.ld.network.logging.Level
 import com.ld.sdk.common.http.OkHttpDns
 import net.logging.LoggingInterceptor
 import net.torranor.ServerConfigSource
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -20,6 +21,14 @@ class OkhttpClientHelper {
             // Interceptors run in the order the config lists them.
             ServerConfigSource.instance.config?.interceptors?.forEach {
                 addInterceptor(it)
+            }
+            // The "app.cdn.url" setting points the CDN hosts that the API interfaces name in full
+            // (the Tinker patch description) at another server, e.g. one on this machine.
+            addInterceptor { chain ->
+                val url = chain.request().url
+                val cdn = System.getProperty("app.cdn.url")?.toHttpUrl()
+                chain.proceed(if (cdn == null || url.host !in CDN_HOSTS) chain.request() else chain.request().newBuilder()
+                    .url(url.newBuilder().scheme(cdn.scheme).host(cdn.host).port(cdn.port).build()).build())
             }
             // Stored in the companion, so the configured value replaces the shared default. A null
             // config keeps 30.
@@ -69,5 +78,8 @@ class OkhttpClientHelper {
         private const val TAG_RESPONSE = "response"
 
         private var connectTimeoutSeconds = 30
+
+        /** Hosts of the fixed addresses in VersionApi and TinkerUpdateApi. */
+        private val CDN_HOSTS = setOf("cdn.example", "res.example")
     }
 }

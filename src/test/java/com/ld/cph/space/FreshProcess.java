@@ -3,6 +3,7 @@ package com.ld.cph.space;
 import app.client.core.VirtualCore;
 import account.login.helper.LoginHelper;
 import app.common.SpUtil;
+import app.update.TinkerHelper;
 import app.event.EventBus;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.mylibrary.view.ClickThrottle;
@@ -12,8 +13,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app), so the
- * next test starts like a new process.
+ * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, Tinker
+ * and the patch helper), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -30,6 +31,9 @@ public class FreshProcess extends ExternalResource {
         clear("com.blankj.utilcode.util.Utils", "sApp");
         clear("com.android.accountmanager.QQWXLoginMgr", "mInstance");
         clear("com.android.accountmanager.QQLogin", "mInstance");
+        TinkerHelper.instance = null;
+        clear("com.tencent.tinker.lib.tinker.Tinker", "sInstance");
+        clearFlag("com.tencent.tinker.lib.tinker.Tinker", "sInstalled");
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
