@@ -44,7 +44,6 @@ import app.download.DownloadTaskInfo;
 import app.download.DownloadTaskStore;
 
 import app.common.ApkDownloadManager;
-import app.common.ApkFileUtils;
 import app.common.SmileLog;
 import app.common.SpUtil;
 import app.common.ToastHelper;
@@ -361,10 +360,6 @@ public class ApkInstallManager {
         // never starts.
         BaseApplication.isInstall = true;
         try {
-            File file = new File(filePath);
-            if (packageName.equals(BaseTinkerApplication.getsInstance().getPackageName())) {
-                ApkFileUtils.deleteFile(file);
-            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Needed because the context may be the application context rather than an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,6 +6,7 @@ import app.common.SpUtil;
 import app.update.TinkerHelper;
 import app.event.EventBus;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.example.common_moudle.UpdateDialogFragment;
 import com.example.mylibrary.view.ClickThrottle;
 import java.lang.reflect.Field;
 import org.junit.rules.ExternalResource;
@@ -13,8 +14,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, Tinker
- * and the patch helper), so the next test starts like a new process.
+ * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, Tinker,
+ * the patch helper and the update dialog's shown flag), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -32,6 +33,7 @@ public class FreshProcess extends ExternalResource {
         clear("com.android.accountmanager.QQWXLoginMgr", "mInstance");
         clear("com.android.accountmanager.QQLogin", "mInstance");
         TinkerHelper.instance = null;
+        UpdateDialogFragment.setShown(false);
         clear("com.tencent.tinker.lib.tinker.Tinker", "sInstance");
         clearFlag("com.tencent.tinker.lib.tinker.Tinker", "sInstalled");
     }

@@ -1,14 +1,24 @@
 package com.ld.cph.space;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.example.common_moudle.R;
+import com.example.moudle_mine.MineSession;
 import com.ld.stub.server.AccountStubServer;
+import common.SpeedUtils;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -16,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The main screen asks the server for a newer version and offers it in the update dialog. */
+/** The main screen asks the server for a newer version, offers it in the update dialog and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static AccountStubServer server;
@@ -55,6 +66,27 @@ public class UpdateCheckTest {
     public void sameVersionShowsNothing() throws Exception {
         server.publishVersion("1.1.3", server.baseUrl() + "space.apk", "", false);
         assertNull(openMainAndWaitForDialog());
+    }
+
+    @Test
+    public void updateButtonDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 7, 7};
+        server.publishVersion("1.2.0", server.publishFile("space-1.2.0.apk", apk), "", false);
+        Fragment dialog = openMainAndWaitForDialog();
+        dialog.requireView().findViewById(R.id.btn_update_confirm).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> install = new AtomicReference<>();
+        assertTrue(MineSession.await(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(started.getAction())) install.set(started);
+            }
+            return install.get() != null;
+        }));
+        File downloaded = new File(SpeedUtils.getStoragePath(app, "update") + app.getPackageName() + "_1.2.0.apk");
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+        assertEquals("application/vnd.android.package-archive", install.get().getType());
+        assertEquals(downloaded.getName(), install.get().getData().getLastPathSegment());
+        assertFalse(dialog.isAdded());
     }
 
     private static Fragment openMainAndWaitForDialog() throws InterruptedException {
