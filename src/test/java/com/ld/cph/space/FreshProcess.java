@@ -15,7 +15,8 @@ import org.junit.rules.ExternalResource;
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, Tinker,
- * the patch helper and the update dialog's shown flag), so the next test starts like a new process.
+ * the patch helper, the update dialog's shown flag and FileProvider's roots), so the next test
+ * starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -34,6 +35,7 @@ public class FreshProcess extends ExternalResource {
         clear("com.android.accountmanager.QQLogin", "mInstance");
         TinkerHelper.instance = null;
         UpdateDialogFragment.setShown(false);
+        clearMap("androidx.core.content.FileProvider", "sCache");
         clear("com.tencent.tinker.lib.tinker.Tinker", "sInstance");
         clearFlag("com.tencent.tinker.lib.tinker.Tinker", "sInstalled");
     }
@@ -58,6 +60,16 @@ public class FreshProcess extends ExternalResource {
             Field field = Class.forName(type).getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearMap(String type, String name) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
