@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import app.ui.binding.ActMainBinding;
+import com.example.modle_login.Ui;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.ld.stub.server.AccountStubServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +21,17 @@ import org.robolectric.shadows.ShadowLooper;
 /** The main shell: its tabs, the switch-tab event, the login banner and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private static AccountStubServer server;
+
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
+
+    /** The main screen asks the update and patch servers at start: they are the stand-in. */
+    @BeforeClass
+    public static void start() throws Exception { server = Ui.startServer(); }
+
+    @AfterClass
+    public static void stop() { Ui.stopServer(server); }
 
     @Test
     public void tabsSwitchPagesAndBackTwiceExits() {
