@@ -5,10 +5,12 @@ import app.binder.StubManager;
 import app.client.core.VirtualCore;
 import account.login.helper.LoginHelper;
 import app.common.SpUtil;
+import app.update.TinkerHelper;
 import app.event.EventBus;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.moudle_home.UploadFileCache;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.example.common_moudle.UpdateDialogFragment;
 import com.example.mylibrary.view.ClickThrottle;
 import java.lang.reflect.Field;
 import org.junit.rules.ExternalResource;
@@ -17,8 +19,8 @@ import org.junit.rules.ExternalResource;
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
- * engine's hook sets, the event bus's observers, the APK-file cache), so the
- * next test starts like a new process.
+ * engine's hook sets, the event bus's observers, the APK-file cache, Tinker, the patch helper, the
+ * update dialog's shown flag and FileProvider's roots), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -51,6 +53,11 @@ public class FreshProcess extends ExternalResource {
         UploadFileCache.firstLoad = true;
         UploadFileCache.uploadCount = -1;
         UploadFileCache.uploadFiles.clear();
+        TinkerHelper.instance = null;
+        UpdateDialogFragment.setShown(false);
+        clearMap("androidx.core.content.FileProvider", "sCache");
+        clear("com.tencent.tinker.lib.tinker.Tinker", "sInstance");
+        clearFlag("com.tencent.tinker.lib.tinker.Tinker", "sInstalled");
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
@@ -73,6 +80,16 @@ public class FreshProcess extends ExternalResource {
             Field field = Class.forName(type).getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearMap(String type, String name) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
