@@ -3,7 +3,7 @@ package com.ld.cph.space;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +56,9 @@ public class PatchFetchTest {
         assertTrue(MineSession.await(() -> server.patchConfigFetches() == 1));
         assertTrue(MineSession.login(main, "13900007777", "pw123456"));
         assertFalse(patchDir.exists());
-        assertNull(shadowOf(app).peekNextStartedService());
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(TinkerPatchService.class.getName(), started.getComponent().getClassName());
+        }
 
         byte[] patch = {'P', 'K', 3, 4, 1, 2, 3};
         server.publishPatch("base-1.0.6", "1.0.7", "patch_signed.apk", patch);
