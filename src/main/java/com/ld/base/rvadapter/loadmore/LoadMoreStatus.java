@@ -3,7 +3,7 @@ package com.ld.base.rvadapter.loadmore;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public enum LoadMoreStatus {
     Complete, Loading, Fail, End;

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -78,10 +78,10 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     fun showLoading() {
         if (hostContext == null) {
             // Fallback when no host context was set or onDestroyView cleared it.
-            hostContext = a_2.P()
+            hostContext = ActivityUtils.getTopActivity()
         }
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(hostContext)
+            loadingDialog = LoadingDialog(hostContext!!)
             loadingDialog?.setCancelable(true)
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setOnDismissListener {
@@ -105,11 +105,11 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The fragment's own context replaces any context given through setHostContext. a_2.P() is
+        // The fragment's own context replaces any context given through setHostContext. ActivityUtils.getTopActivity() is
         // used only when the fragment has none.
         hostContext = context
         if (hostContext == null) {
-            hostContext = a_2.P()
+            hostContext = ActivityUtils.getTopActivity()
         }
         // 使用当前上下文
         return BottomSheetDialog(hostContext!!, R.style.Theme_Design_Light_BottomSheetDialog)

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.ld.base.arch.utils.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -177,13 +177,13 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            // A dialog that is already showing is not added again. Exceptions go to p0_2.o as
+            // A dialog that is already showing is not added again. Exceptions go to LogUtils.e as
             // their message and do not propagate.
             if (!isDialogShowing()) {
                 showForced(manager, tag)
             }
         } catch (e: Exception) {
-            p0_2.o(e.message)
+            LogUtils.e(e.message)
         }
     }
 
