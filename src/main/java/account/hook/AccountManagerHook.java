@@ -5,7 +5,6 @@ import android.content.Context;
 
 import boxenv.XReflect;
 
-import binder.hook.BinderHook;
 import binder.hook.BinderServiceHook;
 import app.compat.SdkVersion;
 import mirror.android.accounts.IAccountManager;
@@ -26,55 +25,55 @@ public final class AccountManagerHook extends BinderServiceHook {
     public void onHooksReady() {
         // Each hook takes over the IAccountManager method whose name its getMethodName() returns.
         // A method left off this list is not handled by any hook here.
-        registry.add(new GetPassword());
-        registry.add(new GetUserData());
-        registry.add(new GetAuthenticatorTypes());
-        registry.add(new GetAccounts());
-        registry.add(new GetAccountsForPackage());
-        registry.add(new GetAccountsByTypeForPackage());
-        registry.add(new GetAccountsByType());
-        registry.add(new GetAccountsAsUser());
-        registry.add(new HasFeatures());
-        registry.add(new GetAccountsByFeatures());
-        registry.add(new AddAccountExplicitly());
-        registry.add(new RemoveAccount());
-        registry.add(new RemoveAccountAsUser());
-        registry.add(new RemoveAccountExplicitly());
-        registry.add(new GetAccountsByTypeAsUser());
-        registry.add(new InvalidateAuthToken());
-        registry.add(new PeekAuthToken());
-        registry.add(new SetAuthToken());
-        registry.add(new SetPassword());
-        registry.add(new GetAuthTokenLabel());
-        registry.add(new SetUserData());
-        registry.add(new UpdateAppPermission());
-        registry.add(new GetAccountRemovability());
-        registry.add(new IPackageInstaller());
-        registry.add(new AddAccountAsUser());
-        registry.add(new UpdateCredentials());
-        registry.add(new GetAuthToken());
-        registry.add(new GetAccountsByFeaturesAsUser());
-        registry.add(new AddAccount());
-        registry.add(new ConfirmCredentials());
-        registry.add(new CopyAccountToPackage());
-        registry.add(new GetSharedAccountsAsUser());
-        registry.add(new FinishSession());
-        registry.add(new GetAuthTokenLabelAsUser());
-        registry.add(new GetPreviousName());
-        registry.add(new HasFeaturesAsUser());
+        registry.addHook(new GetPassword());
+        registry.addHook(new GetUserData());
+        registry.addHook(new GetAuthenticatorTypes());
+        registry.addHook(new GetAccounts());
+        registry.addHook(new GetAccountsForPackage());
+        registry.addHook(new GetAccountsByTypeForPackage());
+        registry.addHook(new GetAccountsByType());
+        registry.addHook(new GetAccountsAsUser());
+        registry.addHook(new HasFeatures());
+        registry.addHook(new GetAccountsByFeatures());
+        registry.addHook(new AddAccountExplicitly());
+        registry.addHook(new RemoveAccount());
+        registry.addHook(new RemoveAccountAsUser());
+        registry.addHook(new RemoveAccountExplicitly());
+        registry.addHook(new GetAccountsByTypeAsUser());
+        registry.addHook(new InvalidateAuthToken());
+        registry.addHook(new PeekAuthToken());
+        registry.addHook(new SetAuthToken());
+        registry.addHook(new SetPassword());
+        registry.addHook(new GetAuthTokenLabel());
+        registry.addHook(new SetUserData());
+        registry.addHook(new UpdateAppPermission());
+        registry.addHook(new GetAccountRemovability());
+        registry.addHook(new IPackageInstaller());
+        registry.addHook(new AddAccountAsUser());
+        registry.addHook(new UpdateCredentials());
+        registry.addHook(new GetAuthToken());
+        registry.addHook(new GetAccountsByFeaturesAsUser());
+        registry.addHook(new AddAccount());
+        registry.addHook(new ConfirmCredentials());
+        registry.addHook(new CopyAccountToPackage());
+        registry.addHook(new GetSharedAccountsAsUser());
+        registry.addHook(new FinishSession());
+        registry.addHook(new GetAuthTokenLabelAsUser());
+        registry.addHook(new GetPreviousName());
+        registry.addHook(new HasFeaturesAsUser());
         // The visibility, session and listener hooks are registered only on Android O and later.
         // Below O, calls to those methods get no hook from this class.
         if (SdkVersion.isAtLeastO()) {
-            registry.add(new RenameAccount());
-            registry.add(new GetAccountVisibility());
-            registry.add(new AddAccountExplicitlyWithVisibility());
-            registry.add(new GetAccountsAndVisibilityForPackage());
-            registry.add(new GetPackagesAndVisibilityForAccount());
-            registry.add(new SetAccountVisibility());
-            registry.add(new StartAddAccountSession());
-            registry.add(new StartUpdateCredentialsSession());
-            registry.add(new RegisterAccountListener());
-            registry.add(new UnregisterAccountListener());
+            registry.addHook(new RenameAccount());
+            registry.addHook(new GetAccountVisibility());
+            registry.addHook(new AddAccountExplicitlyWithVisibility());
+            registry.addHook(new GetAccountsAndVisibilityForPackage());
+            registry.addHook(new GetPackagesAndVisibilityForAccount());
+            registry.addHook(new SetAccountVisibility());
+            registry.addHook(new StartAddAccountSession());
+            registry.addHook(new StartUpdateCredentialsSession());
+            registry.addHook(new RegisterAccountListener());
+            registry.addHook(new UnregisterAccountListener());
         }
 
     }
@@ -90,7 +89,7 @@ public final class AccountManagerHook extends BinderServiceHook {
             // AccountManager the host created earlier would keep calling the binder it already
             // had. If the write fails, the error is only printed and the binder hook from
             // super.reinstall() stays in place.
-            XReflect.on(accountManager).set("mService", ((BinderHook) registry).proxy);
+            XReflect.on(accountManager).set("mService", registry.proxy);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Maps addAccountAsUser onto the service's addAccount for the current virtual user. Arguments
@@ -32,7 +32,7 @@ public final class AddAccountAsUser extends MethodHook {
         Bundle options = (Bundle) args[5];
         try {
             AccountManagerImpl.INSTANCE.getService().addAccount(
-                    VirtualUser.myUserId(),
+                    UserHandleHelper.myUserId(),
                     response,
                     accountType,
                     authTokenType,

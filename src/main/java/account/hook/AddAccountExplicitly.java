@@ -11,7 +11,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Adds the account to the current virtual user's store through the account service. The original
@@ -33,7 +33,7 @@ public final class AddAccountExplicitly extends MethodHook {
         try {
             // The service result is returned to the caller as is.
             return AccountManagerImpl.INSTANCE.getService().addAccountExplicitly(
-                    VirtualUser.myUserId(), account, password, extras);
+                    UserHandleHelper.myUserId(), account, password, extras);
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being reported as an

@@ -12,7 +12,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * android.accounts.IAccountManager.addAccountExplicitlyWithVisibility
@@ -36,7 +36,7 @@ public final class AddAccountExplicitlyWithVisibility extends MethodHook {
             // The account is added under the current virtual user's id, and its visibilities are
             // stored with it. The service result is returned as is.
             return AccountManagerImpl.INSTANCE.getService().addAccountExplicitlyWithVisibility(
-                    VirtualUser.myUserId(), account, password, extras, visibility
+                    UserHandleHelper.myUserId(), account, password, extras, visibility
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;

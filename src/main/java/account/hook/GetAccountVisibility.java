@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * android.accounts.IAccountManager.getAccountVisibility
@@ -30,7 +30,7 @@ public final class GetAccountVisibility extends MethodHook {
             // Reads the visibility of this account for this package under the current virtual
             // user's id. The original binder method is never invoked.
             return AccountManagerImpl.INSTANCE.getService().getAccountVisibility(
-                    VirtualUser.myUserId(), account, packageName
+                    UserHandleHelper.myUserId(), account, packageName
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;

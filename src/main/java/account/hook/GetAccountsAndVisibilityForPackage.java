@@ -9,7 +9,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * android.accounts.IAccountManager.getAccountsAndVisibilityForPackage
@@ -31,7 +31,7 @@ public final class GetAccountsAndVisibilityForPackage extends MethodHook {
             // Answered under the current virtual user's id, so only that user's accounts and
             // visibilities are returned.
             return AccountManagerImpl.INSTANCE.getService().getAccountsAndVisibilityForPackage(
-                    VirtualUser.myUserId(), packageName, accountType
+                    UserHandleHelper.myUserId(), packageName, accountType
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class GetAccountsByFeatures extends MethodHook {
 
@@ -24,7 +24,7 @@ public final class GetAccountsByFeatures extends MethodHook {
         try {
             // Accounts are matched within the current virtual user's store. The list reaches the
             // caller through the response callback, not through the return value.
-            AccountManagerImpl.INSTANCE.getService().getAccountsByFeatures(VirtualUser.myUserId(), response,
+            AccountManagerImpl.INSTANCE.getService().getAccountsByFeatures(UserHandleHelper.myUserId(), response,
                     accountType,features);
         } catch (RemoteException e) {
             // A failed call is only printed, and 0 is still returned.

@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * android.accounts.IAccountManager.getPackagesAndVisibilityForAccount
@@ -31,7 +31,7 @@ public final class GetPackagesAndVisibilityForAccount extends MethodHook {
         Account account = (Account) args[0];
         try {
             return AccountManagerImpl.INSTANCE.getService().getPackagesAndVisibilityForAccount(
-                    VirtualUser.myUserId(), account
+                    UserHandleHelper.myUserId(), account
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;

@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Reads the password from the account service under the current virtual user's id. The original
@@ -28,7 +28,7 @@ public final class GetPassword extends MethodHook {
         Account account=(Account) args[0];
 
         try {
-            return AccountManagerImpl.INSTANCE.getService().getPassword(VirtualUser.myUserId(), account);
+            return AccountManagerImpl.INSTANCE.getService().getPassword(UserHandleHelper.myUserId(), account);
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, instead of being returned as a

@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Reads the user data stored for the account and key under the current virtual user's id. The
@@ -29,7 +29,7 @@ public final class GetUserData extends MethodHook {
         String key=(String) args[1];
 
         try {
-            return AccountManagerImpl.INSTANCE.getService().getUserData(VirtualUser.myUserId(), account,key);
+            return AccountManagerImpl.INSTANCE.getService().getUserData(UserHandleHelper.myUserId(), account,key);
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being returned as a

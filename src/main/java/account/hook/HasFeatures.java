@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class HasFeatures extends MethodHook {
 
@@ -25,7 +25,7 @@ public final class HasFeatures extends MethodHook {
         try {
             // The answer is delivered through the response callback under the current virtual
             // user's id. The 0 that is returned carries no result.
-            AccountManagerImpl.INSTANCE.getService().hasFeatures(VirtualUser.myUserId(), response,
+            AccountManagerImpl.INSTANCE.getService().hasFeatures(UserHandleHelper.myUserId(), response,
                     account,features);
         } catch (RemoteException e) {
             // A failed call is only printed, and the caller still gets 0.

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class InvalidateAuthToken extends MethodHook {
 
@@ -23,7 +23,7 @@ public final class InvalidateAuthToken extends MethodHook {
         String authToken = (String) args[1];
         try {
             AccountManagerImpl.INSTANCE.getService().invalidateAuthToken(
-                    VirtualUser.myUserId(),
+                    UserHandleHelper.myUserId(),
                     accountType,
                     authToken);
         } catch (RemoteException e) {

@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Looks up the cached token under the current virtual user's id. The original binder method is
@@ -29,7 +29,7 @@ public final class PeekAuthToken extends MethodHook {
         String type=(String) args[1];
 
         try {
-            return AccountManagerImpl.INSTANCE.getService().peekAuthToken(VirtualUser.myUserId(), account,type);
+            return AccountManagerImpl.INSTANCE.getService().peekAuthToken(UserHandleHelper.myUserId(), account,type);
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being returned as a

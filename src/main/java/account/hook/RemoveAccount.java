@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class RemoveAccount extends MethodHook {
 
@@ -26,7 +26,7 @@ public final class RemoveAccount extends MethodHook {
         try {
             // Removes the account from the current virtual user's store. The result reaches the
             // caller through the response callback.
-            AccountManagerImpl.INSTANCE.getService().removeAccount(VirtualUser.myUserId(), response,
+            AccountManagerImpl.INSTANCE.getService().removeAccount(UserHandleHelper.myUserId(), response,
                     account,expectActivityLaunch);
         } catch (RemoteException e) {
             // A failed call is only printed, and 0 is still returned.

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Handled the same way as RemoveAccount. Arguments after args[2] are not read, and the current
@@ -27,7 +27,7 @@ public final class RemoveAccountAsUser extends MethodHook {
         Account account = (Account) args[1];
         boolean expectActivityLaunch = (Boolean) args[2];
         try {
-            AccountManagerImpl.INSTANCE.getService().removeAccount(VirtualUser.myUserId(), response,
+            AccountManagerImpl.INSTANCE.getService().removeAccount(UserHandleHelper.myUserId(), response,
                     account,expectActivityLaunch);
         } catch (RemoteException e) {
             // A failed call is only printed, and 0 is still returned.

@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Removes the account from the current virtual user's store through the account service. The
@@ -28,7 +28,7 @@ public final class RemoveAccountExplicitly extends MethodHook {
         Account account=(Account) args[0];
 
         try {
-            return AccountManagerImpl.INSTANCE.getService().removeAccountExplicitly(VirtualUser.myUserId(), account);
+            return AccountManagerImpl.INSTANCE.getService().removeAccountExplicitly(UserHandleHelper.myUserId(), account);
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;
             // A binder failure is thrown to the caller, wrapped, rather than being reported as a

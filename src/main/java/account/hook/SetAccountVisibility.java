@@ -10,7 +10,7 @@ import account.manager.AccountManagerImpl;
 import app.shortcut.HandlerHolder;
 import hook.method.MethodHook;
 import app.shortcut.AppGlobals;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * android.accounts.IAccountManager.setAccountVisibility
@@ -32,7 +32,7 @@ public final class SetAccountVisibility extends MethodHook {
             // The visibility is set only for the current virtual user's copy of the account. The
             // service result is returned to the caller as is.
             return AccountManagerImpl.INSTANCE.getService().setAccountVisibility(
-                    VirtualUser.myUserId(), account, packageName, visibility
+                    UserHandleHelper.myUserId(), account, packageName, visibility
             );
         } catch (RemoteException e) {
             Handler handler = HandlerHolder.handler;

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class SetAuthToken extends MethodHook {
 
@@ -25,7 +25,7 @@ public final class SetAuthToken extends MethodHook {
         try {
             // Stores the token under the current virtual user's id. The original binder method is
             // never invoked.
-            AccountManagerImpl.INSTANCE.getService().setAuthToken(VirtualUser.myUserId(), account,type,auth);
+            AccountManagerImpl.INSTANCE.getService().setAuthToken(UserHandleHelper.myUserId(), account,type,auth);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class SetPassword extends MethodHook {
 
@@ -24,7 +24,7 @@ public final class SetPassword extends MethodHook {
         try {
             // Stored under the current virtual user's id. The original binder method is not
             // called.
-            AccountManagerImpl.INSTANCE.getService().setPassword(VirtualUser.myUserId(), account,password);
+            AccountManagerImpl.INSTANCE.getService().setPassword(UserHandleHelper.myUserId(), account,password);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

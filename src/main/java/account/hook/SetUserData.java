@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 /**
  * Writes the key and value under the current virtual user's id. The original binder method is not
@@ -27,7 +27,7 @@ public final class SetUserData extends MethodHook {
         String value=(String) args[2];
 
         try {
-            AccountManagerImpl.INSTANCE.getService().setUserData(VirtualUser.myUserId(), account,key,value);
+            AccountManagerImpl.INSTANCE.getService().setUserData(UserHandleHelper.myUserId(), account,key,value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import account.manager.AccountManagerImpl;
 import hook.method.MethodHook;
-import me.kang.virtual.os.VirtualUser;
+import me.kang.virtual.os.UserHandleHelper;
 
 public final class UpdateCredentials extends MethodHook {
 
@@ -30,7 +30,7 @@ public final class UpdateCredentials extends MethodHook {
             // Runs under the current virtual user's id. The outcome reaches the caller through the
             // response callback, not through the return value.
             AccountManagerImpl.INSTANCE.getService().updateCredentials(
-                    VirtualUser.myUserId(),
+                    UserHandleHelper.myUserId(),
                     response,
                     account,
                     authTokenType,

@@ -1,5 +1,6 @@
 package app.binder
 
+import account.hook.AccountManagerHook
 import android.util.Log
 import app.search.SearchManagerHook
 import prirobex.BatteryStatsHook
@@ -30,6 +31,7 @@ class StubManager {
                 add { SearchManagerHook() }
                 add { SessionManagerHook() }
                 add { UriGrantsManagerHook() }
+                add { AccountManagerHook() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

@@ -4,12 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.HashMap;
 
-/** An account of one virtual user: name and type, password, user data and auth tokens (by token type). */
+/** An account of one virtual user: name and type, password, user data, auth tokens (by token type) and previous name. */
 public final class AccountRecord implements Parcelable {
     public int userId;
     public String name;
     public String type;
     public String password;
+    /** The name before the last rename (null if never renamed). */
+    public String previousName;
     public HashMap<String, String> userData = new HashMap<>();
     public HashMap<String, String> authTokens = new HashMap<>();
 
@@ -28,6 +30,7 @@ public final class AccountRecord implements Parcelable {
         password = in.readString();
         userData = in.readHashMap(AccountRecord.class.getClassLoader());
         authTokens = in.readHashMap(AccountRecord.class.getClassLoader());
+        previousName = in.readString();
     }
 
     @Override
@@ -38,6 +41,7 @@ public final class AccountRecord implements Parcelable {
         dest.writeString(password);
         dest.writeMap(userData);
         dest.writeMap(authTokens);
+        dest.writeString(previousName);
     }
 
     @Override

@@ -9,6 +9,11 @@ public final class AccountVisibilityRecord {
     public String type;
     public HashMap<String, Integer> visibility = new HashMap<>();
 
+    public AccountVisibilityRecord(String name, String type) {
+        this.name = name;
+        this.type = type;
+    }
+
     @SuppressWarnings("unchecked")
     public AccountVisibilityRecord(Parcel in) {
         name = in.readString();

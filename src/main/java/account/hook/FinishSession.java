@@ -1,0 +1,36 @@
+package account.hook;
+
+import android.os.Bundle;
+import android.accounts.IAccountManagerResponse;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.UserHandleHelper;
+
+public final class FinishSession extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "finishSessionAsUser";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        IAccountManagerResponse response = (IAccountManagerResponse) args[0];
+        Bundle sessionBundle = (Bundle) args[1];
+        boolean expectActivityLaunch = (Boolean) args[2];
+        try {
+            // Runs under the current virtual user's id. The outcome reaches the caller through the
+            // response callback, not through the return value.
+            AccountManagerImpl.INSTANCE.getService().finishSession(UserHandleHelper.myUserId(), response, sessionBundle,
+                    expectActivityLaunch);
+        } catch (RemoteException e) {
+            // A failed call is only printed, and 0 is still returned.
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,35 @@
+package account.hook;
+
+import android.accounts.IAccountManagerResponse;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+import account.manager.AccountManagerImpl;
+import hook.method.MethodHook;
+import me.kang.virtual.os.UserHandleHelper;
+
+public final class GetAuthTokenLabelAsUser extends MethodHook {
+
+    @Override
+    public String getMethodName() {
+        return "getAuthTokenLabelAsUser";
+    }
+
+    @Override
+    public Object invokeOriginal(Object binderObject, Method method, Object[] args) {
+        IAccountManagerResponse response = (IAccountManagerResponse) args[0];
+        String accountType = (String) args[1];
+        String authTokenType = (String) args[2];
+        try {
+            // Runs under the current virtual user's id. The outcome reaches the caller through the
+            // response callback, not through the return value.
+            AccountManagerImpl.INSTANCE.getService().getAuthTokenLabel(UserHandleHelper.myUserId(), response,
+                    accountType, authTokenType);
+        } catch (RemoteException e) {
+            // A failed call is only printed, and 0 is still returned.
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}
