@@ -15,7 +15,7 @@ import org.junit.rules.ExternalResource;
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
- * engine's hook sets), so the
+ * engine's hook sets, the account service), so the
  * next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
@@ -38,6 +38,11 @@ public class FreshProcess extends ExternalResource {
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();
+        // The engine's account service, and the binders a client got of the engine's services.
+        clear("account.manager.AccountServiceHolder", "service");
+        account.manager.AccountManagerImpl.INSTANCE.service = null;
+        clear("servicemanager.ServiceManager2", "fetcher");
+        clearMap("servicemanager.ServiceManager2", "services");
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
@@ -60,6 +65,16 @@ public class FreshProcess extends ExternalResource {
             Field field = Class.forName(type).getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearMap(String type, String name) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
