@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Bundle;
 import app.binder.BinderCache;
 import com.ld.cph.space.MainSettingConfig;
+import java.util.Collections;
 import job.service.JobSchedulerHolderTest;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Test;
@@ -38,6 +40,12 @@ public class AccountServiceTest {
         assertEquals("secret", accounts.getPassword(1, account));
         assertEquals("imap.example.com", accounts.getUserData(1, account, "server"));
         assertEquals("tok-1", accounts.peekAuthToken(1, account, "mail"));
+        // The later codes carry their args and answers as Parcel values.
+        assertTrue(accounts.setAccountVisibility(1, account, "com.example.reader", AccountManager.VISIBILITY_NOT_VISIBLE));
+        assertEquals(AccountManager.VISIBILITY_NOT_VISIBLE, accounts.getAccountVisibility(1, account, "com.example.reader"));
+        assertEquals(Collections.singletonMap(account, AccountManager.VISIBILITY_NOT_VISIBLE),
+                accounts.getAccountsAndVisibilityForPackage(1, "com.example.reader", null));
+        assertNull(accounts.getPreviousName(1, account));
 
         assertTrue(accounts.removeAccountExplicitly(1, account));
         assertEquals(0, accounts.getAccounts(1, null).length);
