@@ -19,8 +19,9 @@ import org.junit.rules.ExternalResource;
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
- * engine's hook sets, the event bus's observers, the APK-file cache, Tinker, the patch helper, the
- * update dialog's shown flag and FileProvider's roots), so the next test starts like a new process.
+ * engine's hook sets and account service, the event bus's observers, the APK-file cache, Tinker,
+ * the patch helper, the update dialog's shown flag and FileProvider's roots), so the next test
+ * starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -58,6 +59,11 @@ public class FreshProcess extends ExternalResource {
         clearMap("androidx.core.content.FileProvider", "sCache");
         clear("com.tencent.tinker.lib.tinker.Tinker", "sInstance");
         clearFlag("com.tencent.tinker.lib.tinker.Tinker", "sInstalled");
+        // The engine's account service, and the binders a client got of the engine's services.
+        clear("account.manager.AccountServiceHolder", "service");
+        account.manager.AccountManagerImpl.INSTANCE.service = null;
+        clear("servicemanager.ServiceManager2", "fetcher");
+        clearMap("servicemanager.ServiceManager2", "services");
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
