@@ -19,9 +19,9 @@ import org.junit.rules.ExternalResource;
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
- * engine's hook sets and account service, the event bus's observers, the APK-file cache, Tinker,
- * the patch helper, the update dialog's shown flag and FileProvider's roots), so the next test
- * starts like a new process.
+ * engine's hook sets, activity manager and account service, the event bus's observers, the
+ * APK-file cache, Tinker, the patch helper, the update dialog's shown flag and FileProvider's
+ * roots), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -63,6 +63,7 @@ public class FreshProcess extends ExternalResource {
         clear("account.manager.AccountServiceHolder", "service");
         account.manager.AccountManagerImpl.INSTANCE.service = null;
         clear("servicemanager.ServiceManager2", "fetcher");
+        clear("app.bridge.ActivityManagerHolder", "instance");
         clearMap("servicemanager.ServiceManager2", "services");
     }
 
