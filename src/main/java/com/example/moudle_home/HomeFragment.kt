@@ -164,6 +164,7 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
 
     override fun onLazyLoad() {
         initAppListData()
+        checkIfAppUpdate()
     }
 
     fun checkIfAppUpdate(){

@@ -78,23 +78,6 @@ public class AddAppTest {
         return HomeScreen.find(main, LocalAppFragment.class);
     }
 
-    /** hello as an app of the device: what Android's package manager holds for an installed APK. */
-    private static PackageInfo installOnDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = HomeScreen.PKG;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = HomeScreen.PKG;
-        pi.applicationInfo.nonLocalizedLabel = "Hello";
-        pi.applicationInfo.uid = 10123;
-        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
-        pi.applicationInfo.sourceDir = apk.getPath();
-        pi.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        return pi;
-    }
-
     /** J30: the add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
     @Test
     public void addTabHasTheAppAndApkPages() throws Exception {
@@ -114,7 +97,7 @@ public class AddAppTest {
     /** J31: a device app chosen on the add page, with a count, goes into the virtual space and shows on the home list. */
     @Test
     public void addingADeviceAppPutsItOnTheHomeList() throws Exception {
-        installOnDevice();
+        HomeScreen.installOnDevice();
 
         MainActivity main = HomeScreen.loggedInMain(server);
         openAddTab(main);
@@ -186,7 +169,7 @@ public class AddAppTest {
     /** J34: batch add lists the device apps, counts copies per app and installs them all on submit. */
     @Test
     public void batchAddInstallsTheCountedApps() throws Exception {
-        installOnDevice();
+        HomeScreen.installOnDevice();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = HomeScreen.loggedInMain(server);
         openAddTab(main);
@@ -216,7 +199,7 @@ public class AddAppTest {
     /** J32: a 32-bit app needs the plugin engine; without it the add stops and offers to install the engine. */
     @Test
     public void thirtyTwoBitAppAsksForThePluginEngine() throws Exception {
-        PackageInfo pi = installOnDevice();
+        PackageInfo pi = HomeScreen.installOnDevice();
         ApplicationInfo.class.getField("primaryCpuAbi").set(pi.applicationInfo, "armeabi-v7a");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
         MainActivity main = HomeScreen.loggedInMain(server);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ import com.ld.stub.server.AccountStubServer;
 import java.io.File;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
+import me.kang.virtual.remote.InstalledAppInfo;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The home tab: the list of apps in the virtual space and what its items and dialog do. */
@@ -234,5 +237,29 @@ public class HomeFragmentTest {
         assertEquals(PreShadowActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(HomeScreen.PKG, open.getStringExtra("launch_pkg"));
         assertFalse(options.isShowing());
+    }
+
+    /** J29: a device app in the space (appMode 1) is reinstalled from the device when the home tab loads, only once the device copy is newer. */
+    @Test
+    public void newerDeviceCopyIsReinstalledWhenTheHomeTabLoads() throws Exception {
+        PackageInfo device = HomeScreen.installOnDevice();
+        // added as the add page adds a device app (VirtualBoxCore.installPackage's default options)
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(new File(device.applicationInfo.sourceDir)),
+                InstallOptions.makeOptions(true, false, InstallOptions.UpdateStrategy.FORCE_UPDATE)).isSuccess());
+        InstalledAppInfo added = VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0);
+        assertEquals(1, added.appMode);
+
+        HomeScreen.loggedInMain(server);
+        HomeScreen.await(() -> ShadowLog.getLogsForTag("HomeFragment").stream().anyMatch(l -> l.msg.endsWith("no need to update")));
+        assertEquals(added.lastUpdateTime, VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).lastUpdateTime);
+
+        // the device updates the app: a new APK file and a later update time
+        File newer = HomeScreen.helloApk(new File(RuntimeEnvironment.getApplication().getFilesDir(), "device-2"), "base.apk");
+        device.applicationInfo.sourceDir = newer.getPath();
+        device.lastUpdateTime = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeScreen.await(() -> newer.getPath().equals(VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).apkPath));
+        assertTrue(VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).lastUpdateTime >= device.lastUpdateTime);
     }
 }

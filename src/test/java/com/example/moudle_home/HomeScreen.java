@@ -1,8 +1,12 @@
 package com.example.moudle_home;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aidl.service.AppManagerService;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import apkutil.UnhookPackages;
@@ -16,6 +20,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import me.kang.virtual.core.XBinderProvider;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import packages.PackageRegistry;
 
 /**
@@ -50,6 +55,23 @@ final class HomeScreen {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return apk;
+    }
+
+    /** hello as an app of the device: what Android's package manager holds for an installed APK. */
+    static PackageInfo installOnDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = HomeScreen.PKG;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = HomeScreen.PKG;
+        pi.applicationInfo.nonLocalizedLabel = "Hello";
+        pi.applicationInfo.uid = 10123;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+        pi.applicationInfo.sourceDir = apk.getPath();
+        pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        return pi;
     }
 
     @SuppressWarnings("unchecked")
