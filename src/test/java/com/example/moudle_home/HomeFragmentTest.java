@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The home tab: the list of apps in the virtual space and what its items and dialog do. */
@@ -109,6 +108,7 @@ public class HomeFragmentTest {
     private static HomeFragment homeWithHello(MainActivity main) throws Exception {
         HomeFragment home = HomeScreen.find(main, HomeFragment.class);
         HomeScreen.await(() -> home.getAppListAdapter().getData().size() == 2);
+        HomeScreen.settle(home);
         HomeScreen.layout(home.getBinding().list);
         return home;
     }
@@ -182,7 +182,7 @@ public class HomeFragmentTest {
         HomeFragment home = homeWithHello(main);
 
         optionsOfFirst(home).findViewById(R.id.stop_va_app).performClick();
-        ShadowLooper.idleMainLooper();
+        HomeScreen.settle(home);
         assertTrue(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
 
         optionsOfFirst(home).findViewById(R.id.delete_app).performClick();
@@ -249,8 +249,7 @@ public class HomeFragmentTest {
         InstalledAppInfo added = VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0);
         assertEquals(1, added.appMode);
 
-        HomeScreen.loggedInMain(server);
-        HomeScreen.await(() -> ShadowLog.getLogsForTag("HomeFragment").stream().anyMatch(l -> l.msg.endsWith("no need to update")));
+        HomeScreen.settle(HomeScreen.find(HomeScreen.loggedInMain(server), HomeFragment.class));
         assertEquals(added.lastUpdateTime, VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).lastUpdateTime);
 
         // the device updates the app: a new APK file and a later update time

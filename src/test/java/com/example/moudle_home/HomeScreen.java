@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 import apkutil.UnhookPackages;
 import com.example.moudle_mine.MineSession;
@@ -18,6 +19,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import me.kang.virtual.core.XBinderProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,12 @@ final class HomeScreen {
             // the engine's first calls are slow on a busy machine
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the fragment's own coroutines (its list loads, the update check) are done: a load still on its way replaces the items. */
+    static void settle(Fragment f) throws InterruptedException {
+        Job job = JobKt.getJob(LifecycleOwnerKt.getLifecycleScope(f).getCoroutineContext());
+        await(() -> !job.getChildren().iterator().hasNext());
     }
 
     static void layout(RecyclerView list) {
