@@ -194,6 +194,7 @@ public class AddAppTest {
         batch.getBinding().submit.performClick();
         HomeScreen.await(() -> controller.get().isFinishing());
         assertEquals(2, VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).installedUsers.size());
+        HomeScreen.settle(HomeScreen.find(main, HomeFragment.class));
     }
 
     /** J32: a 32-bit app needs the plugin engine; without it the add stops and offers to install the engine. */

@@ -257,8 +257,8 @@ public class HomeFragmentTest {
         device.applicationInfo.sourceDir = newer.getPath();
         device.lastUpdateTime = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        HomeScreen.await(() -> newer.getPath().equals(VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).apkPath));
+        HomeScreen.settle(HomeScreen.find(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class));
+        assertEquals(newer.getPath(), VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).apkPath);
         assertTrue(VirtualBoxCore.INSTANCE.getInstallApp(HomeScreen.PKG, 0).lastUpdateTime >= device.lastUpdateTime);
     }
 }
