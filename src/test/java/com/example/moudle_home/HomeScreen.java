@@ -1,9 +1,14 @@
 package com.example.moudle_home;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aidl.service.AppManagerService;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 import apkutil.UnhookPackages;
 import com.example.moudle_mine.MineSession;
@@ -14,8 +19,11 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import me.kang.virtual.core.XBinderProvider;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import packages.PackageRegistry;
 
 /**
@@ -52,6 +60,23 @@ final class HomeScreen {
         return apk;
     }
 
+    /** hello as an app of the device: what Android's package manager holds for an installed APK. */
+    static PackageInfo installOnDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = HomeScreen.PKG;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = HomeScreen.PKG;
+        pi.applicationInfo.nonLocalizedLabel = "Hello";
+        pi.applicationInfo.uid = 10123;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+        pi.applicationInfo.sourceDir = apk.getPath();
+        pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        return pi;
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T find(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -68,6 +93,12 @@ final class HomeScreen {
             // the engine's first calls are slow on a busy machine
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the fragment's own coroutines (its list loads, the update check) are done: a load still on its way replaces the items. */
+    static void settle(Fragment f) throws InterruptedException {
+        Job job = JobKt.getJob(LifecycleOwnerKt.getLifecycleScope(f).getCoroutineContext());
+        await(() -> !job.getChildren().iterator().hasNext());
     }
 
     static void layout(RecyclerView list) {
