@@ -44,6 +44,26 @@ public final class FrameworkManagers {
     public static class RealSearchManager {
     }
 
+    /** No SDK sandbox on this device: no activity intent is one of its. */
+    @Implements(value = android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+            return false;
+        }
+    }
+
+    /**
+     * The ActivityThread of a device, launching activities from client transactions: the window
+     * manager's size buckets, which Robolectric's assets can't list, are not reported.
+     */
+    @Implements(value = android.app.ActivityThread.class, isInAndroidSdk = false)
+    public static class LaunchingActivityThread extends org.robolectric.shadows.ShadowActivityThread {
+        @Implementation
+        protected void reportSizeConfigurations(android.app.ActivityThread.ActivityClientRecord r) {
+        }
+    }
+
     @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)
     public static class CachingServiceManager extends ShadowServiceManager {
         @Implementation

@@ -14,7 +14,7 @@ import me.kang.virtual.remote.UserAppInfo;
 /**
  * Client proxy of the activity manager. Transaction codes are those the server stub
  * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
- * 31 acquireProvider. Calls the stub has no code for throw RemoteException.
+ * 31 acquireProvider, 53 attachActivityToken, 54 restartProcess. Calls the stub has no code for throw RemoteException.
  */
 public final class ActivityManagerProxy implements IActivityManager {
     private static final String DESCRIPTOR = "me.kang.virtual.x.server.IActivityManager";
@@ -155,5 +155,39 @@ public final class ActivityManagerProxy implements IActivityManager {
     @Override
     public boolean isVirtualAppProcess(String processName) throws RemoteException {
         throw notServed("isVirtualAppProcess");
+    }
+
+    @Override
+    public void attachActivityToken(IBinder record, IBinder activityToken, int taskId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(record);
+            data.writeStrongBinder(activityToken);
+            data.writeInt(taskId);
+            remote.transact(53, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void restartProcess(String packageName, String processName, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeString(processName);
+            data.writeInt(userId);
+            remote.transact(54, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 }

@@ -36,4 +36,8 @@ public interface IActivityManager extends IInterface {
     boolean isAppRunning(String packageName, int userId, boolean foreground) throws RemoteException;
 
     boolean isVirtualAppProcess(String processName) throws RemoteException;
+
+    void attachActivityToken(IBinder record, IBinder activityToken, int taskId) throws RemoteException;
+
+    void restartProcess(String packageName, String processName, int userId) throws RemoteException;
 }

@@ -6,6 +6,7 @@ import prirobex.BatteryStatsHook
 import hook.locale.LocaleManagerHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
+import me.kang.virtual.hook.proxies.am.HandlerCallbackProxy
 import mediasession.hook.SessionManagerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
@@ -30,6 +31,7 @@ class StubManager {
                 add { SearchManagerHook() }
                 add { SessionManagerHook() }
                 add { UriGrantsManagerHook() }
+                add { HandlerCallbackProxy() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

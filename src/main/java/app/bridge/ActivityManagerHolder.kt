@@ -147,6 +147,12 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return startProcessLocked(info.processName ?: info.packageName, info, userId, is64bit)?.vpid ?: -1
     }
 
+    /** The app's process record of the user, made again on a free stub process when it is gone. */
+    fun restartProcess(packageName: String?, processName: String?, userId: Int) {
+        val info = appInfo(packageName) ?: return
+        startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit())
+    }
+
     private fun findByPid(pid: Int): ProcessRecord? = synchronized(lock) { processRecords.firstOrNull { it.pid == pid } }
 
     /** A stub process reports that it now runs the app's process: its pid is the caller's. */
@@ -286,6 +292,11 @@ class ActivityManagerHolder : ActivityManagerStub() {
         val record = activityStack.findRecord(userId, recordToken) ?: return
         record.token = activityToken
         record.process?.let { it.pid = Binder.getCallingPid() }
+    }
+
+    /** The launched activity's token now stands for the record that the stub intent carried. */
+    fun attachActivityToken(record: IBinder?, activityToken: IBinder?, taskId: Int) {
+        (record as? ActivityRecord)?.token = activityToken
     }
 
     fun linkActivities(activityToken: IBinder?, recordToken: IBinder?, userId: Int) {

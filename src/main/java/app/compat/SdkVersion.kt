@@ -15,6 +15,16 @@ object SdkVersion {
     @JvmStatic
     fun isAtLeastO(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
+    /** Android 9 (P) or later: activity launches come as client transactions. */
+    @JvmStatic
+    fun isAtLeastP(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+    @JvmStatic
+    fun isAtLeastQ(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    @JvmStatic
+    fun isAtLeastS(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
     @JvmStatic
     fun isOreoOrAbove(): Boolean = isAtLeastO()
 

@@ -516,6 +516,22 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         reply.writeInt(if (_result) 1 else 0)
         return true
       }
+      53 -> {
+        val _arg0 = data.readStrongBinder()
+        val _arg1 = data.readStrongBinder()
+        val _arg2 = data.readInt()
+        (this as ActivityManagerHolder).attachActivityToken(_arg0, _arg1, _arg2)
+        reply.writeNoException()
+        return true
+      }
+      54 -> {
+        val _arg0 = data.readString()
+        val _arg1 = data.readString()
+        val _arg2 = data.readInt()
+        (this as ActivityManagerHolder).restartProcess(_arg0, _arg1, _arg2)
+        reply.writeNoException()
+        return true
+      }
       IBinder.INTERFACE_TRANSACTION -> {
         reply.writeString("me.kang.virtual.x.server.IActivityManager")
         return true

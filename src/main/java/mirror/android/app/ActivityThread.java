@@ -7,6 +7,7 @@ import mirror.RefClass;
 import mirror.RefMethod;
 import mirror.RefObject;
 import mirror.RefStaticMethod;
+import mirror.RefStaticObject;
 
 /** android.app.ActivityThread, the members the engine uses. */
 public final class ActivityThread {
@@ -15,15 +16,37 @@ public final class ActivityThread {
     public static final RefMethod<String> getProcessName = RefClass.method(Class, "getProcessName");
     public static final RefObject<Map<IBinder, Object>> mActivities = RefClass.object(Class, "mActivities");
     public static final RefObject<android.app.Instrumentation> mInstrumentation = RefClass.object(Class, "mInstrumentation");
+    public static final RefObject<Map<String, java.lang.ref.WeakReference<Object>>> mPackages = RefClass.object(Class, "mPackages");
+    public static final RefObject<android.os.Handler> mH = RefClass.object(Class, "mH");
+    public static final RefObject<android.app.Application> mInitialApplication = RefClass.object(Class, "mInitialApplication");
+    public static final RefMethod<Object> getPackageInfoNoCheck = RefClass.methodOf(Class, "getPackageInfoNoCheck",
+            android.content.pm.ApplicationInfo.class, RefClass.load("android.content.res.CompatibilityInfo"));
     public static final RefMethod<Void> sendActivityResult = RefClass.method(Class, "sendActivityResult");
 
     private ActivityThread() {
     }
 
+    /** android.app.ActivityThread$H's message codes (LAUNCH_ACTIVITY is gone from Android 9). */
+    public static final class H {
+        public static final Class<?> Class = RefClass.load("android.app.ActivityThread$H");
+        public static final RefStaticObject<Integer> SCHEDULE_CRASH = RefClass.staticObject(Class, "SCHEDULE_CRASH");
+        public static final RefStaticObject<Integer> LAUNCH_ACTIVITY = RefClass.staticObject(Class, "LAUNCH_ACTIVITY");
+
+        private H() {
+        }
+    }
+
     /** android.app.ActivityThread$ActivityClientRecord. */
     public static final class ActivityClientRecord {
         public static final Class<?> Class = RefClass.load("android.app.ActivityThread$ActivityClientRecord");
+        public static final Class<?> TYPE = Class;
         public static final RefObject<Activity> activity = RefClass.object(Class, "activity");
+        public static final RefObject<android.content.Intent> intent = RefClass.object(Class, "intent");
+        public static final RefObject<IBinder> token = RefClass.object(Class, "token");
+        public static final RefObject<android.content.pm.ActivityInfo> activityInfo = RefClass.object(Class, "activityInfo");
+        public static final RefObject<Object> packageInfo = RefClass.object(Class, "packageInfo");
+        public static final RefObject<Object> compatInfo = RefClass.object(Class, "compatInfo");
+        public static final RefObject<Boolean> isTopResumedActivity = RefClass.object(Class, "isTopResumedActivity");
 
         private ActivityClientRecord() {
         }

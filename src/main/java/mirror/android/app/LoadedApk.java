@@ -1,10 +1,15 @@
 package mirror.android.app;
 
 import mirror.RefClass;
+import mirror.RefMethod;
+import mirror.RefObject;
 
-/** android.app.LoadedApk's receiver dispatcher classes. */
+/** android.app.LoadedApk: its Application and receiver dispatcher classes. */
 public final class LoadedApk {
     public static final Class<?> Class = RefClass.load("android.app.LoadedApk");
+    public static final RefObject<android.app.Application> mApplication = RefClass.object(Class, "mApplication");
+    public static final RefMethod<android.app.Application> makeApplication = RefClass.methodOf(Class, "makeApplication",
+            boolean.class, android.app.Instrumentation.class);
 
     private LoadedApk() {
     }

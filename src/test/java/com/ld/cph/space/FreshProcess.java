@@ -35,6 +35,7 @@ public class FreshProcess extends ExternalResource {
         clear("com.android.accountmanager.QQLogin", "mInstance");
         // The hook sets of a virtual app's process and what they put into the framework.
         StubManager.instance = null;
+        ipc.JobPolicy.setInstance(null);
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();

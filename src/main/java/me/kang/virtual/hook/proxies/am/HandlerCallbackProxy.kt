@@ -10,13 +10,12 @@ import androidx.core.app.BundleCompat
 import app.bridge.ActivityManagerBridge
 import app.compat.SdkVersion
 import app.compat.SeenIdSet
-import app.core.VirtualCore
-import app.hook.AppHostHolder
-import app.hook.LogService
-import app.inject.Injectable
-import app.ipc.AppManager
-import app.ipc2.CoreHolder
-import app.locator.ServiceLocator
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
+import app.log.LogService
+import inject.Injectable
+import aidl.service.AppManagerHelper as AppManager
+import locator.ServiceLocator
 import me.weishu.reflection.Reflection
 import mirror.android.app.ActivityClient
 import mirror.android.app.ActivityManagerNative
@@ -40,7 +39,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
     private val  reentryGuard = SeenIdSet()
 
     // true when the handler's callback is not this proxy
-    override fun checkInject(): Boolean {
+    override fun isBinderChanged(): Boolean {
         val  callback = getHCallback()
         val  g1 = callback == this
         val  bl = !g1
@@ -51,7 +50,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
         return bl
     }
 
-    override fun inject() {
+    override fun reinstall() {
         originalCallback = getHCallback()
         mirror.android.os.Handler.mCallback?.set(getHandler(), this)  // replace the handler's callback with this proxy
     }
@@ -86,7 +85,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                 it.handleMessage(msg)
             } ?: false
         }finally {
-            reentryGuard.seen.put(0, false)
+            reentryGuard.flags.put(0, false)
         }
     }
 
@@ -207,9 +206,9 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
 
             // 判断是否有进程相关的资源 有了资源才能进行 否则 dont dispatch
             if (!run {
-                        if (CoreHolder.getInstance().getHostPackageName() == null){
+                        if (PluginHost.getHostPackageName() == null){
                             // 说明没有进程 则宿主需要处理相关进程重启的内容
-                            if (AppManager.getInstalledAppInfo(activityInfo.packageName) == null) {
+                            if (AppManager.getInstalledAppInfo(activityInfo.packageName, userId) == null) {
                                 ServiceLocator.get(LogService::class.java).error("HCallbackProxy" ,"进程配置异常 handlerLaunchAct ${activityInfo.packageName} not install")
                                  false
                             }else {
@@ -225,11 +224,11 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                             }
                         }else{
                             // 有进程的情况下，对插件特殊化处理 当前app为插件 则启动当前插件的应用组件-
-                            if (!CoreHolder.getInstance().isPluginStarted()) {
+                            if (!PluginHost.isPluginStarted()) {
                                 // plugin应用组件第一次启动 需要启动插件的主进程
                                 ServiceLocator.get(LogService::class.java).info("HCallbackProxy",
                                         "launch plugin application")
-                                CoreHolder.getInstance().startPlugin(activityInfo.packageName,activityInfo.processName)
+                                PluginHost.startPlugin(activityInfo.packageName,activityInfo.processName)
                                 // defer dispatch activity until plugin start.
                                 getHandler()?.sendMessageAtFrontOfQueue(Message.obtain(msg))
                                 return false
@@ -287,7 +286,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                 t.printStackTrace()
             }
 
-            val  pplicationInfo =CoreHolder.getInstance(). getPluginContext(activityInfo.applicationInfo.packageName).classLoader
+            val  pplicationInfo =PluginHost.getPluginContext(activityInfo.applicationInfo.packageName).classLoader
             rawIntent.setExtrasClassLoader(pplicationInfo)
             IntentUtils.fixClassLoader(rawIntent,pplicationInfo)
 

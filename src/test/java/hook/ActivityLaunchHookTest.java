@@ -1,0 +1,125 @@
+package hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aidl.service.AppManagerService;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.IActivityClientController;
+import android.app.LoadedApk;
+import android.app.servertransaction.ClientTransaction;
+import android.app.servertransaction.LaunchActivityItem;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import apkutil.UnhookPackages;
+import app.binder.StubManager;
+import app.bridge.ActivityRecord;
+import app.client.core.VirtualCore;
+import app.runtime.ActivityManagerCaller;
+import com.example.tiny.Main;
+import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainSettingConfig;
+import ipc.VClientHolder;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import me.kang.virtual.core.XBinderProvider;
+import me.kang.virtual.export.VirtualBoxCore;
+import me.kang.virtual.remote.InstallOptions;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import packages.PackageRegistry;
+
+/**
+ * J67: in a hosted app's process, the system's launch of the stub activity that the engine's
+ * activity manager chose (a client transaction on ActivityThread's handler) becomes the launch of
+ * the hosted app's own activity: the H callback hook puts the app's intent and ActivityInfo into
+ * the launch item, and the engine's activity record gets the activity's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
+        FrameworkManagers.NoSdkSandbox.class, FrameworkManagers.LaunchingActivityThread.class})
+public class ActivityLaunchHookTest {
+    @Rule
+    public FreshProcess freshProcess = new FreshProcess();
+
+    @After
+    public void dropServerState() {
+        AppManagerService.instance = null;
+        PackageRegistry.packages.clear();
+        UnhookPackages.packages.clear();
+        Main.created = null;
+    }
+
+    @Test
+    public void stubLaunchCreatesTheHostedActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
+        File apk = new File(app.getCacheDir(), "tiny-launcher.apk");
+        try (InputStream in = getClass().getResourceAsStream("/me/kang/virtual/stub/tiny-launcher.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
+                InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
+
+        // The engine's activity manager resolves the app's activity to a stub activity.
+        Intent launch = new Intent().setClassName("com.example.tiny", "com.example.tiny.Main");
+        ActivityManagerCaller.INSTANCE.startActivityForUser(launch, 0);
+        Intent stub = shadowOf(app).getNextStartedActivity();
+        ActivityInfo stubInfo = app.getPackageManager().getActivityInfo(stub.getComponent(), 0);
+
+        // The stub process as the client runtime leaves it: bound to the app, whose Application exists.
+        ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
+        VirtualCore.getInstance().setActivityThread(thread);
+        VClientHolder.getInstance().setVirtualPackageName("com.example.tiny");
+        ActivityInfo appActivity = stub.getParcelableExtra("_VA_|_info_");
+        LoadedApk loadedApk = thread.getPackageInfoNoCheck(appActivity.applicationInfo, null);
+        Application hostedApp = new Application();
+        Method attach = Application.class.getDeclaredMethod("attach", android.content.Context.class);
+        attach.setAccessible(true);
+        attach.invoke(hostedApp, app.getBaseContext());
+        Field application = LoadedApk.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        application.set(loadedApk, hostedApp);
+        StubManager.get().injectAll();
+
+        // The system launches the stub activity.
+        IBinder token = new Binder();
+        IActivityClientController controller = new FrameworkManagers.Recorder().service(IActivityClientController.class,
+                name -> name.equals("getTaskForActivity") ? (Object) 3 : name.equals("getDisplayId") ? (Object) 0 : null);
+        ClientTransaction transaction = ClientTransaction.obtain(null);
+        transaction.addTransactionItem(LaunchActivityItem.obtain(token, stub, 0, stubInfo,
+                new Configuration(app.getResources().getConfiguration()), new Configuration(), 0, null, null, 0,
+                null, null, null, null, null, true, null, null, controller, null, false, null, null,
+                new android.window.ActivityWindowInfo()));
+        Field appThread = ActivityThread.class.getDeclaredField("mAppThread");
+        appThread.setAccessible(true);
+        ((android.app.IApplicationThread) appThread.get(thread)).scheduleTransaction(transaction);
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(Main.created);
+        assertEquals("com.example.tiny.Main", Main.created.getIntent().getComponent().getClassName());
+        ActivityRecord record = (ActivityRecord) stub.getBundleExtra("_VA_|_token_").getBinder("binder");
+        assertSame(token, record.token);
+    }
+}
