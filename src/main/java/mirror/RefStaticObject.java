@@ -19,6 +19,11 @@ public final class RefStaticObject<T> {
         }
     }
 
+    /** The declared type of the field. */
+    public Class<?> type() {
+        return field.getType();
+    }
+
     public void set(T value) {
         try {
             field.set(null, value);

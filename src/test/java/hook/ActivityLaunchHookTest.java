@@ -56,7 +56,8 @@ import packages.PackageRegistry;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
-        FrameworkManagers.NoSdkSandbox.class, FrameworkManagers.LaunchingActivityThread.class})
+        FrameworkManagers.NoSdkSandbox.class, FrameworkManagers.LaunchingActivityThread.class,
+        FrameworkManagers.SingletonActivityTaskManager.class})
 public class ActivityLaunchHookTest {
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
@@ -71,10 +72,43 @@ public class ActivityLaunchHookTest {
 
     @Test
     public void stubLaunchCreatesTheHostedActivity() throws Exception {
+        Intent stub = launchHostedActivity();
+
+        assertNotNull(Main.created);
+        assertEquals("com.example.tiny.Main", Main.created.getIntent().getComponent().getClassName());
+        ActivityRecord record = (ActivityRecord) stub.getBundleExtra("_VA_|_token_").getBinder("binder");
+        assertSame(launchToken, record.token);
+    }
+
+    /**
+     * J66: the hosted activity's startActivity (the framework's Instrumentation and
+     * ActivityTaskManager) reaches the engine's activity manager, which starts a stub activity
+     * carrying the app's intent; that start of the stub (an activity no hosted app has) passes the same
+     * hook on to the system.
+     */
+    @Test
+    public void hostedStartActivityGoesToTheEngine() throws Exception {
+        launchHostedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Main.created.startActivity(new Intent().setClassName("com.example.tiny", "com.example.tiny.Main").putExtra("n", 2));
+
+        Intent stub = shadowOf(app).getNextStartedActivity();
+        assertTrue(stub.getComponent().getClassName().startsWith("me.kang.virtual.stub.StubActivity$P"));
+        Intent inner = stub.getParcelableExtra("_VA_|_intent_");
+        assertEquals("com.example.tiny.Main", inner.getComponent().getClassName());
+        assertEquals(2, inner.getIntExtra("n", 0));
+    }
+
+    private IBinder launchToken;
+
+    /** Installs com.example.tiny and launches its Main the way the system launches the engine's stub activity. */
+    private Intent launchHostedActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
+        FrameworkManagers.SingletonActivityTaskManager.publishService();
         File apk = new File(app.getCacheDir(), "tiny-launcher.apk");
         try (InputStream in = getClass().getResourceAsStream("/me/kang/virtual/stub/tiny-launcher.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -104,7 +138,7 @@ public class ActivityLaunchHookTest {
         StubManager.get().injectAll();
 
         // The system launches the stub activity.
-        IBinder token = new Binder();
+        IBinder token = launchToken = new Binder();
         IActivityClientController controller = new FrameworkManagers.Recorder().service(IActivityClientController.class,
                 name -> name.equals("getTaskForActivity") ? (Object) 3 : name.equals("getDisplayId") ? (Object) 0 : null);
         ClientTransaction transaction = ClientTransaction.obtain(null);
@@ -116,10 +150,6 @@ public class ActivityLaunchHookTest {
         appThread.setAccessible(true);
         ((android.app.IApplicationThread) appThread.get(thread)).scheduleTransaction(transaction);
         ShadowLooper.idleMainLooper();
-
-        assertNotNull(Main.created);
-        assertEquals("com.example.tiny.Main", Main.created.getIntent().getComponent().getClassName());
-        ActivityRecord record = (ActivityRecord) stub.getBundleExtra("_VA_|_token_").getBinder("binder");
-        assertSame(token, record.token);
+        return stub;
     }
 }

@@ -64,6 +64,28 @@ public final class FrameworkManagers {
         }
     }
 
+    /**
+     * ActivityTaskManager.getService() gives the service its Singleton holds once something put one
+     * there, as the framework's does; before that, Robolectric's.
+     */
+    @Implements(value = android.app.ActivityTaskManager.class, isInAndroidSdk = false)
+    public static class SingletonActivityTaskManager extends org.robolectric.shadows.ShadowActivityTaskManager {
+        @Implementation
+        protected static android.app.IActivityTaskManager getService() {
+            Object held = mirror.android.util.Singleton.mInstance.get(
+                    mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get());
+            return held != null ? (android.app.IActivityTaskManager) held : org.robolectric.shadows.ShadowActivityTaskManager.getService();
+        }
+
+        /** The system's activity task manager as a service binder, in ServiceManager's cache. */
+        public static void publishService() {
+            android.os.Binder binder = new android.os.Binder();
+            binder.attachInterface(org.robolectric.shadows.ShadowActivityTaskManager.getService(),
+                    android.app.IActivityTaskManager.DESCRIPTOR);
+            mirror.android.os.ServiceManager.sCache.get().put("activity_task", binder);
+        }
+    }
+
     @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)
     public static class CachingServiceManager extends ShadowServiceManager {
         @Implementation

@@ -6,6 +6,8 @@ import prirobex.BatteryStatsHook
 import hook.locale.LocaleManagerHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
+import me.kang.virtual.hook.proxies.am.ActivityManagerProxy
+import me.kang.virtual.hook.proxies.am.ActivityTaskManagerProxy
 import me.kang.virtual.hook.proxies.am.HandlerCallbackProxy
 import mediasession.hook.SessionManagerHook
 import net.valvatec.ConnectivityHook
@@ -32,6 +34,8 @@ class StubManager {
                 add { SessionManagerHook() }
                 add { UriGrantsManagerHook() }
                 add { HandlerCallbackProxy() }
+                add { ActivityManagerProxy() }
+                add { ActivityTaskManagerProxy() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

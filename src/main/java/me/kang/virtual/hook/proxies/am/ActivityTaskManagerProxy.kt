@@ -2,9 +2,9 @@ package me.kang.virtual.hook.proxies.am
 
 import android.annotation.TargetApi
 import android.os.Build
-import android.os.IInterface
-import binder.BaseServiceProxy
-import binder.ServiceInstaller
+import binder.hook.BinderServiceHook as BaseServiceProxy
+import binder.hook.BinderStub
+import hook2.NamedHook as MethodHook
 import locator.ServiceLocator
 import app.log.LogService
 import app.log.LogUtils
@@ -12,8 +12,7 @@ import me.kang.virtual.hook.anno.Inject
 import mirror.android.app.ActivityTaskManager
 import mirror.android.app.IActivityTaskManager
 import mirror.android.util.Singleton
-import proxy.MethodHook
-import util.VersionUtils
+import version.VersionUtils
 
 /**
  * @debug android.app.ActivityTaskManager
@@ -26,30 +25,27 @@ class ActivityTaskManagerProxy : BaseServiceProxy(IActivityTaskManager.Stub.asIn
     @JvmField
     val tag = "ActivityTaskManagerProxy"
 
-    override fun addMethodProxies() {
-        stub.addMethodProxy(ProxyChain.chain(stub, MethodHook("getAppTasks"), "moveTaskToFront"))
-        stub.addMethodProxy(MethodProxies.NavigateUpTo())
+    override fun onHooksReady() {
+        registry.addHook(ProxyChain.chain(registry, MethodHook("getAppTasks"), "moveTaskToFront"))
+        registry.addHook(MethodProxies.NavigateUpTo())
 
         // GetActivityClientController is added only when VersionUtils.isS() holds.
         if (VersionUtils.isS()) {
-            stub.addMethodProxy(MethodProxies.GetActivityClientController())
+            registry.addHook(MethodProxies.GetActivityClientController())
         }
     }
 
-    override fun injectService() {
+    override fun reinstall() {
         // The base injection always runs; the early return below skips only the singleton swap and
         // the installer.
-        super.injectService()
+        super.reinstall()
         // When getService yields null, the singleton keeps its instance and nothing is registered.
         if (ActivityTaskManager.getService.call() == null) {
             LogUtils.log(ServiceLocator.get<LogService>(LogService::class.java), tag, "am-task getService is null")
             return
         }
-        Singleton.mInstance.set(ActivityTaskManager.IActivityTaskManagerSingleton.get(), stub.proxyInterface)
-        ServiceInstaller(stub.baseInterface as IInterface).let {
-            it.install(stub)
-            // This is the same service name passed to the base constructor.
-            it.register("activity_task")
-        }
+        Singleton.mInstance.set(ActivityTaskManager.IActivityTaskManagerSingleton.get(), registry.proxy)
+        // This is the same service name passed to the base constructor.
+        (registry as BinderStub).replaceService("activity_task")
     }
 }
