@@ -40,6 +40,14 @@ public final class FrameworkManagers {
     public static class RealLocaleManager {
     }
 
+    @Implements(android.app.AppOpsManager.class)
+    public static class RealAppOpsManager {
+    }
+
+    @Implements(className = "com.android.internal.app.IAppOpsService$Stub", isInAndroidSdk = false)
+    public static class RealAppOpsServiceStub {
+    }
+
     @Implements(android.app.SearchManager.class)
     public static class RealSearchManager {
     }

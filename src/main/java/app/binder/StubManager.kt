@@ -9,6 +9,7 @@ import job.hook.JobSchedulerHook
 import me.kang.virtual.hook.proxies.am.ActivityManagerProxy
 import me.kang.virtual.hook.proxies.am.ActivityTaskManagerProxy
 import me.kang.virtual.hook.proxies.am.HandlerCallbackProxy
+import me.kang.virtual.hook.proxies.appops.AppOpsManagerProxy
 import mediasession.hook.SessionManagerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
@@ -36,6 +37,7 @@ class StubManager {
                 add { HandlerCallbackProxy() }
                 add { ActivityManagerProxy() }
                 add { ActivityTaskManagerProxy() }
+                add { AppOpsManagerProxy() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

@@ -3,7 +3,7 @@ package me.kang.virtual.hook.proxies.appops
 import android.annotation.TargetApi
 import android.os.Build
 
-import dd.ServiceLocator
+import locator.ServiceLocator
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -15,7 +15,7 @@ import app.log.ApplicationProvider
 import mirror.android.content.AttributionSourceS
 import mirror.android.content.AttributionSourceStateS
 
-import u9.HiddenAppFilter
+import appfilter.HiddenAppFilter
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 object MethodProxies {
@@ -23,7 +23,7 @@ object MethodProxies {
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun extractAsyncOps(target: Any?, method: Method, args: Array<Any?>): Any? {
         // The caller's package in slot 0 is replaced by the host package before forwarding.
-        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageName
+        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         args[0] = packageName
         return method.invoke(target, *args)
     }
@@ -43,7 +43,7 @@ object MethodProxies {
         val oldState = AttributionSourceS.mAttributionSourceState[attributionSource]
 
         // 3. Get the host package name and uid
-        val pkg: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageName
+        val pkg: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         val uid = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).uid
 
         // 4. Use the AttributionSourceStateS tree to modify the internal state
@@ -69,7 +69,7 @@ object MethodProxies {
         // The first argument is forced to 0 and the second to the host package, whatever the
         // caller passed.
         args[0] = 0
-        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageName
+        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         args[1] = packageName
         return method.invoke(target, *args)
     }
@@ -77,7 +77,7 @@ object MethodProxies {
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun startWatchingAsyncNoted(target: Any?, method: Method, args: Array<Any?>): Any? {
-        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageName
+        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         args[0] = packageName
         return method.invoke(target, *args)
     }
@@ -85,7 +85,7 @@ object MethodProxies {
     // Puts the host package name at index and, if the preceding argument is an int, the host uid there.
     @JvmStatic
     fun xoxo(args: Array<Any?>, index: Int) {
-        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.packageName
+        val packageName: String = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         args[index] = packageName
         // Only a boxed Int before the package slot is taken as the uid and replaced. An index of 0
         // would read args[-1] and throw.
