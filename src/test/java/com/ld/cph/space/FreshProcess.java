@@ -39,6 +39,9 @@ public class FreshProcess extends ExternalResource {
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();
+        mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityManagerOreo.IActivityManagerSingleton.get(), null);
+        mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get(), null);
+        mirror.android.os.Handler.mCallback.set(mirror.android.app.ActivityThread.mH.get(org.robolectric.RuntimeEnvironment.getActivityThread()), null);
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
