@@ -19,4 +19,15 @@ object VersionUtils {
     /** The API level of the running system. */
     @JvmStatic
     fun getRunSdkInt(): Int = Build.VERSION.SDK_INT
+
+    @JvmStatic
+    fun isS(): Boolean = isAndroidS()
+
+    /** Android 9 (P) or later. */
+    @JvmStatic
+    fun isPie(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+    /** Android 8 (O) or later. */
+    @JvmStatic
+    fun isOreo(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 }

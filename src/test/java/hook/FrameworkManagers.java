@@ -40,8 +40,58 @@ public final class FrameworkManagers {
     public static class RealLocaleManager {
     }
 
+    @Implements(android.app.AppOpsManager.class)
+    public static class RealAppOpsManager {
+    }
+
+    @Implements(className = "com.android.internal.app.IAppOpsService$Stub", isInAndroidSdk = false)
+    public static class RealAppOpsServiceStub {
+    }
+
     @Implements(android.app.SearchManager.class)
     public static class RealSearchManager {
+    }
+
+    /** No SDK sandbox on this device: no activity intent is one of its. */
+    @Implements(value = android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+            return false;
+        }
+    }
+
+    /**
+     * The ActivityThread of a device, launching activities from client transactions: the window
+     * manager's size buckets, which Robolectric's assets can't list, are not reported.
+     */
+    @Implements(value = android.app.ActivityThread.class, isInAndroidSdk = false)
+    public static class LaunchingActivityThread extends org.robolectric.shadows.ShadowActivityThread {
+        @Implementation
+        protected void reportSizeConfigurations(android.app.ActivityThread.ActivityClientRecord r) {
+        }
+    }
+
+    /**
+     * ActivityTaskManager.getService() gives the service its Singleton holds once something put one
+     * there, as the framework's does; before that, Robolectric's.
+     */
+    @Implements(value = android.app.ActivityTaskManager.class, isInAndroidSdk = false)
+    public static class SingletonActivityTaskManager extends org.robolectric.shadows.ShadowActivityTaskManager {
+        @Implementation
+        protected static android.app.IActivityTaskManager getService() {
+            Object held = mirror.android.util.Singleton.mInstance.get(
+                    mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get());
+            return held != null ? (android.app.IActivityTaskManager) held : org.robolectric.shadows.ShadowActivityTaskManager.getService();
+        }
+
+        /** The system's activity task manager as a service binder, in ServiceManager's cache. */
+        public static void publishService() {
+            android.os.Binder binder = new android.os.Binder();
+            binder.attachInterface(org.robolectric.shadows.ShadowActivityTaskManager.getService(),
+                    android.app.IActivityTaskManager.DESCRIPTOR);
+            mirror.android.os.ServiceManager.sCache.get().put("activity_task", binder);
+        }
     }
 
     @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)

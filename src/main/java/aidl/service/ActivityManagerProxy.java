@@ -15,7 +15,7 @@ import me.kang.virtual.remote.UserAppInfo;
 /**
  * Client proxy of the activity manager. Transaction codes are those the server stub
  * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
- * 31 acquireProvider. Calls the stub has no code for throw RemoteException.
+ * 31 acquireProvider, 56 attachActivityToken, 57 restartProcess. Calls the stub has no code for throw RemoteException.
  */
 public final class ActivityManagerProxy implements IActivityManager {
     private static final String DESCRIPTOR = "me.kang.virtual.x.server.IActivityManager";
@@ -203,6 +203,40 @@ public final class ActivityManagerProxy implements IActivityManager {
             remote.transact(55, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void attachActivityToken(IBinder record, IBinder activityToken, int taskId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(record);
+            data.writeStrongBinder(activityToken);
+            data.writeInt(taskId);
+            remote.transact(56, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void restartProcess(String packageName, String processName, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeString(processName);
+            data.writeInt(userId);
+            remote.transact(57, data, reply, 0);
+            reply.readException();
         } finally {
             reply.recycle();
             data.recycle();

@@ -44,4 +44,8 @@ public interface IActivityManager extends IInterface {
     boolean finishReceiver(IBinder token) throws RemoteException;
 
     ComponentName startService(Intent intent, int userId) throws RemoteException;
+
+    void attachActivityToken(IBinder record, IBinder activityToken, int taskId) throws RemoteException;
+
+    void restartProcess(String packageName, String processName, int userId) throws RemoteException;
 }

@@ -7,6 +7,10 @@ import prirobex.BatteryStatsHook
 import hook.locale.LocaleManagerHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
+import me.kang.virtual.hook.proxies.am.ActivityManagerProxy
+import me.kang.virtual.hook.proxies.am.ActivityTaskManagerProxy
+import me.kang.virtual.hook.proxies.am.HandlerCallbackProxy
+import me.kang.virtual.hook.proxies.appops.AppOpsManagerProxy
 import mediasession.hook.SessionManagerHook
 import net.valvatec.ConnectivityHook
 import servicehook.ServiceManagerHook
@@ -32,6 +36,10 @@ class StubManager {
                 add { SessionManagerHook() }
                 add { UriGrantsManagerHook() }
                 add { AccountManagerHook() }
+                add { HandlerCallbackProxy() }
+                add { ActivityManagerProxy() }
+                add { ActivityTaskManagerProxy() }
+                add { AppOpsManagerProxy() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

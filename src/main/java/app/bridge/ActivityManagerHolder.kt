@@ -151,6 +151,17 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return startProcessLocked(info.processName ?: info.packageName, info, userId, is64bit)?.vpid ?: -1
     }
 
+    /** The app's process record of the user, made again on a free stub process when it is gone. */
+    fun restartProcess(packageName: String?, processName: String?, userId: Int) {
+        val info = appInfo(packageName) ?: return
+        startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit())
+    }
+
+    /** The launched activity's token now stands for the record that the stub intent carried. */
+    fun attachActivityToken(record: IBinder?, activityToken: IBinder?, taskId: Int) {
+        (record as? ActivityRecord)?.token = activityToken
+    }
+
     /**
      * The client of the process: the stub provider of its vpid binds the stub process to the
      * record ("_VA_|_init_process_", with the record as the server's token) and hands back the

@@ -40,6 +40,7 @@ public class FreshProcess extends ExternalResource {
         clear("com.android.accountmanager.QQLogin", "mInstance");
         // The hook sets of a virtual app's process and what they put into the framework.
         StubManager.instance = null;
+        ipc.JobPolicy.setInstance(null);
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();
@@ -65,6 +66,9 @@ public class FreshProcess extends ExternalResource {
         clear("servicemanager.ServiceManager2", "fetcher");
         clear("app.bridge.ActivityManagerHolder", "instance");
         clearMap("servicemanager.ServiceManager2", "services");
+        mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityManagerOreo.IActivityManagerSingleton.get(), null);
+        mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get(), null);
+        mirror.android.os.Handler.mCallback.set(mirror.android.app.ActivityThread.mH.get(org.robolectric.RuntimeEnvironment.getActivityThread()), null);
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
