@@ -1,6 +1,7 @@
 package com.example.moudle_mine;
 
 import static org.junit.Assert.assertEquals;
+import com.example.modle_login.Ui;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -27,16 +28,12 @@ public class MineFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountStubServer().start(0);
-        System.setProperty("app.base.url", server.baseUrl());
-        System.setProperty("app.cdn.url", server.baseUrl());
+        server = Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("app.base.url");
-        System.clearProperty("app.cdn.url");
+        Ui.stopServer(server);
     }
 
     @Test

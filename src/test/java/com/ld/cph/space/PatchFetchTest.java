@@ -1,6 +1,7 @@
 package com.ld.cph.space;
 
 import static org.junit.Assert.assertArrayEquals;
+import com.example.modle_login.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,16 +36,12 @@ public class PatchFetchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountStubServer().start(0);
-        System.setProperty("app.base.url", server.baseUrl());
-        System.setProperty("app.cdn.url", server.baseUrl());
+        server = Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("app.base.url");
-        System.clearProperty("app.cdn.url");
+        Ui.stopServer(server);
     }
 
     @Test
