@@ -13,7 +13,7 @@ object ActivityManagerProvider {
      */
     private val instance by lazy<() -> ActivityManager?> {
         {
-            (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context.getSystemService(
+            (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.getSystemService(
                 Context.ACTIVITY_SERVICE) as? ActivityManager
         }
     }
