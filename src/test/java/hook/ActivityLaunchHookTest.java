@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.IActivityClientController;
@@ -19,7 +18,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
-import apkutil.UnhookPackages;
 import app.binder.StubManager;
 import app.bridge.ActivityRecord;
 import app.client.core.VirtualCore;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import packages.PackageRegistry;
 
 /**
  * J67: in a hosted app's process, the system's launch of the stub activity that the engine's
@@ -64,9 +61,6 @@ public class ActivityLaunchHookTest {
 
     @After
     public void dropServerState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
         Main.created = null;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -18,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
-import apkutil.UnhookPackages;
 import app.client.core.VirtualCore;
 import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import packages.PackageRegistry;
 import proxy.IntentFixer;
 
 /**
@@ -86,11 +83,6 @@ public class ClientRuntimeTest {
     @After
     public void dropServerState() {
         calls.clear();
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-        JobPolicy.setInstance(null);
-        FreshProcess.clear(ActivityManagerHolder.class.getName(), "instance");
     }
 
     /** The engine's services up, the app installed, and its stub process's provider there. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.Manifest;
 import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
@@ -18,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import apkutil.UnhookPackages;
 import app.binder.StubManager;
 import app.bridge.ActivityManagerHolder;
 import app.bridge.ServiceRecordManager;
@@ -35,7 +33,6 @@ import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.os.UserHandleHelper;
 import me.kang.virtual.remote.InstallOptions;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import packages.PackageRegistry;
 
 /**
  * J54: a hosted app's AccountManager.addAccount starts an AddAccountSession that binds the
@@ -57,13 +53,6 @@ import packages.PackageRegistry;
 public class AccountSessionTest {
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
-
-    @After
-    public void dropServerState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-    }
 
     /** The hosted app's authenticator: adds the account it is asked for and names it. */
     static class TinyAuthenticator extends AbstractAccountAuthenticator {

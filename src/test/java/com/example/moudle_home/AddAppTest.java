@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import me.kang.virtual.export.VirtualBoxCore;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,11 +64,6 @@ public class AddAppTest {
     @Before
     public void engine() {
         HomeScreen.startEngine();
-    }
-
-    @After
-    public void dropEngine() {
-        HomeScreen.dropEngineState();
     }
 
     private static LocalAppFragment openAddTab(MainActivity main) {

@@ -35,7 +35,6 @@ import java.io.File;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
 import me.kang.virtual.remote.InstalledAppInfo;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,11 +68,6 @@ public class HomeFragmentTest {
     @Before
     public void engine() {
         HomeScreen.startEngine();
-    }
-
-    @After
-    public void dropEngine() {
-        HomeScreen.dropEngineState();
     }
 
     /** J24: empty state first; after an install and the refresh event the app shows with its name and icon, then the add entry. */

@@ -3,14 +3,12 @@ package com.example.moudle_home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
-import apkutil.UnhookPackages;
 import com.example.moudle_mine.MineSession;
 import com.ld.cph.space.MainActivity;
 import com.ld.stub.server.AccountStubServer;
@@ -24,7 +22,6 @@ import kotlinx.coroutines.JobKt;
 import me.kang.virtual.core.XBinderProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import packages.PackageRegistry;
 
 /**
  * The host's part for the home tests: the engine's service provider as Android creates it, the
@@ -36,12 +33,6 @@ final class HomeScreen {
 
     static void startEngine() {
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
-    }
-
-    static void dropEngineState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
     }
 
     static MainActivity loggedInMain(AccountStubServer server) throws Exception {

@@ -65,6 +65,10 @@ public class FreshProcess extends ExternalResource {
         account.manager.AccountManagerImpl.INSTANCE.service = null;
         clear("servicemanager.ServiceManager2", "fetcher");
         clear("app.bridge.ActivityManagerHolder", "instance");
+        // The engine server's app manager and its package tables.
+        aidl.service.AppManagerService.instance = null;
+        packages.PackageRegistry.packages.clear();
+        apkutil.UnhookPackages.packages.clear();
         clearMap("servicemanager.ServiceManager2", "services");
         mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityManagerOreo.IActivityManagerSingleton.get(), null);
         mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get(), null);

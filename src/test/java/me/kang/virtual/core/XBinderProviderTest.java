@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import aidl.service.AppManagerService;
 import aidl.service.IPackageManager;
 import aidl.service.PackageManagerProxy;
 import android.app.Application;
-import apkutil.UnhookPackages;
 import android.net.Uri;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
@@ -18,9 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
-import org.junit.After;
 import org.junit.Rule;
-import packages.PackageRegistry;
 import servicemanager.ServiceManager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +34,6 @@ public class XBinderProviderTest {
 
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
-
-    /** The server's statics that its process would drop: the app manager and its package tables. */
-    @After
-    public void dropServerState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-    }
 
     @Test
     public void clientInstallsListsAndUninstallsThroughTheProvider() throws Exception {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import apkutil.UnhookPackages;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
 import java.io.InputStream;
@@ -18,7 +16,6 @@ import kotlin.Unit;
 import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import packages.PackageRegistry;
 
 /**
  * J70/J71: launching an installed app shows PreShadowActivity, which, once it has the focus, starts
@@ -39,13 +35,6 @@ public class LaunchAppTest {
 
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
-
-    @After
-    public void dropServerState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-    }
 
     @Test
     public void launchStartsPreShadowThenTheStubActivity() throws Exception {

@@ -3,15 +3,11 @@ package me.kang.virtual.stub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import apkutil.UnhookPackages;
-import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
 import ipc.ClientRuntimeTest;
-import ipc.JobPolicy;
 import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import packages.PackageRegistry;
 
 /**
  * J73: a hosted app's PendingIntents fire the engine's trampolines, whose intent carries the app's
@@ -38,11 +33,6 @@ public class PendingTrampolineTest {
     @After
     public void dropServerState() {
         ClientRuntimeTest.calls.clear();
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-        JobPolicy.setInstance(null);
-        FreshProcess.clear(ActivityManagerHolder.class.getName(), "instance");
     }
 
     private static Intent trampoline(Class<?> stub, Intent target) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aidl.service.AppManagerService;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import apkutil.UnhookPackages;
 import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
@@ -25,14 +23,12 @@ import java.util.Collections;
 import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import packages.PackageRegistry;
 
 /**
  * J69: a query on the proxy provider for a hosted app's provider (content://proxy/user/authority/
@@ -46,13 +42,6 @@ public class ProxyContentProviderTest {
 
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
-
-    @After
-    public void dropServerState() {
-        AppManagerService.instance = null;
-        PackageRegistry.packages.clear();
-        UnhookPackages.packages.clear();
-    }
 
     /** The hosted app's provider: one row per query, naming the path it was asked for. */
     public static class TargetProvider extends ContentProvider {
