@@ -21,6 +21,7 @@ import com.example.common_moudle.CommonActivity;
 import com.example.mylibrary.view.ClickThrottle;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import com.example.modle_login.Ui;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainActivity;
 import com.ld.stub.server.AccountStubServer;
@@ -51,14 +52,12 @@ public class AddAppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountStubServer().start(0);
-        System.setProperty("app.base.url", server.baseUrl());
+        server = Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("app.base.url");
+        Ui.stopServer(server);
     }
 
     @Before

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.AppState;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.example.modle_login.Ui;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainActivity;
 import com.ld.stub.server.AccountStubServer;
@@ -55,14 +56,12 @@ public class HomeFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountStubServer().start(0);
-        System.setProperty("app.base.url", server.baseUrl());
+        server = Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("app.base.url");
+        Ui.stopServer(server);
     }
 
     @Before
