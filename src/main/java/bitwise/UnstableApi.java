@@ -6,9 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.meta.ClassAnnotationMarker;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
+import kotlin.annotation.MustBeDocumented;
 import kotlin.RequiresOptIn;
 import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationRetention;
@@ -21,10 +19,10 @@ import kotlin.annotation.AnnotationTarget;
 @SinceKotlin(version = "1.8")
 @Retention(RetentionPolicy.CLASS)
 @Documented
-@KotlinTarget(allowedTargets = {AnnotationTarget.ANNOTATION_CLASS})
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.ANNOTATION_CLASS})
 @RequiresOptIn
 @Target({ElementType.ANNOTATION_TYPE})
-@ClassAnnotationMarker
-@KotlinRetention(AnnotationRetention.BINARY)
+@MustBeDocumented
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
 public @interface UnstableApi {
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import kotlin.NotImplementedError;
 
-import nullness.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface ParcelCreator<T> {
 

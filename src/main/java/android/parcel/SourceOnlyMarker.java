@@ -6,8 +6,6 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * The empty Java target list means Java code cannot apply it. Kotlin may apply it to properties,
@@ -15,7 +13,7 @@ import app.meta.KotlinTarget;
  */
 @Target({})
 @Retention(RetentionPolicy.SOURCE)
-@KotlinTarget(allowedTargets = AnnotationTarget.PROPERTY)
-@KotlinRetention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.PROPERTY)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 public @interface SourceOnlyMarker {
 }

@@ -7,15 +7,13 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * Type-use marker stored in class files; reflection at runtime cannot see it.
  */
 @Target({ElementType.TYPE_USE})
 @Retention(RetentionPolicy.CLASS)
-@KotlinTarget(allowedTargets = AnnotationTarget.TYPE)
-@KotlinRetention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.TYPE)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
 public @interface TypeUseMarker {
 }

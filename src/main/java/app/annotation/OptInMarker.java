@@ -6,9 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.meta.ClassAnnotationMarker;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
+import kotlin.annotation.MustBeDocumented;
 import kotlin.RequiresOptIn;
 import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationTarget;
@@ -22,8 +20,8 @@ import kotlin.annotation.AnnotationTarget;
 @Target(value = {ElementType.TYPE, ElementType.METHOD})
 @Retention(value = RetentionPolicy.CLASS)
 @Documented
-@ClassAnnotationMarker
-@KotlinRetention(value = kotlin.annotation.AnnotationRetention.BINARY)
-@KotlinTarget(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.FUNCTION})
+@MustBeDocumented
+@kotlin.annotation.Retention(value = kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.FUNCTION})
 public @interface OptInMarker {
 }

@@ -4,8 +4,7 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import app.meta.ClassAnnotationMarker;
-import app.meta.KotlinRetention;
+import kotlin.annotation.MustBeDocumented;
 import kotlin.RequiresOptIn;
 import kotlin.SinceKotlin;
 
@@ -17,7 +16,7 @@ import kotlin.SinceKotlin;
 @kotlin.RequiresOptIn(level = RequiresOptIn.Level.WARNING)
 @Retention(value = RetentionPolicy.CLASS)
 @Documented
-@ClassAnnotationMarker
-@KotlinRetention(value = kotlin.annotation.AnnotationRetention.BINARY)
+@MustBeDocumented
+@kotlin.annotation.Retention(value = kotlin.annotation.AnnotationRetention.BINARY)
 public @interface OptInMarker19 {
 }

@@ -8,17 +8,14 @@ import java.lang.annotation.Target;
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
 
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
-
 /**
  * Runtime retention keeps the flag readable by reflection. The Kotlin meta-annotations mirror the
  * Java retention and targets.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(value = {ElementType.TYPE, ElementType.ANNOTATION_TYPE})
-@KotlinRetention(AnnotationRetention.RUNTIME)
-@KotlinTarget(allowedTargets = {AnnotationTarget.ANNOTATION_CLASS, AnnotationTarget.CLASS})
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.ANNOTATION_CLASS, AnnotationTarget.CLASS})
 public @interface EventBusEnabled {
     // Off unless a class sets it to true.
     boolean useEventBus() default false;

@@ -2,7 +2,7 @@ package app.listener;
 
 import refresh.RefreshLayout;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 /**
  * Callbacks for a management screen; getRefreshLayout may return null, so callers must check it.

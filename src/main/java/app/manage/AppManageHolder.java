@@ -2,7 +2,7 @@ package app.manage;
 
 import me.kang.virtual.remote.InstalledAppInfo;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 /**
  * Mutable holder pairing an app's management info, which may be null, with an enabled flag.

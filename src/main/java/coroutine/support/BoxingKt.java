@@ -1,8 +1,8 @@
 package coroutine.support;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import kotlin.SinceKotlin;
-import kotlin.s0_2;
+import kotlin.PublishedApi;
 
 /**
  * Only boolean and byte use valueOf, which returns shared cached instances. The other helpers
@@ -10,7 +10,7 @@ import kotlin.s0_2;
  * identical.
  */
 public final class BoxingKt {
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Boolean boxBoolean(boolean $this$boxBoolean) {
@@ -18,49 +18,49 @@ public final class BoxingKt {
       return Boolean.valueOf($this$boxBoolean);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Byte boxByte(byte $this$boxByte) {
       return Byte.valueOf($this$boxByte);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Character boxChar(char $this$boxChar) {
       return new Character($this$boxChar);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Double boxDouble(double $this$boxDouble) {
       return new Double($this$boxDouble);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Float boxFloat(float $this$boxFloat) {
       return new Float($this$boxFloat);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Integer boxInt(int $this$boxInt) {
       return new Integer($this$boxInt);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Long boxLong(long $this$boxLong) {
       return new Long($this$boxLong);
    }
 
-   @s0_2
+   @PublishedApi
    @SinceKotlin(version = "1.3")
    @NotNull
    public static final Short boxShort(short $this$boxShort) {

@@ -1,6 +1,6 @@
 package coroutine.support;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 

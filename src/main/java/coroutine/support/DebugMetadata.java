@@ -7,8 +7,7 @@ import java.lang.annotation.Target;
 
 import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinTarget;
-import naming.MetadataField;
+import kotlin.jvm.JvmName;
 
 /**
  * Kept at runtime so it can be read by reflection, and allowed on classes only. Omitted arrays
@@ -16,49 +15,49 @@ import naming.MetadataField;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-@KotlinTarget(
+@kotlin.annotation.Target(
    allowedTargets = {AnnotationTarget.CLASS}
 )
 @SinceKotlin(
    version = "1.3"
 )
 public @interface DebugMetadata {
-   @MetadataField(
+   @JvmName(
       name = "c"
    )
    String c() default "";
 
-   @MetadataField(
+   @JvmName(
       name = "f"
    )
    String f() default "";
 
-   @MetadataField(
+   @JvmName(
       name = "i"
    )
    int[] i() default {};
 
-   @MetadataField(
+   @JvmName(
       name = "l"
    )
    int[] l() default {};
 
-   @MetadataField(
+   @JvmName(
       name = "m"
    )
    String m() default "";
 
-   @MetadataField(
+   @JvmName(
       name = "n"
    )
    String[] n() default {};
 
-   @MetadataField(
+   @JvmName(
       name = "s"
    )
    String[] s() default {};
 
-   @MetadataField(
+   @JvmName(
       name = "v"
    )
    int v() default 1;

@@ -2,7 +2,7 @@ package data.tree;
 
 import java.util.List;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 /**
  * getChildren may return null; callers must check before iterating.

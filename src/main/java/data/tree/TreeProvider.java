@@ -1,6 +1,6 @@
 package data.tree;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 /**
  * getRoot may return null, so callers must handle a missing tree.

@@ -1,20 +1,22 @@
 package delegate.observable
 
+import kotlin.properties.Delegates
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 object ObservableDelegates {
-    fun <T> empty(): PropertyAccessor<Any?, T> = PlainDelegate()
+    fun <T : Any> empty(): ReadWriteProperty<Any?, T> = Delegates.notNull()
 
     /**
      * onChange runs after the new value is stored, even when it equals the old one.
      */
-    fun <T> notifying(initialValue: T, onChange: (KProperty<*>, T, T) -> Unit): PropertyAccessor<Any?, T> =
+    fun <T> notifying(initialValue: T, onChange: (KProperty<*>, T, T) -> Unit): ReadWriteProperty<Any?, T> =
             NotifyingProperty(initialValue, onChange)
 
     /**
      * onChange runs before storing. Returning false keeps the old value.
      */
-    fun <T> vetoable(initialValue: T, onChange: (KProperty<*>, T, T) -> Boolean): PropertyAccessor<Any?, T> =
+    fun <T> vetoable(initialValue: T, onChange: (KProperty<*>, T, T) -> Boolean): ReadWriteProperty<Any?, T> =
             VetoableProperty(initialValue, onChange)
 
     private class NotifyingProperty<T>(initialValue: T,

@@ -1,11 +1,12 @@
 package delegate.observable
 
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
  * Assigning value directly skips both beforeChange and afterChange.
  */
-abstract class ObservableProperty<V>(var value: V) : PropertyAccessor<Any?, V> {
+abstract class ObservableProperty<V>(var value: V) : ReadWriteProperty<Any?, V> {
     override operator fun getValue(ref: Any?, key: KProperty<*>): V = value
     /**
      * There is no equality check. A vetoed set returns before storing, so afterChange never sees

@@ -7,16 +7,14 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * Written to class files but not visible to runtime reflection. Allowed on classes only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE})
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(
    allowedTargets = {AnnotationTarget.CLASS}
 )
 public @interface BinaryClassAnnotation {

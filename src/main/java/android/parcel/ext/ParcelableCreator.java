@@ -2,7 +2,7 @@ package android.parcel.ext;
 
 import android.os.Parcel;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import kotlin.NotImplementedError;
 
 

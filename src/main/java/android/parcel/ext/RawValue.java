@@ -6,8 +6,6 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * Discarded after compilation. The empty Java target list allows no Java declaration, so its only
@@ -15,8 +13,8 @@ import app.meta.KotlinTarget;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({})
-@KotlinRetention(AnnotationRetention.SOURCE)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(
    allowedTargets = {AnnotationTarget.PROPERTY}
 )
 public @interface RawValue {

@@ -7,16 +7,14 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * Dropped at compile time and never reaches class files. Allowed on type uses only.
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.TYPE_USE})
-@KotlinRetention(AnnotationRetention.SOURCE)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(
    allowedTargets = {AnnotationTarget.TYPE}
 )
 public @interface SourceTypeAnnotation {

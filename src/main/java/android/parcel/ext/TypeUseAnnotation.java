@@ -7,16 +7,14 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
-import app.meta.KotlinRetention;
-import app.meta.KotlinTarget;
 
 /**
  * Written to class files but not readable by reflection at runtime. Allowed on type uses only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE_USE})
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(
    allowedTargets = {AnnotationTarget.TYPE}
 )
 public @interface TypeUseAnnotation {
