@@ -1,8 +1,8 @@
 package hook2
 
-import compat.ArrayUtil
 import locator.ServiceLocator
-import app.hook.AppHostHolder
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider as AppHostHolder
 import java.lang.reflect.Method
 
 /**
@@ -16,7 +16,7 @@ abstract class PackageNameArgHook(originName: String?, val argIndex: Int) :
         vararg args: Any?
     ): Boolean {
         var realIndex = -1
-        if (!ArrayUtil.isEmpty(args)) {
+        if (args.isNotEmpty()) {
             // argIndex counts String arguments from 1, and 0 also selects the first. For ("a", 5,
             // "b") with argIndex 2, realIndex is 2.
             var count = argIndex
@@ -34,8 +34,8 @@ abstract class PackageNameArgHook(originName: String?, val argIndex: Int) :
         // With fewer String arguments than argIndex, args stay unchanged.
         if (realIndex != -1) {
             @Suppress("RedundantExplicitCast")
-            val currentPackageName = (ServiceLocator.get(AppHostHolder::class.java) as AppHostHolder)
-                .getContext().packageName
+            val currentPackageName = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore)
+                .context2.packageName
             @Suppress("UNCHECKED_CAST")
             (args as Array<Any?>)[realIndex] = currentPackageName
         }

@@ -1,10 +1,12 @@
 package ipc
 
+import app.client.core.VirtualCore
+
 class UncaughtExceptionGroup(parent: ThreadGroup) : ThreadGroup(parent, "VA") {
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         JobPolicy.instance
-        ClientRuntime.get()
+        VirtualCore.getInstance()
         val def = Thread.getDefaultUncaughtExceptionHandler()
         def?.uncaughtException(t, e)
     }

@@ -1,7 +1,7 @@
 package me.kang.virtual.stub
 
 import android.net.Uri
-import provider.ContentProviderHelper
+import proxy.ContentProviderHelper
 
 /**
  * Returns the canonical form of the uri from ContentProviderHelper; throws if the provider context

@@ -3,7 +3,7 @@ package me.kang.virtual.stub
 import android.net.Uri
 import proxy.ContentProviderHelper
 
-class OpenFileAction(val provider: ProxyContentProvider, val mode: String?) : (Uri) -> Any? {
+class OpenFileAction(val provider: ProxyContentProvider, val mode: String) : (Uri) -> Any? {
     override fun invoke(uri: Uri): Any? {
         return ContentProviderHelper.openFile(provider.context!!, uri, mode)
     }

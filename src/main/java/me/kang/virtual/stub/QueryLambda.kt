@@ -1,7 +1,7 @@
 package me.kang.virtual.stub
 
 import android.net.Uri
-import provider.ContentProviderHelper
+import proxy.ContentProviderHelper
 
 class QueryLambda(val provider: ProxyContentProvider, val projection: Array<out String?>?, val selection: String?, val selectionArgs: Array<out String?>?, val sortOrder: String?): Function1<Uri,Any?> {
     override fun invoke(uri: Uri): Any? {

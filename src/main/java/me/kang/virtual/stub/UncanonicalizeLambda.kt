@@ -1,7 +1,7 @@
 package me.kang.virtual.stub
 
 import android.net.Uri
-import provider.ContentProviderHelper
+import proxy.ContentProviderHelper
 
 class UncanonicalizeLambda(val provider: ProxyContentProvider): Function1<Uri,Any?> {
     override fun invoke(uri: Uri): Any? {

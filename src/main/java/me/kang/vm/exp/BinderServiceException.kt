@@ -1,10 +1,10 @@
 package me.kang.vm.exp
 
-import app.hook.LogService
+import app.log.LogService
 
 import locator.ServiceLocator
 
-import app.core.VboxLogger
+import app.client.core.Logger2
 
 class BinderServiceException(
     module: Int,
@@ -12,11 +12,11 @@ class BinderServiceException(
 ) : Throwable(detail) {
     /**
      * Building the exception logs a warning even if it is never thrown; the LogService must be a
-     * VboxLogger.
+     * Logger2.
      */
     init {
         val simpleName = BinderServiceException::class.java.simpleName
         val message = "module: $module, $detail"
-        (ServiceLocator.get(LogService::class.java) as VboxLogger).warn(simpleName, message)
+        (ServiceLocator.get(LogService::class.java) as Logger2).warn(simpleName, message)
     }
 }

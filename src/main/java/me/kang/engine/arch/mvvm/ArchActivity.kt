@@ -17,9 +17,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.locale.BundleUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.o0_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ld.base.R
+import com.ld.base.arch.base.android.BaseViewModel
 import com.ld.base.arch.utils.LdEventStack
 import com.ld.base.arch.utils.ToastUtils2
 import io.reactivex.disposables.CompositeDisposable
@@ -28,14 +29,14 @@ import statusbar.StatusBarUtils
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeCompat
-import me.kang.engine.getStringWithContext
+import me.kang.engine.toStringValue
 import java.lang.reflect.ParameterizedType
 
 /**
  * Subclasses must extend this directly with concrete type arguments, because the ViewModel class
  * is read from the generic superclass.
  */
-abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
+abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel<*>>(
    private val bindingInflater: (LayoutInflater) -> VB,
    private val enableDataBinding: Boolean = false
 ) : AppCompatActivity() {
@@ -72,7 +73,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
 
    fun finishWithKeyboardHide() {
       if (currentFocus != null && currentFocus is EditText) {
-         KeyboardUtils.j(this)
+         KeyboardUtils.hideSoftInput(this)
       }
       finish()
    }
@@ -90,7 +91,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
    }
 
    fun showToastLong(@StringRes msg: Int) {
-      showToastLongText(msg.getStringWithContext(this))
+      showToastLongText(msg.toStringValue(this))
    }
 
    fun showToastLongText(msg: String) {
@@ -101,7 +102,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
    }
 
    fun showToastShort(@StringRes msg: Int) {
-      showToastShortText(msg.getStringWithContext(this))
+      showToastShortText(msg.toStringValue(this))
    }
 
    fun showToastShortText(msg: String) {
@@ -130,7 +131,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
 
    override fun attachBaseContext(newBase: Context?) {
       try {
-         val context = o0_2.h(newBase)
+         val context = LanguageUtils.attachBaseContext(newBase)
          val type = R.style.Base_Theme_Appcompat_Empty
          // Wrapping here means every configuration override this activity applies goes through
          // ThemeWrapperContext.
@@ -157,7 +158,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel>(
                return super.dispatchTouchEvent(ev)
             }
             if (shouldHideKeyboard(v, ev)) {
-               KeyboardUtils.j(this)
+               KeyboardUtils.hideSoftInput(this)
             }
          }
       }

@@ -100,7 +100,7 @@ abstract class ArchFragment<VM : ViewModel, VB : ViewBinding>(
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables?.b(disposable!!)
+        disposables?.add(disposable!!)
     }
 
 
@@ -111,7 +111,7 @@ abstract class ArchFragment<VM : ViewModel, VB : ViewBinding>(
 
     open fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(activity)
+            loadingDialog = LoadingDialog(requireActivity())
             loadingDialog!!.setCancelable(true)
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setOnDismissListener {
