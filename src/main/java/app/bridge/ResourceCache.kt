@@ -2,9 +2,9 @@ package app.bridge
 
 import android.content.res.Configuration
 import android.content.res.Resources
-import app.core.VirtualCore
-import app.hook.AppHostHolder
-import app.locator.ServiceLocator
+import app.client.core.VirtualCore
+import app.log.ApplicationProvider
+import locator.ServiceLocator
 import java.util.HashMap
 import java.util.WeakHashMap
 
@@ -32,7 +32,7 @@ class ResourceCache : Any() {
           }
         } else {
          try {
-           val pm = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context.packageManager
+           val pm = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageManager
            val res = pm.getResourcesForApplication(packageName)
            holder = ResourcesCache(res)
            cache[packageName] = holder

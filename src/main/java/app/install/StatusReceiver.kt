@@ -3,9 +3,9 @@ package app.install
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.content.pm.IPackageInstallObserver2
 import android.os.Bundle
 import android.text.TextUtils
-import app.observer.InstallObserverStub
 
 /**
  * Adapts the legacy install observer callback into PackageInstaller-style result intents sent to
@@ -15,13 +15,13 @@ class StatusReceiver(
     @JvmField val context: Context,
     @JvmField val target: IntentSender,
     @JvmField val sessionId: Int
-) : InstallObserverStub() {
+) : IPackageInstallObserver2.Stub() {
 
     /**
      * Fills in package name, session id, legacy and mapped status, a readable message, and the
      * conflicting package when one is reported.
      */
-    override fun onInstallResult(packageName: String?, legacyStatus: Int, message: String?, extras: Bundle?) {
+    override fun onPackageInstalled(packageName: String?, legacyStatus: Int, message: String?, extras: Bundle?) {
         val intent = Intent()
         intent.putExtra("android.content.pm.extra.PACKAGE_NAME", packageName)
         intent.putExtra("android.content.pm.extra.SESSION_ID", sessionId)

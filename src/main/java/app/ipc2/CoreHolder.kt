@@ -1,5 +1,7 @@
 package app.ipc2
 
+import app.client.core.VirtualCore
+
 object CoreHolder {
     val instance: VirtualCore
         get() {

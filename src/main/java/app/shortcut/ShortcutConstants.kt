@@ -1,11 +1,11 @@
 package app.shortcut
 
-import app.log.HostProvider
+import app.log.ApplicationProvider
 import locator.ServiceLocator
 import me.kang.virtual.stub.StubShortcutActivity
 
 /**
- * First access resolves HostProvider through ServiceLocator. If it is not registered, the cast
+ * First access resolves ApplicationProvider through ServiceLocator. If it is not registered, the cast
  * throws and the object cannot initialise.
  */
 object ShortcutConstants {
@@ -21,7 +21,7 @@ object ShortcutConstants {
     val daemonChannelId: String
 
     init {
-        val hostProvider = ServiceLocator.get(HostProvider::class.java) as HostProvider
+        val hostProvider = ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProvider
         // Uses the class's runtime name, so moving or renaming that class changes this value.
         shortcutActivityName = StubShortcutActivity::class.java.name
         shortcutAction = ".virtual.action.shortcut"
