@@ -1,6 +1,7 @@
 package app.hook;
 
-import app.core.VboxLogger;
+import app.client.core.Logger2;
+import app.log.LogService;
 
 public abstract class LogHelper {
 
@@ -12,6 +13,6 @@ public abstract class LogHelper {
         if ((level & 4) != 0) {
             throwable = null;
         }
-        ((VboxLogger) logService).error(tag, msg, throwable, false);
+        ((Logger2) logService).errorModule(tag, msg, throwable, false);
     }
 }
