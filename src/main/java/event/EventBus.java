@@ -1,14 +1,13 @@
 package event;
 
-import functions.Callback;
-
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
-import reactive.Stream;
-
-import schedulers.SchedulerPool;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide bus over a single PublishProcessor. An event reaches only the subscribers present
@@ -53,27 +52,27 @@ public class EventBus {
         dispatch(new Event<>(eventCode, data));
     }
 
-    public final Stream<Event<?>> getSubject() {
+    public final Flowable<Event<?>> getSubject() {
         return subject;
     }
 
     // Builds a subscription to the events with one code
     public static class EventBusBuilder {
         public int code;
-        public Callback<Object> onNext;
-        public Callback<Throwable> onError;
+        public Consumer<Object> onNext;
+        public Consumer<Throwable> onError;
 
         public EventBusBuilder setCode(int code) {
             this.code = code;
             return this;
         }
 
-        public EventBusBuilder setOnNext(Callback<Object> onNext) {
+        public EventBusBuilder setOnNext(Consumer<Object> onNext) {
             this.onNext = onNext;
             return this;
         }
 
-        public EventBusBuilder setOnError(Callback<Throwable> onError) {
+        public EventBusBuilder setOnError(Consumer<Throwable> onError) {
             this.onError = onError;
             return this;
         }
@@ -90,10 +89,10 @@ public class EventBus {
          * Each call creates a new filtered stream on the shared subject. Subscribers get the
          * payload alone, without the code.
          */
-        public final Stream<?> buildObservable() {
+        public final Observable<?> buildObservable() {
             return getInstance()
                     .getSubject()
-                    .toStream()
+                    .toObservable()
                     .filter(this::matchesCode)
                     .map(EventBusBuilder::payloadOf);
         }
@@ -112,11 +111,11 @@ public class EventBus {
         }
 
         /**
-         * Same as subscribe, but the subscription is made on the io scheduler from SchedulerPool.
+         * Same as subscribe, but the subscription is made on the io scheduler from Schedulers.
          */
         public Disposable subscribeOnIo() {
             return buildObservable()
-                    .subscribeOn(SchedulerPool.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                             this.onNext,
                             this.onError == null

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.CompletableStream;
+import io.reactivex.CompletableSource;
 
 public interface CompletableProvider {
     /**
-     * Untyped, since a CompletableStream carries no item type; returns the stream.
+     * Untyped, since a CompletableSource carries no item type; returns the stream.
      */
-    CompletableStream source();
+    CompletableSource source();
 }

@@ -1,8 +1,8 @@
 package reactive;
 
-import rx.ItemSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-public interface ConditionalSubscriber<T> extends ItemSubscriber<T> {
+public interface ConditionalSubscriber<T> extends FlowableSubscriber<T> {
     /**
      * Unlike onNext, reports through its result whether the value was accepted.
      */

@@ -1,10 +1,10 @@
 package reactive;
 
-import streams.UpstreamSource;
+import org.reactivestreams.Publisher;
 
 public interface CustomSourceProvider<T> {
     /**
      * Gives access to an UpstreamSource to code holding only this interface.
      */
-    UpstreamSource<T> source();
+    Publisher<T> source();
 }

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.FlowableStream;
+import io.reactivex.Flowable;
 
 public interface FlowableProvider<T> {
     /**
-     * Gives access to a FlowableStream to code holding only this interface.
+     * Gives access to a Flowable to code holding only this interface.
      */
-    FlowableStream<T> flowable();
+    Flowable<T> flowable();
 }

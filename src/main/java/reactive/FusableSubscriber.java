@@ -1,9 +1,9 @@
 package reactive;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Combines the queue view and the subscription so one object serves both.
  */
-public interface FusableSubscriber<T> extends FusableQueue<T>, StreamSubscription {
+public interface FusableSubscriber<T> extends FusableQueue<T>, Subscription {
 }

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.MaybeStream;
+import io.reactivex.MaybeSource;
 
 public interface MaybeProvider<T> {
     /**
-     * Gives access to a MaybeStream to code holding only this interface.
+     * Gives access to a MaybeSource to code holding only this interface.
      */
-    MaybeStream<T> source();
+    MaybeSource<T> source();
 }

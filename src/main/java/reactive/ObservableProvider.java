@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.ObservableStream;
+import io.reactivex.ObservableSource;
 
 public interface ObservableProvider<T> {
     /**
-     * Gives access to an ObservableStream to code holding only this interface.
+     * Gives access to an ObservableSource to code holding only this interface.
      */
-    ObservableStream<T> source();
+    ObservableSource<T> source();
 }

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.OptionalStream;
+import io.reactivex.SingleSource;
 
 public interface OptionalSourceProvider<T> {
     /**
-     * Gives access to an OptionalStream to code holding only this interface.
+     * Gives access to a SingleSource to code holding only this interface.
      */
-    OptionalStream<T> source();
+    SingleSource<T> source();
 }

@@ -1,6 +1,6 @@
 package reactive;
 
-import rx.annotation2.Nullable;
+import io.reactivex.annotations.Nullable;
 
 public interface PollableQueue<T> extends SimpleQueue<T> {
     /**

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.PublisherStream;
+import io.reactivex.Observable;
 
 public interface PublisherProvider<T> {
     /**
-     * Gives access to a PublisherStream to code holding only this interface.
+     * Gives access to an Observable to code holding only this interface.
      */
-    PublisherStream<T> publisher();
+    Observable<T> publisher();
 }

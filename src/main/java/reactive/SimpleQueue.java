@@ -1,7 +1,7 @@
 package reactive;
 
-import rx.annotation2.NonNull;
-import rx.annotation2.Nullable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 public interface SimpleQueue<T> {
     boolean offer(@NonNull T item);

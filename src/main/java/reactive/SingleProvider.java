@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.SingleStream;
+import io.reactivex.Maybe;
 
 public interface SingleProvider<T> {
     /**
-     * Gives access to a SingleStream to code holding only this interface.
+     * Gives access to a Maybe to code holding only this interface.
      */
-    SingleStream<T> single();
+    Maybe<T> single();
 }

@@ -1,7 +1,5 @@
 package storage;
 
-import loader.InstrumentationHolder;
-
 import android.content.Context;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -12,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayInputStream;
@@ -24,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import func.vararg.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -83,17 +82,17 @@ public class MmkvStorage {
                     public void loadLibrary(String libName) {
                         // A load failure goes to the listener and schedules initFallback through
                         // ThreadUtils instead of throwing here.
-                        InstrumentationHolder.loadLibrary(
+                        ReLinker.loadLibrary(
                                 context,
                                 libName,
-                                new InstrumentationHolder.LoadListener() {
+                                new ReLinker.LoadListener() {
                                     @Override
-                                    public void onSuccess() {
+                                    public void success() {
                                     }
 
                                     @Override
-                                    public void onFailure(Throwable e) {
-                                        ThreadUtils.s0(() -> initFallback(context));
+                                    public void failure(Throwable e) {
+                                        ThreadUtils.runOnUiThread(() -> initFallback(context));
                                     }
                                 }
                         );

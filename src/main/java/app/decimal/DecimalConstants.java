@@ -8,14 +8,14 @@ import kotlin.LazyThreadSafetyMode;
 
 public final class DecimalConstants {
 	
-	@yb.d_2
+	@org.jetbrains.annotations.NotNull
 	public static final Lazy hundred = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> createHundred());
 
    public static final BigDecimal createHundred() {
       return new BigDecimal(100);
    }
 
-   @yb.d_2
+   @org.jetbrains.annotations.NotNull
    public static final BigDecimal getHundred() {
       return (BigDecimal)hundred.getValue();
    }

@@ -16,7 +16,7 @@ data class PriceBean(
     fun getUnitPrice(): BigDecimal {
         // Keeps price's scale and rounds half to even; if Hundred is 100, a price of 1999 gives
         // 20.
-        return price.divide(DecimalConstants.Hundred, RoundingMode.HALF_EVEN)
+        return price.divide(DecimalConstants.getHundred(), RoundingMode.HALF_EVEN)
     }
 
     fun getQuantityAmount(): BigDecimal {
@@ -25,6 +25,6 @@ data class PriceBean(
 
     fun getUnitQuantity(): BigDecimal {
         // Same rounding as the unit price, applied to quantity instead.
-        return getQuantityAmount().divide(DecimalConstants.Hundred, RoundingMode.HALF_EVEN)
+        return getQuantityAmount().divide(DecimalConstants.getHundred(), RoundingMode.HALF_EVEN)
     }
 }

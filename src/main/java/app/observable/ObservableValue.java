@@ -3,14 +3,15 @@ package app.observable;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import animation.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Holds a value that is either set directly or computed per frame. A keyframe animation registered
  * as callback is notified on each setValue.
  */
 public class ObservableValue<T> {
-    public final KeyframeBuilder<T> valueBuilder = new KeyframeBuilder<>();
+    public final LottieFrameInfo<T> valueBuilder = new LottieFrameInfo<>();
 
     @Nullable
     public BaseKeyframeAnimation<?, ?> callback;
@@ -29,7 +30,7 @@ public class ObservableValue<T> {
      * Retrieves the potentially animated value.
      */
     @Nullable
-    public T getValue(KeyframeBuilder<T> builder) {
+    public T getValue(LottieFrameInfo<T> builder) {
         // The base version ignores the frame data and returns the stored value. Subclasses can
         // override it to derive the value from the builder.
         return value;

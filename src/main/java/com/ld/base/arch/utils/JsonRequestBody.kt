@@ -1,15 +1,15 @@
 package com.ld.base.arch.utils
 
-import com.blankj.utilcode.util.l0_2
+import com.blankj.utilcode.util.GsonUtils
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.internal.checkOffsetAndCount
-import rd.n_2
+import okio.BufferedSink
 import java.io.IOException
 import java.nio.charset.Charset
 
-fun Map<*, *>.toJsonRequestBody(): RequestBody = l0_2.v(this).let {
+fun Map<*, *>.toJsonRequestBody(): RequestBody = GsonUtils.toJson(this).let {
     var charset: Charset = Charsets.UTF_8
     val contentType = "application/json; charset=utf-8".toMediaTypeOrNull()
     // Appends charset=utf-8 only when the media type has none. Otherwise its own charset is used
@@ -32,8 +32,8 @@ fun Map<*, *>.toJsonRequestBody(): RequestBody = l0_2.v(this).let {
         }
 
         @Throws(IOException::class)
-        override fun writeTo(sink: n_2) {
-            sink.k(bytes, 0, bytes.size)
+        override fun writeTo(sink: BufferedSink) {
+            sink.write(bytes, 0, bytes.size)
         }
     }
 }

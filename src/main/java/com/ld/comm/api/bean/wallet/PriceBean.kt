@@ -18,10 +18,10 @@ data class PriceBean(
     val quantity: BigDecimal
 ) {
     // 按换算单位折算后的价格
-    fun getPriceValue(): BigDecimal = price.divide(amountDivisor(), RoundingMode.HALF_EVEN)
+    fun getPriceValue(): BigDecimal = price.divide(bigDecimal100, RoundingMode.HALF_EVEN)
 
     fun getQuantityAmount(): BigDecimal = quantity
 
     // 按换算单位折算后的数量
-    fun getQuantityValue(): BigDecimal = getQuantityAmount().divide(amountDivisor(), RoundingMode.HALF_EVEN)
+    fun getQuantityValue(): BigDecimal = getQuantityAmount().divide(bigDecimal100, RoundingMode.HALF_EVEN)
 }
