@@ -5,6 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * A {@link Transition} that produces an animation
  * to cross fade from the current placeholder {@link android.graphics.drawable.Drawable},

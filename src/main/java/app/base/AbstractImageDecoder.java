@@ -20,22 +20,22 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import load.DecodeOptions;
-import load.SourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Decodes an ImageDecoder.Source into T by applying Glide decode options inside the header
  * callback. Subclasses perform the decode itself in decodeResource.
  */
 @RequiresApi(api = Build.VERSION_CODES.P)
-public abstract class AbstractImageDecoder<T> implements SourceDecoder<ImageDecoder.Source, T> {
+public abstract class AbstractImageDecoder<T> implements ResourceDecoder<ImageDecoder.Source, T> {
     public static final String TAG = "ImageDecoder";
 
     public final HardwareConfigState downsampler = HardwareConfigState.getInstance();
 
     @Override
     public final boolean handles(
-            @NonNull ImageDecoder.Source source, @NonNull DecodeOptions options) {
+            @NonNull ImageDecoder.Source source, @NonNull Options options) {
         // Accepts every source, whatever the options.
         return true;
     }
@@ -43,7 +43,7 @@ public abstract class AbstractImageDecoder<T> implements SourceDecoder<ImageDeco
     @Override
     @Nullable
     public final Resource<T> decode(
-            @NonNull ImageDecoder.Source source, final int width, final int height, @NonNull DecodeOptions options)
+            @NonNull ImageDecoder.Source source, final int width, final int height, @NonNull Options options)
             throws IOException {
         final DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
         final DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.OPTION);

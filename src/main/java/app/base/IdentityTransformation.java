@@ -8,16 +8,16 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import load.ResourceTransform;
+import com.bumptech.glide.load.Transformation;
 
 /** A transformation that returns the original input. */
-public final class IdentityTransformation<T> implements ResourceTransform<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
     /**
      * One instance is shared by every type parameter. Since transform returns its input unchanged,
      * T is never used at runtime.
      */
-    public static final ResourceTransform<?> IDENTITY = new IdentityTransformation<>();
+    public static final Transformation<?> IDENTITY = new IdentityTransformation<>();
 
     @SuppressWarnings("unchecked")
     @NonNull
@@ -29,7 +29,7 @@ public final class IdentityTransformation<T> implements ResourceTransform<T> {
      * Contributes no bytes to the cache key digest.
      */
     @Override
-    public void updateDigest( @NonNull MessageDigest messageDigest) {}
+    public void updateDiskCacheKey( @NonNull MessageDigest messageDigest) {}
 
     @NonNull
     @Override

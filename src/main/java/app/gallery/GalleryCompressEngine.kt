@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
-import hc.f_2
-import hc.i_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
 class GalleryCompressEngine private constructor() : CompressFileEngine {
@@ -31,25 +31,25 @@ class GalleryCompressEngine private constructor() : CompressFileEngine {
         source: ArrayList<Uri?>?,
         call: OnKeyValueResultCallbackListener?
     ) {
-        f_2.o(context)
-            .z(source)
-            .p(100)
-            .C(CompressCallback(call))
-            .r()
+        Luban.with(context)
+            .load(source)
+            .ignoreBy(100)
+            .setCompressListener(CompressCallback(call))
+            .launch()
     }
 
-    class CompressCallback(private val call: OnKeyValueResultCallbackListener?)  : i_2 {
+    class CompressCallback(private val call: OnKeyValueResultCallbackListener?)  : OnNewCompressListener {
         override fun onStart() {
         }
 
-        override fun a(source: String?, compressFile: File?) {
+        override fun onSuccess(source: String?, compressFile: File?) {
             call?.onCallback(source, compressFile?.absolutePath)
         }
 
         /**
          * A failed item is still reported with its source and a null path, not dropped.
          */
-        override fun b(source: String?, e: Throwable?) {
+        override fun onError(source: String?, e: Throwable?) {
             call?.onCallback(source, null)
         }
 

@@ -4,8 +4,9 @@ import android.content.Context
 import android.widget.ImageView
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
-import com.bumptech.glide.c
-import com.bumptech.glide.load.resource.bitmap.h0_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class GalleryImgLoadEngine private constructor(): ImageEngine {
     companion object {
@@ -30,22 +31,22 @@ class GalleryImgLoadEngine private constructor(): ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        c.E(context).u().q(url).v0(180, 180).F0(0.5f)
-            .O0(com.bumptech.glide.load.resource.bitmap.m_2(),
-                h0_2(8))
-            .k1(imageView)
+        Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f)
+            .transform(CenterCrop(),
+                RoundedCorners(8))
+            .into(imageView)
     }
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        c.E(context).q(url).v0(200, 200).i().k1(imageView)
+        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView)
     }
 
     /**
      * ImageLoader.loadImage always passes circleCrop = true and, with no radius given, adds no
-     * h0_2 transform.
+     * RoundedCorners transform.
      */
     override fun loadImage(context: Context?, url: String, imageView: ImageView) {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
@@ -55,15 +56,15 @@ class GalleryImgLoadEngine private constructor(): ImageEngine {
     }
 
     override fun pauseRequests(context: Context) {
-        c.E(context).R()
+        Glide.with(context).pauseRequests()
     }
 
     override fun resumeRequests(context: Context) {
-        c.E(context).T()
+        Glide.with(context).resumeRequests()
     }
 
     /**
-     * maxWidth and maxHeight become the override size; radius stays 0, so no h0_2 transform is
+     * maxWidth and maxHeight become the override size; radius stays 0, so no RoundedCorners transform is
      * added.
      */
     override fun loadImage(context: Context?, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {

@@ -6,20 +6,21 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.c
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.engine.h_2
-import com.bumptech.glide.load.resource.bitmap.h0_2
-import com.bumptech.glide.load.resource.bitmap.y_2
-import com.bumptech.glide.request.g_2
-import r0.p_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 object ImageLoader {
 
     /**
-     * Returns the configured builder without starting it; the caller adds options and calls k1.
+     * Returns the configured builder without starting it; the caller adds options and calls into.
      * Placeholder and error are applied only when non-null.
      */
     @SuppressLint("CheckResult")
@@ -29,28 +30,29 @@ object ImageLoader {
         @DrawableRes placeHolder: Int?,
         @DrawableRes error: Int?,
         circleCrop: Boolean = false
-    ): i_2<Drawable> {
-        return c.F(view)
-            .q(url)
+    ): RequestBuilder<Drawable> {
+        return Glide.with(view)
+            .load(url)
             .apply {
                 placeHolder?.let {
-                    w0(it)
+                    placeholder(it)
                 }
                 error?.let {
-                    x(it)
+                    this.error(it)
                 }
-                // The flag only chooses which h_2 value goes to r.
+                // The flag only chooses which DiskCacheStrategy value goes to diskCacheStrategy.
                 val createFrom = if (circleCrop) {
-                    h_2.e
+                    DiskCacheStrategy.AUTOMATIC
                 } else {
-                    h_2.b
+                    DiskCacheStrategy.NONE
                 }
-                r(createFrom)
+                diskCacheStrategy(createFrom)
             }
     }
 
     /**
-     * Same as loadDrawable but calls u() before q. Here circleCrop chooses h_2.a instead of h_2.e.
+     * Same as loadDrawable but calls asBitmap() before load. Here circleCrop chooses ALL instead of
+     * AUTOMATIC.
      */
     @SuppressLint("CheckResult")
     fun loadBitmap(
@@ -59,23 +61,23 @@ object ImageLoader {
         @DrawableRes placeHolder: Int?,
         @DrawableRes error: Int?,
         circleCrop: Boolean = false
-    ): i_2<Bitmap> {
-        return c.F(view)
-            .u()
-            .q(url)
+    ): RequestBuilder<Bitmap> {
+        return Glide.with(view)
+            .asBitmap()
+            .load(url)
             .apply {
                 placeHolder?.let {
-                    w0(it)
+                    placeholder(it)
                 }
                 error?.let {
-                    x(it)
+                    this.error(it)
                 }
                 val createFrom = if (circleCrop) {
-                    h_2.a
+                    DiskCacheStrategy.ALL
                 } else {
-                    h_2.b
+                    DiskCacheStrategy.NONE
                 }
-                r(createFrom)
+                diskCacheStrategy(createFrom)
             }
     }
 
@@ -95,37 +97,37 @@ object ImageLoader {
         loadDrawable(view, url, placeHolder, error, true)
             .apply {
                 if (radius > 0) {
-                    J0(h0_2(radius))
+                    transform(RoundedCorners(radius))
                 }
             }
-            .k1(view)
+            .into(view)
     }
 
     fun clear(view: ImageView) {
-        c.F(view).y(view)
+        Glide.with(view).clear(view)
     }
 
     fun setBitmap(imageView: ImageView, bitmap: Bitmap) {
-        c.F(imageView)
-            .g(bitmap)
-            .k1(imageView)
+        Glide.with(imageView)
+            .load(bitmap)
+            .into(imageView)
     }
 
     fun setDrawable(imageView: ImageView, drawable: Drawable) {
-        c.F(imageView)
-            .f(drawable)
-            .k1(imageView)
+        Glide.with(imageView)
+            .load(drawable)
+            .into(imageView)
     }
 
     @JvmStatic
     fun loadDrawableRes(@DrawableRes resId: Int, view: ImageView) {
-        c.F(view).x()
-            .n(resId)
-            .k1(view)
+        Glide.with(view).asGif()
+            .load(resId)
+            .into(view)
     }
 
     /**
-     * The .gif test ignores case, so "photo.GIF" takes the x() branch. radiusDP of 0 or less adds
+     * The .gif test ignores case, so "photo.GIF" takes the asGif() branch. radiusDP of 0 or less adds
      * nothing.
      */
     @SuppressLint("CheckResult")
@@ -137,26 +139,26 @@ object ImageLoader {
         height: Int
     ) {
         if (url.endsWith(".gif", true)) {
-            c.F(view).x()
+            Glide.with(view).asGif()
         } else {
-            c.F(view).v()
+            Glide.with(view).asDrawable()
         }.run {
             // The override size is set on the builder before the url, and it applies to both
             // branches.
-            v0(width, height)
+            override(width, height)
             apply {
                 if (radiusDP > 0) {
                     if (url.endsWith(".gif", true)) {
-                        // For GIFs, y_2 and h0_2 are passed together through O0. Other images get
-                        // only h0_2 through J0.
-                        O0(y_2(), h0_2(radiusDP))
+                        // For GIFs, CircleCrop and RoundedCorners are passed together. Other images get
+                        // only RoundedCorners.
+                        transform(CircleCrop(), RoundedCorners(radiusDP))
                     } else {
-                        J0(h0_2(radiusDP))
+                        transform(RoundedCorners(radiusDP))
                     }
                 }
 
             }
-            q(url).k1(view)
+            load(url).into(view)
         }
     }
 
@@ -172,8 +174,8 @@ object ImageLoader {
         onSizeReady: ((Int?, Int?) -> Unit)? = null,
     ) {
         loadBitmap(view, url, placeHolder, error, circleCrop = true)
-            .S0(BitmapSizeListener(onSizeReady))
-            .k1(view)
+            .addListener(BitmapSizeListener(onSizeReady))
+            .into(view)
     }
 
     /**
@@ -186,17 +188,17 @@ object ImageLoader {
         onFailed: () -> Unit,
         onSuccess: () -> Unit
     ) {
-        // Options come from a fresh h_2 request object merged in with a. The listener is attached
-        // with m1, not S0.
-        c.F(img)
-            .q(url)
-            .m1(DrawableLoadListener(onFailed, onSuccess))
-            .a(
-                com.bumptech.glide.request.h_2().r(h_2.c)
-                    .G0(true)
-                    .p()
+        // Options come from a fresh RequestOptions object merged in with apply. The listener is
+        // attached with listener, not addListener.
+        Glide.with(img)
+            .load(url)
+            .listener(DrawableLoadListener(onFailed, onSuccess))
+            .apply(
+                RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .skipMemoryCache(true)
+                    .disallowHardwareConfig()
             )
-            .k1(img)
+            .into(img)
     }
 
     /**
@@ -216,20 +218,20 @@ object ImageLoader {
     ) {
         // Built once before the chain; null when radius is 0 or less.
         val transform = if (radius > 0) {
-            h0_2(radius)
+            RoundedCorners(radius)
         } else null
         loadDrawable(view, url, placeHolder, error, circleCrop = true)
-            .v0(width, height)
+            .override(width, height)
             .apply {
                 if (showLog) {
                     // Captured while configuring, so the printed figure spans the whole wait.
                     // Configured at 1000 ms and finished at 1250 ms prints 250.
                     val time = System.currentTimeMillis()
-                    S0(object : g_2<Drawable> {
-                        override fun c(
+                    addListener(object : RequestListener<Drawable> {
+                        override fun onResourceReady(
                             resource: Drawable?,
                             model: Any?,
-                            target: p_2<Drawable>?,
+                            target: Target<Drawable>?,
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -237,10 +239,10 @@ object ImageLoader {
                             return false
                         }
 
-                        override fun b(
+                        override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: p_2<Drawable>?,
+                            target: Target<Drawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
                             println("ldap: loadWithOverride img-failed-time: ${System.currentTimeMillis() - time}, url: ${url}")
@@ -249,9 +251,9 @@ object ImageLoader {
                     })
                 }
                 transform?.let {
-                    J0(transform)
+                    transform(transform)
                 }
-            }.k1(view)
+            }.into(view)
     }
 
     /**
@@ -260,23 +262,23 @@ object ImageLoader {
     @JvmStatic
     fun preloadImage(context: Context, url: String, onPreFailed: () -> Unit, onPreSuccess: () -> Unit) {
         // There is no target view here, so the outcome is reported only through the two callbacks.
-        c.E(context)
-            .q(url)
-            .m1(object : g_2<Drawable> {
-                override fun b(
+        Glide.with(context)
+            .load(url)
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
                     e: GlideException?,
                     p1: Any?,
-                    p2: p_2<Drawable>?,
+                    p2: Target<Drawable>?,
                     p3: Boolean
                 ): Boolean {
                     onPreFailed.invoke()
                     return false
                 }
 
-                override fun c(
+                override fun onResourceReady(
                     resource: Drawable?,
                     p1: Any?,
-                    p2: p_2<Drawable>?,
+                    p2: Target<Drawable>?,
                     dataSource: DataSource?,
                     p4: Boolean
                 ): Boolean {
@@ -284,27 +286,27 @@ object ImageLoader {
                     return false
                 }
             })
-            .y1()
+            .preload()
     }
 
     /**
-     * Both callbacks return false. Only c reports anything.
+     * Both callbacks return false. Only onResourceReady reports anything.
      */
     class BitmapSizeListener(private val callback: ((Int?, Int?) -> Unit)?
-    ) : g_2<Bitmap> {
-        override fun b(
+    ) : RequestListener<Bitmap> {
+        override fun onLoadFailed(
             p0: GlideException?,
             p1: Any?,
-            p2: p_2<Bitmap>?,
+            p2: Target<Bitmap>?,
             p3: Boolean
         ): Boolean {
             return false
         }
 
-        override fun c(
+        override fun onResourceReady(
             p0: Bitmap?,
             p1: Any?,
-            p2: p_2<Bitmap>?,
+            p2: Target<Bitmap>?,
             p3: DataSource?,
             p4: Boolean
         ): Boolean {
@@ -320,21 +322,21 @@ object ImageLoader {
     class DrawableLoadListener(
         private val onFailed: () -> Unit,
         private val onSuccess: () -> Unit
-    ) : g_2<Drawable> {
-        override fun b(
+    ) : RequestListener<Drawable> {
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            strict: p_2<Drawable>?,
+            strict: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             onFailed.invoke()
             return false
         }
 
-        override fun c(
+        override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: p_2<Drawable>?,
+            target: Target<Drawable>?,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {

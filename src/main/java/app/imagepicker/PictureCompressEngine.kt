@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
-import compress.CompressCallback
-import compress.FastClickFilter
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
 /**
@@ -21,7 +21,7 @@ class PictureCompressEngine private constructor() : CompressFileEngine {
         source: ArrayList<Uri>?,
         call: OnKeyValueResultCallbackListener?
     ) {
-        FastClickFilter.with(context).load(source).threshold(100)
+        Luban.with(context).load(source).ignoreBy(100)
             .setCompressListener(CompressCallbackAdapter(call)).launch()
     }
 
@@ -29,15 +29,15 @@ class PictureCompressEngine private constructor() : CompressFileEngine {
      * Every outcome gets one callback per key: the file path on success, null on error. A null
      * listener drops results.
      */
-    private class CompressCallbackAdapter(val listener: OnKeyValueResultCallbackListener?) : CompressCallback {
+    private class CompressCallbackAdapter(val listener: OnKeyValueResultCallbackListener?) : OnNewCompressListener {
         override fun onStart() {}
 
-        override fun onCompressed(key: String?, file: File?) {
+        override fun onSuccess(key: String?, file: File?) {
             // A null file gives a null path, the same as an error.
             listener?.onCallback(key, file?.absolutePath)
         }
 
-        override fun onCompressError(key: String?, error: Throwable?) {
+        override fun onError(key: String?, error: Throwable?) {
             listener?.onCallback(key, null)
         }
     }
@@ -48,7 +48,7 @@ class PictureCompressEngine private constructor() : CompressFileEngine {
          * callers still share one engine.
          */
         private var instance: PictureCompressEngine? = null
-            get() {
+            @JvmName("lazyInstance") get() {
                 if (field == null) {
                     synchronized(this) {
                         if (field == null) {

@@ -18,8 +18,8 @@ object LanguageHelper {
     @JvmStatic
     fun getCurrentLocale(): Locale {
         // The try guards only the second lookup; the system language is the last fallback.
-        return (LanguageUtils.j() ?: try {
-            LanguageUtils.i()
+        return (LanguageUtils.getAppliedLanguage() ?: try {
+            LanguageUtils.getAppContextLanguage()
         } catch (e: Exception) {
             LanguageUtils.getSystemLanguage()
         })!!
@@ -53,7 +53,7 @@ object LanguageHelper {
         SPUtils.getInstance().put(lastSettingKey, locale.country)
         try {
             onBefore.invoke()
-            LanguageUtils.c(locale)
+            LanguageUtils.applyLanguage(locale)
         } catch (ignored: Throwable) {
             try {
                 ReflectUtils.reflect(ReflectUtils::class.java)
@@ -130,7 +130,7 @@ object LanguageHelper {
         val locale = toLocale(country)
         try {
             onBefore.invoke()
-            LanguageUtils.c(locale)
+            LanguageUtils.applyLanguage(locale)
         } catch (ignored: Throwable) {
             try {
                 ReflectUtils.reflect(ReflectUtils::class.java)

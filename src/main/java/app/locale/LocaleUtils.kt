@@ -14,8 +14,8 @@ object LocaleUtils {
     private var preferences: SharedPreferences? = null
 
     @JvmStatic
-    fun currentLocale(): Locale = (LanguageUtils.j() ?: try {
-        LanguageUtils.i()
+    fun currentLocale(): Locale = (LanguageUtils.getAppliedLanguage() ?: try {
+        LanguageUtils.getAppContextLanguage()
     } catch (e: Exception) {
         LanguageUtils.getSystemLanguage()
     })!!
@@ -40,7 +40,7 @@ object LocaleUtils {
         SPUtils.getInstance().put(LAST_SETTING_LOCAL_KEY, locale.country)
         try {
             onBefore()
-            LanguageUtils.c(locale)
+            LanguageUtils.applyLanguage(locale)
         } catch (th: Throwable) {
             try {
                 ReflectUtils.reflect(ReflectUtils::class.java).method("applyLanguageReal", null, false)
@@ -87,7 +87,7 @@ object LocaleUtils {
         val locale = localeForCountry(country)
         try {
             onBefore()
-            LanguageUtils.c(locale)
+            LanguageUtils.applyLanguage(locale)
         } catch (th: Throwable) {
             try {
                 ReflectUtils.reflect(ReflectUtils::class.java).method("applyLanguageReal", null, false)

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import decoder.ResourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * key 优先级

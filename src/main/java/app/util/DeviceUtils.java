@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import app.common.SpUtil;
+
 import com.ld.base.arch.base.android.BaseApplication;
 
 import java.io.BufferedReader;
@@ -83,7 +85,7 @@ public class DeviceUtils {
 	public static String getUserAgent() {
 		String userAgent;
 		try {
-			userAgent = WebSettings.getDefaultUserAgent(BaseApplication.getApplicationInstance());
+			userAgent = WebSettings.getDefaultUserAgent(BaseApplication.getInstance());
 		} catch (Exception e) {
 			userAgent = System.getProperty("http.agent");
 		}
@@ -109,7 +111,7 @@ public class DeviceUtils {
 
 	public static boolean isRecentlyCached(Context context, String key) {
 		long time = 0L;
-		time = SpUtils.getLong(context, key, time);
+		time = SpUtil.getLong2(context, key, time);
 		return time == 0L ? false : System.currentTimeMillis() - time <= 60000L;
 	}
 

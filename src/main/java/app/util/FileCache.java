@@ -3,13 +3,15 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Date;
+
+import kotlin.io.FilesKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public class FileCache {
 			try {
 				json = new JSONObject(content);
 			} catch (JSONException e) {
-				p0_2.o("corrupted cache for :" + key + "\n" + Log.getStackTraceString(e));
+				LogUtils.e("corrupted cache for :" + key + "\n" + Log.getStackTraceString(e));
 				delete(key);
 
 				return null;
@@ -72,7 +74,7 @@ public class FileCache {
 					input.close();
 					content = new String(bytes, "UTF-8");
 				} catch (IOException e) {
-					p0_2.o("error reading from cache" + Log.getStackTraceString(e));
+					LogUtils.e("error reading from cache" + Log.getStackTraceString(e));
 					return null;
 				}
 
@@ -91,7 +93,7 @@ public class FileCache {
 			file = newCacheFile(key);
 
 			try {
-				FileUtils.writeBytes(file, value.getBytes("UTF-8"));
+				FilesKt.writeBytes(file, value.getBytes("UTF-8"));
 			} catch (IOException e) {
 			}
 

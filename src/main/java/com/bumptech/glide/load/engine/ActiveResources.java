@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import cache.Key;
-import util.ExecutorUtils;
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Executors;
+import com.bumptech.glide.util.Preconditions;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -163,7 +163,7 @@ public final class ActiveResources {
     EngineResource<?> newResource =
         new EngineResource<>(
             resource, /*isCacheable=*/ true, /*isRecyclable=*/ false, ref.key, resourceListener);
-    resourceListener.c(ref.key, newResource);
+    resourceListener.onResourceReleased(ref.key, newResource);
   }
 
   @SuppressWarnings({"WeakerAccess", "SynchronizeOnNonFinalField"})
@@ -198,7 +198,7 @@ public final class ActiveResources {
     isShutdown = true;
     // 退出线程
     if (monitorClearedResourcesExecutor instanceof ExecutorService) {
-      ExecutorUtils.shutdown((ExecutorService) monitorClearedResourcesExecutor);
+      Executors.shutdownAndAwaitTermination((ExecutorService) monitorClearedResourcesExecutor);
     }
   }
 
@@ -226,13 +226,13 @@ public final class ActiveResources {
         boolean isActiveResourceRetentionAllowed) {
       super(referent, queue);
       this.key = Preconditions.checkNotNull(key);
-      // The resource is kept only when referent.d() is true and retention is allowed. Otherwise it
-      // is null and cleanup only removes the map entry.
+      // The resource is kept only when referent.isMemoryCacheable() is true and retention is
+      // allowed. Otherwise it is null and cleanup only removes the map entry.
       this.resource =
-          referent.d() && isActiveResourceRetentionAllowed
-              ? Preconditions.checkNotNull(referent.c())
+          referent.isMemoryCacheable() && isActiveResourceRetentionAllowed
+              ? Preconditions.checkNotNull(referent.getResource())
               : null;
-      isCacheable = referent.d();
+      isCacheable = referent.isMemoryCacheable();
     }
 
     /**

@@ -7,17 +7,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
-
-import k0.i_2;
-
-import n0.g_2;
-
-import o0.b_2;
 
 /**
  * 配置GlideModule
@@ -37,11 +34,11 @@ public class GlideConfiguration extends AppGlideModule {
         // so a 1000×1000 image needs about 2 MB instead of 4 MB.
         builder.setDefaultRequestOptions(new RequestOptions().format(info.lowMemory ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888));
         // 52428800 = 50 × 1024 × 1024 bytes.
-        builder.q(new i_2(52428800));// 50MB
+        builder.setMemoryCache(new LruResourceCache(52428800));// 50MB
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.d(g_2.class, InputStream.class, new b_2.a_2());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }
