@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -149,9 +149,9 @@ object ImageLoader {
             apply {
                 if (radiusDP > 0) {
                     if (url.endsWith(".gif", true)) {
-                        // For GIFs, CircleCrop and RoundedCorners are passed together. Other images get
+                        // For GIFs, CenterCrop and RoundedCorners are passed together. Other images get
                         // only RoundedCorners.
-                        transform(CircleCrop(), RoundedCorners(radiusDP))
+                        transform(CenterCrop(), RoundedCorners(radiusDP))
                     } else {
                         transform(RoundedCorners(radiusDP))
                     }

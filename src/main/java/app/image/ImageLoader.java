@@ -46,7 +46,7 @@ public class ImageLoader {
     public static RequestBuilder applyOptions(RequestBuilder request, @DrawableRes int placeholderRes, @DrawableRes int errorRes) { // 统一配置占位与错误样式
         // A new RequestOptions is built per call and applied onto the given builder, which is
         // returned for chaining.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(com.example.mylibrary.R.color.bg_divider_line).error(errorRes);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(com.example.mylibrary.R.color.bg_divider_line).placeholder(errorRes);
         return request.apply(options.dontAnimate());
     }
 
@@ -76,7 +76,7 @@ public class ImageLoader {
     public static void loadBackground(Context context, String url, View target) { // 加载网络背景图到视图背景
         // Nothing is requested once ActivityUtils reports the context destroyed.
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        RequestOptions options = new RequestOptions().centerCrop().error(placeholderColor).placeholder(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholderColor).error(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
         // Loaded as a Bitmap so it can be wrapped into a BitmapDrawable; target can be any View,
         // not only an ImageView.
         Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() { // 使用 Bitmap 模式加载
@@ -95,18 +95,18 @@ public class ImageLoader {
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
         RoundedCorners centerCrop = new RoundedCorners(10);
         // Transition lasts 1000 ms here; the byte and resource loaders use 500 ms.
-        Glide.with(context).asDrawable().load(url).transform(new CenterCrop(), centerCrop).placeholder(com.example.mylibrary.R.color.color_white).error(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade(1000)).into(target);
+        Glide.with(context).asDrawable().load(url).transform(new CenterCrop(), centerCrop).error(com.example.mylibrary.R.color.color_white).placeholder(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade(1000)).into(target);
     }
 
     public static void loadImageWithRadius(Context context, String url, ImageView target, int radius) {
         if (ActivityUtils.isDestroyed(context)) return;
         RoundedCorners centerCrop = new RoundedCorners(radius);
-        Glide.with(context).load(url).transform(new CenterCrop(), centerCrop).placeholder(com.example.mylibrary.R.color.color_white).error(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().into(target);
+        Glide.with(context).load(url).transform(new CenterCrop(), centerCrop).error(com.example.mylibrary.R.color.color_white).placeholder(com.example.mylibrary.R.color.transparent).skipMemoryCache(false).dontAnimate().into(target);
     }
 
     public static void loadImageSimple(Context context, String url, ImageView target) { // 简单加载网络图
         if (ActivityUtils.isDestroyed(context)) return; // 已销毁直接返回
-        RequestOptions options = new RequestOptions().centerCrop().error(placeholderColor).placeholder(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholderColor).error(com.example.mylibrary.R.color.color_white).diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url).apply(options).into(target);
     }
 

@@ -97,6 +97,8 @@ public class AccountStubServer {
     /** object key -> bytes stored in the bucket */
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
 
+    private java.util.concurrent.ExecutorService executor;
+
     public synchronized AccountStubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/user/", this::handle);
@@ -108,6 +110,9 @@ public class AccountStubServer {
         server.createContext("/files/", this::file);
         server.createContext("/cz_ldq/version/ldspace/tinker/tinker.json", this::tinkerConfig);
         server.createContext("/app/version/space/tinker/tinker.json", this::tinkerConfig);
+        // exchanges run off the dispatcher, so a client that opens TLS to this plain port stalls only its own
+        executor = java.util.concurrent.Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return this;
     }
@@ -116,6 +121,7 @@ public class AccountStubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdownNow();
         }
     }
 
