@@ -16,7 +16,6 @@ public final class ActivityRunner implements Runnable {
   @Override
   public final void run() {
     PreShadowActivity activity = this.activity;
-    int state = PreShadowActivity.state;
     activity.launchStubIntent();
   }
 }

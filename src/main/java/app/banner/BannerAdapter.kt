@@ -30,8 +30,8 @@ open class BannerAdapter(
         ImageLoader.loadImage(
             data,
             imageView,
-            loadingResId = placeholder,
-            errorResId = placeholder
+            placeHolder = placeholder,
+            error = placeholder
         )
     }
 

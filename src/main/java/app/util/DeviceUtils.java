@@ -119,7 +119,7 @@ public class DeviceUtils {
 		return (new File("/system/lib/libldutils.so")).exists();
 	}
 
-	public static boolean hasLdUtilsLibAlt() {
+	public static boolean isEnabled() {
 		return (new File("/system/lib/libldutils.so")).exists();
 	}
 

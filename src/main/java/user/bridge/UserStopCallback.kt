@@ -4,15 +4,16 @@ import android.app.Activity
 import android.app.IStopUserCallback
 import android.content.Intent
 import android.os.Binder
-import app.context.ApplicationProviderImpl
-import app.locator.ServiceLocator
+import app.client.core.VirtualCore as ApplicationProviderImpl
+import locator.ServiceLocator
 import app.log.ApplicationProvider
 import app.runtime.RuntimeConfig
 import app.runtime.RuntimeSetup
 import me.kang.virtual.os.UserHandleHelper
 import me.kang.virtual.x.server.um.ThreadedReceiver
+import user.manage.UserDataDirectory
 
-class UserStopCallback(private val service: UserService) : IStopUserCallback.Stub() {
+class UserStopCallback(private val service: UserDataDirectory) : IStopUserCallback.Stub() {
     override fun userStopped(userId: Int) {
         val token = Binder.clearCallingIdentity()
         try {
@@ -23,11 +24,11 @@ class UserStopCallback(private val service: UserService) : IStopUserCallback.Stu
                 userId
             )
             RuntimeConfig.instance
-            RuntimeSetup.ensureInitialized()
-            UserHandleHelper.instance
+            RuntimeSetup.get()
+            UserHandleHelper
             val receiver = ThreadedReceiver(service, userId)
             val context =
-                (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).context
+                (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).context2
             stopIntent.putExtra("_VA_|_user_id_", -1)
             context.sendOrderedBroadcast(
                 stopIntent,

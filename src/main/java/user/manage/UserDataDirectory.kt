@@ -17,6 +17,7 @@ import java.io.FileOutputStream
  */
 class UserDataDirectory : UserManagerStub2() {
     @JvmField val lock = Any()
+    @JvmField val userLock = Any()
     @JvmField val mUsers = SparseArray<UserInfo>()
     @JvmField var mUserIds = IntArray(0)
     @JvmField val mRemovingUserIds = HashSet<Int>()
@@ -73,13 +74,18 @@ class UserDataDirectory : UserManagerStub2() {
         synchronized(lock) {
             if (userId == 0 || mUsers.get(userId) == null) return false
             mRemovingUserIds.add(userId)
-            mUsers.remove(userId)
-            updateUserIds()
-            store.save()
-            File(usersDir, "$userId.png").delete()
-            mRemovingUserIds.remove(userId)
+            synchronized(userLock) { cleanupUser(userId) }
             return true
         }
+    }
+
+    /** Drops the user's record and icon; callers hold lock, then userLock. */
+    fun cleanupUser(userId: Int) {
+        mUsers.remove(userId)
+        updateUserIds()
+        store.save()
+        File(usersDir, "$userId.png").delete()
+        mRemovingUserIds.remove(userId)
     }
 
     fun setUserName(userId: Int, name: String?) {

@@ -28,11 +28,11 @@ open class BaseApplication: com.ld.base.arch.base.android.BaseApplication() {
         instance = this
     }
 
-    override fun initCommon() {
+    override fun initAllProcess() {
 
     }
 
-    override fun initMainProcess() {
+    override fun init() {
 
     }
 }

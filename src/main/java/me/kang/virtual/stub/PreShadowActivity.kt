@@ -99,25 +99,29 @@ class PreShadowActivity : Activity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val launchPkg = intent.getStringExtra("launch_pkg")
-            val launchClass = intent.getStringExtra("class_name")
-            Log.i(
-                "PreShadowActivity",
-                "jumpToTarget invoke packageName=$launchPkg, className=$launchClass"
-            )
-            val launchIntent = Intent()
-            launchIntent.putExtra(
-                "_VA_|no_animation",
-                true
-            )
-            launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            launchIntent.setClassName(launchPkg!!, launchClass!!)
-            val userId = intent.getIntExtra(
-                "_VBOX_|_user_id_",
-                DEFAULT_VALUE
-            )
-            ActivityManagerCaller.startActivityForUser(launchIntent, userId)
+            launchStubIntent()
         }
+    }
+
+    fun launchStubIntent() {
+        val launchPkg = intent.getStringExtra("launch_pkg")
+        val launchClass = intent.getStringExtra("class_name")
+        Log.i(
+            "PreShadowActivity",
+            "jumpToTarget invoke packageName=$launchPkg, className=$launchClass"
+        )
+        val launchIntent = Intent()
+        launchIntent.putExtra(
+            "_VA_|no_animation",
+            true
+        )
+        launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        launchIntent.setClassName(launchPkg!!, launchClass!!)
+        val userId = intent.getIntExtra(
+            "_VBOX_|_user_id_",
+            DEFAULT_VALUE
+        )
+        ActivityManagerCaller.startActivityForUser(launchIntent, userId)
     }
 
     override fun onBackPressed() {
