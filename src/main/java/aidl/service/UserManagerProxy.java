@@ -121,14 +121,34 @@ public final class UserManagerProxy implements IUserManager {
         }
     }
 
-    /** The user service has no transaction for the user limit (codes 1, 2, 6, 7, 13 only). */
+    /** The user limit travels on codes 16 (get) and 17 (set). */
     @Override
     public final int getMaxUserCount() throws RemoteException {
-        throw new RemoteException("the user manager serves no transaction for getMaxUserCount");
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            this.binder.transact(16, obtain, obtain2, 0);
+            obtain2.readException();
+            return obtain2.readInt();
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
     }
 
     @Override
     public final void setMaxUserCount(int count) throws RemoteException {
-        throw new RemoteException("the user manager serves no transaction for setMaxUserCount");
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            obtain.writeInt(count);
+            this.binder.transact(17, obtain, obtain2, 0);
+            obtain2.readException();
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
     }
 }

@@ -104,6 +104,15 @@ abstract class UserManagerStub2: Binder(), IUserManager {
                 reply?.writeNoException()
                 reply?.writeInt(_result)
             }
+            16 -> {
+                val _result = (this as UserDataDirectory).maxUserCount
+                reply?.writeNoException()
+                reply?.writeInt(_result)
+            }
+            17 -> {
+                (this as UserDataDirectory).maxUserCount = data.readInt()
+                reply?.writeNoException()
+            }
             else -> return super.onTransact(code, data, reply, flags)
         }
         return true

@@ -22,6 +22,9 @@ class UserDataDirectory : UserManagerStub2() {
     @JvmField val mRemovingUserIds = HashSet<Int>()
     private var nextSerialNumber = 1
     private var enabled = true
+
+    /** How many users (user 0 included) may exist; no limit until the host sets one. */
+    @Volatile var maxUserCount = Int.MAX_VALUE
     private val usersDir = File(VirtualPaths.getCacheDir().parentFile, "users")
     private val store = object : FileStore(File(usersDir, "userlist.ini")) {
         override fun version() = 1
@@ -58,6 +61,7 @@ class UserDataDirectory : UserManagerStub2() {
 
     fun createUser(name: String?, flags: Int): UserInfo? {
         synchronized(lock) {
+            if (mUsers.size() >= maxUserCount) return null
             var id = 1
             while (mUsers.get(id) != null) id++
             val info = UserInfo(id, name, flags)
