@@ -16,6 +16,10 @@ interface IClient : IInterface {
 
     fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?)
 
+    fun scheduleBindService(token: IBinder?, intent: Intent?, rebind: Boolean)
+
+    fun unbindService(token: IBinder?, intent: Intent?)
+
     fun finishReceiver(token: IBinder?): Boolean
 
     fun getContentProvider(info: ProviderInfo?): IBinder?
@@ -55,6 +59,27 @@ interface IClient : IInterface {
                 if (args != null) {
                     it.writeInt(1)
                     args.writeToParcel(it, 0)
+                } else it.writeInt(0)
+            }.recycle()
+        }
+
+        override fun scheduleBindService(token: IBinder?, intent: Intent?, rebind: Boolean) {
+            call(12) {
+                it.writeStrongBinder(token)
+                if (intent != null) {
+                    it.writeInt(1)
+                    intent.writeToParcel(it, 0)
+                } else it.writeInt(0)
+                it.writeInt(if (rebind) 1 else 0)
+            }.recycle()
+        }
+
+        override fun unbindService(token: IBinder?, intent: Intent?) {
+            call(13) {
+                it.writeStrongBinder(token)
+                if (intent != null) {
+                    it.writeInt(1)
+                    intent.writeToParcel(it, 0)
                 } else it.writeInt(0)
             }.recycle()
         }

@@ -125,7 +125,7 @@ class JobPolicy : ClientStub() {
     }
 
     /** Transaction 13: the server unbinds the intent from the service of the token. */
-    fun unbindService(token: IBinder?, intent: Intent?) {
+    override fun unbindService(token: IBinder?, intent: Intent?) {
         sendMessage(8, BindServiceData(token, intent, false))
     }
 
@@ -150,7 +150,7 @@ class JobPolicy : ClientStub() {
         if (data.rebind) {
             service.onRebind(data.intent)
         } else {
-            ActivityManagerCaller.publishService(data.token, data.intent, service.onBind(data.intent) != null)
+            ActivityManagerCaller.publishService(data.token, data.intent, service.onBind(data.intent))
         }
         ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
     }
@@ -170,6 +170,10 @@ class JobPolicy : ClientStub() {
 
     override fun scheduleServiceArgs(token: IBinder?, startId: Int, args: Intent?) {
         sendMessage(5, ServiceArgsData(token, startId, args))
+    }
+
+    override fun scheduleBindService(token: IBinder?, intent: Intent?, rebind: Boolean) {
+        sendMessage(7, BindServiceData(token, intent, rebind))
     }
 
     override fun finishReceiver(token: IBinder?): Boolean = receiverDispatcher.unregister(token)

@@ -1,11 +1,14 @@
 package ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.IServiceConnection;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -15,10 +18,13 @@ import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import app.client.core.VirtualCore;
 import app.bridge.ActivityManagerHolder;
+import app.runtime.ActivityManagerCaller;
 import com.ld.cph.space.FreshProcess;
 import java.io.File;
 import java.io.InputStream;
@@ -29,6 +35,7 @@ import java.util.List;
 import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
+import me.kang.virtual.remote.UserAppInfo;
 import me.kang.virtual.stub.StubProvider;
 import org.junit.After;
 import org.junit.Rule;
@@ -62,7 +69,25 @@ public class ClientRuntimeTest {
             calls.add("onStartCommand " + intent.getStringExtra("say") + " " + startId);
             return START_NOT_STICKY;
         }
-        @Override public IBinder onBind(Intent intent) { return null; }
+        @Override public IBinder onBind(Intent intent) {
+            calls.add("onBind " + intent.getAction());
+            return binder;
+        }
+        @Override public boolean onUnbind(Intent intent) {
+            calls.add("onUnbind " + intent.getAction());
+            return false;
+        }
+    }
+
+    /** The binder HostedService hands out. */
+    static final Binder binder = new Binder();
+
+    /** A client's connection: what it was handed. */
+    static class Connection extends IServiceConnection.Stub {
+        final List<IBinder> got = new ArrayList<>();
+        @Override public void connected(ComponentName name, IBinder service, boolean dead) {
+            got.add(service);
+        }
     }
 
     public static class HostedProvider extends ContentProvider {
@@ -122,6 +147,87 @@ public class ClientRuntimeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("onReceive com.example.tiny.PING " + HostedReceiver.class.getName()), calls);
+    }
+
+    /**
+     * J49: a bind creates the service in the app's stub process and has it bound; its binder
+     * reaches each connection of the intent (onBind runs once per intent), and the last unbind of
+     * an intent reaches onUnbind. An intent that names no installed service binds nothing.
+     */
+    @Test
+    public void bindingHandsTheServiceBinderToEachConnection() throws Exception {
+        installApp();
+        ActivityManagerHolder am = ActivityManagerHolder.get();
+        Intent ping = new Intent("PING").setClassName("com.example.tiny", HostedService.class.getName());
+        Intent pong = new Intent("PONG").setClassName("com.example.tiny", HostedService.class.getName());
+        Connection first = new Connection();
+        Connection second = new Connection();
+        Connection other = new Connection();
+
+        assertEquals(1, am.bindService(ping, first, Context.BIND_AUTO_CREATE, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, am.bindService(ping, second, Context.BIND_AUTO_CREATE, 0));
+        assertEquals(1, am.bindService(pong, other, Context.BIND_AUTO_CREATE, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("provider com.example.tiny", "onCreate com.example.tiny", "onBind PING", "onBind PONG"), calls);
+        assertEquals(List.of(binder), first.got);
+        assertEquals(List.of(binder), second.got);
+        assertEquals(List.of(binder), other.got);
+        assertEquals(0, am.bindService(new Intent().setClassName("com.example.tiny", "com.example.tiny.Missing"),
+                new Connection(), Context.BIND_AUTO_CREATE, 0));
+
+        calls.clear();
+        assertTrue(am.unbindService(first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), calls);
+        assertTrue(am.unbindService(second));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onUnbind PING"), calls);
+        assertFalse(am.unbindService(second));
+    }
+
+    /**
+     * The client runtime's calls on the engine's activity manager (ActivityManagerCaller, through
+     * the "activity" binder) are answered from the engine's state: the service's start and stop,
+     * its process's pid and state, the uids that run, the app of an authority, and an app
+     * registered as launched for a user. Tokens and names the engine doesn't know change nothing.
+     */
+    @Test
+    public void clientRuntimeCallsAreAnsweredFromTheEngineState() throws Exception {
+        installApp();
+        ActivityManagerHolder am = ActivityManagerHolder.get();
+        am.startService(new Intent().setClassName("com.example.tiny", HostedService.class.getName()), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        IBinder token = VClientHolder.getInstance().getServices().keySet().iterator().next();
+        ActivityManager.RunningServiceInfo running = (ActivityManager.RunningServiceInfo) am.getRunningServices(0).items.get(0);
+        int uid = running.uid;
+
+        assertTrue(running.started);
+        assertEquals(Process.myPid(), running.pid);
+        assertEquals(ActivityManager.PROCESS_STATE_SERVICE, ActivityManagerCaller.getProcessState(Process.myPid()));
+        assertEquals(ActivityManager.PROCESS_STATE_NONEXISTENT, ActivityManagerCaller.getProcessState(4242));
+        assertTrue(ActivityManagerCaller.isUidRunning(uid));
+        assertFalse(ActivityManagerCaller.isUidRunning(100000 + uid));
+        assertEquals(uid, ActivityManagerCaller.queryProvider("com.example.tiny.hosted", 0, 0));
+        assertEquals(100000 + uid, ActivityManagerCaller.queryProvider("com.example.tiny.hosted", 0, 1));
+        assertEquals(-1, ActivityManagerCaller.queryProvider("com.example.none", 0, 0));
+
+        ActivityManagerCaller.setServiceState(new Binder(), 1, 1, 7);
+        ActivityManagerCaller.setServiceState(token, 1, 1, 4242);
+        assertEquals(4242, ((ActivityManager.RunningServiceInfo) am.getRunningServices(0).items.get(0)).pid);
+        assertEquals(ActivityManager.PROCESS_STATE_SERVICE, ActivityManagerCaller.getProcessState(4242));
+
+        ActivityManagerCaller.registerApplication(new UserAppInfo("com.example.tiny", 1, null, 2));
+        ActivityManagerCaller.registerApplication(new UserAppInfo("com.example.none", 1, null, 3));
+        assertTrue(am.isPackageLaunched("com.example.tiny", 2));
+        assertFalse(am.isPackageLaunched("com.example.none", 3));
+
+        ActivityManagerCaller.serviceDoneExecuting(new Binder(), 2, 0, 0);
+        assertEquals(1, am.getRunningServices(0).items.size());
+        ActivityManagerCaller.serviceDoneExecuting(token, 2, 0, 0);
+        assertEquals(0, am.getRunningServices(0).items.size());
+        assertEquals(ActivityManager.PROCESS_STATE_CACHED_EMPTY, ActivityManagerCaller.getProcessState(4242));
     }
 
     /** StubReceiver's rule: a broadcast the engine wrapped for another user of the app is not delivered. */

@@ -16,6 +16,8 @@ import me.kang.virtual.remote.UserAppInfo;
  * Client proxy of the activity manager. Transaction codes are those the server stub
  * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
  * 31 acquireProvider, 56 attachActivityToken, 57 restartProcess. Calls the stub has no code for throw RemoteException.
+ * Service records and process queries: 65 publishService, 66 serviceDoneExecuting, 67 setServiceState,
+ * 68 registerApplication, 69 queryProvider, 70 getProcessState, 71 isUidRunning.
  */
 public final class ActivityManagerProxy implements IActivityManager {
     private static final String DESCRIPTOR = "me.kang.virtual.x.server.IActivityManager";
@@ -45,7 +47,18 @@ public final class ActivityManagerProxy implements IActivityManager {
 
     @Override
     public int getProcessState(int pid) throws RemoteException {
-        throw notServed("getProcessState");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(pid);
+            remote.transact(70, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
@@ -73,7 +86,21 @@ public final class ActivityManagerProxy implements IActivityManager {
 
     @Override
     public int queryProvider(boolean virtualRuntime, String authority, int flags, int userId) throws RemoteException {
-        throw notServed("queryProvider");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(virtualRuntime ? 1 : 0);
+            data.writeString(authority);
+            data.writeInt(flags);
+            data.writeInt(userId);
+            remote.transact(69, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
@@ -114,12 +141,39 @@ public final class ActivityManagerProxy implements IActivityManager {
     @Override
     public void setServiceState(IBinder token, int localVersion, int fingerPrint, int pid, int userId)
             throws RemoteException {
-        throw notServed("setServiceState");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(token);
+            data.writeInt(localVersion);
+            data.writeInt(fingerPrint);
+            data.writeInt(pid);
+            data.writeInt(userId);
+            remote.transact(67, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
-    public void publishService(IBinder token, Intent intent, boolean successful, int userId) throws RemoteException {
-        throw notServed("publishService");
+    public void publishService(IBinder token, Intent intent, IBinder service, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(token);
+            writeTyped(data, intent);
+            data.writeStrongBinder(service);
+            data.writeInt(userId);
+            remote.transact(65, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
@@ -140,12 +194,33 @@ public final class ActivityManagerProxy implements IActivityManager {
 
     @Override
     public void registerApplication(UserAppInfo info) throws RemoteException {
-        throw notServed("registerApplication");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            writeTyped(data, info);
+            remote.transact(68, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
     public boolean isUidRunning(int uid) throws RemoteException {
-        throw notServed("isUidRunning");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(uid);
+            remote.transact(71, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override
@@ -173,7 +248,20 @@ public final class ActivityManagerProxy implements IActivityManager {
 
     @Override
     public void serviceDoneExecuting(IBinder token, int type, int startId, int res) throws RemoteException {
-        throw notServed("serviceDoneExecuting");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeStrongBinder(token);
+            data.writeInt(type);
+            data.writeInt(startId);
+            data.writeInt(res);
+            remote.transact(66, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override

@@ -26,7 +26,8 @@ public interface IActivityManager extends IInterface {
 
     void setServiceState(IBinder token, int localVersion, int fingerPrint, int pid, int userId) throws RemoteException;
 
-    void publishService(IBinder token, Intent intent, boolean successful, int userId) throws RemoteException;
+    /** The service of the token bound the intent: its binder goes to the intent's connections. */
+    void publishService(IBinder token, Intent intent, IBinder service, int userId) throws RemoteException;
 
     void forceStopPackage(String packageName, int userId) throws RemoteException;
 

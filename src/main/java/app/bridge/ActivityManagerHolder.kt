@@ -213,6 +213,35 @@ class ActivityManagerHolder : ActivityManagerStub() {
 
     fun isAppPid(pid: Int): Boolean = findByPid(pid) != null
 
+    /**
+     * ActivityManager's process state of the hosted process: top while an activity of it is in a
+     * task, service while it runs a service, cached otherwise; nonexistent for a pid the engine
+     * did not start.
+     */
+    fun getProcessState(pid: Int): Int {
+        val record = findByPid(pid) ?: return ActivityManager.PROCESS_STATE_NONEXISTENT
+        val hasActivity = synchronized(activityStack.tasks) {
+            (0 until activityStack.tasks.size()).any { i ->
+                val task = activityStack.tasks.valueAt(i)
+                synchronized(task.activities) { task.activities.any { it.process === record } }
+            }
+        }
+        return when {
+            hasActivity -> ActivityManager.PROCESS_STATE_TOP
+            synchronized(lock) { services.any { it.owner === record } } -> ActivityManager.PROCESS_STATE_SERVICE
+            else -> ActivityManager.PROCESS_STATE_CACHED_EMPTY
+        }
+    }
+
+    /** A hosted process runs under the uid (the app's uid for a user). */
+    fun isUidRunning(uid: Int): Boolean = synchronized(lock) { processRecords.any { it.vuid == uid } }
+
+    /** The app of the calling process came up for the user: it counts as launched there (installed apps only). */
+    fun registerApplication(info: me.kang.virtual.remote.UserAppInfo?) {
+        val name = info?.name ?: return
+        if (PackageRegistry.get(name) != null) setPackageState(name, true, info.userId)
+    }
+
     fun getUidByPid(pid: Int): Int = findByPid(pid)?.vuid ?: -1
 
     fun getUserIdByPid(pid: Int): Int = findByPid(pid)?.userId ?: -1
@@ -435,35 +464,96 @@ class ActivityManagerHolder : ActivityManagerStub() {
         }
     }
 
-    /** Binds the connection to the resolved service, starting its process; 1 when bound, 0 when no service. */
+    /**
+     * Binds the connection to the resolved service, which the client of its app's process creates
+     * when it does not run yet. The first connection of an intent has the client bind it (the
+     * service's binder comes back through publishService); a later one gets the published binder.
+     * 1 when bound, 0 when no installed app has the service or no stub process is free.
+     */
     fun bindService(intent: Intent?, connection: IServiceConnection?, flags: Int, userId: Int): Int {
         val info = resolveService(intent, userId) ?: return 0
         val component = ComponentName(info.packageName, info.name)
+        var created = false
         val manager = findService(component, userId) ?: synchronized(lock) {
             ServiceRecordManager().also {
                 it.serviceInfo = info
                 it.flags = flags
                 it.owner = startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return 0, userId, Process.is64Bit())
+                    ?: return 0
                 services.add(it)
+                created = true
             }
         }
+        val client = clientOf(manager.owner) ?: return 0
+        if (created) client.scheduleCreateService(manager, info)
         if (connection != null) manager.addConnection(intent, connection)
+        val record = synchronized(lock) { manager.findRecord(intent) } ?: return 1
+        if (!record.bound) {
+            record.bound = true
+            client.scheduleBindService(manager, intent, false)
+        } else if (record.token != null) {
+            connection?.connected(component, record.token, false)
+        }
         return 1
     }
 
+    /** The connection leaves its services; an intent left with no connection is unbound by its service (onUnbind). */
     fun unbindService(connection: IServiceConnection?): Boolean {
         connection ?: return false
         var found = false
+        val unbound = ArrayList<Pair<ServiceRecordManager, ServiceRecord>>()
         synchronized(lock) {
             for (manager in services) {
                 for (record in manager.records) {
                     synchronized(record.connections) {
-                        if (record.connections.removeAll { it.asBinder() === connection.asBinder() }) found = true
+                        if (record.connections.removeAll { it.asBinder() === connection.asBinder() }) {
+                            found = true
+                            if (record.connections.isEmpty() && record.bound) unbound.add(manager to record)
+                        }
                     }
                 }
             }
         }
+        for ((manager, record) in unbound) {
+            record.bound = false
+            record.token = null
+            clientOf(manager.owner)?.unbindService(manager, record.intent)
+        }
         return found
+    }
+
+    /** The service of the token bound the intent: each connection of the intent gets its binder. */
+    fun publishService(token: IBinder?, intent: Intent?, service: IBinder?, userId: Int) {
+        val manager = token as? ServiceRecordManager ?: return
+        val record = synchronized(lock) { manager.findRecord(intent) } ?: return
+        record.token = service
+        val component = ComponentName(manager.serviceInfo.packageName, manager.serviceInfo.name)
+        for (connection in synchronized(record.connections) { ArrayList(record.connections) }) {
+            connection.connected(component, service, false)
+        }
+    }
+
+    /**
+     * The client finished a call on the service of the token: after a start (type 1) the service
+     * counts as started, after its stop (type 2) it no longer runs.
+     */
+    fun serviceDoneExecuting(token: IBinder?, type: Int, startId: Int, res: Int) {
+        val manager = token as? ServiceRecordManager ?: return
+        synchronized(lock) {
+            when (type) {
+                1 -> manager.started = true
+                2 -> services.remove(manager)
+            }
+        }
+    }
+
+    /**
+     * The process running the service of the token reports its pid (for the token's user only).
+     * The version and fingerprint of the client's state are not kept: nothing in the engine reads them.
+     */
+    fun setServiceState(token: IBinder?, localVersion: Int, fingerPrint: Int, pid: Int, userId: Int) {
+        val owner = (token as? ServiceRecordManager)?.owner ?: return
+        if (owner.userId == userId) owner.pid = pid
     }
 
     /** The binder the service published for this intent, if it runs and has bound it. */
@@ -531,7 +621,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
                 it.pid = manager.owner?.pid ?: 0
                 it.uid = manager.owner?.vuid ?: 0
                 it.clientCount = manager.connectionCount()
-                it.started = true
+                it.started = manager.started
             }
         })
     }
@@ -564,6 +654,15 @@ class ActivityManagerHolder : ActivityManagerStub() {
     fun finishReceiver(token: IBinder?): Boolean {
         val clients = synchronized(lock) { processRecords.mapNotNull { it.client } }
         return clients.any { IClient.asInterface(it)?.finishReceiver(token) == true }
+    }
+
+    /** The uid (for the user) of the installed app that declares the authority, -1 when none does. */
+    fun queryProvider(virtualRuntime: Boolean, authority: String?, flags: Int, userId: Int): Int {
+        authority ?: return -1
+        val entry = PackageRegistry.getAll().firstOrNull { e ->
+            e.pkg.providers?.any { it.authority?.split(';')?.contains(authority) == true } == true
+        } ?: return -1
+        return userId * 100000 + entry.setting.appId
     }
 
     /**

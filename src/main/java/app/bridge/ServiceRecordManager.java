@@ -17,6 +17,8 @@ public final class ServiceRecordManager extends Binder {
 	public int generation;
 	public ServiceInfo serviceInfo;
 	public int flags;
+	/** Set once a start was delivered (serviceDoneExecuting of a start); a service only bound is not started. */
+	public boolean started;
 	/**
 	 * Matches with Intent.filterEquals, so extras are ignored. Returns null when no record
 	 * matches.

@@ -552,6 +552,58 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         reply.writeNoException()
         return true
       }
+      65 -> {
+        val _arg0 = data.readStrongBinder()
+        val _arg1 = ParcelHelper.readTypedObject(data, Intent.CREATOR)
+        val _arg2 = data.readStrongBinder()
+        (this as ActivityManagerHolder).publishService(_arg0, _arg1, _arg2, data.readInt())
+        reply.writeNoException()
+        return true
+      }
+      66 -> {
+        val _arg0 = data.readStrongBinder()
+        val _arg1 = data.readInt()
+        val _arg2 = data.readInt()
+        (this as ActivityManagerHolder).serviceDoneExecuting(_arg0, _arg1, _arg2, data.readInt())
+        reply.writeNoException()
+        return true
+      }
+      67 -> {
+        val _arg0 = data.readStrongBinder()
+        val _arg1 = data.readInt()
+        val _arg2 = data.readInt()
+        val _arg3 = data.readInt()
+        (this as ActivityManagerHolder).setServiceState(_arg0, _arg1, _arg2, _arg3, data.readInt())
+        reply.writeNoException()
+        return true
+      }
+      68 -> {
+        val _arg0 = ParcelHelper.readTypedObject(data, me.kang.virtual.remote.UserAppInfo.CREATOR)
+        (this as ActivityManagerHolder).registerApplication(_arg0)
+        reply.writeNoException()
+        return true
+      }
+      69 -> {
+        val _arg0 = 0 != data.readInt()
+        val _arg1 = data.readString()
+        val _arg2 = data.readInt()
+        val _result = (this as ActivityManagerHolder).queryProvider(_arg0, _arg1, _arg2, data.readInt())
+        reply.writeNoException()
+        reply.writeInt(_result)
+        return true
+      }
+      70 -> {
+        val _result = (this as ActivityManagerHolder).getProcessState(data.readInt())
+        reply.writeNoException()
+        reply.writeInt(_result)
+        return true
+      }
+      71 -> {
+        val _result = (this as ActivityManagerHolder).isUidRunning(data.readInt())
+        reply.writeNoException()
+        reply.writeInt(if (_result) 1 else 0)
+        return true
+      }
       IBinder.INTERFACE_TRANSACTION -> {
         reply.writeString("me.kang.virtual.x.server.IActivityManager")
         return true

@@ -143,11 +143,11 @@ object ActivityManagerCaller {
     }
 
     @JvmStatic
-    fun publishService(token: IBinder?, intent: Intent?, successful: Boolean) {
+    fun publishService(token: IBinder?, intent: Intent?, service: IBinder?) {
         try {
             // Failures are logged and swallowed, so callers cannot tell whether publishing reached
             // the service.
-            getService().publishService(token, intent, successful, UserHandleHelper.myUserId())
+            getService().publishService(token, intent, service, UserHandleHelper.myUserId())
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -6,20 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.AbstractAccountAuthenticator;
-import android.accounts.Account;
-import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
 import android.app.Application;
 import android.app.IServiceConnection;
-import android.content.ComponentName;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import app.client.core.VirtualCore;
 import app.binder.StubManager;
 import app.bridge.ActivityManagerHolder;
 import app.bridge.ServiceRecordManager;
+import com.example.tiny.Auth;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
 import hook.FrameworkManagers;
@@ -33,6 +31,7 @@ import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.os.UserHandleHelper;
 import me.kang.virtual.remote.InstallOptions;
+import me.kang.virtual.stub.StubProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J54: a hosted app's AccountManager.addAccount starts an AddAccountSession that binds the
  * authenticator service of the installed app (tiny-auth.apk: com.example.tiny, service
- * com.example.tiny.Auth declaring account type com.example.tiny.account; made with aapt); the
- * authenticator's answer reaches the caller.
+ * com.example.tiny.Auth declaring account type com.example.tiny.account; made with aapt): the
+ * engine has the app's stub process create and bind it, and the authenticator's answer reaches the
+ * caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
@@ -53,32 +54,6 @@ import org.robolectric.annotation.Config;
 public class AccountSessionTest {
     @Rule
     public FreshProcess freshProcess = new FreshProcess();
-
-    /** The hosted app's authenticator: adds the account it is asked for and names it. */
-    static class TinyAuthenticator extends AbstractAccountAuthenticator {
-        String askedType;
-
-        TinyAuthenticator(Context context) {
-            super(context);
-        }
-
-        @Override
-        public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
-                                 String[] requiredFeatures, Bundle options) {
-            askedType = accountType;
-            Bundle result = new Bundle();
-            result.putString(AccountManager.KEY_ACCOUNT_NAME, "tina");
-            result.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType);
-            return result;
-        }
-
-        @Override public Bundle editProperties(AccountAuthenticatorResponse r, String t) { return null; }
-        @Override public Bundle confirmCredentials(AccountAuthenticatorResponse r, Account a, Bundle o) { return null; }
-        @Override public Bundle getAuthToken(AccountAuthenticatorResponse r, Account a, String t, Bundle o) { return null; }
-        @Override public String getAuthTokenLabel(String t) { return null; }
-        @Override public Bundle updateCredentials(AccountAuthenticatorResponse r, Account a, String t, Bundle o) { return null; }
-        @Override public Bundle hasFeatures(AccountAuthenticatorResponse r, Account a, String[] f) { return null; }
-    }
 
     @Test
     public void addAccountAnswerOfTheHostedAuthenticatorReachesTheCaller() throws Exception {
@@ -96,26 +71,33 @@ public class AccountSessionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
         // The server collects the authenticators of the installed apps at its start.
         AccountServiceHolder.getService().initialize();
+        // The host starts the stub process (its provider) and knows the hosted app (the package-manager hook's part).
+        Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
+        VirtualCore.getInstance().setActivityThread(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.app.ActivityThread"), "currentActivityThread"));
+        shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
         StubManager.get().injectAll();
 
         AccountManagerFuture<Bundle> future = AccountManager.get(app).addAccount("com.example.tiny.account", null, null, null, null, null, null);
         assertFalse(future.isDone());
         // The session bound com.example.tiny.Auth of the app's user through the virtual activity
-        // manager. The app's process publishes the service's binder to the connection; that step of
-        // the client runtime is not built yet (publishService is not served), so the test does it.
+        // manager, which had the app's stub process create the service and bind it.
         List<?> services = (List<?>) field(ActivityManagerHolder.get(), "services");
         ServiceRecordManager manager = (ServiceRecordManager) services.get(0);
         assertEquals("com.example.tiny.Auth", manager.serviceInfo.name);
         assertEquals(UserHandleHelper.myUserId(), manager.owner.getUserId());
         List<IServiceConnection> connections = manager.records.get(0).connections;
-        TinyAuthenticator authenticator = new TinyAuthenticator(app);
-        connections.get(0).connected(new ComponentName("com.example.tiny", "com.example.tiny.Auth"), authenticator.getIBinder(), false);
+        assertEquals(1, connections.size());
+        // The stub process's main looper runs the create and bind; the binder is published back.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(future.isDone());
         assertEquals("tina", future.getResult().getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals("com.example.tiny.account", authenticator.askedType);
-        // Answered once, the session lets the authenticator go.
+        assertEquals("com.example.tiny.account", Auth.askedType);
+        // Answered once, the session lets the authenticator go, and the service is unbound.
         assertTrue(connections.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Auth.unbound);
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -65,6 +65,9 @@ public class FreshProcess extends ExternalResource {
         account.manager.AccountManagerImpl.INSTANCE.service = null;
         clear("servicemanager.ServiceManager2", "fetcher");
         clear("app.bridge.ActivityManagerHolder", "instance");
+        app.runtime.ActivityManagerCaller.service = null;
+        clear("user.UserManagerHolder", "service");
+        user.bridge.UserInfoAccess.userManager = null;
         // The engine server's app manager and its package tables.
         aidl.service.AppManagerService.instance = null;
         packages.PackageRegistry.packages.clear();
