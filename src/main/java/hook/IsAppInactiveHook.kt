@@ -2,7 +2,7 @@ package hook
 
 import android.os.RemoteException
 import app.bridge.ActivityManagerBridge
-import errors.RemoteErrors
+import app.error.ExceptionWrapper
 import hook2.NamedHook
 import me.kang.vm.exp.VmRuntimeException
 import java.lang.reflect.Method
@@ -20,7 +20,7 @@ class IsAppInactiveHook : NamedHook("isAppInactive") {
         } catch (e: RemoteException) {
             val defaultCode = VmRuntimeException.DEFAULT_CODE
             // Remote failures are rethrown wrapped rather than answered with a default.
-            throw RemoteErrors.wrap(e)
+            throw ExceptionWrapper.wrap(e)
         }
         return isInactive
     }

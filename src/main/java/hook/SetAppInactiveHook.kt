@@ -2,7 +2,7 @@ package hook
 
 import android.os.RemoteException
 import app.bridge.ActivityManagerBridge
-import errors.RemoteErrors
+import app.error.ExceptionWrapper
 import hook2.NamedHook
 import me.kang.vm.exp.VmRuntimeException
 import java.lang.reflect.Method
@@ -17,7 +17,7 @@ class SetAppInactiveHook : NamedHook("setAppInactive") {
             ActivityManagerBridge.instance.service.setAppInactive(packageName,isInactive,userId)
         } catch (e: RemoteException) {
             val defaultCode = VmRuntimeException.DEFAULT_CODE
-            throw RemoteErrors.wrap(e)
+            throw ExceptionWrapper.wrap(e)
         }
         // Returns 0 because the declared return type Any cannot be null.
         return 0

@@ -1,7 +1,7 @@
 package hook2
 
 import hook.method.MethodHook
-import app.ipc2.CoreHolder
+import ipc.VClientHolder
 import java.lang.reflect.Method
 
 internal class UserIdArgHook(originName: String?, val argIndex: Int) :
@@ -15,7 +15,7 @@ internal class UserIdArgHook(originName: String?, val argIndex: Int) :
         val userId = args[argIndex] as Int
         // 当前客户端的 vuid 按每用户 100000 的区间取模；无客户端信息时按 0 处理
         if (userId != MethodHook.getRemoteVersion() &&
-            userId != (CoreHolder.get().clientConfig?.let { it.vuid % 100000 } ?: 0)
+            userId != (VClientHolder.getInstance().config?.let { it.vuid % 100000 } ?: 0)
         ) {
             // Any other user id is left as it is.
             return true

@@ -74,7 +74,7 @@ class JobPolicy : ClientStub() {
      * Binds the process to the installed app: its LoadedApk, app context and Application are made
      * from the engine's application info (not from the system's package manager, which does not
      * know the app), its static receivers registered, its providers installed, and
-     * the Application created.
+     * the Application created (the LoadedApk's, which makeApplication then gives).
      */
     fun bindApplication(packageName: String, processName: String?) {
         val userId = UserHandleHelper.myUserId()
@@ -88,6 +88,7 @@ class JobPolicy : ClientStub() {
         val context = ContextImpl.createAppContext.call(thread, loadedApk)
         val app = Instrumentation().newApplication(getAppClassLoader(), appInfo.className ?: Application::class.java.name, context)
         application = app
+        LoadedApk.mApplication.set(loadedApk, app)
         val pkg = PackageManagerClient.getPackageInfo(packageName, (PackageManager.GET_RECEIVERS or PackageManager.GET_PROVIDERS).toLong(), userId)
         receiverDispatcher.userId = userId
         receiverDispatcher.register(app, pkg?.receivers)

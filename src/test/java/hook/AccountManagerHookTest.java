@@ -12,7 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Bundle;
-import app.binder.StubManager;
+import app.client.core.VirtualCore;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
 import java.util.Collections;
@@ -47,7 +47,8 @@ public class AccountManagerHookTest {
         service.addAccountExplicitly(user, held, "pw", null);
         service.addAccountExplicitly(user + 1, new Account("other@example.com", "com.example.mail"), "pw", null);
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
+        assertTrue(VirtualCore.getInstance().isPluginProcess() && VirtualCore.getInstance().getInitialized());
         AccountManager accounts = AccountManager.get(app);
         Account ann = new Account("ann@example.com", "com.example.mail");
         Bundle extras = new Bundle();

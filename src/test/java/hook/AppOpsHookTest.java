@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Process;
-import app.binder.StubManager;
 import com.android.internal.app.IAppOpsService;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
@@ -46,7 +45,7 @@ public class AppOpsHookTest {
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         // A hosted app's context, made once the hook sets are in.
         AppOpsManager ops = app.createConfigurationContext(app.getResources().getConfiguration()).getSystemService(AppOpsManager.class);
         ops.checkPackage(10123, "com.example.tiny");

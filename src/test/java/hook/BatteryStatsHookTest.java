@@ -6,14 +6,15 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.os.health.HealthStatsParceler;
 import android.os.health.SystemHealthManager;
-import app.binder.StubManager;
 import com.android.internal.app.IBatteryStats;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,7 @@ public class BatteryStatsHookTest {
     public void refusedUidSnapshotGivesNull() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         HealthStatsParceler mine = new HealthStatsParceler((android.os.health.HealthStatsWriter) null);
         ShadowServiceManager.addBinderService("batterystats", IBatteryStats.class,
@@ -41,7 +43,7 @@ public class BatteryStatsHookTest {
                             return m.getName().equals("takeUidSnapshot") ? mine : null;
                         }));
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         IBatteryStats stats = (IBatteryStats) mirror.android.os.health.SystemHealthManager.mBatteryStats
                 .get(app.getSystemService(SystemHealthManager.class));
 

@@ -11,13 +11,14 @@ import android.net.IConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.ServiceManager;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,13 +36,14 @@ public class ConnectivityHookTest {
     public void networkCapabilitiesAreAskedUnderTheHostPackage() {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         NetworkCapabilities capabilities = new NetworkCapabilities();
         FrameworkManagers.Recorder system = new FrameworkManagers.Recorder();
         ShadowServiceManager.addBinderService("connectivity", IConnectivityManager.class,
                 system.service(IConnectivityManager.class, name -> name.equals("getNetworkCapabilities") ? capabilities : null));
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         Context hosted = new ContextWrapper(app) {
             @Override
             public String getOpPackageName() {

@@ -9,9 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric answers the framework managers (AccountManager, JobScheduler, ConnectivityManager,
@@ -109,6 +112,21 @@ public final class FrameworkManagers {
                     IServiceManager.class.getClassLoader(), new Class<?>[] {IServiceManager.class},
                     (p, m, args) -> m.getName().endsWith("Service") ? ShadowServiceManager.getService((String) args[0]) : null));
         }
+    }
+
+    /**
+     * Android starts stub process 0 of the app once the engine's :x side is up: the process gets the
+     * name its manifest gives (the host's part, in ActivityThread's bind data; a new process has no
+     * engine core yet), the application attaches as LdApplication does, and the process's manifest
+     * provider (the stub provider) is installed.
+     */
+    public static void startStubProcess() {
+        Object bound = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mBoundApplication");
+        ReflectionHelpers.setField(bound, "processName", "com.ld.spaceapp.prefix.virtual_stub_0");
+        app.client.core.VirtualCore.setInstance(null);
+        me.kang.virtual.export.VirtualBoxCore.doAttachBaseContext(RuntimeEnvironment.getApplication(), null,
+                new com.ld.cph.space.MainSettingConfig());
+        Robolectric.setupContentProvider(me.kang.virtual.stub.StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
     }
 
     /** The calls a system service received: method name and arguments. */

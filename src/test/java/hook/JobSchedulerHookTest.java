@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
-import app.binder.StubManager;
 import app.client.core.VirtualCore;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
@@ -37,7 +36,7 @@ public class JobSchedulerHookTest {
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         JobInfo job = new JobInfo.Builder(7, new ComponentName("com.example.tiny", "com.example.tiny.Sync"))
                 .setMinimumLatency(60_000).build();

@@ -6,13 +6,14 @@ import android.app.Application;
 import android.app.ILocaleManager;
 import android.app.LocaleManager;
 import android.os.LocaleList;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,13 +31,14 @@ public class LocaleManagerHookTest {
     public void appLocalesGoUnderTheHostPackage() {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         LocaleList french = LocaleList.forLanguageTags("fr");
         FrameworkManagers.Recorder system = new FrameworkManagers.Recorder();
         ShadowServiceManager.addBinderService("locale", ILocaleManager.class,
                 system.service(ILocaleManager.class, name -> name.equals("getApplicationLocales") ? french : null));
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         LocaleManager manager = app.getSystemService(LocaleManager.class);
         manager.setApplicationLocales("com.example.tiny", french);
 

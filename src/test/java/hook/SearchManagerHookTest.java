@@ -8,13 +8,14 @@ import android.app.Application;
 import android.app.ISearchManager;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,12 +33,13 @@ public class SearchManagerHookTest {
     public void onlyVirtualComponentsReachTheSystem() {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         FrameworkManagers.Recorder system = new FrameworkManagers.Recorder();
         ShadowServiceManager.addBinderService("search", ISearchManager.class,
                 system.service(ISearchManager.class, name -> null));
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         SearchManager manager = app.getSystemService(SearchManager.class);
         ComponentName virtual = new ComponentName("com.example.tiny", "com.example.tiny.Search");
 

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.os.IServiceManager;
 import app.binder.ServiceInfoRegistry;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,9 +30,10 @@ public class ServiceManagerHookTest {
     public void getServiceAnswersWithTheHookedBinders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         IServiceManager serviceManager = (IServiceManager) mirror.android.os.ServiceManager.sServiceManager.get();
 
         assertNotNull(ServiceInfoRegistry.getService("connectivity"));

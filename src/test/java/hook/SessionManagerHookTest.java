@@ -7,13 +7,14 @@ import android.media.session.ISession;
 import android.media.session.ISessionController;
 import android.media.session.ISessionManager;
 import android.os.ServiceManager;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,7 @@ public class SessionManagerHookTest {
     public void sessionVolumeChangesGoUnderTheHostPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         FrameworkManagers.Recorder system = new FrameworkManagers.Recorder();
         ISessionController controller = system.service(ISessionController.class, name -> null);
@@ -37,7 +39,7 @@ public class SessionManagerHookTest {
         ShadowServiceManager.addBinderService("media_session", ISessionManager.class,
                 system.service(ISessionManager.class, name -> name.equals("createSession") ? session : null));
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
         ISessionManager sessions = ISessionManager.Stub.asInterface(ServiceManager.getService("media_session"));
         ISessionController hooked = sessions.createSession("com.example.tiny", null, "player", null, 0).getController();
         hooked.setVolumeTo("com.example.tiny", "com.example.tiny", 5, 0);

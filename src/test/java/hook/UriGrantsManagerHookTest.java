@@ -5,16 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import app.binder.ServiceInfoRegistry;
-import app.binder.StubManager;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
 import java.lang.reflect.Proxy;
+import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import mirror.android.app.UriGrantsManager;
 import mirror.android.util.Singleton;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,9 +30,10 @@ public class UriGrantsManagerHookTest {
     @Test
     public void disabledSetIsNotInstalled() {
         VirtualBoxCore.doAttachBaseContext(RuntimeEnvironment.getApplication(), null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
 
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
 
         Object held = Singleton.mInstance.get(UriGrantsManager.IUriGrantsManagerSingleton.get());
         assertFalse(held != null && Proxy.isProxyClass(held.getClass())

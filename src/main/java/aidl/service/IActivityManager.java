@@ -38,6 +38,10 @@ public interface IActivityManager extends IInterface {
 
     boolean isVirtualAppProcess(String processName) throws RemoteException;
 
+    boolean isAppInactive(String packageName, int userId) throws RemoteException;
+
+    void setAppInactive(String packageName, boolean inactive, int userId) throws RemoteException;
+
     void serviceDoneExecuting(IBinder token, int type, int startId, int res) throws RemoteException;
 
     /** The hosted receiver of the broadcast (its pending result's token) finished. */

@@ -4,7 +4,9 @@ import account.hook.AccountManagerHook
 import android.util.Log
 import app.search.SearchManagerHook
 import prirobex.BatteryStatsHook
+import hook.UsageStatsManagerHook
 import hook.locale.LocaleManagerHook
+import hook.serial.DeviceIdentifiersHook
 import inject.Injectable
 import job.hook.JobSchedulerHook
 import me.kang.virtual.hook.proxies.am.ActivityManagerProxy
@@ -40,6 +42,8 @@ class StubManager {
                 add { ActivityManagerProxy() }
                 add { ActivityTaskManagerProxy() }
                 add { AppOpsManagerProxy() }
+                add { UsageStatsManagerHook() }
+                add { DeviceIdentifiersHook() }
             }
             for (module in modules) {
                 if (module.isEnabled() && module.isBinderChanged()) {

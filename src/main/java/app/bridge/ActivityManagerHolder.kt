@@ -57,6 +57,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
     private val services = ArrayList<ServiceRecordManager>()
     private val plugins = HashMap<String, PluginInfo>()
     private val launched = HashSet<String>()
+    private val inactive = HashSet<String>()
     private val remoteRecords = ArrayList<RemoteRecord>()
 
     /** Tasks and the activity records in them. */
@@ -151,10 +152,13 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return startProcessLocked(info.processName ?: info.packageName, info, userId, is64bit)?.vpid ?: -1
     }
 
-    /** The app's process record of the user, made again on a free stub process when it is gone. */
+    /**
+     * The app's process record of the user, made again on a free stub process when it is gone; the
+     * stub process is bound to it (clientOf), so it has its config.
+     */
     fun restartProcess(packageName: String?, processName: String?, userId: Int) {
         val info = appInfo(packageName) ?: return
-        startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit())
+        startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit())?.let { clientOf(it) }
     }
 
     /** The launched activity's token now stands for the record that the stub intent carried. */
@@ -171,6 +175,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
         record.client?.let { return IClient.asInterface(it) }
         val config = ClientConfig(record.processName, record.vpid, if (record.is64bit) 0 else 1)
         config.binder = record
+        config.vuid = record.vuid
         record.remote = config
         val extras = Bundle()
         extras.putParcelable("_VA_|_client_config_", config)
@@ -209,6 +214,11 @@ class ActivityManagerHolder : ActivityManagerStub() {
     private fun removeProcess(record: ProcessRecord) = synchronized(lock) {
         processManager.removeProc(record.processName, record.userId)
         processRecords.remove(record)
+    }
+
+    /** A process named as a stub process (StubNames, either engine package) runs a hosted app. */
+    fun isVirtualAppProcess(processName: String?): Boolean = (0 until 100).any {
+        processName == StubNames.getStubProcessName(paths(), it, false) || processName == StubNames.getStubProcessName(paths(), it, true)
     }
 
     fun isAppPid(pid: Int): Boolean = findByPid(pid) != null
@@ -269,6 +279,12 @@ class ActivityManagerHolder : ActivityManagerStub() {
     }
 
     fun isPackageLaunched(packageName: String?, userId: Int): Boolean = synchronized(launched) { launched.contains("$packageName:$userId") }
+
+    fun setAppInactive(packageName: String?, inactiveState: Boolean, userId: Int) = synchronized(inactive) {
+        if (inactiveState) inactive.add("$packageName:$userId") else inactive.remove("$packageName:$userId")
+    }
+
+    fun isAppInactive(packageName: String?, userId: Int): Boolean = synchronized(inactive) { inactive.contains("$packageName:$userId") }
 
     // ---- activities ----
 
@@ -500,7 +516,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
     fun resolveService(packageName: String?, processName: String?, userId: Int): ClientConfig? {
         val info = appInfo(packageName) ?: return null
         val record = startProcessLocked(processName ?: info.processName ?: info.packageName, info, userId, Process.is64Bit()) ?: return null
-        return record.remote ?: ClientConfig(record.processName, record.vpid, if (record.is64bit) 0 else 1)
+        return record.remote ?: ClientConfig(record.processName, record.vpid, if (record.is64bit) 0 else 1).also { it.vuid = record.vuid }
     }
 
     /** Stops the resolved service; 1 when it was running. */

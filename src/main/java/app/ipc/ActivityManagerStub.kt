@@ -552,6 +552,26 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         reply.writeNoException()
         return true
       }
+      58 -> {
+        val _result = (this as ActivityManagerHolder).isVirtualAppProcess(data.readString())
+        reply.writeNoException()
+        reply.writeInt(if (_result) 1 else 0)
+        return true
+      }
+      59 -> {
+        val _arg0 = data.readString()
+        val _result = (this as ActivityManagerHolder).isAppInactive(_arg0, data.readInt())
+        reply.writeNoException()
+        reply.writeInt(if (_result) 1 else 0)
+        return true
+      }
+      60 -> {
+        val _arg0 = data.readString()
+        val _arg1 = 0 != data.readInt()
+        (this as ActivityManagerHolder).setAppInactive(_arg0, _arg1, data.readInt())
+        reply.writeNoException()
+        return true
+      }
       IBinder.INTERFACE_TRANSACTION -> {
         reply.writeString("me.kang.virtual.x.server.IActivityManager")
         return true

@@ -61,4 +61,19 @@ public class ActivityManagerHolderTest {
         am.forceStopPackage("com.example.tiny", 0);
         assertFalse(am.isAppRunning("com.example.tiny", 0, false));
     }
+
+    /** A stub process (of either engine package) runs a hosted app; the main, :x and :z processes don't. */
+    @Test
+    public void onlyStubProcessesAreVirtualAppProcesses() throws Exception {
+        VirtualCore.setInstance(null);
+        VirtualBoxCore.doAttachBaseContext(RuntimeEnvironment.getApplication(), null, new MainSettingConfig());
+        BinderCache.addService("activity", new ActivityManagerHolder());
+        ActivityManagerProxy am = new ActivityManagerProxy(JobSchedulerHolderTest.fetch("activity"));
+
+        assertTrue(am.isVirtualAppProcess("com.ld.spaceapp.prefix.virtual_stub_0"));
+        assertTrue(am.isVirtualAppProcess("com.ld.space.plugin.virtual_stub_99"));
+        assertFalse(am.isVirtualAppProcess("com.ld.cph.space"));
+        assertFalse(am.isVirtualAppProcess("com.ld.cph.space:x"));
+        assertFalse(am.isVirtualAppProcess("com.ld.cph.space:z"));
+    }
 }

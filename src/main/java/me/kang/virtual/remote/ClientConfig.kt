@@ -7,7 +7,8 @@ import android.os.Parcelable
 /**
  * A virtual process as the server hands it to a stub process (StubProvider's "_VA_|_init_process_",
  * IActivityManager.resolveService): the app process name, the stub process index (vpid) and its
- * flag, and the server's token for the process (set from "_VA_|_client_conf_binder_").
+ * flag, the virtual uid of the process (user * 100000 + app id) and the server's token for the
+ * process (set from "_VA_|_client_conf_binder_").
  */
 class ClientConfig(
     @JvmField val processName: String?,
@@ -17,8 +18,12 @@ class ClientConfig(
     @JvmField
     var binder: IBinder? = null
 
+    @JvmField
+    var vuid: Int = 0
+
     constructor(parcel: Parcel) : this(parcel.readString(), parcel.readInt(), parcel.readInt()) {
         binder = parcel.readStrongBinder()
+        vuid = parcel.readInt()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -26,6 +31,7 @@ class ClientConfig(
         dest.writeInt(processId)
         dest.writeInt(processFlag)
         dest.writeStrongBinder(binder)
+        dest.writeInt(vuid)
     }
 
     override fun describeContents(): Int = 0

@@ -14,6 +14,7 @@ import app.client.core.VirtualCore
 import app.log.ApplicationProvider as AppHostHolder
 import app.log.LogService
 import inject.Injectable
+import ipc.VClientHolder
 import aidl.service.AppManagerHelper as AppManager
 import locator.ServiceLocator
 import me.weishu.reflection.Reflection
@@ -219,8 +220,9 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
                                 }
-                                ServiceLocator.get(LogService::class.java).error("HCallbackProxy","进程配置异常, 尝试重启：${activityInfo.packageName}, userId:$userId")
-                                false
+                                // 进程已有配置：绑定插件应用后继续启动
+                                VClientHolder.getInstance().bindApplication(activityInfo.packageName, processName)
+                                true
                             }
                         }else{
                             // 有进程的情况下，对插件特殊化处理 当前app为插件 则启动当前插件的应用组件-
