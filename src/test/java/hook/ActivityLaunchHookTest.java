@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.IActivityClientController;
-import android.app.LoadedApk;
 import android.app.servertransaction.ClientTransaction;
 import android.app.servertransaction.LaunchActivityItem;
 import android.content.Intent;
@@ -18,18 +17,14 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
-import app.binder.StubManager;
 import app.bridge.ActivityRecord;
-import app.client.core.VirtualCore;
 import app.runtime.ActivityManagerCaller;
 import com.example.tiny.Main;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
-import ipc.VClientHolder;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import me.kang.virtual.core.XBinderProvider;
@@ -96,7 +91,10 @@ public class ActivityLaunchHookTest {
 
     private IBinder launchToken;
 
-    /** Installs com.example.tiny and launches its Main the way the system launches the engine's stub activity. */
+    /**
+     * Installs com.example.tiny and launches its Main the way the system launches the engine's stub
+     * activity, in a stub process that nothing bound to the app before (no service or provider).
+     */
     private Intent launchHostedActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
@@ -116,20 +114,7 @@ public class ActivityLaunchHookTest {
         Intent stub = shadowOf(app).getNextStartedActivity();
         ActivityInfo stubInfo = app.getPackageManager().getActivityInfo(stub.getComponent(), 0);
 
-        // The stub process as the client runtime leaves it: bound to the app, whose Application exists.
-        ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
-        VirtualCore.getInstance().setActivityThread(thread);
-        VClientHolder.getInstance().setVirtualPackageName("com.example.tiny");
-        ActivityInfo appActivity = stub.getParcelableExtra("_VA_|_info_");
-        LoadedApk loadedApk = thread.getPackageInfoNoCheck(appActivity.applicationInfo, null);
-        Application hostedApp = new Application();
-        Method attach = Application.class.getDeclaredMethod("attach", android.content.Context.class);
-        attach.setAccessible(true);
-        attach.invoke(hostedApp, app.getBaseContext());
-        Field application = LoadedApk.class.getDeclaredField("mApplication");
-        application.setAccessible(true);
-        application.set(loadedApk, hostedApp);
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
 
         // The system launches the stub activity.
         IBinder token = launchToken = new Binder();
@@ -140,6 +125,7 @@ public class ActivityLaunchHookTest {
                 new Configuration(app.getResources().getConfiguration()), new Configuration(), 0, null, null, 0,
                 null, null, null, null, null, true, null, null, controller, null, false, null, null,
                 new android.window.ActivityWindowInfo()));
+        ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
         Field appThread = ActivityThread.class.getDeclaredField("mAppThread");
         appThread.setAccessible(true);
         ((android.app.IApplicationThread) appThread.get(thread)).scheduleTransaction(transaction);
