@@ -11,13 +11,21 @@ import account.manager.AccountServiceHolder;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Bundle;
+import aidl.service.AppManagerHelper;
+import app.runtime.ActivityManagerCaller;
 import app.client.core.VirtualCore;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
+import me.kang.virtual.remote.InstallOptions;
 import me.kang.virtual.os.UserHandleHelper;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J56: a hosted app's AccountManager reads and writes the accounts its virtual user holds in the engine's account service. */
+/**
+ * J56: a hosted app's AccountManager reads and writes the accounts its virtual user holds in the engine's
+ * account service.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
         FrameworkManagers.RealAccountManager.class})
@@ -79,5 +90,33 @@ public class AccountManagerHookTest {
         assertArrayEquals(new Account[] {held}, accounts.getAccounts());
         assertNull(service.getPassword(user, ann));
         assertTrue(accounts.getPackagesAndVisibilityForAccount(ann).isEmpty());
+    }
+
+    /** A copy of the app installed for user 1 runs with user 1's accounts, which user 0 doesn't see. */
+    @Test
+    public void aSecondUsersCopyKeepsItsOwnAccounts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
+        File apk = new File(app.getCacheDir(), "tiny-launcher.apk");
+        try (InputStream in = getClass().getResourceAsStream("/me/kang/virtual/stub/tiny-launcher.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // Installed from its place twice: the second install is a copy for a new user, 1.
+        InstallOptions options = InstallOptions.makeOptions(true, false, InstallOptions.UpdateStrategy.COMPARE_VERSION);
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk), options).isSuccess());
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk), options).isSuccess());
+        assertTrue(AppManagerHelper.getService().isAppInstalledAsUser(1, "com.example.tiny"));
+        FrameworkManagers.startStubProcess();
+        // As the launch hook does in a stub process nobody bound: the engine binds it to user 1's copy.
+        ActivityManagerCaller.INSTANCE.getService().restartProcess("com.example.tiny", "com.example.tiny", 1);
+
+        Account ann = new Account("ann@example.com", "com.example.mail");
+        assertTrue(AccountManager.get(app).addAccountExplicitly(ann, "secret", null));
+
+        AccountService service = AccountServiceHolder.getService();
+        assertArrayEquals(new Account[] {ann}, service.getAccounts(1, null));
+        assertEquals(0, service.getAccounts(0, null).length);
     }
 }

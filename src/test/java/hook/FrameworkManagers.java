@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric answers the framework managers (AccountManager, JobScheduler, ConnectivityManager,
- * LocaleManager, SearchManager) in its own shadows and never asks their service interface. These shadows take
+ * LocaleManager, SearchManager, UsageStatsManager) in its own shadows and never asks their service interface. These shadows take
  * their place with nothing in them, so the framework's own code runs and calls the service
  * binder, as on a device; the ServiceManager shadow looks in ServiceManager's binder cache first,
  * as the framework's getService does.
@@ -53,6 +53,10 @@ public final class FrameworkManagers {
 
     @Implements(android.app.SearchManager.class)
     public static class RealSearchManager {
+    }
+
+    @Implements(android.app.usage.UsageStatsManager.class)
+    public static class RealUsageStatsManager {
     }
 
     /** No SDK sandbox on this device: no activity intent is one of its. */

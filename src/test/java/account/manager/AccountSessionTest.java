@@ -17,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import app.binder.StubManager;
 import app.bridge.ActivityManagerHolder;
 import app.bridge.ServiceRecordManager;
 import com.ld.cph.space.FreshProcess;
@@ -96,7 +95,7 @@ public class AccountSessionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
         // The server collects the authenticators of the installed apps at its start.
         AccountServiceHolder.getService().initialize();
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
 
         AccountManagerFuture<Bundle> future = AccountManager.get(app).addAccount("com.example.tiny.account", null, null, null, null, null, null);
         assertFalse(future.isDone());
