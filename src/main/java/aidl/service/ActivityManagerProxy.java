@@ -15,7 +15,8 @@ import me.kang.virtual.remote.UserAppInfo;
 /**
  * Client proxy of the activity manager. Transaction codes are those the server stub
  * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
- * 31 acquireProvider, 56 attachActivityToken, 57 restartProcess. Calls the stub has no code for throw RemoteException.
+ * 31 acquireProvider, 56 attachActivityToken, 57 restartProcess, 58 isVirtualAppProcess,
+ * 59 isAppInactive, 60 setAppInactive. Calls the stub has no code for throw RemoteException.
  * Service records and process queries: 65 publishService, 66 serviceDoneExecuting, 67 setServiceState,
  * 68 registerApplication, 69 queryProvider, 70 getProcessState, 71 isUidRunning.
  */
@@ -243,7 +244,52 @@ public final class ActivityManagerProxy implements IActivityManager {
 
     @Override
     public boolean isVirtualAppProcess(String processName) throws RemoteException {
-        throw notServed("isVirtualAppProcess");
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(processName);
+            remote.transact(58, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public boolean isAppInactive(String packageName, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeInt(userId);
+            remote.transact(59, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void setAppInactive(String packageName, boolean inactive, int userId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(packageName);
+            data.writeInt(inactive ? 1 : 0);
+            data.writeInt(userId);
+            remote.transact(60, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
     }
 
     @Override

@@ -13,8 +13,6 @@ import android.app.IServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import app.client.core.VirtualCore;
-import app.binder.StubManager;
 import app.bridge.ActivityManagerHolder;
 import app.bridge.ServiceRecordManager;
 import com.example.tiny.Auth;
@@ -31,7 +29,6 @@ import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.os.UserHandleHelper;
 import me.kang.virtual.remote.InstallOptions;
-import me.kang.virtual.stub.StubProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J54: a hosted app's AccountManager.addAccount starts an AddAccountSession that binds the
@@ -71,12 +67,9 @@ public class AccountSessionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
         // The server collects the authenticators of the installed apps at its start.
         AccountServiceHolder.getService().initialize();
-        // The host starts the stub process (its provider) and knows the hosted app (the package-manager hook's part).
-        Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
-        VirtualCore.getInstance().setActivityThread(ReflectionHelpers.callStaticMethod(
-                Class.forName("android.app.ActivityThread"), "currentActivityThread"));
+        // The host knows the hosted app (the package-manager hook's part) and starts its stub process.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
-        StubManager.get().injectAll();
+        FrameworkManagers.startStubProcess();
 
         AccountManagerFuture<Bundle> future = AccountManager.get(app).addAccount("com.example.tiny.account", null, null, null, null, null, null);
         assertFalse(future.isDone());
