@@ -52,7 +52,7 @@ class ClientHandler(client: JobPolicy) :
     override fun handleMessage(msg: Message) {
         val what = msg.what
         // Codes: 1 new intent, 2 broadcast, 3 finish activity, 4 create service, 5 to 8 service
-        // args, stop, bind and unbind, 9 pause, 10 resume. Any other code is ignored.
+        // args, stop, bind and unbind, 9 pause, 10 resume, 11 a job. Any other code is ignored.
         when (what) {
             1 -> {
                 // A missing or mistyped payload drops the message silently.
@@ -274,6 +274,9 @@ class ClientHandler(client: JobPolicy) :
                         mainThread, record, false, isForward, "LIFECYCLER_RESUME_ACTIVITY"
                     )
                 }
+            }
+            11 -> {
+                client.handleJob(msg.obj as? JobData)
             }
             else -> {
             }

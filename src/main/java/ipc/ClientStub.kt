@@ -1,5 +1,6 @@
 package ipc
 
+import android.app.job.JobParameters
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ProviderInfo
@@ -206,6 +207,11 @@ abstract class ClientStub : Binder(), IClient {
                 val _arg0: IBinder?
                 _arg0 = data.readStrongBinder()
                 (this as JobPolicy).sendMessage(6, _arg0!!)
+            }
+
+            16 -> {
+                scheduleJob(data.readStrongBinder(), data.readTypedObject(ServiceInfo.CREATOR),
+                    data.readTypedObject(JobParameters.CREATOR), data.readInt() != 0)
             }
 
             else -> return super.onTransact(code, data, reply, flags)

@@ -1,5 +1,6 @@
 package ipc
 
+import android.app.job.JobParameters
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.content.pm.ServiceInfo
@@ -19,6 +20,9 @@ interface IClient : IInterface {
     fun finishReceiver(token: IBinder?): Boolean
 
     fun getContentProvider(info: ProviderInfo?): IBinder?
+
+    /** A job starts (or stops) on the app's job service of info, created under token when not running. */
+    fun scheduleJob(token: IBinder?, info: ServiceInfo?, params: JobParameters?, start: Boolean)
 
     /** Calls on the binder of another process, in ClientStub's transaction codes. */
     class Proxy(private val remote: IBinder) : IClient {
@@ -72,6 +76,15 @@ interface IClient : IInterface {
         override fun finishReceiver(token: IBinder?): Boolean {
             val reply = call(10) { it.writeStrongBinder(token) }
             return (reply.readInt() != 0).also { reply.recycle() }
+        }
+
+        override fun scheduleJob(token: IBinder?, info: ServiceInfo?, params: JobParameters?, start: Boolean) {
+            call(16) {
+                it.writeStrongBinder(token)
+                it.writeTypedObject(info, 0)
+                it.writeTypedObject(params, 0)
+                it.writeInt(if (start) 1 else 0)
+            }.recycle()
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.ActivityManager
 import android.app.Application
 import android.app.Instrumentation
 import android.app.Service
+import android.app.job.IJobService
+import android.app.job.JobParameters
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -155,6 +157,18 @@ class JobPolicy : ClientStub() {
         ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
     }
 
+    /**
+     * A job of the app's job service: the service is created under the token when it does not run
+     * yet, then its JobService binder gets the job, as the system's would.
+     */
+    fun handleJob(data: JobData?) {
+        data ?: return
+        if (services[data.token] == null) handler.handleMessage(Message.obtain(handler, 4, CreateServiceData(data.token, data.info)))
+        val service = services[data.token] ?: return
+        val jobService = IJobService.Stub.asInterface(service.onBind(Intent().setClassName(service, data.info!!.name)))
+        if (data.start) jobService.startJob(data.params) else jobService.stopJob(data.params)
+    }
+
     fun handleUnbindService(data: BindServiceData?) {
         data ?: return
         val service = services[data.token] ?: return
@@ -173,6 +187,10 @@ class JobPolicy : ClientStub() {
     }
 
     override fun finishReceiver(token: IBinder?): Boolean = receiverDispatcher.unregister(token)
+
+    override fun scheduleJob(token: IBinder?, info: ServiceInfo?, params: JobParameters?, start: Boolean) {
+        sendMessage(11, JobData(token, info, params, start))
+    }
 
     companion object {
         @JvmStatic

@@ -2,6 +2,7 @@ package proxy
 
 import android.app.job.IJobService
 import android.app.job.JobParameters
+import android.app.job.JobWorkItem
 import me.kang.virtual.stub.StubJobService
 
 /**
@@ -22,4 +23,11 @@ class JobServiceStub(
     override fun stopJob(jobParams: JobParameters) {
         JobWorkDispatcher.stopJob(service, jobParams)
     }
+
+    // SDK 35's other calls (network change, transfer sizes) are not handed on.
+    override fun onNetworkChanged(jobParams: JobParameters) {}
+
+    override fun getTransferredDownloadBytes(jobParams: JobParameters, item: JobWorkItem?) {}
+
+    override fun getTransferredUploadBytes(jobParams: JobParameters, item: JobWorkItem?) {}
 }

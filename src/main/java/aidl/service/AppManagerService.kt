@@ -466,7 +466,7 @@ class AppManagerService : AppManagerStub() {
         }
         // ABI choice. With a host ApplicationInfo, an arm64 app gets abiType 2 and anything else
         // gets 0. Without one, the APK's lib folders decide. Arm libs give 1 when a 64-bit lib is
-        // present, otherwise 0. A 64-bit lib without arm libs gives 2.
+        // present, otherwise 0. A 64-bit lib without arm libs, or no native code at all, gives 2.
         val support64Bit: Boolean
         if (ai != null) {
             if (Arm64Checker.isArm64(ai)) {
@@ -494,10 +494,11 @@ class AppManagerService : AppManagerStub() {
                     0
                 }
             } else {
-                // The APK has no 64-bit libs and no arm libs. The first entry of
-                // ro.product.cpu.abilist decides instead. For "arm64-v8a,armeabi-v7a", the first
+                // The APK has no 64-bit libs and no arm libs. Without any native code it runs
+                // anywhere (as Arm64Checker says), so abiType becomes 2. Otherwise the first entry
+                // of ro.product.cpu.abilist decides. For "arm64-v8a,armeabi-v7a", the first
                 // entry is arm64-v8a, so abiType becomes 2.
-                if (!support64Bit) {
+                if (!support64Bit && existingAbis.isNotEmpty()) {
                     val defAbisType = try {
                         XReflect.on("android.os.SystemProperties").call("get", "ro.product.cpu.abilist").get() as String
                     } catch (e: Exception) {

@@ -20,10 +20,10 @@ public final class CancelAllMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Cancels every job for the process's uid. A remote failure is only printed, and 0 is
+        // Cancels every job for the hosted app's uid. A remote failure is only printed, and 0 is
         // still returned.
         try {
-            JobServiceHolder.INSTANCE.getJobService().cancelAllJobs(MethodHook.currentUserId());
+            JobServiceHolder.INSTANCE.getJobService().cancelAllJobs(JobServiceHolder.appUid());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -17,11 +17,11 @@ public final class CancelMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Cancels under the process's uid. Unlike schedule, a remote failure is only printed,
+        // Cancels under the hosted app's uid. Unlike schedule, a remote failure is only printed,
         // and 0 is still returned.
         int jobId = (int) args[args.length - 1];
         try {
-            JobServiceHolder.INSTANCE.getJobService().cancel(MethodHook.currentUserId(), jobId);
+            JobServiceHolder.INSTANCE.getJobService().cancel(JobServiceHolder.appUid(), jobId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public final class EnqueueMethod extends MethodHook {
         // failures are rethrown wrapped.
         if (work != null && SdkVersion.isOreoOrAbove()) {
             try {
-                return JobServiceHolder.INSTANCE.getJobService().enqueue(MethodHook.currentUserId(), job,
+                return JobServiceHolder.INSTANCE.getJobService().enqueue(JobServiceHolder.appUid(), job,
                                              new RemoteJobWorkItem(work));
             } catch (RemoteException e) {
                 throw AppGlobals.remoteFailure(e, "transact remote server failed", e);

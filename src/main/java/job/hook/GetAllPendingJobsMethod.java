@@ -23,11 +23,11 @@ public final class GetAllPendingJobsMethod extends MethodHook {
 
     @Override
     public Object invokeOriginal(Object who, Method method, Object... args) {
-        // Lists pending jobs for the process's uid only. The list is returned as a
+        // Lists pending jobs for the hosted app's uid only. The list is returned as a
         // ParceledListSlice.
         final List<JobInfo> jobs;
         try {
-            jobs = JobServiceHolder.INSTANCE.getJobService().getAllPendingJobs(MethodHook.currentUserId());
+            jobs = JobServiceHolder.INSTANCE.getJobService().getAllPendingJobs(JobServiceHolder.appUid());
         } catch (RemoteException e) {
             throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }

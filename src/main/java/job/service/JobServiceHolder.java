@@ -12,6 +12,8 @@ import app.compat.BinderAliveChecker;
 import hook.method.MethodHook;
 import servicemanager.ServiceManager2;
 import app.shortcut.AppGlobals;
+import ipc.AppBindData;
+import ipc.VClientHolder;
 
 /**
  * Process-wide cache of the job service, looked up again whenever the cached binder is missing or
@@ -45,11 +47,21 @@ public final class JobServiceHolder {
         return jobService;
     }
 
+    /**
+     * The hosted app's uid in the engine (its package's uid for the process's user, as the bound
+     * app's info has it), which keys the app's jobs: Process.myUid() is the same in every stub
+     * process. A process not bound to an app keys by its own uid.
+     */
+    public static int appUid() {
+        AppBindData bound = VClientHolder.getInstance().getBoundApplication();
+        return bound != null ? bound.getAppInfo().uid : MethodHook.currentUserId();
+    }
+
     public final JobInfo getJobInfo(int jobId) {
         try {
             IJobService2 jobService = getJobService();
             // Remote failures are rethrown through AppGlobals.remoteFailure with a fixed message.
-            return jobService.getPendingJob(MethodHook.currentUserId(), jobId);
+            return jobService.getPendingJob(appUid(), jobId);
         } catch (RemoteException e) {
             throw AppGlobals.remoteFailure(e, "transact remote server failed", e);
         }

@@ -41,6 +41,7 @@ public class FreshProcess extends ExternalResource {
         // The hook sets of a virtual app's process and what they put into the framework.
         StubManager.instance = null;
         ipc.JobPolicy.setInstance(null);
+        job.service.JobSchedulerHolder.instance = null;
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();
