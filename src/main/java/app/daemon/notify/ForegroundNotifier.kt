@@ -7,24 +7,24 @@ import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import channels.NotificationConstants
-import compat.NotificationChannelHelper
-import di.ServiceLocator
+import app.client.core.VirtualCore
+import locator.ServiceLocator
 import me.kang.virtual.R
 import me.kang.virtual.daemon.DaemonHiddenService
 import app.log.ApplicationProvider
+import util.NotificationConstants
 
 object ForegroundNotifier {
     @JvmStatic
     fun promoteToForeground(service: Service) {
         val context = service.applicationContext
-        val id = NotificationConstants.channelId
+        val id = NotificationConstants.DAEMON_CHANNEL
         // Uses a channel builder only when both the device and the app target O or later;
         // otherwise it uses the builder without a channel.
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            && ServiceLocator.get(ApplicationProvider::class.java).getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O
+            && (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.O
         ) {
-            NotificationChannelHelper.createBuilder(context, id)
+            Notification.Builder(context, id)
         } else {
             Notification.Builder(context)
         }

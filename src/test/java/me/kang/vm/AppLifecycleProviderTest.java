@@ -2,10 +2,13 @@ package me.kang.vm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import androidx.startup.InitializationProvider;
 import app.client.core.VirtualCore;
@@ -23,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J74: in the host's main process, the lifecycle provider (created at process start, after the
  * engine is up) starts the engine's DaemonService the first time the app comes to the foreground,
- * as MainSettingConfig asks (daemon launched on app start), and only that once.
+ * as MainSettingConfig asks (daemon launched on app start), and only that once; the daemon runs in
+ * the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleProviderTest {
@@ -45,5 +49,13 @@ public class AppLifecycleProviderTest {
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // J55: Android creates the started daemon (the host's part); it keeps its process up in
+        // the foreground, with its notification on the daemon channel.
+        DaemonService service = Robolectric.buildService(DaemonService.class, daemon).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2781);
+        assertSame(shown, shadowOf(service).getLastForegroundNotification());
+        assertEquals("vbox_daemon", shown.getChannelId());
+        assertEquals("Virtual space is running", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
