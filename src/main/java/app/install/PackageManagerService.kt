@@ -1,5 +1,7 @@
 package app.install
 
+import aidl.service.AppManagerService
+import aidl.service.FileStore
 import aidl.service.IPackageManager
 import aidl.service.InstanceProvider
 import android.content.ComponentName
@@ -55,8 +57,16 @@ class PackageManagerService : Binder(), IPackageManager {
         return userId * PER_USER + appId
     }
 
+    /** The app's info for the user: its per-user uid and data folder (the plugin engine's tree for an app run there). */
     private fun appInfo(pkg: PackageInfo, userId: Int): ApplicationInfo? =
-        pkg.applicationInfo?.let { ApplicationInfo(it).apply { uid = uidOf(pkg.packageName, userId) } }
+        pkg.applicationInfo?.let {
+            ApplicationInfo(it).apply {
+                uid = uidOf(pkg.packageName, userId)
+                dataDir = if (AppManagerService.instance?.isRunOnPlugin(pkg.packageName) == true) FileStore.pluginDataDir(userId, pkg.packageName)
+                else FileStore.appDataDir(userId, pkg.packageName)
+                credentialProtectedDataDir = dataDir
+            }
+        }
 
     private fun <T : ComponentInfo> find(components: Array<T>?, component: ComponentName?, userId: Int): T? {
         component ?: return null
