@@ -214,5 +214,33 @@ public class AddAppTest {
         HomeScreen.await(() -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.ld.ldva_ui.dialog.NormalAlertDialog));
         assertFalse(VirtualBoxCore.isAppInstalled(HomeScreen.PKG));
+
+        // Accepted, the bundled engine (the stand-in plugin.apk) goes to the system's installer.
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        com.ld.ldva_ui.dialog.NormalAlertDialog offer = (com.ld.ldva_ui.dialog.NormalAlertDialog) main.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.ld.ldva_ui.dialog.NormalAlertDialog).findFirst().get();
+        offer.requireView().findViewById(R.id.btn_positive).performClick();
+        HomeScreen.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("com.ld.cph.space.provider", installer.getData().getAuthority());
+        assertEquals("com.ld.space.plugin", app.getPackageManager()
+                .getPackageArchiveInfo(new File(app.getCacheDir(), "plugin").getPath(), 0).packageName);
+    }
+
+    /** J33: the GMS button installs the bundled Google services (stand-in APKs without native code) into the virtual space. */
+    @Test
+    public void gmsButtonInstallsGoogleServices() throws Exception {
+        MainActivity main = HomeScreen.loggedInMain(server);
+        openAddTab(main);
+        AddAppFragment add = HomeScreen.find(main, AddAppFragment.class);
+        assertFalse(VirtualBoxCore.isGmsInstalled());
+
+        add.getBinding().gmsVaOption.performClick();
+        HomeScreen.await(VirtualBoxCore::isGmsInstalled);
+        assertTrue(VirtualBoxCore.isAppInstalled("com.google.android.gsf"));
+        assertTrue(VirtualBoxCore.isAppInstalled("com.android.vending"));
+        HomeScreen.settle(HomeScreen.find(main, HomeFragment.class));
     }
 }
