@@ -98,8 +98,8 @@ class JobSchedulerHolder : JobServiceStub() {
     }
 
     /**
-     * The job is kept as schedule keeps it; its work item is not: nothing here runs jobs or hands
-     * work to them yet.
+     * The job is kept and run as schedule's; its work item is not kept: no work is handed to the
+     * job.
      */
     override fun enqueue(uid: Int, jobInfo: JobInfo?, workItem: RemoteJobWorkItem?): Int = scheduleWithCallback(uid, jobInfo, null)
 

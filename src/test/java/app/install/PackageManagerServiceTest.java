@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import aidl.service.FileStore;
+import aidl.service.InstanceProvider;
+import app.binder.BinderCache;
+import com.ld.cph.space.MainSettingConfig;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -13,15 +16,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import me.kang.virtual.core.XBinderProvider;
 import me.kang.virtual.export.VirtualBoxCore;
 import me.kang.virtual.remote.InstallOptions;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import virtual.pm.PackageManagerClient;
 
 /**
@@ -29,6 +31,7 @@ import virtual.pm.PackageManagerClient;
  * the app's uid and data folder of that user; a package not installed has none.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PackageManagerServiceTest {
 
     @Rule
@@ -37,7 +40,9 @@ public class PackageManagerServiceTest {
     @Test
     public void appInfoIsPerUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        BinderCache.addService("app", InstanceProvider.getInstance());
+        BinderCache.addService("package", PackageManagerService.getSingleton());
         File apk = new File(app.getCacheDir(), "tiny.apk");
         try (InputStream in = getClass().getResourceAsStream("/aidl/service/tiny.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);

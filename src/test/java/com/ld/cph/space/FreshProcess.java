@@ -42,6 +42,8 @@ public class FreshProcess extends ExternalResource {
         StubManager.instance = null;
         ipc.JobPolicy.setInstance(null);
         job.service.JobSchedulerHolder.instance = null;
+        job.service.JobServiceHolder.INSTANCE.jobService = null;
+        app.vloc.VirtualLocationService.instance = null;
         ServiceInfoRegistry.services.clear();
         mirror.android.os.ServiceManager.sServiceManager.set(null);
         mirror.android.os.ServiceManager.sCache.get().clear();

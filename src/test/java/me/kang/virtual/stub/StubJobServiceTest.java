@@ -22,6 +22,7 @@ import android.os.PersistableBundle;
 import android.os.Process;
 import app.client.core.VirtualCore;
 import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainSettingConfig;
 import hook.FrameworkManagers;
 import ipc.VClientHolder;
 import java.io.File;
@@ -89,6 +90,8 @@ public class StubJobServiceTest {
     @Test
     public void scheduledJobsRunInTheHostedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        VirtualCore.setInstance(null);
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
         File apk = new File(app.getCacheDir(), "tiny-jobs.apk");
         try (InputStream in = getClass().getResourceAsStream("tiny-jobs.apk")) {
