@@ -20,11 +20,10 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.Process;
-import app.client.core.VirtualCore;
+import app.bridge.ActivityManagerHolder;
 import com.ld.cph.space.FreshProcess;
 import com.ld.cph.space.MainSettingConfig;
 import hook.FrameworkManagers;
-import ipc.VClientHolder;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J51/J57: a hosted app's scheduled jobs become host jobs on StubJobService; when the system starts
@@ -90,23 +88,23 @@ public class StubJobServiceTest {
     @Test
     public void scheduledJobsRunInTheHostedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VirtualCore.setInstance(null);
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         File apk = new File(app.getCacheDir(), "tiny-jobs.apk");
         try (InputStream in = getClass().getResourceAsStream("tiny-jobs.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
                 InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
-        Robolectric.setupContentProvider(StubProvider.P0.class, "com.ld.spaceapp.prefix.virtual_stub_0");
-        VirtualCore.getInstance().setActivityThread(ReflectionHelpers.callStaticMethod(
-                Class.forName("android.app.ActivityThread"), "currentActivityThread"));
         // The engine's package-manager hook makes the system know the hosted app; here the host's
-        // package manager is told of it.
+        // package manager is told of it. The host starts the app's stub process.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
-        // The app's process, bound to its app.
-        VClientHolder.getInstance().bindApplication("com.example.jobs", null);
+        FrameworkManagers.startStubProcess();
+        // The app's process: the engine starts the app's service there, and the stub process's
+        // client binds the app as it creates the service.
+        ActivityManagerHolder.get().startService(new Intent().setClassName("com.example.jobs", HostedJob.class.getName()), 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The app's JobScheduler calls, as the hook set's proxy hands them on (JobSchedulerHookTest).
         new ScheduleMethod().invokeOriginal(null, null, job(7, HostedJob.class.getName(), "hi"));
