@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * {@link #publishVersion} set, when it is newer than the client's X-Client-Version header, and the
  * profile module's MineApi: account deletion (/api/ldspace/user/logout-account, the user is removed)
  * and feedback (/api/ldspace/feedback/submit, kept in {@link #feedbacks}). Avatars uploaded through
- * the SDK (/api/user/avatar) are kept in memory ({@link #avatarOf}).
+ * the SDK (/api/user/avatar) are kept in memory ({@link #avatarOf}) and served at the address that
+ * the upload returns. Login replies carry the nickname URL-encoded and the bound QQ/WeChat accounts.
  *
  * It also stands in for the CDN (app setting app.cdn.url): the Tinker patch description at the two
  * tinker.json paths that VersionApi and TinkerUpdateApi name (no releases until
@@ -50,7 +51,8 @@ import javax.crypto.spec.SecretKeySpec;
  * it answers MineApi.uploadImage (/api/ldspace/feedback/upload-policy) as the real server does: the
  * AES key arrives RSA-encrypted with this server's key (app setting app.rsa.key = {@link #publicKey})
  * and the issued object-storage credentials go back AES-encrypted; the storage itself is the bucket
- * /{@value #BUCKET}/ here, taking OBS PUT requests made with those credentials ({@link #storedObjects}).
+ * /{@value #BUCKET}/ here, taking OBS PUT requests made with those credentials ({@link #storedObjects}); as the CDN host
+ * "cdn.example" that the credentials name, it serves the objects by key (GET /{key}).
  *
  * Start: {@code new AccountStubServer().start(0)} then {@code baseUrl()} (for the app settings
  * app.base.url and app.cdn.url), or {@code main} with -Daccount.stub.port=PORT and optional args
@@ -66,6 +68,8 @@ public class AccountStubServer {
         boolean wechat;
         boolean qq;
         String portrait;
+        /** "QQ" / "WX" -> the bound account's nickname */
+        final Map<String, String> thirdNicknames = new LinkedHashMap<>();
     }
 
     private final Gson gson = new Gson();
@@ -102,6 +106,7 @@ public class AccountStubServer {
     public synchronized AccountStubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/user/", this::handle);
+        server.createContext("/api/user/avatar/", this::avatar);
         server.createContext("/api/ldspace/client-version/check-for-updates", this::checkForUpdates);
         server.createContext("/api/ldspace/user/logout-account", this::logoutAccount);
         server.createContext("/api/ldspace/feedback/submit", this::feedback);
@@ -238,6 +243,25 @@ public class AccountStubServer {
         }
     }
 
+    private static void sendBytes(HttpExchange exchange, byte[] out) throws IOException {
+        exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
+    }
+
+    /** The avatar at the address that an upload returned (/api/user/avatar/{uid}/{fileName}). */
+    private void avatar(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String path = exchange.getRequestURI().getPath();
+        byte[] out;
+        synchronized (this) {
+            User user = usersByUid.get(path.substring("/api/user/avatar/".length()).split("/")[0]);
+            out = user != null && (baseUrl() + path.substring(1)).equals(user.portrait) ? avatars.get(user.uid) : null;
+        }
+        sendBytes(exchange, out);
+    }
+
     /** How many times the patch description was fetched. */
     public synchronized int patchConfigFetches() {
         return patchConfigFetches;
@@ -289,7 +313,9 @@ public class AccountStubServer {
                     credentials.put("token", token);
                     credentials.put("endPoint", endPoint);
                     credentials.put("bucket", BUCKET);
-                    credentials.put("cdn", endPoint.substring("http://".length()) + "/" + BUCKET);
+                    // The CDN host that serves the bucket's objects by key; the app setting app.cdn.url
+                    // points the CDN hosts at this server.
+                    credentials.put("cdn", "cdn.example");
                     credentials.put("expiredAt", System.currentTimeMillis() + 3600_000L);
                     credentials.put("validSecond", 3600);
                     reply = appResult(0, "ok", aes(Cipher.ENCRYPT_MODE, key, gson.toJson(credentials)));
@@ -301,9 +327,20 @@ public class AccountStubServer {
         sendJson(exchange, reply);
     }
 
-    /** OBS PUT of an object into the bucket, signed (V2) with an access key and token issued above. */
+    /**
+     * OBS PUT of an object into the bucket, signed (V2) with an access key and token issued above.
+     * A GET is the CDN's: the path is the object key.
+     */
     private void putObject(HttpExchange exchange) throws IOException {
         byte[] data = exchange.getRequestBody().readAllBytes();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] object;
+            synchronized (this) {
+                object = objects.get(exchange.getRequestURI().getPath().substring(1));
+            }
+            sendBytes(exchange, object);
+            return;
+        }
         Headers headers = exchange.getRequestHeaders();
         String auth = headers.getFirst("Authorization");
         int status;
@@ -492,7 +529,7 @@ public class AccountStubServer {
                 if (thirdAccounts.containsKey(key) && thirdAccounts.get(key) != user) {
                     return result(202, "该账号已绑定其他用户", null);
                 }
-                bind(user, str(req, "platform"), str(req, "openId"));
+                bind(user, str(req, "platform"), str(req, "openId"), str(req, "nickname"));
                 return result(200, "绑定成功", null);
             }
             case "risk": {
@@ -586,7 +623,7 @@ public class AccountStubServer {
                         registered = true;
                         if (!str(req, "nickname").isEmpty()) user.nickname = str(req, "nickname");
                     }
-                    bind(user, mode, openId);
+                    bind(user, mode, openId, str(req, "nickname"));
                 }
                 break;
             }
@@ -600,21 +637,43 @@ public class AccountStubServer {
         data.put("sign", token);
         data.put("token", token);
         data.put("username", user.phone != null ? user.phone : "user" + user.uid);
-        data.put("nickname", user.nickname);
+        // The nickname goes URL-encoded, as the SDK decodes it.
+        data.put("nickname", java.net.URLEncoder.encode(user.nickname, StandardCharsets.UTF_8));
         data.put("portraiturl", user.portrait);
         data.put("phone", user.phone);
         data.put("createTime", user.createTime);
         data.put("isbindphone", user.phone != null ? 1 : 0);
-        data.put("isbindwxqq", (user.wechat ? 1 : 0) + (user.qq ? 2 : 0));
+        data.put("isbindwxqq", (user.qq ? 1 : 0) + (user.wechat ? 2 : 0));
+        List<Map<String, Object>> thirdAccountList = new ArrayList<>();
+        user.thirdNicknames.forEach((type, nickname) -> {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("thirdAccountType", type);
+            account.put("thirdAccountNickName", nickname);
+            thirdAccountList.add(account);
+        });
+        data.put("thirdAccountList", thirdAccountList);
         data.put("isreg", registered ? 1 : 0);
         data.put("firstlogin", registered ? 1 : 0);
         return result(200, "登录成功", data);
     }
 
-    private void bind(User user, String platform, String openId) {
+    private void bind(User user, String platform, String openId, String nickname) {
         thirdAccounts.put(platform + ":" + openId, user);
         if (platform.equals("qq")) user.qq = true;
         else user.wechat = true;
+        user.thirdNicknames.put(platform.equals("qq") ? "QQ" : "WX", nickname);
+    }
+
+    /** Whether the user of this phone has a QQ ("qq") or WeChat ("wechat") account bound. */
+    public synchronized boolean isBound(String phone, String platform) {
+        User user = usersByPhone.get(phone);
+        return user != null && (platform.equals("qq") ? user.qq : user.wechat);
+    }
+
+    /** Revokes every login token of the user of this phone, as the account server may. */
+    public synchronized void revokeTokens(String phone) {
+        User user = usersByPhone.get(phone);
+        if (user != null) tokens.values().removeIf(user.uid::equals);
     }
 
     private User userOf(JsonObject req) {

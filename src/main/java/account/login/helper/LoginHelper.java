@@ -269,6 +269,8 @@ public class LoginHelper {
                     activity, null, session1.sessionId, session1.sign);
             EventBus.getInstance().post(15, session1);
         } else if (code != 1002) {
+            // The stored login no longer holds: it ends before the exit-login event is posted.
+            logout(activity);
             LiveEventBus.get("EVENT_EXIT_LOGIN").post(0);
         }
     }

@@ -5,26 +5,31 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.RequestListener;
 
+import app.common.CipherHelper;
+import app.common.SpUtil;
 import app.common.ToastHelper;
 import app.event.EventBus;
 import callback.ResultCallback;
 
 /**
  * The app's side of the login SDK: SDK init, password and SMS-code login, and the user id and
- * token of the logged-in user, kept across restarts for the app's own API requests.
+ * token of the logged-in user, kept across restarts for the app's own API requests. They are kept
+ * encrypted under SpUtil's "userid" / "user_token", where a cloud device's start stores its own
+ * (LdApplication.initYunUserInfo).
  * Events: 15 login done, 32 password login (Session), 45 SMS-code login (Session), 44 login
  * request finished.
  */
 public class LoginManager {
     private static final String PREF_NAME = "login_session";
     private static final String KEY_ACCOUNT = "account";
-    private static final String KEY_UID = "uid";
-    private static final String KEY_TOKEN = "token";
+    private static final String KEY_UID = "userid";
+    private static final String KEY_TOKEN = "user_token";
 
     private static LoginManager instance;
 
@@ -92,8 +97,8 @@ public class LoginManager {
         if (account != null) {
             prefs.put(KEY_ACCOUNT, account);
         }
-        prefs.put(KEY_UID, uid == null ? "" : uid);
-        prefs.put(KEY_TOKEN, token == null ? "" : token);
+        SpUtil.putString(Utils.getApp(), KEY_UID, CipherHelper.encrypt(uid == null ? "" : uid));
+        SpUtil.putString(Utils.getApp(), KEY_TOKEN, CipherHelper.encrypt(token == null ? "" : token));
     }
 
     /**
@@ -101,8 +106,7 @@ public class LoginManager {
      */
     public void logout() {
         AccountApiImpl.getInstance().logout();
-        prefs().remove(KEY_UID);
-        prefs().remove(KEY_TOKEN);
+        SpUtil.getPrefs(Utils.getApp()).edit().remove(KEY_UID).remove(KEY_TOKEN).commit();
     }
 
     public boolean isLoggedIn() {
@@ -110,10 +114,15 @@ public class LoginManager {
     }
 
     public String getUserId() {
-        return prefs().getString(KEY_UID, "");
+        return read(KEY_UID);
     }
 
     public String getUserToken() {
-        return prefs().getString(KEY_TOKEN, "");
+        return read(KEY_TOKEN);
+    }
+
+    private static String read(String key) {
+        String value = SpUtil.getString3(Utils.getApp(), key);
+        return TextUtils.isEmpty(value) ? "" : CipherHelper.decrypt(value);
     }
 }

@@ -54,6 +54,33 @@ public class CommonPagesTest {
         assertTrue(system.getJavascriptInterface("androidBridge") instanceof WebFragment.JsBridge);
     }
 
+    @Test
+    public void agreeingThenAWebDownloadIsStoredInOneRun() throws Exception {
+        com.example.modle_login.Ui.launch();
+        assertTrue(com.ld.sdk.account.AccountApiImpl.getInstance().isInit());
+        Bundle params = new Bundle();
+        params.putString("url", "https://www.cloudhost.example/download-app-h5");
+        CommonActivity host = host("云电脑", WebFragment.class.getName(), params);
+        Fragment web = host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        WebView webView = web.requireView().findViewById(R.id.web_view);
+        WebFragment.JsBridge bridge = (WebFragment.JsBridge) shadowOf((android.webkit.WebView) webView.getView())
+                .getJavascriptInterface("androidBridge");
+        // the host's part: binding the downloader's service (its own process on Android) connects to it
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(application, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        bridge.downApk("{\"appName\":\"Game\",\"url\":\"http://127.0.0.1:9/game.apk\",\"packageName\":\"com.example.game\",\"size\":1000}");
+        ShadowLooper.idleMainLooper();
+        java.util.List<app.download.DownloadTaskInfo> stored = app.download.DownloadTaskStore.getInstance().queryAll();
+        assertEquals(1, stored.size());
+        assertEquals("com.example.game", stored.get(0).getPackageName());
+        assertEquals("http://127.0.0.1:9/game.apk", stored.get(0).getUrl());
+        // the download runs to its end (nothing serves that address)
+        com.example.modle_login.Ui.await(() -> com.liulishuo.filedownloader.FileDownloader.getImpl()
+                .getStatus(stored.get(0).getId(), stored.get(0).getPath()) == com.liulishuo.filedownloader.model.FileDownloadStatus.error);
+    }
+
     private static CommonActivity host(String title, String fragment, Bundle params) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
                 .putExtra("title", title).putExtra("frag", fragment).putExtra("params", params);

@@ -102,17 +102,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void qqGrantAsksToBindAPhoneThenLogsIn() {
+    public void qqGrantAsksToBindAPhoneThenLogsIn() throws Exception {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        // The product build names its game id in the manifest (LD_GAME_ID); without it the QQ
-        // button tries an auto login instead.
-        android.content.pm.ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
-        if (app.metaData == null) app.metaData = new android.os.Bundle();
-        app.metaData.putString("LD_GAME_ID", "1");
-        Activity login = openLogin();
+        launch();
+        Activity login = Robolectric.buildActivity(com.example.modle_login.LoginActivity.class,
+                awaitStarted(com.example.modle_login.LoginActivity.class.getName())).setup().get();
         click(login, "qq_login");
         Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class.getName())).setup();
         Intent bind = awaitStarted(CommonActivity.class.getName());

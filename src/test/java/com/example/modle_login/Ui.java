@@ -31,12 +31,26 @@ public final class Ui {
     /**
      * Starts the application again with the agreement accepted earlier (as the splash records it),
      * so LdApplication initialises the login SDK. (The agreement event reaches LdApplication only
-     * once ProcessLifecycleOwner has started; under Robolectric it stays INITIALIZED.)
+     * once ProcessLifecycleOwner has started: under Robolectric only after {@link #launch}.)
      */
     public static void startAgreed() {
         prefs.PrefStore.getInstance().putBoolean("isShowDialog", false);
         FreshProcess.dropAccountState();
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * Starts the app from its launcher as AppLaunch does (the host's startup provider, then the
+     * splash) and agrees when the agreement dialog asks.
+     */
+    public static void launch() throws Exception {
+        com.ld.cph.space.launch.AppLaunch.createStartupProvider();
+        android.app.Activity splash = org.robolectric.Robolectric.buildActivity(com.ld.cph.space.SplashActivity.class).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(splash.getResources().getIdentifier("btn_right", "id", splash.getPackageName())).performClick();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     public static boolean logsIn(String phone, String password) {

@@ -123,6 +123,12 @@ public class FeedBackFragmentTest {
             String key = "ldspace/feedback/" + uid + image.getKey();
             assertArrayEquals(image.getValue(), stored.get(key));
             assertTrue(urls, urls.contains("/" + key));
+            // the submitted address serves the image (its CDN host through the app.cdn.url setting)
+            String url = java.util.Arrays.stream(urls.split(",")).filter(u -> u.endsWith("/" + key)).findFirst().get();
+            try (okhttp3.Response shown = com.ld.network.base.OkhttpClientHelper.Companion.getInstance().getOkHttpClient()
+                    .newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                assertArrayEquals(image.getValue(), shown.body().bytes());
+            }
         }
     }
 

@@ -60,11 +60,36 @@ public class UserInfoFragmentTest {
 
         info.getBinding().nickName.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_nick_name)).setText("小明");
+        ((EditText) dialog.findViewById(R.id.et_nick_name)).setText("小明+1");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(MineSession.await(() -> "小明".equals(server.nicknameOf("13900002222")) && !dialog.isShowing()));
+        assertTrue(MineSession.await(() -> "小明+1".equals(server.nicknameOf("13900002222")) && !dialog.isShowing()));
         assertTrue(info.requireActivity().isFinishing());
-        assertEquals("小明", mine.getBinding().tvNickname.getText().toString());
+        assertEquals("小明+1", mine.getBinding().tvNickname.getText().toString());
+        // the next login reads it back as it was set
+        assertTrue(MineSession.login(main, "13900002222", "pw123456"));
+        assertEquals("小明+1", com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().nickName);
+    }
+
+    @Test
+    public void bindingQqShowsItBoundAndTheServerAgrees() throws Exception {
+        server.addUser("13900009999", "pw123456");
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MineSession.login(main, "13900009999", "pw123456"));
+        UserInfoFragment info = open(new Intent(main, CommonActivity.class).putExtra("title", "个人中心")
+                .putExtra("frag", UserInfoFragment.class.getName()));
+        assertEquals(android.view.View.VISIBLE, info.getBinding().qqUnbound.getVisibility());
+
+        info.getBinding().qqName.performClick();
+        Robolectric.buildActivity(com.android.accountmanager.LoginActivity.class,
+                Ui.awaitStarted(com.android.accountmanager.LoginActivity.class.getName())).setup();
+        assertTrue(MineSession.await(() -> info.getBinding().qqUnbound.getVisibility() == android.view.View.GONE));
+        assertTrue(server.isBound("13900009999", "qq"));
+        assertFalse(server.isBound("13900009999", "wechat"));
+        assertEquals("QQ用户", info.getBinding().qqName.getText().toString());
+        assertEquals(android.view.View.VISIBLE, info.getBinding().wxUnbound.getVisibility());
     }
 
     @Test
@@ -104,14 +129,18 @@ public class UserInfoFragmentTest {
         assertTrue(MineSession.await(() -> server.avatarOf("13900005555") != null));
         assertTrue(java.util.Arrays.equals(bytes, server.avatarOf("13900005555")));
         assertTrue(MineSession.await(() -> com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl != null));
-        assertTrue(com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl.endsWith("/" + image.getName()));
+        String url = com.ld.sdk.account.AccountApiImpl.getInstance().getCurSession().avatarUrl;
+        assertTrue(url.endsWith("/" + image.getName()));
+        try (okhttp3.Response shown = com.ld.network.base.OkhttpClientHelper.Companion.getInstance().getOkHttpClient()
+                .newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertTrue(java.util.Arrays.equals(bytes, shown.body().bytes()));
+        }
     }
 
     @Test
-    public void logOutOpensLogin() throws Exception {
-        server.addUser("13900006666", "pw123456");
+    public void logOutOpensLoginThenMainShowsTheGuest() throws Exception {
+        Ui.login(server, "13900006666");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(MineSession.login(main, "13900006666", "pw123456"));
         UserInfoFragment info = open(new Intent(main, CommonActivity.class).putExtra("title", "个人中心")
                 .putExtra("frag", UserInfoFragment.class.getName()));
         info.getBinding().logout.performClick();
@@ -119,6 +148,12 @@ public class UserInfoFragmentTest {
         assertTrue(server.hasUser("13900006666"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.getBinding().bottomNav.getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("登录/注册", MineFragmentTest.mineOf(again).getBinding().tvMobile.getText().toString());
+        assertEquals(android.view.View.VISIBLE, Ui.view(again, "login_state_note").getVisibility());
     }
 
     private static UserInfoFragment open(Intent intent) {

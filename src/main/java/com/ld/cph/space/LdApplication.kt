@@ -23,6 +23,7 @@ import app.common.SpUtil
 import app.common.SystemPropUtil
 import net.torranor.NetConfig
 import download.Downloader
+import app.download.DownloadTaskStore
 import java.io.File
 import me.kang.virtual.export.VirtualBoxCore
 import okhttp3.OkHttpClient
@@ -98,6 +99,8 @@ class LdApplication(
         // Only DNS is customised here; the builder is handed over unbuilt.
         Downloader.setup(BaseTinkerApplication.getsInstance())
             .setConnectionFactory(OkHttpConnection.OkHttpConnectionFactory(okHttp3))
+        // The download task table that web downloads are recorded in.
+        DownloadTaskStore.getInstance().open(application)
     }
 
     /**

@@ -96,13 +96,15 @@ public class AccountApiImpl {
     }
 
     /**
-     * Falls back to the account stored last on this device, and null when none is stored.
+     * Falls back to the account stored last on this device while it is still logged in; null when
+     * none is stored or it was logged out.
      */
     public Session getCurSession() {
         if (mLoginSession != null) {
             return mLoginSession;
         }
-        return mContext == null ? null : AccountFileSystem.getInstance().autoLoadUser(mContext);
+        Session stored = mContext == null ? null : AccountFileSystem.getInstance().autoLoadUser(mContext);
+        return stored != null && stored.isLogin ? stored : null;
     }
 
     public String getGameId() {
@@ -334,8 +336,8 @@ public class AccountApiImpl {
         if (checkLogin(listener)) {
             AccountApi.getInstance().bindThirdAccount(mLoginSession.sessionId, mLoginSession.loginInfo, "wechat", openId, null, result -> {
                 if (checkResult(result, listener)) {
-                    // Binding WeChat turns 2 (QQ only) into 3 and any other value into 1.
-                    mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 2 ? 3 : 1;
+                    // Binding WeChat turns 1 (QQ only) into 3 and any other value into 2.
+                    mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 1 ? 3 : 2;
                     listener.callback(1000, mLoginSession.isbindwxqq + "");
                 }
             });
@@ -346,8 +348,8 @@ public class AccountApiImpl {
         if (checkLogin(listener)) {
             AccountApi.getInstance().bindThirdAccount(mLoginSession.sessionId, mLoginSession.loginInfo, "qq", openId, nickName, result -> {
                 if (checkResult(result, listener)) {
-                    // Binding QQ turns 1 (WeChat only) into 3 and any other value into 2.
-                    mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 1 ? 3 : 2;
+                    // Binding QQ turns 2 (WeChat only) into 3 and any other value into 1.
+                    mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 2 ? 3 : 1;
                     listener.callback(1000, mLoginSession.isbindwxqq + "");
                 }
             });

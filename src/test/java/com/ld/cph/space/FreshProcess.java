@@ -20,8 +20,9 @@ import org.junit.rules.ExternalResource;
  * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
  * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
  * engine's hook sets, activity manager and account service, the event bus's observers, the
- * APK-file cache, Tinker, the patch helper, the update dialog's shown flag and FileProvider's
- * roots), so the next test starts like a new process.
+ * APK-file cache, Tinker, the patch helper, the update dialog's shown flag, FileProvider's roots,
+ * androidx.startup and the process lifecycle, the cloud-device flag, the download table and the
+ * downloader), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
@@ -52,6 +53,19 @@ public class FreshProcess extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // androidx.startup and ProcessLifecycleOwner (created by the manifest's startup provider)
+        // and the cloud-device flag, download table and downloader context that a start sets.
+        clear("androidx.startup.AppInitializer", "sInstance");
+        resetProcessLifecycle();
+        com.example.common_moudle.AppConstants.defaultBool = false;
+        app.download.DownloadTaskStore.instance = null;
+        // the downloader's service runs in its own process on Android and ends with the app's run
+        com.liulishuo.filedownloader.FileDownloader downloader = com.liulishuo.filedownloader.FileDownloader.getImpl();
+        if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null && downloader.isServiceConnected()) {
+            downloader.pauseAll();
+            downloader.unBindService();
+        }
+        com.liulishuo.filedownloader.util.FileDownloadHelper.holdContext(null);
         UploadFileCache.firstLoad = true;
         UploadFileCache.uploadCount = -1;
         UploadFileCache.uploadFiles.clear();
@@ -84,6 +98,30 @@ public class FreshProcess extends ExternalResource {
             Field map = Class.forName("com.blankj.utilcode.util.SPUtils").getDeclaredField("SP_UTILS_MAP");
             map.setAccessible(true);
             ((java.util.Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void resetProcessLifecycle() {
+        try {
+            Field started = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("initialized");
+            started.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
+            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+            Field registry = owner.getClass().getDeclaredField("registry");
+            registry.setAccessible(true);
+            registry.set(owner, new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner));
+            for (String name : new String[] {"startedCounter", "resumedCounter"}) {
+                Field counter = owner.getClass().getDeclaredField(name);
+                counter.setAccessible(true);
+                counter.setInt(owner, 0);
+            }
+            for (String name : new String[] {"pauseSent", "stopSent"}) {
+                Field sent = owner.getClass().getDeclaredField(name);
+                sent.setAccessible(true);
+                sent.setBoolean(owner, true);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

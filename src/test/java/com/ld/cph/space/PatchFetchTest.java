@@ -70,5 +70,7 @@ public class PatchFetchTest {
         File downloaded = new File(patchDir, "base-1.0.6/1.0.7/patch_signed.apk");
         assertArrayEquals(patch, Files.readAllBytes(downloaded.toPath()));
         assertEquals(downloaded.getPath(), install.get().getStringExtra("patch_path_extra"));
+        // Tinker checks a patch against the base named in the manifest: the base fetched here
+        assertEquals("base-1.0.6", com.tencent.tinker.loader.shareutil.ShareTinkerInternals.getManifestTinkerID(app));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Auto-login when the main screen opens (J21) and the token-invalid / logged-out answers (J22). */
@@ -47,11 +48,45 @@ public class SessionTest {
     }
 
     @Test
+    public void revokedTokenAtTheNextStartShowsTheLoginNote() throws Exception {
+        login(server, "13500000004");
+        server.revokeTokens("13500000004");
+        startAgreed();
+        launch();
+        Activity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(MainActivity.class.getName())).setup().get();
+        await(() -> view(main, "login_state_note").getVisibility() == View.VISIBLE);
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertNull(AccountApiImpl.getInstance().getCurSession());
+    }
+
+    @Test
+    public void cloudDeviceStartIsLoggedInAsTheUidOfItsClientConf() throws Exception {
+        // the host's part: a cloud device's build property and its /data/client.conf
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.build.target.region", "cn");
+        java.io.File conf = new java.io.File("/data/client.conf");
+        boolean madeDir = conf.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(conf.toPath(), "[SOCKET_CLIENT]\nuid=20001\ntoken=t20001\n".getBytes());
+            FreshProcess.dropAccountState();
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            conf.delete();
+            if (madeDir) conf.getParentFile().delete();
+        }
+        assertEquals("20001", LoginManager.getInstance().getUserId());
+        assertEquals("t20001", LoginManager.getInstance().getUserToken());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, view(main, "login_state_note").getVisibility());
+    }
+
+    @Test
     public void tokenInvalidAndLoggedOutAnswersLogOutAndReopenLogin() {
         login(server, "13500000002");
         NetErrorHandler.handleApiError(-3, "token invalid", false);
         assertFalse(LoginManager.getInstance().isLoggedIn());
-        assertEquals(0, AccountApiImpl.getInstance().getCurSession().autoLogin);
+        assertNull(AccountApiImpl.getInstance().getCurSession());
+        assertEquals(0, com.ld.sdk.account.api.AccountFileSystem.getInstance().autoLoadUser(RuntimeEnvironment.getApplication()).autoLogin);
         Intent again = awaitStarted(LoginActivity.class.getName());
         assertEquals("当前登录已失效，请重新登录", again.getStringExtra("toast"));
 

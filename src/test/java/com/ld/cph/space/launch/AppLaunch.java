@@ -42,6 +42,7 @@ public class AppLaunch {
     @Test
     public void start() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        createStartupProvider();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         shot(splash, "1-splash");
@@ -59,6 +60,21 @@ public class AppLaunch {
             shot(current, i + "-" + current.getClass().getSimpleName());
         }
         System.out.println("APP STARTED: " + current.getClass().getName());
+    }
+
+    /**
+     * The host's part that Robolectric leaves out: Android creates the manifest's providers at
+     * process start; the androidx.startup one (lifecycle-process) starts ProcessLifecycleOwner, so
+     * observers bound to the process lifecycle (LdApplication's agreement observer) get events.
+     */
+    public static void createStartupProvider() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if (provider.name.equals("androidx.startup.InitializationProvider")) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        }
     }
 
     private static void clickInDialogs(Activity a, String idName) {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The logged-in user as the SDK keeps it. sessionId is the uid, sign the user token, loginInfo
  * the login token for auto login. loginWay: 1 account, 2 phone, 3 QQ, 4 WeChat. isbindwxqq: 0
- * none, 1 WeChat, 2 QQ, 3 both.
+ * none, 1 QQ, 2 WeChat, 3 both (as SessionChecks reads it).
  */
 public class Session {
     public String sessionId;
