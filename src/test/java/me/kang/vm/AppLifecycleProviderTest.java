@@ -56,6 +56,6 @@ public class AppLifecycleProviderTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2781);
         assertSame(shown, shadowOf(service).getLastForegroundNotification());
         assertEquals("vbox_daemon", shown.getChannelId());
-        assertEquals("Virtual space is running", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("分身正在运行", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
