@@ -21,6 +21,8 @@ interface IClient : IInterface {
 
     fun unbindService(token: IBinder?, intent: Intent?)
 
+    fun scheduleStopService(token: IBinder?)
+
     fun finishReceiver(token: IBinder?): Boolean
 
     fun getContentProvider(info: ProviderInfo?): IBinder?
@@ -86,6 +88,10 @@ interface IClient : IInterface {
                     intent.writeToParcel(it, 0)
                 } else it.writeInt(0)
             }.recycle()
+        }
+
+        override fun scheduleStopService(token: IBinder?) {
+            call(15) { it.writeStrongBinder(token) }.recycle()
         }
 
         override fun getContentProvider(info: ProviderInfo?): IBinder? {

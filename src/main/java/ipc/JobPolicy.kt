@@ -191,6 +191,10 @@ class JobPolicy : ClientStub() {
         sendMessage(7, BindServiceData(token, intent, rebind))
     }
 
+    override fun scheduleStopService(token: IBinder?) {
+        sendMessage(6, token!!)
+    }
+
     override fun finishReceiver(token: IBinder?): Boolean = receiverDispatcher.unregister(token)
 
     override fun scheduleJob(token: IBinder?, info: ServiceInfo?, params: JobParameters?, start: Boolean) {

@@ -26,6 +26,8 @@ import app.client.core.VirtualCore;
 import app.bridge.ActivityManagerHolder;
 import app.runtime.ActivityManagerCaller;
 import com.ld.cph.space.FreshProcess;
+import com.ld.cph.space.MainSettingConfig;
+import hook.FrameworkManagers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -77,6 +79,7 @@ public class ClientRuntimeTest {
             calls.add("onUnbind " + intent.getAction());
             return false;
         }
+        @Override public void onDestroy() { calls.add("onDestroy " + getPackageName()); }
     }
 
     /** The binder HostedService hands out. */
@@ -228,6 +231,39 @@ public class ClientRuntimeTest {
         ActivityManagerCaller.serviceDoneExecuting(token, 2, 0, 0);
         assertEquals(0, am.getRunningServices(0).items.size());
         assertEquals(ActivityManager.PROCESS_STATE_CACHED_EMPTY, ActivityManagerCaller.getProcessState(4242));
+    }
+
+    /**
+     * J49: a service the engine started in the app's stub process and then stops runs its own
+     * onDestroy there and no longer runs; a stop of a service that doesn't run answers 0.
+     */
+    @Test
+    public void aStoppedServiceIsDestroyedInTheAppProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
+        Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
+        File apk = new File(app.getCacheDir(), "tiny-components.apk");
+        try (InputStream in = getClass().getResourceAsStream("/ipc/tiny-components.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
+                InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
+        // The host knows the hosted app (the package-manager hook's part) and starts its stub process.
+        shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
+        FrameworkManagers.startStubProcess();
+        ActivityManagerHolder am = ActivityManagerHolder.get();
+        Intent service = new Intent().setClassName("com.example.tiny", HostedService.class.getName());
+        am.startService(service, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.clear();
+
+        assertEquals(1, am.stopService(service, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("onDestroy com.example.tiny"), calls);
+        assertTrue(VClientHolder.getInstance().getServices().isEmpty());
+        assertEquals(0, am.getRunningServices(0).items.size());
+        assertEquals(0, am.stopService(service, 0));
     }
 
     /** StubReceiver's rule: a broadcast the engine wrapped for another user of the app is not delivered. */

@@ -618,8 +618,10 @@ class ActivityManagerHolder : ActivityManagerStub() {
         return 1
     }
 
+    /** The service no longer runs; the client of its process, when that runs, stops it there (onDestroy). */
     fun stopServiceRecord(manager: ServiceRecordManager, component: ComponentName) {
         synchronized(lock) { services.remove(manager) }
+        manager.owner?.client?.let { IClient.asInterface(it)?.scheduleStopService(manager) }
     }
 
     /** The service's notification is posted by the host under the given id, or cancelled. */

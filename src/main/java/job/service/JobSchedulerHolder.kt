@@ -4,6 +4,7 @@ import aidl.service.FileStore
 import aidl.service.JobServiceStub
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.app.job.JobWorkItem
 import android.content.ComponentName
 import android.os.Parcel
 import app.client.core.VirtualCore
@@ -54,7 +55,10 @@ class JobSchedulerHolder : JobServiceStub() {
 
     override fun schedule(uid: Int, jobInfo: JobInfo?): Int = scheduleWithCallback(uid, jobInfo, null)
 
-    override fun scheduleWithCallback(uid: Int, jobInfo: JobInfo?, info: JobRequestInfo?): Int {
+    override fun scheduleWithCallback(uid: Int, jobInfo: JobInfo?, info: JobRequestInfo?): Int = scheduleJob(uid, jobInfo, info, null)
+
+    /** The job is kept as schedule's; its host job is scheduled, or enqueued with the work when there is one. */
+    private fun scheduleJob(uid: Int, jobInfo: JobInfo?, info: JobRequestInfo?, work: JobWorkItem?): Int {
         if (jobInfo == null) return JobScheduler.RESULT_FAILURE
         synchronized(jobs) {
             val key = JobKey(uid, jobInfo.id)
@@ -62,7 +66,7 @@ class JobSchedulerHolder : JobServiceStub() {
             record.hostJobId = jobs[key]?.hostJobId ?: ((jobs.values.maxOfOrNull { it.hostJobId } ?: 0) + 1)
             jobs[key] = record
             store.save()
-            scheduleHostJob(uid, record)
+            scheduleHostJob(uid, record, work)
         }
         return JobScheduler.RESULT_SUCCESS
     }
@@ -74,7 +78,7 @@ class JobSchedulerHolder : JobServiceStub() {
      * The app's job as the host's: its id and service become the host job id and StubJobService.
      * A job of a service that the installed app lacks is kept but gets no host job.
      */
-    private fun scheduleHostJob(uid: Int, record: JobRecord) {
+    private fun scheduleHostJob(uid: Int, record: JobRecord, work: JobWorkItem?) {
         val service = record.jobInfo.service
         val app = PackageRegistry.findCache(service.packageName)?.pkg
         if (app?.services?.any { it.name == service.className } != true) return
@@ -89,7 +93,8 @@ class JobSchedulerHolder : JobServiceStub() {
         val host = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
         mirror.android.app.job.JobInfo.jobId.set(hostJob, record.hostJobId)
         mirror.android.app.job.JobInfo.service.set(hostJob, ComponentName(host, StubJobService::class.java))
-        host.getSystemService(JobScheduler::class.java).schedule(hostJob)
+        val scheduler = host.getSystemService(JobScheduler::class.java)
+        if (work != null) scheduler.enqueue(hostJob, work) else scheduler.schedule(hostJob)
     }
 
     /** The app uid's job that runs under the host job id, with its key; null when none does. */
@@ -98,10 +103,10 @@ class JobSchedulerHolder : JobServiceStub() {
     }
 
     /**
-     * The job is kept and run as schedule's; its work item is not kept: no work is handed to the
-     * job.
+     * The job is kept and run as schedule's; the work goes with its host job to the system, whose
+     * callback in the job's parameters hands it to the app's job (dequeueWork).
      */
-    override fun enqueue(uid: Int, jobInfo: JobInfo?, workItem: RemoteJobWorkItem?): Int = scheduleWithCallback(uid, jobInfo, null)
+    override fun enqueue(uid: Int, jobInfo: JobInfo?, workItem: RemoteJobWorkItem?): Int = scheduleJob(uid, jobInfo, null, workItem?.item)
 
     override fun getPendingJob(uid: Int, jobId: Int): JobInfo? = synchronized(jobs) { jobs[JobKey(uid, jobId)]?.jobInfo }
 

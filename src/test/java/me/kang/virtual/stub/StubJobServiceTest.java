@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.IJobCallback;
+import android.app.job.IJobScheduler;
 import android.app.job.IJobService;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,8 +33,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import job.hook.CancelMethod;
+import job.hook.EnqueueMethod;
 import job.hook.ScheduleMethod;
 import job.service.JobSchedulerHolder;
 import job.service.JobServiceHolder;
@@ -46,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J51/J57: a hosted app's scheduled jobs become host jobs on StubJobService; when the system starts
@@ -60,9 +67,13 @@ public class StubJobServiceTest {
 
     public static final List<String> calls = new ArrayList<>();
 
+    /** The work HostedJob dequeued. */
+    public static final List<JobWorkItem> work = new ArrayList<>();
+
     public static class HostedJob extends JobService {
         @Override public boolean onStartJob(JobParameters params) {
             calls.add(getPackageName() + " " + params.getJobId() + " " + params.getExtras().getString("say"));
+            for (JobWorkItem item; (item = params.dequeueWork()) != null; ) work.add(item);
             return false;
         }
 
@@ -72,6 +83,7 @@ public class StubJobServiceTest {
     @After
     public void dropCalls() {
         calls.clear();
+        work.clear();
     }
 
     /** The host's part: the parameters the system starts a job with. */
@@ -85,8 +97,8 @@ public class StubJobServiceTest {
         return new JobInfo.Builder(id, new ComponentName("com.example.jobs", service)).setExtras(extras).setMinimumLatency(60_000).build();
     }
 
-    @Test
-    public void scheduledJobsRunInTheHostedApp() throws Exception {
+    /** tiny-jobs.apk installed, and its app's process started and bound by the engine. */
+    private Application installJobsApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VirtualBoxCore.doAttachBaseContext(app, null, new MainSettingConfig());
         Robolectric.setupContentProvider(XBinderProvider.class, "com.ld.spaceapp.prefix.virtual.service.XBinderProvider");
@@ -105,6 +117,12 @@ public class StubJobServiceTest {
         // client binds the app as it creates the service.
         ActivityManagerHolder.get().startService(new Intent().setClassName("com.example.jobs", HostedJob.class.getName()), 0);
         shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void scheduledJobsRunInTheHostedApp() throws Exception {
+        Application app = installJobsApp();
 
         // The app's JobScheduler calls, as the hook set's proxy hands them on (JobSchedulerHookTest).
         new ScheduleMethod().invokeOriginal(null, null, job(7, HostedJob.class.getName(), "hi"));
@@ -141,5 +159,52 @@ public class StubJobServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), calls);
         assertArrayEquals(new Object[] {eight.getId(), false}, recorder.argsOf("jobFinished"));
+    }
+
+    /**
+     * J51: work the app enqueues goes with its job's host job to the system's JobScheduler; when the
+     * system starts the host job, the app's job service dequeues that work from the system's callback.
+     */
+    @Test
+    @Config(shadows = FrameworkManagers.RealJobScheduler.class)
+    public void enqueuedWorkReachesTheHostedJob() throws Exception {
+        // The host's part: the system's JobScheduler service, which keeps the enqueued work of each
+        // job and hands it out through the job's callback.
+        FrameworkManagers.Recorder system = new FrameworkManagers.Recorder();
+        List<JobWorkItem> queued = new ArrayList<>();
+        Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        Object robolectrics = services.get("jobscheduler");
+        ShadowServiceManager.addBinderService("jobscheduler", IJobScheduler.class,
+                system.service(IJobScheduler.class, name -> name.equals("enqueue") ? JobScheduler.RESULT_SUCCESS : null));
+        try {
+            installJobsApp();
+            JobInfo job = job(7, HostedJob.class.getName(), "hi");
+            new EnqueueMethod().invokeOriginal(null, null, job, new JobWorkItem(new Intent("one")));
+            new EnqueueMethod().invokeOriginal(null, null, job, new JobWorkItem(new Intent("two")));
+
+            JobInfo hostJob = (JobInfo) system.argsOf("enqueue")[1];
+            assertEquals(StubJobService.class.getName(), hostJob.getService().getClassName());
+            for (int i = 0; i < system.names.size(); i++) {
+                if (system.names.get(i).equals("enqueue")) queued.add((JobWorkItem) system.calls.get(i)[2]);
+            }
+            assertEquals(2, queued.size());
+            // the app's intents, as JobWorkItemProxy wraps them
+            assertEquals("one", ((Intent) queued.get(0).getIntent().getSelector().getParcelableExtra("_VA_|_intent_")).getAction());
+            assertEquals("two", ((Intent) queued.get(1).getIntent().getSelector().getParcelableExtra("_VA_|_intent_")).getAction());
+
+            // The host's part: the system starts the host job; its callback hands out the job's work.
+            IJobService stub = IJobService.Stub.asInterface(Robolectric.buildService(StubJobService.class).create().get().onBind(new Intent()));
+            List<JobWorkItem> pending = new ArrayList<>(queued);
+            Binder callback = new Binder();
+            callback.attachInterface(new FrameworkManagers.Recorder().service(IJobCallback.class,
+                    name -> name.equals("dequeueWork") && !pending.isEmpty() ? pending.remove(0) : null), "android.app.job.IJobCallback");
+            stub.startJob(params(callback, hostJob));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(List.of("com.example.jobs 7 hi"), calls);
+            assertEquals(queued, work);
+        } finally {
+            services.put("jobscheduler", robolectrics);
+        }
     }
 }
