@@ -17,8 +17,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
- * drop: this clears the ones the app caches (preferences, the tap window, the engine's core,
- * ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
+ * drop: this closes its windows and clears the ones the app caches (preferences, the tap window,
+ * the engine's core, ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
  * engine's hook sets, activity manager and account service, the event bus's observers, the
  * APK-file cache, Tinker, the patch helper, the update dialog's shown flag, FileProvider's roots,
  * androidx.startup and the process lifecycle, the cloud-device flag, the download table and the
@@ -27,6 +27,10 @@ import org.junit.rules.ExternalResource;
 public class FreshProcess extends ExternalResource {
     @Override
     protected void after() {
+        // Host's part: the process ends with the test and its windows go with it, so work that a
+        // background thread finishes later lays out none of them while the next test starts.
+        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         dropAccountState();
         SpUtil.prefs = null;
         ClickThrottle.lastClickTime = 0;
