@@ -18,11 +18,11 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
  * drop: this closes its windows and clears the ones the app caches (preferences, the tap window,
- * the engine's core, ARouter's started flag, the account SDK and login singletons, blankj's SPUtils and app, the
- * engine's hook sets, activity manager and account service, the event bus's observers, the
- * APK-file cache, Tinker, the patch helper, the update dialog's shown flag, FileProvider's roots,
- * androidx.startup and the process lifecycle, the cloud-device flag, the download table and the
- * downloader), so the next test starts like a new process.
+ * the engine's core, ARouter's started flag, the account SDK and login singletons, blankj's SPUtils
+ * and app, the engine's hook sets, activity manager and account service, the event bus's observers,
+ * the APK-file cache, Tinker, the patch helper, the update dialog's shown flag, FileProvider's
+ * roots, androidx.startup and the process lifecycle, the cloud-device flag, the download table and
+ * the downloader), so the next test starts like a new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
