@@ -238,7 +238,9 @@ public class AddAppTest {
         assertFalse(VirtualBoxCore.isGmsInstalled());
 
         add.getBinding().gmsVaOption.performClick();
-        HomeScreen.await(VirtualBoxCore::isGmsInstalled);
+        // The install ends as the screen shows it: the loading is gone and the button offers to uninstall.
+        HomeScreen.await(() -> !add.isLoadingShowing() && "一键卸载".contentEquals(add.getBinding().gmsVaOption.getText()));
+        assertTrue(VirtualBoxCore.isGmsInstalled());
         assertTrue(VirtualBoxCore.isAppInstalled("com.google.android.gsf"));
         assertTrue(VirtualBoxCore.isAppInstalled("com.android.vending"));
         HomeScreen.settle(HomeScreen.find(main, HomeFragment.class));
