@@ -12,23 +12,35 @@ import com.example.moudle_home.UploadFileCache;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.example.common_moudle.UpdateDialogFragment;
 import com.example.mylibrary.view.ClickThrottle;
+import android.app.Activity;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import org.robolectric.shadows.ActivityReflector;
+import static org.robolectric.util.reflector.Reflector.reflector;
 import org.junit.rules.ExternalResource;
 
 /**
  * Robolectric gives each test a new application but keeps the statics that a real process would
- * drop: this closes its windows and clears the ones the app caches (preferences, the tap window,
- * the engine's core, ARouter's started flag, the account SDK and login singletons, blankj's SPUtils
- * and app, the engine's hook sets, activity manager and account service, the event bus's observers,
- * the APK-file cache, Tinker, the patch helper, the update dialog's shown flag, FileProvider's
- * roots, androidx.startup and the process lifecycle, the cloud-device flag, the download table and
- * the downloader), so the next test starts like a new process.
+ * drop: this takes its activities to destroyed, closes its windows and clears the ones the app
+ * caches (preferences, the tap window, the engine's core, ARouter's started flag, the account SDK
+ * and login singletons, blankj's SPUtils and app, the engine's hook sets, activity manager and
+ * account service, the event bus's observers, the APK-file cache, Tinker, the patch helper, the
+ * update dialog's shown flag, FileProvider's roots, androidx.startup and the process lifecycle,
+ * the cloud-device flag, the download table and the downloader), so the next test starts like a
+ * new process.
  */
 public class FreshProcess extends ExternalResource {
     @Override
     protected void after() {
-        // Host's part: the process ends with the test and its windows go with it, so work that a
-        // background thread finishes later lays out none of them while the next test starts.
+        // Host's part: the process ends with the test. Its activities go through to destroyed
+        // first, so the work that the app ties to them (lifecycleScope, viewModelScope, LiveData
+        // observers) ends with them; then the windows left go, so work that a background thread
+        // finishes later lays out or dismisses none of them while the next test starts.
+        endActivities();
         android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         dropAccountState();
@@ -97,6 +109,18 @@ public class FreshProcess extends ExternalResource {
         mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityManagerOreo.IActivityManagerSingleton.get(), null);
         mirror.android.util.Singleton.mInstance.set(mirror.android.app.ActivityTaskManager.IActivityTaskManagerSingleton.get(), null);
         mirror.android.os.Handler.mCallback.set(mirror.android.app.ActivityThread.mH.get(org.robolectric.RuntimeEnvironment.getActivityThread()), null);
+    }
+
+    /** The system's part at a process end: each activity still alive is paused, stopped and destroyed. */
+    private static void endActivities() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED, Stage.PRE_ON_CREATE}) {
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+                if (stage == Stage.RESUMED) instrumentation.callActivityOnPause(activity);
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED || stage == Stage.RESTARTED) reflector(ActivityReflector.class, activity).performStop(true, "stop()");
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
     }
 
     /** The account SDK's and login's cached state; a test drops it alone to start the app again. */
