@@ -1,6 +1,7 @@
 package account.hook;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -30,8 +31,12 @@ public final class RemoveAccountAsUser extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().removeAccount(UserHandleHelper.myUserId(), response,
                     account,expectActivityLaunch);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the response, and 0 is still returned.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.toString());
+            } catch (RemoteException ignored) {
+            }
         }
 
         return 0;
