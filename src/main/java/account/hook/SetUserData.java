@@ -29,9 +29,9 @@ public final class SetUserData extends MethodHook {
         try {
             AccountManagerImpl.INSTANCE.getService().setUserData(UserHandleHelper.myUserId(), account,key,value);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // A failed call is only printed, and 0 is returned either way.
+        // A failed call throws; 0 is returned once the call succeeds.
         return 0;
     }
 }
