@@ -1,6 +1,7 @@
 package account.hook;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -38,8 +39,14 @@ public final class UpdateCredentials extends MethodHook {
                     options
             );
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported through the response callback; 0 is still returned.
             e.printStackTrace();
+            if (response != null) {
+                try {
+                    response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+                } catch (RemoteException ignored) {
+                }
+            }
         }
         return 0;
     }
