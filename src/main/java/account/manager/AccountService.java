@@ -71,6 +71,7 @@ public class AccountService extends Binder implements IAccountService {
                     try {
                         Resources res = pm.getResourcesForApplication(pkg.applicationInfo);
                         XmlResourceParser parser = res.getXml(service.metaData.getInt("android.accounts.AccountAuthenticator"));
+                        try {
                         int event;
                         while ((event = parser.next()) != XmlResourceParser.END_DOCUMENT) {
                             if (event != XmlResourceParser.START_TAG || !"account-authenticator".equals(parser.getName())) continue;
@@ -85,7 +86,9 @@ public class AccountService extends Binder implements IAccountService {
                                 authenticators.infos.put(type, new AuthenticatorInfo(description, service));
                             }
                         }
-                        parser.close();
+                        } finally {
+                            parser.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
