@@ -36,6 +36,10 @@ public abstract class AccountSession extends IAccountAuthenticatorResponse.Stub 
     private final IServiceConnection connection = new IServiceConnection.Stub() {
         @Override
         public void connected(ComponentName name, IBinder service, boolean dead) {
+            if (service == null) {
+                onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, "disconnected");
+                return;
+            }
             authenticator = IAccountAuthenticator.Stub.asInterface(service);
             try {
                 callService();
