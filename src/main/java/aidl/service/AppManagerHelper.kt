@@ -2,6 +2,7 @@ package aidl.service
 
 import android.net.Uri
 import android.os.ConditionVariable
+import android.os.IBinder
 import android.os.IInterface
 import android.os.RemoteException
 import android.util.Log
@@ -101,8 +102,16 @@ object AppManagerHelper {
 
         // The receiver stores the result into the array and opens the condition variable
         val receiver = InstallResultReceiver(array, cv)
-        getService().installPackage(uri, options, receiver)
-        cv.block()
+        val service = getService()
+        val binder = service.asBinder()
+        val deathRecipient = IBinder.DeathRecipient { cv.open() }
+        binder.linkToDeath(deathRecipient, 0)
+        try {
+            service.installPackage(uri, options, receiver)
+            cv.block()
+        } finally {
+            binder.unlinkToDeath(deathRecipient, 0)
+        }
         return array.first()
     }
 
