@@ -450,9 +450,9 @@ class AppManagerService : AppManagerStub() {
             userId = 0
         }
         val useFromPath = if (options.useSourceLocationApk) 1 else 0
-        // The old registry entry is dropped before rebuilding. The old PackageSetting object is
-        // reused, so per-user state from the previous install carries over into the update.
-        if (oldPr != null) PackageRegistry.remove(pr.packageName)
+        // The old registry entry is dropped just before the new one is registered. The old
+        // PackageSetting object is reused, so per-user state from the previous install carries over
+        // into the update.
         val ps = oldPs ?: PackageSetting()
         val ai = try {
             ServiceLocator.get(ApplicationProvider::class.java).packageManager.getApplicationInfo(pr.packageName, 0)
@@ -701,6 +701,7 @@ class AppManagerService : AppManagerStub() {
         // The alias is set, the package is registered and the settings are saved, in that order.
         // Saving after put means the persisted settings include this package.
         PackageSetting.setAppAlias(pr.packageName, userId, options.appAlias)
+        if (oldPr != null) PackageRegistry.remove(pr.packageName)
         PackageRegistry.put(pr, ps)
         persister.save()
 
