@@ -174,8 +174,8 @@ public class AnalyticsManager {
     }
 
     public void trackLaunch(String source) {
-        // activeSent becomes true only in the delayed emulator branch. On other devices it stays
-        // false after the event is sent.
+        // activeSent becomes true in the delayed emulator branch, or as soon as the event is sent
+        // on other devices.
         if (!activeSent) {
             JSONObject properties = new JSONObject();
             try {
@@ -197,6 +197,7 @@ public class AnalyticsManager {
                     }
                 }, 1500);
             } else {
+                activeSent = true;
                 trackWithUuid("app_active", properties);
             }
         }
