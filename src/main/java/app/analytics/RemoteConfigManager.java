@@ -37,7 +37,7 @@ public class RemoteConfigManager {
     public String channelName = "";
     /**
      * Maps an event name to its allowed property keys. The fetch thread writes it and other
-     * threads read it, with no locking.
+     * threads read it, all while holding the map's own lock.
      */
     public final Map<String, List<String>> eventFilters = new HashMap<>();
 
@@ -65,10 +65,12 @@ public class RemoteConfigManager {
      * are removed in place.
      */
     public void filterEvent(String eventName, JSONObject extras){
-        if (eventFilters.containsKey(eventName)) {
-            List<String> whiteList = eventFilters.get(eventName);
-            if (whiteList != null) {
-                removeDisallowedKeys(extras, whiteList);
+        synchronized (eventFilters) {
+            if (eventFilters.containsKey(eventName)) {
+                List<String> whiteList = eventFilters.get(eventName);
+                if (whiteList != null) {
+                    removeDisallowedKeys(extras, whiteList);
+                }
             }
         }
     }
@@ -141,11 +143,13 @@ public class RemoteConfigManager {
                         String responseBody = responseBuilder.toString();
                         // The map is cleared only after the whole body is read. If parsing then
                         // throws, it stays empty, which isEventAllowed treats as allow-all.
-                        eventFilters.clear();
-                        Gson gson = new Gson();
-                        UpdateResponse response = gson.fromJson(responseBody, UpdateResponse.class);
-                        for (UpdateResponse.UpdateItem item : response.data){
-                            eventFilters.put(item.name, item.urls);
+                        synchronized (eventFilters) {
+                            eventFilters.clear();
+                            Gson gson = new Gson();
+                            UpdateResponse response = gson.fromJson(responseBody, UpdateResponse.class);
+                            for (UpdateResponse.UpdateItem item : response.data){
+                                eventFilters.put(item.name, item.urls);
+                            }
                         }
                     } else {
                         // 请求失败
@@ -183,7 +187,9 @@ public class RemoteConfigManager {
      * An empty map allows every event. Once filters are loaded, only listed names pass.
      */
     public boolean isEventAllowed(String eventName) {
-        return eventFilters.size() == 0 || eventFilters.containsKey(eventName);
+        synchronized (eventFilters) {
+            return eventFilters.size() == 0 || eventFilters.containsKey(eventName);
+        }
     }
 
     /**
