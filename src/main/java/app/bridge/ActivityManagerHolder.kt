@@ -437,6 +437,7 @@ class ActivityManagerHolder : ActivityManagerStub() {
             for (i in 0 until activityStack.tasks.size()) {
                 val task = activityStack.tasks.valueAt(i)
                 val record = activityStack.findRecord(task.userId, token) ?: continue
+                if (record.task !== task) continue
                 val root = synchronized(task.activities) { task.activities.firstOrNull() } ?: record
                 return RemoteRecord(root.info.packageName, root.component, task.taskRoot, task.userId, task.taskId)
             }
@@ -490,8 +491,8 @@ class ActivityManagerHolder : ActivityManagerStub() {
         val info = resolveService(intent, userId) ?: return 0
         val component = ComponentName(info.packageName, info.name)
         var created = false
-        val manager = findService(component, userId) ?: synchronized(lock) {
-            ServiceRecordManager().also {
+        val manager = synchronized(lock) {
+            findService(component, userId) ?: ServiceRecordManager().also {
                 it.serviceInfo = info
                 it.flags = flags
                 it.owner = startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return 0, userId, Process.is64Bit())
@@ -587,8 +588,8 @@ class ActivityManagerHolder : ActivityManagerStub() {
         val info = resolveService(intent, userId) ?: return null
         val component = ComponentName(info.packageName, info.name)
         var created = false
-        val manager = findService(component, userId) ?: synchronized(lock) {
-            ServiceRecordManager().also {
+        val manager = synchronized(lock) {
+            findService(component, userId) ?: ServiceRecordManager().also {
                 it.serviceInfo = info
                 it.owner = startProcessLocked(info.processName ?: info.packageName, info.applicationInfo ?: appInfo(info.packageName) ?: return null, userId, Process.is64Bit())
                     ?: return null
