@@ -54,8 +54,9 @@ public final class ServiceRecordManager extends Binder {
 					serviceConnection.asBinder().linkToDeath(new ConnectionDeathRecipient(currentRecord, serviceConnection), 0);
 					return;
 				} catch (RemoteException e) {
-					// The connection stays listed even when linking fails, and then gets no
-					// cleanup on death.
+					// Linking fails only when the client has already died, so the connection is
+					// taken off the list again.
+					currentRecord.connections.remove(serviceConnection);
 					e.printStackTrace();
 					return;
 				}
