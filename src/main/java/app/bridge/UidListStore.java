@@ -35,14 +35,27 @@ public final class UidListStore {
                 e.printStackTrace();
             }
         }
+        FileOutputStream fileOutputStream = null;
         try {
             // Format: an int followed by a serialized HashMap; load must read in this order.
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(destFile));
+            fileOutputStream = new FileOutputStream(destFile);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeInt(startUid);
             objectOutputStream.writeObject(uids);
             objectOutputStream.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -54,8 +67,10 @@ public final class UidListStore {
         if (!file.exists()) {
             return false;
         }
+        FileInputStream fileInputStream = null;
         try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             startUid = objectInputStream.readInt();
             @SuppressWarnings("unchecked")
             HashMap<String, Integer> readObject = (HashMap) objectInputStream.readObject();
@@ -64,6 +79,8 @@ public final class UidListStore {
             return true;
         } catch (Throwable th) {
             return false;
+        } finally {
+            closeQuietly(fileInputStream);
         }
     }
 
