@@ -90,7 +90,7 @@ class Logger2 : LogService {
     }
 
     fun errorFormatted(tag: String, format: String, vararg args: Any?) {
-        Log.e(tag, "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " " + String.format(format, *args))
+        Log.e(tag, "p:" + Process.myPid() + " t:" + Thread.currentThread().id + " " + (if (args.size != 0) String.format(format, *args) else format))
     }
 
     override fun infoFormatted(tag: String, format: String, vararg args: Any) {
