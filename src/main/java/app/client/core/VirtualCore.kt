@@ -236,7 +236,7 @@ class VirtualCore : ApplicationProvider {
         // 获取当前应用的资源
         val r = context2.resources
         // 按当前配置创建资源对象
-        return context2.createConfigurationContext(r.configuration).resources
+        return Resources(assets, r.displayMetrics, r.configuration)
     }
 
     /**
