@@ -45,10 +45,11 @@ public class ApkDownloadManager {
     public static final CharSequence httpPrefix = "http";
 
     /**
-     * If getExternalCacheDir returns null, String.valueOf yields the text "null" as the path
-     * start.
+     * If getExternalCacheDir returns null, the internal cache dir is used as the path start.
      */
-    public static final String cacheDir = String.valueOf(BaseTinkerApplication.getsInstance().getExternalCacheDir()) +
+    public static final String cacheDir = String.valueOf(BaseTinkerApplication.getsInstance().getExternalCacheDir() != null
+            ? BaseTinkerApplication.getsInstance().getExternalCacheDir()
+            : BaseTinkerApplication.getsInstance().getCacheDir()) +
             File.separator;
     public static String saveDir = cacheDir + "vendor_save/apk";
     public static String saveDirWithSeparator = saveDir + File.separator;
@@ -94,10 +95,10 @@ public class ApkDownloadManager {
                 url.contains("files.vendor.example") || url.contains("res.vendor.example") ||
                 url.contains("ugame.9game.cn"));
 
-        // String.replace rewrites every "http" in the url, not only the scheme. A url that already
+        // Only a leading "http:" scheme is rewritten. A url that already
         // contains "https" anywhere is returned unchanged.
         if ((translate && !url.contains(httpsPrefix) && (url.contains(httpPrefix)))) {
-            url = url.replace(httpPrefix, httpsPrefix);
+            url = url.replaceFirst("^http:", "https:");
         }
 
         return url;
@@ -228,8 +229,10 @@ public class ApkDownloadManager {
     }
 
     public void deleteByPackage(String packageName) {
-        boolean deleteDB = FileDownloader.getImpl()
-                .clear(1, saveDir);
+        DownloadTaskInfo entry = DownloadTaskStore.getInstance()
+                .findByUrl(packageName);
+        boolean deleteDB = entry != null && FileDownloader.getImpl()
+                .clear(entry.id, entry.path);
         boolean deleteApk = deleteApkFile(false, packageName);
         boolean deleteXapk = deleteApkFile(true, packageName);
 

@@ -79,6 +79,9 @@ public class CommonPagesTest {
         // the download runs to its end (nothing serves that address)
         com.example.modle_login.Ui.await(() -> com.liulishuo.filedownloader.FileDownloader.getImpl()
                 .getStatus(stored.get(0).getId(), stored.get(0).getPath()) == com.liulishuo.filedownloader.model.FileDownloadStatus.error);
+        // a store host's plain-http address is fetched over https, its path as it is
+        assertEquals("https://files.vendor.example/games/httpd.apk",
+                app.common.ApkDownloadManager.getInstance().rewriteUrl("http://files.vendor.example/games/httpd.apk"));
     }
 
     private static CommonActivity host(String title, String fragment, Bundle params) {
