@@ -13,7 +13,7 @@ public class CipherHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return data;
+        return null;
     }
 
     /**
@@ -25,7 +25,7 @@ public class CipherHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return data;
+        return null;
     }
 
 }
