@@ -57,6 +57,7 @@ public class MsaCertLoader {
                     SmileLog.infoTagged(TAG, "isCertInit from remote:" + result);
                 }
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -79,6 +80,14 @@ public class MsaCertLoader {
             return sb.toString();
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close reader failed");
+                }
+            }
         }
 
         return "";
