@@ -178,7 +178,7 @@ public class NetworkUtils {
      * @return boolean the ip is ok
      */
     public static boolean ping(String ip) {
-        Process process;
+        Process process = null;
         try {
             process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "100", String.valueOf(ip)});
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -190,6 +190,11 @@ public class NetworkUtils {
             return status == 0;
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                // destroy() also closes the process streams
+                process.destroy();
+            }
         }
         return false;
     }
