@@ -24,8 +24,8 @@ object JobWorkItemProxy {
         intent2.clipData = intent.clipData
         // Only flag bits within mask 0xc3 are copied from the original intent.
         intent2.addFlags(intent.flags and 0xc3)
-        val type = intent2.type
-        val component = intent2.component
+        val type = intent.type
+        val component = intent.component
 
         // The data type carries "[type:]jobService[:component]"
         var scheme = jobService
@@ -36,7 +36,7 @@ object JobWorkItemProxy {
             scheme += ":" + component.flattenToString()
         }
 
-        intent2.setDataAndType(intent2.data, scheme)
+        intent2.setDataAndType(intent.data, scheme)
         ServiceLocator.get(AuthorityConfigService::class.java)
         ServiceLocator.get(AuthorityConfigService::class.java)
 
