@@ -22,9 +22,9 @@ public abstract class NativeLibHelper {
      */
     public static Set listAbiDirs(String apkPath) {
         Set abiDirs;
-        try {
+        try (ZipFile zipFile = new ZipFile(apkPath)) {
             abiDirs = new HashSet<>();
-            Enumeration<? extends ZipEntry> e = new ZipFile(apkPath).entries();
+            Enumeration<? extends ZipEntry> e = zipFile.entries();
             while (e.hasMoreElements()) {
                 final ZipEntry ze = e.nextElement();
                 final String zn = ze.getName();
