@@ -169,7 +169,7 @@ import version.CheckPermitVersionService
             val assect = AssetManager.ctor.newInstance()
             AssetManager.addAssetPath.call(assect, info.apkPath)
             val resources = getContext3().resources
-            return getContext3().createConfigurationContext(resources.configuration).resources
+            return Resources(assect as android.content.res.AssetManager, resources.displayMetrics, resources.configuration)
         }
 
         /**
