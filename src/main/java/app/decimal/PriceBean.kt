@@ -14,9 +14,9 @@ data class PriceBean(
     val quantity: BigDecimal
 ) {
     fun getUnitPrice(): BigDecimal {
-        // Keeps price's scale and rounds half to even; if Hundred is 100, a price of 1999 gives
-        // 20.
-        return price.divide(DecimalConstants.getHundred(), RoundingMode.HALF_EVEN)
+        // Adds two places to price's scale and rounds half to even; if Hundred is 100, a price of
+        // 1999 gives 19.99.
+        return price.divide(DecimalConstants.getHundred(), price.scale() + 2, RoundingMode.HALF_EVEN)
     }
 
     fun getQuantityAmount(): BigDecimal {
