@@ -92,14 +92,17 @@ public class DownloadTaskStore {
             Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, COLUMN_TIME + " desc ");
             List<DownloadTaskInfo> tasks = new ArrayList<>();
 
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    DownloadTaskInfo task = cursorToTask(cursor);
-                    tasks.add(task);
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        DownloadTaskInfo task = cursorToTask(cursor);
+                        tasks.add(task);
+                        cursor.moveToNext();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return tasks;
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,12 +132,14 @@ public class DownloadTaskStore {
     public int getDownloadStateByPackage(String packageName) {
         for (DownloadTaskInfo task : tasks) {
             // Entries with an empty package name are skipped. When nothing matches, this falls
-            // back to the state of the task last prepared by createTask.
+            // back to the state of the task last prepared by createTask for this package, or to
+            // the initial state 0 that createTask sets.
             if (!TextUtils.isEmpty(task.getPackageName()) && task.getPackageName().equals(packageName)) {
                 return task.getDownloadState();
             }
         }
-        return currentTask.getDownloadState();
+        return currentTask != null && packageName != null && packageName.equals(currentTask.getPackageName())
+                ? currentTask.getDownloadState() : 0;
     }
 
     /**
@@ -174,7 +179,7 @@ public class DownloadTaskStore {
 
         try{
             for(DownloadTaskInfo next: tasks) {
-                if(next.getPackageName().equals(url)) {
+                if(url.equals(next.getPackageName())) {
                     return next;
                 }
             }
@@ -237,6 +242,9 @@ public class DownloadTaskStore {
     }
 
     public boolean containsPackage(String pakcage) {
+        if (tasks == null) {
+            return false;
+        }
         for (DownloadTaskInfo task : tasks) {
             if (!TextUtils.isEmpty(task.getPackageName()) && task.getPackageName().equals(pakcage)) {
                 return true;
@@ -248,7 +256,9 @@ public class DownloadTaskStore {
     public final ContentValues toContentValues(DownloadTaskInfo task) {
         ContentValues values = new ContentValues();
 
-        values.put(COLUMN_ID, task.getId());
+        if (task.getId() != 0) {
+            values.put(COLUMN_ID, task.getId());
+        }
         // Stamps the current time on every insert and update and ignores task.time. The desc
         // ordering in queryAll is therefore by most recent write.
         values.put(COLUMN_TIME, System.currentTimeMillis());
@@ -291,7 +301,7 @@ public class DownloadTaskStore {
             if (task != null&&database!=null) {
                 ContentValues values = toContentValues(task);
                 // Matches by package name, so all rows with that name receive every column from
-                // task, id included. Returns false if no row matched.
+                // task, id included when it is not 0. Returns false if no row matched.
                 boolean result = database.update(TABLE_NAME, values, COLUMN_PACKAGE_NAME + "=?", new String[]{task.getPackageName()}) > 0;
                 refresh();
                 return result;
