@@ -19,14 +19,14 @@ import java.util.concurrent.CancellationException
 fun handleAuthError(errorCode: Int?, errorMsg: String?, toastMsg: Boolean): Unit? {
     return when (errorCode) {
         HttpError.TOKEN_EXPIRE.code -> {
-            // errorMsg!! throws if a token error arrives without a message; this toast ignores
+            // The toast is skipped if a token error arrives without a message; this toast ignores
             // toastMsg.
-            ToastUtils.show(errorMsg!!)
+            errorMsg?.let { ToastUtils.show(it) }
             SdkInitializer.config?.tokenExpiredCallback?.invoke()
         }
 
         HttpError.LOGOUT_EXPIRE.code -> {
-            ToastUtils.show(errorMsg!!)
+            errorMsg?.let { ToastUtils.show(it) }
             SdkInitializer.config?.logoutCallback?.invoke()
         }
 
