@@ -40,7 +40,8 @@ public class EventBus {
    * A PublishProcessor keeps no history. Events posted before a subscriber attaches, or while none
    * is attached, are lost.
    */
-  public final FlowableProcessor<Event<?>> subject = PublishProcessor.create();
+  public final FlowableProcessor<Event<?>> subject =
+      PublishProcessor.<Event<?>>create().toSerialized();
 
   public void post(@Event.EventCode int what, Object obj) {
     publish(new Event<>(what, obj));
