@@ -22,7 +22,8 @@ public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> {
     }
 
     @Override
-    public void onResourceCleared(@Nullable Drawable placeholder) { // 不做处理
+    public void onResourceCleared(@Nullable Drawable placeholder) { // 清除时显示占位图
+        view.setImageDrawable(placeholder);
     }
 
     @Override
