@@ -47,7 +47,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
             int start, end;
             // Removes the text from the first "!" up to the last ".", so "a/b!200x200.jpg" becomes
             // "a/b.jpg"; a "!" at index 0 or no "." leaves the string unchanged.
-            if ((start = result.indexOf("!")) > 0 && (end = result.lastIndexOf(".")) > 0) {
+            if ((start = result.indexOf("!")) > 0 && (end = result.lastIndexOf(".")) > start) {
                 result = result.replace(result.substring(start, end), "");
             }
         }
@@ -145,8 +145,8 @@ public class ImageHelper { // 图片加载与保存的统一工具类
         int start, end;
         start = url.indexOf("!") + 1;
         end = url.indexOf(".");
-        // Covers a missing "." (end is -1) or a "." before the "!".
-        if (end <= start) return url;
+        // Covers a missing "!" (start is 0), a missing "." (end is -1) or a "." before the "!".
+        if (start == 0 || end <= start) return url;
         String urlSize = width + "x" + height;
         // Replaces the text between the first "!" and the first ".", so width 100, height 80 turns
         // "a/b!200x200.jpg" into "a/b!100x80.jpg".
@@ -234,6 +234,8 @@ public class ImageHelper { // 图片加载与保存的统一工具类
             resolver.update(uri, values, null, null);
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            return "";
         } finally {
             bitmap.recycle();
             if (output != null) {
@@ -244,7 +246,7 @@ public class ImageHelper { // 图片加载与保存的统一工具类
                 }
             }
         }
-        // Returned on every path, including after a caught IOException; the path is assembled from
+        // Returned only after a successful write; the path is assembled from
         // strings, not read from uri.
         return context.getString(R.string.toast_save_picture_to) + " " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM + "/yunScreenshot" + "/" + fileName;
     }
