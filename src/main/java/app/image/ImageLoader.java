@@ -46,7 +46,7 @@ public class ImageLoader {
     public static RequestBuilder applyOptions(RequestBuilder request, @DrawableRes int placeholderRes, @DrawableRes int errorRes) { // 统一配置占位与错误样式
         // A new RequestOptions is built per call and applied onto the given builder, which is
         // returned for chaining.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(com.example.mylibrary.R.color.bg_divider_line).placeholder(errorRes);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(errorRes).placeholder(placeholderRes);
         return request.apply(options.dontAnimate());
     }
 
