@@ -32,7 +32,7 @@ object PackageCache {
     @JvmStatic
     fun getAllPackages(): Collection<ParsedPackage> {
         synchronized(this) {
-            return this.packages.values
+            return this.packages.values.toList()
         }
     }
 
@@ -63,7 +63,7 @@ object PackageCache {
 
     @JvmStatic
     fun getPackageCount(): Int {
-        synchronized(this.packages) {
+        synchronized(this) {
             return this.packages.size
         }
     }
