@@ -71,10 +71,18 @@ class PackageManagerService : Binder(), IPackageManager {
     private fun <T : ComponentInfo> find(components: Array<T>?, component: ComponentName?, userId: Int): T? {
         component ?: return null
         val pkg = pkg(component.packageName) ?: return null
-        val info = components?.firstOrNull { it.name == component.className } ?: return null
+        val info = components?.firstOrNull { it.name == component.className }?.let { copyOf(it) } ?: return null
         info.applicationInfo = appInfo(pkg, userId)
         return info
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : ComponentInfo> copyOf(info: T): T = when (info) {
+        is ActivityInfo -> ActivityInfo(info)
+        is ServiceInfo -> ServiceInfo(info)
+        is ProviderInfo -> ProviderInfo(info)
+        else -> ComponentInfo(info)
+    } as T
 
     private fun <T : ComponentInfo> candidates(intent: Intent?, kind: (PackageInfo) -> Array<T>?): List<T> {
         intent ?: return emptyList()
