@@ -64,6 +64,7 @@ fun getInstalledAppList(): List<InstalledAppInfo?>? {
     try {
         infos = getAppManager().getInstalledApps(0)
     } catch (e: Throwable) {
+        e.printStackTrace()
     }
     return infos
 }
