@@ -39,7 +39,7 @@ abstract class LocationManagerStub2: Binder(), ILocationManager {
             }
             3 -> {
                 val p0: Int = data.readInt(); val p1: String? = data.readString(); val p2: PackageConfig? = if (data.readInt() != 0) PackageConfig.CREATOR.createFromParcel(data) else null
-                (this as VLocService).getConfig(p0, p1).packageConfig = p2; (this as VLocService).persister.save()
+                synchronized((this as VLocService).lock) { (this as VLocService).getConfig(p0, p1).packageConfig = p2; (this as VLocService).persister.save() }
                 reply?.writeNoException()
             }
             4 -> {
