@@ -302,8 +302,8 @@ class VirtualPackageManager : PackageManagerStub() {
                 }
                 val isRunPluginProcess = (ServiceLocator.get(
                     AppHostHolder::class.java
-                ) as AppHostImpl).isDifferentMode(support64Bit)
-                // This branch is decided by support64Bit, not abiMode. It picks where the APK and
+                ) as AppHostImpl).isDifferentMode(ps.abiMode == 2 || ps.abiMode == 1)
+                // This branch is decided by abiMode, like the plugin checks above. It picks where the APK and
                 // data directories go.
                 if (isRunPluginProcess) {
                     if (useSourceLocationApk == 0) {
@@ -587,26 +587,28 @@ class VirtualPackageManager : PackageManagerStub() {
         if (!UserManagerProvider.instance()
                 .exists(userId)
         ) return false
-        val ps = PackageCache.getSetting(packageName)
-        if (ps == null) {
-            return false
-        }
-        val installedUsers = getInstalledUsers(packageName)
-        if (!installedUsers.contains(userId)) {
-            return false
-        }
-        // When this is the last user with the package installed, everything is removed. Otherwise
-        // only this user's state and data are cleared.
-        if (installedUsers.size == 1) {
-            uninstallPackageFully(ps, true)
-        } else {
-            SingletonAccess.getInstance().processList.killAllByPackage(packageName, userId)
-            val packageUserState = ps.modifyUserState(userId)
-            packageUserState.installed =
-                false
-            packageCache.save()
-            deleteUserPackageData(userId, ps)
-            notifyPackageRemoved(ps, userId)
+        synchronized(this) {
+            val ps = PackageCache.getSetting(packageName)
+            if (ps == null) {
+                return false
+            }
+            val installedUsers = getInstalledUsers(packageName)
+            if (!installedUsers.contains(userId)) {
+                return false
+            }
+            // When this is the last user with the package installed, everything is removed. Otherwise
+            // only this user's state and data are cleared.
+            if (installedUsers.size == 1) {
+                uninstallPackageFully(ps, true)
+            } else {
+                SingletonAccess.getInstance().processList.killAllByPackage(packageName, userId)
+                val packageUserState = ps.modifyUserState(userId)
+                packageUserState.installed =
+                    false
+                packageCache.save()
+                deleteUserPackageData(userId, ps)
+                notifyPackageRemoved(ps, userId)
+            }
         }
         return true
     }
@@ -671,16 +673,14 @@ class VirtualPackageManager : PackageManagerStub() {
         // An unknown package gives an empty array.
         return PackageCache.getSetting(pkg)
             ?.let { ps ->
-                val installedUsers = IntArray(5)
-                var index = 0
+                val installedUsers = ArrayList<Int>()
                 for (userId in UserManagerProvider.instance()
                     .getUserIds()) {
                     if (ps.readUserState(userId).installed) {
-                        installedUsers[index] = userId
+                        installedUsers.add(userId)
                     }
-                    index++
                 }
-                installedUsers
+                installedUsers.toIntArray()
             } ?: intArrayOf()
     }
 
@@ -940,6 +940,7 @@ class VirtualPackageManager : PackageManagerStub() {
                     val dataUserDe =
                         StoragePaths.ensureDir(File(userDe, packageName!!), false)
                     StreamUtils.delete(dataUserDe)
+                    StreamUtils.delete(File(File(StoragePaths.userDeDir, userId1.toString()), packageName))
                 }
             } else {
                 val packageName = ps.packageName
@@ -951,6 +952,7 @@ class VirtualPackageManager : PackageManagerStub() {
                         ), false
                     )
                 )
+                StreamUtils.delete(File(File(StoragePaths.userDeDir, userId.toString()), packageName))
             }
         }
         if (isRunOnPlugin) {
