@@ -57,10 +57,10 @@ abstract class ClientStub : Binder(), ClientService {
                     component = ComponentName.CREATOR.createFromParcel(data)
                 }
                 val binder = data.readStrongBinder()
-                // The proxy service binder is not passed back; the reply carries a null binder.
-                ProxyServiceRegistry.getProxyService((this as ClientImpl).currentApplication, binder)
+                // The proxy service binder is passed back in the reply.
+                val result = ProxyServiceRegistry.getProxyService((this as ClientImpl).currentApplication, binder)
                 reply.writeNoException()
-                reply.writeStrongBinder(null)
+                reply.writeStrongBinder(result)
                 return true
             }
 
