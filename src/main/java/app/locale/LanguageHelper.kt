@@ -56,8 +56,8 @@ object LanguageHelper {
             LanguageUtils.applyLanguage(locale)
         } catch (ignored: Throwable) {
             try {
-                ReflectUtils.reflect(ReflectUtils::class.java)
-                    .method("applyLanguageReal", null, false)
+                ReflectUtils.reflect(LanguageUtils::class.java)
+                    .method("applyLanguageReal", locale, false)
             } catch (ignored2: Throwable) {
             }
         }
@@ -133,8 +133,8 @@ object LanguageHelper {
             LanguageUtils.applyLanguage(locale)
         } catch (ignored: Throwable) {
             try {
-                ReflectUtils.reflect(ReflectUtils::class.java)
-                    .method("applyLanguageReal", null, false)
+                ReflectUtils.reflect(LanguageUtils::class.java)
+                    .method("applyLanguageReal", locale, false)
             } catch (ignored2: Throwable) {
             }
         }
