@@ -43,7 +43,7 @@ object LocaleUtils {
             LanguageUtils.applyLanguage(locale)
         } catch (th: Throwable) {
             try {
-                ReflectUtils.reflect(ReflectUtils::class.java).method("applyLanguageReal", null, false)
+                ReflectUtils.reflect(LanguageUtils::class.java).method("applyLanguageReal", locale, false)
             } catch (ignored: Throwable) {
             }
         }
@@ -90,7 +90,7 @@ object LocaleUtils {
             LanguageUtils.applyLanguage(locale)
         } catch (th: Throwable) {
             try {
-                ReflectUtils.reflect(ReflectUtils::class.java).method("applyLanguageReal", null, false)
+                ReflectUtils.reflect(LanguageUtils::class.java).method("applyLanguageReal", locale, false)
             } catch (ignored: Throwable) {
             }
         }
