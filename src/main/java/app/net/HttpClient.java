@@ -47,7 +47,7 @@ public class HttpClient {
      * @param request http request
      * @param callback http result callback
      */
-    public static void sendAsync(final HttpRequest request, final ResponseCallback callback) {
+    public static synchronized void sendAsync(final HttpRequest request, final ResponseCallback callback) {
         if (executor == null){
             // One thread with an unbounded queue runs requests one at a time in submission order
             // and never rejects queued work.
@@ -156,9 +156,7 @@ public class HttpClient {
             StringBuffer sb = new StringBuffer("");
             String line;
             while ((line = reader.readLine()) != null) {
-                // Each line is URL-decoded and lines are joined without separators, so "a%20b+c"
-                // becomes "a b c" and line breaks are dropped.
-                line = URLDecoder.decode(line, "utf-8");
+                // Lines are joined without separators, so line breaks are dropped.
                 sb.append(line);
             }
 
