@@ -78,18 +78,20 @@ class LocalNotificationManager : NotificationManagerStub() {
 
     override fun setNotificationEnabled(packageName: String?, enabled: Boolean, userId: Int) {
         val key = "$packageName:$userId"
-        if (enabled) {
-            if (postedKeys.contains(key)) {
-                postedKeys.remove(key)
+        synchronized(postedKeys) {
+            if (enabled) {
+                if (postedKeys.contains(key)) {
+                    postedKeys.remove(key)
+                }
+            } else if (!postedKeys.contains(key)) {
+                postedKeys.add(key)
             }
-        } else if (!postedKeys.contains(key)) {
-            postedKeys.add(key)
         }
     }
 
     override fun isNotificationEnabled(packageName: String?, userId: Int): Boolean {
         // Enabled unless explicitly disabled, so packages never seen count as enabled.
-        return !postedKeys.contains("$packageName:$userId")
+        return synchronized(postedKeys) { !postedKeys.contains("$packageName:$userId") }
     }
 
     companion object {
