@@ -35,7 +35,7 @@ class NotificationClient {
 
     fun checkNotificationOp(id: Int, s: String?, s1: String?, i: Int): Int {
         return try {
-            getRemoteService()!!.checkNotificationOp(id, s, s1, i)
+            getRemoteService()?.checkNotificationOp(id, s, s1, i) ?: id
         } catch (e: RemoteException) {
             e.printStackTrace()
             // On a remote failure, the incoming id is returned unchanged. This matches what the
