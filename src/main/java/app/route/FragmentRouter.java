@@ -152,7 +152,7 @@ public class FragmentRouter {
         // receives them. A reflected or EmptyFragment fallback gets no url.
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        fragment.setArguments(bundle);
+        if (fragment != null) fragment.setArguments(bundle);
         return resolveFragment(fragment, "com.example.common_moudle.WebFragment");
     }
 
