@@ -33,6 +33,7 @@ object ActivityManagerCaller {
     /**
      * Cached binder interface. getService replaces it whenever BinderUtils.isValid rejects it.
      */
+    @Volatile
     @JvmField
     var service: IActivityManager? = null
 
@@ -244,8 +245,10 @@ object ActivityManagerCaller {
     @Throws(RemoteException::class)
     fun getService(): IActivityManager {
         // The service is looked up again only when the cached binder fails validation.
-        if (!BinderUtils.isValid(service)) {
+        val cached = service
+        if (!BinderUtils.isValid(cached)) {
             synchronized(this) {
+                if (BinderUtils.isValid(service)) return service!!
                 val serviceManagerGetService = ServiceManager2.getService("activity")
                 service = if (serviceManagerGetService == null) {
                     null
@@ -265,11 +268,12 @@ object ActivityManagerCaller {
                     // Each newly obtained binder gets a ServiceDeathRecipient linked to it.
                     asBinder?.linkToDeath(ServiceDeathRecipient(asBinder), 0)
                 }
+                // If the service manager has no "activity" service, service stays null and this
+                // throws NullPointerException.
+                return current!!
             }
         }
-        // If the service manager has no "activity" service, service stays null and this throws
-        // NullPointerException.
-        return service!!
+        return cached!!
     }
 
     fun isAppRunning(str: String, i: Int, z: Boolean): Boolean {
