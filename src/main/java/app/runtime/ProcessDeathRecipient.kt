@@ -16,7 +16,7 @@ class ProcessDeathRecipient(
         val record = app
         synchronized(manager.lock) {
             manager.processMap.remove(record.processName!!, record.uid)
-            manager.processesByName.put(record.processName, record)
+            manager.processesByName.remove(record.processName)
             manager.records.remove(record)
         }
         manager.handleProcessDeath(record)
