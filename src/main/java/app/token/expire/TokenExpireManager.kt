@@ -10,8 +10,7 @@ class TokenExpireManager private constructor(private val onTokenExpire: () -> Un
 
     fun fireExpire() {
         // Once fired, later calls are ignored until reset() is called.
-        if (handling.get()) return
-        handling.set(true)
+        if (!handling.compareAndSet(false, true)) return
         onTokenExpire()
     }
 
