@@ -81,7 +81,8 @@ public class TinkerHelper {
         }
         @Override
         public void error(DownloadTask task, Throwable throwable) {
-            Log.e(logTag,throwable.getMessage());
+            patchInstalling = false;
+            Log.e(logTag,""+throwable.getMessage());
         }
         @Override
         public void warn(DownloadTask task) { }
