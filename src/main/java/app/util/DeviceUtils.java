@@ -27,6 +27,7 @@ import java.net.SocketException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
+import java.util.Locale;
 
 public class DeviceUtils {
 	@SuppressLint({"MissingPermission", "HardwareIds"})
@@ -136,7 +137,7 @@ public class DeviceUtils {
 					found = false;
 					return found;
 				}
-			} while (!line.contains("intel") && !line.toString().contains("amd"));
+			} while (!line.toLowerCase(Locale.ROOT).contains("intel") && !line.toLowerCase(Locale.ROOT).contains("amd"));
 
 			found = true;
 		} catch (Exception e) {
