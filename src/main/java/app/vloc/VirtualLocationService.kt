@@ -47,33 +47,39 @@ class VirtualLocationService : LocationManagerStub() {
     }
 
     override fun getAllProviders(uid: Int, pkg: String): MutableList<LocationRecord>? {
-        val config = getOrCreateConfig(uid, pkg)
-        persist.load()
-        // mode 1 follows the global config, mode 2 uses the package's own config
-        return when (config.mode) {
-            1 -> globalConfig.allProviders
-            2 -> config.allProviders
-            else -> null
+        synchronized(pkgConfigs) {
+            persist.load()
+            val config = getOrCreateConfig(uid, pkg)
+            // mode 1 follows the global config, mode 2 uses the package's own config
+            return when (config.mode) {
+                1 -> globalConfig.allProviders
+                2 -> config.allProviders
+                else -> null
+            }
         }
     }
 
     override fun getEnabledProviders(uid: Int, pkg: String): MutableList<LocationRecord>? {
-        val config = getOrCreateConfig(uid, pkg)
-        persist.load()
-        return when (config.mode) {
-            1 -> globalConfig.enabledProviders
-            2 -> config.enabledProviders
-            else -> null
+        synchronized(pkgConfigs) {
+            persist.load()
+            val config = getOrCreateConfig(uid, pkg)
+            return when (config.mode) {
+                1 -> globalConfig.enabledProviders
+                2 -> config.enabledProviders
+                else -> null
+            }
         }
     }
 
     override fun getLocationInfo(uid: Int, pkg: String): LocationInfo? {
-        val config = getOrCreateConfig(uid, pkg)
-        persist.load()
-        return when (config.mode) {
-            1 -> globalConfig.location
-            2 -> config.location
-            else -> null
+        synchronized(pkgConfigs) {
+            persist.load()
+            val config = getOrCreateConfig(uid, pkg)
+            return when (config.mode) {
+                1 -> globalConfig.location
+                2 -> config.location
+                else -> null
+            }
         }
     }
 
@@ -82,19 +88,21 @@ class VirtualLocationService : LocationManagerStub() {
      */
     override fun checkLocationPermission(uid: Int, pkg: String): Int {
         synchronized(pkgConfigs) {
-            val config = getOrCreateConfig(uid, pkg)
             persist.load()
+            val config = getOrCreateConfig(uid, pkg)
             return config.mode
         }
     }
 
     override fun getLocationRecord(uid: Int, pkg: String): LocationRecord? {
-        val config = getOrCreateConfig(uid, pkg)
-        persist.load()
-        return when (config.mode) {
-            1 -> globalConfig.record
-            2 -> config.record
-            else -> null
+        synchronized(pkgConfigs) {
+            persist.load()
+            val config = getOrCreateConfig(uid, pkg)
+            return when (config.mode) {
+                1 -> globalConfig.record
+                2 -> config.record
+                else -> null
+            }
         }
     }
 
