@@ -22,10 +22,9 @@ class TokenExpireHandler private constructor(private val onTokenExpire: () -> Un
      */
     fun trigger() {
         // 如果已经在处理Token过期事件，则直接返回
-        if (handling.get()) return
+        // 同时原子地标记为正在处理过期事件
+        if (!handling.compareAndSet(false, true)) return
 
-        // 标记为正在处理过期事件
-        handling.set(true)
         // 调用过期处理回调
         onTokenExpire.invoke()
     }
