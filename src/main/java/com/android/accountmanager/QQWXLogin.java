@@ -88,7 +88,7 @@ public class QQWXLogin {
                 boolean flag = WXLogin.getInstance().WXLogin(activity);
                 if (!flag) {
                     String packageName = QQWXLoginMgr.getInstance().getPackageName();
-                    if (packageName != null && packageName.equals("雷果云")) {
+                    if (packageName != null && packageName.equals("com.ld.apyun")) {
                         WXLogin.getInstance().weChatScanLogin(activity);
                     } else {
                         QQWXLoginMgr.getInstance().failResult("未安装微信");
