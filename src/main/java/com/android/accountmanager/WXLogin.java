@@ -129,8 +129,8 @@ public class WXLogin {
      * 微信登录
      */
     public boolean WXLogin(Activity activity) {
-        // The request is sent before the install check. The method returns false only when WeChat
-        // is missing on an emulator.
+        // The request is sent before the install check. The method returns false whenever WeChat
+        // is missing.
         Log.d("LoginTest", "getWeChatID() = " + getWeChatID());
         IWXAPI api = WXAPIFactory.createWXAPI(activity, getWeChatID(), true);
         api.registerApp(getWeChatID());
@@ -139,7 +139,7 @@ public class WXLogin {
         req.state = "ld_sdk_login";
         api.sendReq(req);
         boolean isInstall = api.isWXAppInstalled();
-        if (!isInstall && DeviceInfo.isEmulator()) {
+        if (!isInstall) {
             Toast toast = Toast.makeText(activity, "未安装微信，请使用扫码登录", Toast.LENGTH_SHORT);
             toast.show();
             return false;
