@@ -139,11 +139,18 @@ public class ApiClient {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                String result = "";
                 try {
-                    if (response.isSuccessful() && response.body() != null && callBack != null) {
-                        callBack.onFinish(response.body().string());
-                    } else if (callBack != null) {
-                        callBack.onFinish("");
+                    if (response.isSuccessful() && response.body() != null) {
+                        result = response.body().string();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = "";
+                }
+                try {
+                    if (callBack != null) {
+                        callBack.onFinish(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
