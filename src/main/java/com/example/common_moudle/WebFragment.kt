@@ -73,6 +73,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
             if (content.isNullOrEmpty()) {
                 return
             }
+            activity?.runOnUiThread {
             try {
                 val jsonObject = JSONObject(content)
                 val appName = jsonObject.optString("appName")
@@ -108,6 +109,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                 ToastHelper.showShortToast("下载异常")
                 e.printStackTrace()
             }
+            }
         }
 
         /**
@@ -118,6 +120,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
         fun bgDownloadApk(url: String) {
 
             val apkName = "示例应用"
+            activity?.runOnUiThread {
 
             binding.progressBarView.setData(DownloadTaskStore.getInstance().createTask(
                 url,
@@ -145,6 +148,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                 }
             }
             binding.progressBarView.setClick()
+            }
         }
 
         @JavascriptInterface
@@ -220,13 +224,13 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                 super.onPageStarted(view, url, favicon)
             }
 
-            // 判断的是页面地址而非请求地址
+            // 判断的是请求地址
             override fun shouldInterceptRequest(
                 view: WebView,
                 requestUrl: String
             ): WebResourceResponse? {
                 return when {
-                    url.contains(".js") -> {
+                    requestUrl.contains(".js") -> {
                         WebResourceResponse(
                             "text/javascript",
                             "UTF-8",
@@ -234,7 +238,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
                         )
                     }
                     else -> {
-                        super.shouldInterceptRequest(view, url)
+                        super.shouldInterceptRequest(view, requestUrl)
                     }
                 }
             }
