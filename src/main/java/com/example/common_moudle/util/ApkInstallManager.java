@@ -108,6 +108,7 @@ public class ApkInstallManager {
         pool.execute(() -> {
             startInstall(path, packageName);
         });
+        pool.shutdown();
     }
 
     public final void startInstall(String path, String pk) {
@@ -278,11 +279,11 @@ public class ApkInstallManager {
         if (pendingTasks != null && pendingTasks.size() > 0) {
             Iterator<DownloadTaskInfo> iterator = pendingTasks.iterator();
             if (iterator.hasNext()) {
-                // Only the head is taken. It is removed after enqueueInstall, so the duplicate
-                // check in addPendingTask still sees it during that call.
+                // Only the head is taken. It is removed before enqueueInstall, so addPendingTask
+                // can park it again when the app is not in front.
                 DownloadTaskInfo task = iterator.next();
-                enqueueInstall(task.name, task.path, task.packageName);
                 pendingTasks.remove(task);
+                enqueueInstall(task.name, task.path, task.packageName);
             }
         }
     }
