@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -151,9 +152,8 @@ public class XApkInstaller {
     public static String readManifestJson(String zipPath) {
         String manifestString;
 
-        try {
+        try (ZipFile zipFile = new ZipFile(new File(zipPath))) {
             StringBuilder buffer = new StringBuilder();
-            ZipFile zipFile = new ZipFile(new File(zipPath));
 
             Enumeration<?> eumeration = zipFile.entries();
 
@@ -255,10 +255,12 @@ public class XApkInstaller {
                     if (DEBUG) SmileLog.debugTagged(TAG, "SUCCESS:Single install, path=" + singleApkPath);
                     callback.callback(XApkCallback.CODE_SUCCESS, singleApkPath, "解压apk文件成功。");
                 } else {
-                    // The callback is called later from onReceive, once the installer reports a
-                    // status.
+                    // On success the callback is called later from onReceive, once the installer
+                    // reports a status.
                     MergeMultiApk mma = new MergeMultiApk();
-                    mma.installApks(context, apkList, xApkPackageName, callback);
+                    if (!mma.installApks(context, apkList, xApkPackageName, callback)) {
+                        callback.callback(XApkCallback.CODE_FAILURE, null, "安装apk文件失败。");
+                    }
                 }
 
             }
@@ -376,9 +378,8 @@ public class XApkInstaller {
     public static boolean extractZipEntry(String zipPath, String matchTitle, String parentFile, String saveFile) {
         // Returns true only after the first entry named exactly matchTitle is copied. Returns
         // false when none matches or on IOException.
-        try {
-            File apkFile = new File(zipPath);
-            ZipFile zf = new ZipFile(apkFile);
+        File apkFile = new File(zipPath);
+        try (ZipFile zf = new ZipFile(apkFile)) {
             Enumeration<?> eumeration = zf.entries();
             while (eumeration.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry) eumeration.nextElement();
@@ -419,21 +420,22 @@ public class XApkInstaller {
                         bufferSize = 8192000;
                     }
 
-                    BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(ze));
-                    FileOutputStream fos = new FileOutputStream(new File(saveFile));
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, bufferSize);
+                    try (BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(ze));
+                         FileOutputStream fos = new FileOutputStream(new File(saveFile));
+                         BufferedOutputStream bos = new BufferedOutputStream(fos, bufferSize)) {
 
-                    byte data[] = new byte[bufferSize];
+                        byte data[] = new byte[bufferSize];
 
-                    int count = 0;
+                        int count = 0;
 
-                    while (-1 != (count = bis.read(data))) {
-                        bos.write(data, 0, count);
+                        while (-1 != (count = bis.read(data))) {
+                            bos.write(data, 0, count);
+                        }
+
+                        bos.flush();
+                        bos.close();
+                        bis.close();
                     }
-
-                    bos.flush();
-                    bos.close();
-                    bis.close();
 
                     return true;
                 }
@@ -474,7 +476,7 @@ public class XApkInstaller {
         /**
          * XApkCallback回调
          */
-        public static Map<String /* packageName */, XApkCallback> pendingCallbacks = new HashMap<>();
+        public static Map<String /* packageName */, XApkCallback> pendingCallbacks = Collections.synchronizedMap(new HashMap<>());
 
         public PackageInstaller.Session session = null;
 
@@ -512,6 +514,7 @@ public class XApkInstaller {
                 intentAction.setAction(ACTION_XAPK_INSTALL);
                 intentAction.putExtra("installPackage", packageName);// 用于安装结果回调识别
                 commitSession(context, session, intentAction);
+                session.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -583,6 +586,7 @@ public class XApkInstaller {
                 session.commit(pendingIntent.getIntentSender());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
 
         }
@@ -629,7 +633,7 @@ public class XApkInstaller {
                 String packageName = bundle.getString("installPackage");// 必须与安装时传过来的packageName一致，不然获取不到回调。
                 // A null callback, from an unknown or missing package name, makes every branch
                 // skip the report.
-                XApkCallback xApkCallback = pendingCallbacks.get(packageName);
+                XApkCallback xApkCallback = status == -1 ? pendingCallbacks.get(packageName) : pendingCallbacks.remove(packageName);
                 switch (status) {
                     // The installer needs user confirmation. CODE_SUCCESS here only means the
                     // confirm screen was started, and a later broadcast may report the final
