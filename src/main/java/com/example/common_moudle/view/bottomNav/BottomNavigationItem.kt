@@ -33,7 +33,7 @@ class BottomNavigationItem @JvmOverloads constructor(
         iconView = findViewById(R.id.img)
         titleView = findViewById(R.id.tv)
         // 解析自定义属性
-        context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationLayout).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationItemLayout).apply {
             // image selector
             iconSelector = getResourceId(R.styleable.BottomNavigationItemLayout_itemIconSelector, 0)
             iconView.setImageResource(iconSelector)
