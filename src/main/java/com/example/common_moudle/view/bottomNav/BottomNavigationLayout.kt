@@ -35,7 +35,7 @@ class BottomNavigationLayout @JvmOverloads constructor(context: Context, attrs: 
         val item = BottomNavigationItem(context)
         item.positionId = id
         item.setImageSelector(imgRes)
-        item.setTextSelector(textColorRes)
+        if (textColorRes != 0) item.setTextSelector(textColorRes)
         item.updateTextSizes(textSize, selectedTextSize)
         item.setText(title)
         // Selection goes by the caller's id, not list index; duplicate ids would show several
@@ -65,5 +65,6 @@ class BottomNavigationLayout @JvmOverloads constructor(context: Context, attrs: 
      */
     fun setSelectPosition(position: Int) {
         setSelectedItem(position)
+        selectedItemId = position
     if (null != onItemSelectedListener) onItemSelectedListener!!.invoke(position)   }
 }
