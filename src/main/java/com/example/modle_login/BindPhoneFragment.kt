@@ -51,6 +51,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         private fun onWaitCodeResult(fragment: BindPhoneFragment, i: Int, s: String?) {
             fragment.dismissLoading()
             if (i == 1000) {
+                fragment.binding.c.isEnabled = false
                 fragment.countDownTimer?.start()
                 ToastUtils.showShort(s)
             } else {
