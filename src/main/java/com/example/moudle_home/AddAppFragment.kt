@@ -183,6 +183,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
     override fun initViewObservable() {
         viewModel.apply {
             loaclAllAppList.observe(this@AddAppFragment) { list ->
+                this@AddAppFragment.localAppList.clear()
                 this@AddAppFragment.localAppList.addAll(list)
                 localAppAdapter.setList(this@AddAppFragment.localAppList)
                 localAppAdapter.notifyDataSetChanged()
@@ -248,6 +249,7 @@ class AddAppFragment : ViewBindingFragment<AppAddViewModel, FragmentAddAppBindin
                     val installedAppInfo = pair.second
                     if (count == 0) {
                         ToastHelper.showLongToast("多开数量至少1个")
+                        dismissLoading()
                         return@launch
                     }
                     mAddAppCount = count

@@ -120,6 +120,25 @@ public class AddAppTest {
         assertEquals("Hello", home.getAppListAdapter().getData().get(0).getManageInfo().name.toString());
     }
 
+    /** J31: coming back to the add tab loads the device apps again, and each is listed once. */
+    @Test
+    public void returningToTheAddTabListsEachAppOnce() throws Exception {
+        HomeScreen.installOnDevice();
+        MainActivity main = HomeScreen.loggedInMain(server);
+        openAddTab(main);
+        AddAppFragment add = HomeScreen.find(main, AddAppFragment.class);
+        RecyclerView list = add.getBinding().listLocalApp;
+        HomeScreen.await(() -> list.getAdapter().getItemCount() > 0);
+        int count = list.getAdapter().getItemCount();
+        Object firstLoad = add.getViewModel().getLoaclAllAppList().getValue();
+
+        main.getBinding().bottomNav.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        openAddTab(main);
+        HomeScreen.await(() -> add.getViewModel().getLoaclAllAppList().getValue() != firstLoad);
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
     /** J35: the APK page lists the APK files in Downloads (a file that is no APK is left out) and installs the chosen one. */
     @Test
     public void apkFileFromStorageIsInstalled() throws Exception {
