@@ -1,5 +1,6 @@
 package com.example.moudle_home
 
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -182,7 +183,11 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
                     return@forEach
                 }
                 //获取宿主应用的信息
-                val packageInfo = requireContext().packageManager.getPackageInfo(it.packageName, 0)
+                val packageInfo = try {
+                    requireContext().packageManager.getPackageInfo(it.packageName, 0)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                } ?: return@forEach
 
                 packageInfo?.apply {
                     val hostAppUpdateTime = packageInfo.lastUpdateTime
