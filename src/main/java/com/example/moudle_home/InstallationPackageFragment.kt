@@ -198,10 +198,20 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
         // While permissionDialogShowing is true, no dialog is shown and the listener is never
         // called.
         if (permissionDialogShowing) {
-            permissionDialogShowing = true
             return
         }
-        PermissionDialog.showPermissionDialog(requireContext(), permissionFlag, onClickListener)
+        permissionDialogShowing = true
+        PermissionDialog.showPermissionDialog(requireContext(), permissionFlag, object : PermissionDialog.PermissionDialogListener {
+            override fun onConfirm() {
+                permissionDialogShowing = false
+                onClickListener?.onConfirm()
+            }
+
+            override fun onCancel() {
+                permissionDialogShowing = false
+                onClickListener?.onCancel()
+            }
+        })
     }
 
     override fun initViewObservable() {
@@ -253,6 +263,7 @@ class InstallationPackageFragment : ViewBindingLazyFragment<InstallationPackageV
                         }
                         // Leaves the whole coroutine, not just the loop, so later copies are not
                         // attempted.
+                        dismissLoading()
                         return@launch
                     }
                 }

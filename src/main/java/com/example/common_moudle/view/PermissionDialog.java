@@ -32,6 +32,8 @@ public class PermissionDialog {
             dialog.dismiss();
             listener.onCancel();
         });
+        // Back or a tap outside closes it as a cancel.
+        dialog.setOnCancelListener(d -> listener.onCancel());
         dialog.show();
     }
 }
