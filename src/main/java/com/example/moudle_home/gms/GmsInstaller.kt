@@ -20,12 +20,12 @@ object GmsInstaller {
      * a partial install still reports success.
      */
     suspend fun installGms(): Boolean = withContext(Dispatchers.IO) {
-        // All three asset streams are opened up front. Each is closed by use only after its own
-        // install finishes.
+        // Each asset stream is opened only when its package is reached. Each is closed by use only
+        // after its own install finishes.
         val files = Utils.getApp().assets.let { listOf(
-            "vending"  to it.open("vending.apk"),
-            "gms"      to it.open("gms.apk"),
-            "gsf"      to it.open("gsf.apk")
+            "vending"  to { it.open("vending.apk") },
+            "gms"      to { it.open("gms.apk") },
+            "gsf"      to { it.open("gsf.apk") }
         ) }
 
         var success = 0
@@ -34,7 +34,7 @@ object GmsInstaller {
             // Each APK is copied into the cache dir under its short name, with no extension, and
             // then installed from a file Uri.
             val file = File(Utils.getApp().cacheDir, name)
-            stream.use { input ->
+            stream().use { input ->
                 writeStreamToFile(input, file)
                 val installOptions = InstallOptions.makeOptions(
                     false,
