@@ -43,8 +43,10 @@ open class AppAddViewModel : BaseViewModel<AppRepository>() {
         // Installs run one after another, once per clone. A failed install does not stop the loop.
         // A count of zero or less installs nothing but still reports and signals success.
         viewModelScope.launch {
-            for (i in 0 until count) {
-                installApp(toInstallAppInfo)
+            withContext(Dispatchers.IO) {
+                for (i in 0 until count) {
+                    installApp(toInstallAppInfo)
+                }
             }
             LdAnalyticsUtil.reportEvent(toInstallAppInfo.packageName,toInstallAppInfo.name.toString(), cloneCount = count)
             // This is set to true whether or not any install succeeded.
