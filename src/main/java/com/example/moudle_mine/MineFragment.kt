@@ -115,7 +115,7 @@ class MineFragment :
             if (ClickThrottle.getInstance().isFastClick) {
                 return
             }
-            val check = LoginHelper.checkAndStartWxLogin("检测到你当前手机未安装“QQ”\\n请安装“QQ”后再操作哦！")
+            val check = LoginHelper.checkAndStartWxLogin("检测到你当前手机未安装“QQ”\n请安装“QQ”后再操作哦！")
             // A true check stops here without opening QQ.
             if (check) {
                 return
