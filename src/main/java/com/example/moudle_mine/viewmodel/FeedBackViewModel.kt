@@ -69,10 +69,13 @@ class FeedBackViewModel : BaseViewModel<FeedBackModel>() {
         val fileName = File(path).name
         // The key joins userId and the file name with no separator.
         val objectKey = "ldspace/feedback/${LoginManager.getInstance().userId}$fileName"
-        obsClient.putObject(PutObjectRequest(bucket, objectKey, File(path)))
+        try {
+            obsClient.putObject(PutObjectRequest(bucket, objectKey, File(path)))
+        } finally {
+            obsClient.close()
+        }
         val img = "https://${cdn}/${objectKey}"
         SmileLog.debugTagged("imgPath", img)
-        obsClient.close()
         return img
     }
 
