@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
@@ -172,8 +171,6 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-            window.getDecorView().setSystemUiVisibility(0);
 
         }
     }
@@ -218,7 +215,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             }
         } else if(id == R.id.close) {
             dismissSafely();
-        } else if (id == R.id.not_hint) {
+        } else if (id == R.id.not_hint && notHintListener != null) {
             CheckBox checkBox = (CheckBox)v;
             notHintListener.onCheckedChanged(checkBox, checkBox.isChecked());
         }
@@ -274,6 +271,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
+        cbNotHint.setOnClickListener(this);
         // rlContent is fixed at 320 dp wide, wrapping its height and centred, only in landscape
         // is true and its params are FrameLayout params.
         if (ScreenUtils.isLandscape()) {
