@@ -38,7 +38,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
 
         // 关键：初始化时加载XML中配置的资源
         val typedArray =
-            context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationLayout)
+            context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationItemLayout)
         // 获取图标选择器
         iconSelectorResId = typedArray.getResourceId(
             R.styleable.BottomNavigationItemLayout_itemIconSelector,
