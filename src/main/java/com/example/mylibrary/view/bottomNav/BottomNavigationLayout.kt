@@ -48,6 +48,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
 
     // With an id no item has, every item ends up unselected.
     private fun setSelectedItem(selectedId: Int) {
+        selectedItemId = selectedId
         items.forEach { item ->
             item.setSelectedState(item.positionId == selectedId)
         }
@@ -59,7 +60,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
         val item = BottomNavigationItem(context).apply {
             positionId = itemId
             setImageSelector(imageSelectorResId) // 应用图标选择器
-            setTextSelector(textColorRes) // 应用文字颜色选择器
+            if (textColorRes != 0) setTextSelector(textColorRes) // 应用文字颜色选择器
             setTextSizes(textSize, selectedTextSize)
             setText(text)  // 设置文字
 
