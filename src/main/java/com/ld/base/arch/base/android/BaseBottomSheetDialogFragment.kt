@@ -42,6 +42,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // clear() disposes the current subscriptions but keeps the composite usable, so
         // disposables added after the view is recreated are still tracked.
         compositeDisposable.clear()
+        dismissLoading()
         loadingDialog = null
         // Dropping the context here makes showLoading or onCreateDialog pick a context again, not
         // reuse one from an old view.
