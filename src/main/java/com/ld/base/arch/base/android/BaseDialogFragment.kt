@@ -67,10 +67,10 @@ open class BaseDialogFragment : DialogFragment() {
 
     open fun dismissSafely() {
         if (isDialogShowing()) {
-            // Requires a ContextWrapper context, otherwise the cast throws. The Activity is found
-            // through baseContext so that a wrapped Activity is still checked for finishing or
-            // destroyed.
-            val baseContext = (context as ContextWrapper).baseContext
+            // Requires a ContextWrapper context, otherwise the cast throws. The Activity is the
+            // context itself or its baseContext, so that a wrapped Activity is still checked for
+            // finishing or destroyed.
+            val baseContext = context as? Activity ?: (context as ContextWrapper).baseContext
             if (baseContext is Activity) {
                 if (!baseContext.isFinishing && !baseContext.isDestroyed) {
                     dismissAllowingStateLoss()
@@ -93,6 +93,7 @@ open class BaseDialogFragment : DialogFragment() {
         super.onDestroyView()
         // clear() keeps the composite reusable for a recreated view.
         compositeDisposable.clear()
+        dismissLoading()
         loadingDialog = null
     }
 
