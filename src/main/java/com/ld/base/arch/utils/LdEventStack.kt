@@ -7,9 +7,9 @@ object LdEventStack {
     }
 
     fun push(string: String) {
-        // All three methods lock on the same class object, so push, pop and clear2 never
+        // All three methods lock on the same object, so push, pop and clear2 never
         // interleave.
-        synchronized(this::class) {
+        synchronized(this) {
             eventList.add(string)
         }
     }
@@ -18,12 +18,12 @@ object LdEventStack {
     /**
      * Returns the most recently pushed string, or null when the list is empty.
      */
-    fun pop(): String? = synchronized(this::class) {
+    fun pop(): String? = synchronized(this) {
         eventList.removeLastOrNull()
     }
 
 
-    fun clear2() = synchronized(this::class) {
+    fun clear2() = synchronized(this) {
         eventList.clear()
     }
 
