@@ -114,6 +114,11 @@ public class TitleBar extends ViewGroup {
         return getDimenByName(Resources.getSystem(), STATUS_BAR_HEIGHT_KEY);
     }
 
+    private View leftChild() {
+        // setLeftImageResource wraps leftView in a FrameLayout, which is then the direct child.
+        return leftView.getParent() instanceof FrameLayout ? (View) leftView.getParent() : leftView;
+    }
+
     public ImageView setLeftImageResource(int leftImageResId) {
         // Only the first call builds the views; later calls just swap the image on the same
         // leftView.
@@ -295,9 +300,9 @@ public class TitleBar extends ViewGroup {
             );
             params.topMargin = toPixels(5);
             subtitleView.setLayoutParams(params);
-            // Index 1 keeps the subtitle below the title. centerLayout must already exist and hold
-            // at least one child, or this index is out of range.
-            centerLayout.addView(subtitleView, 1);
+            // Index 1 keeps the subtitle below the title. centerLayout must already exist; when it
+            // is still empty the subtitle goes first and the title is later inserted above it.
+            centerLayout.addView(subtitleView, Math.min(1, centerLayout.getChildCount()));
         }
 
         subtitleView.setTextColor(color);
@@ -349,9 +354,19 @@ public class TitleBar extends ViewGroup {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children start at statusBarHeight so they sit below the status bar area.
         if (leftView != null) {
-            leftView.layout(
+            View leftChild = leftChild();
+            leftChild.layout(
                     0, statusBarHeight,//左边不设置padding
-                    leftView.getMeasuredWidth(), leftView.getMeasuredHeight() + statusBarHeight
+                    leftChild.getMeasuredWidth(), leftChild.getMeasuredHeight() + statusBarHeight
+            );
+        }
+
+        if (centerLayout != null) {
+            int centerLeft = (measuredWidth - centerLayout.getMeasuredWidth()) / 2;
+            centerLayout.layout(
+                    centerLeft, statusBarHeight,
+                    centerLeft + centerLayout.getMeasuredWidth(),
+                    centerLayout.getMeasuredHeight() + statusBarHeight
             );
         }
 
@@ -387,11 +402,11 @@ public class TitleBar extends ViewGroup {
         int targetHeight = 0;
 
         // When the parent does not fix the height, the bar forces content height plus status bar.
-        // For example, 72px + 132px gives 204px, and children are measured against that exact
-        // height.
+        // For example, 72px + 132px gives 204px, and children are measured against the 132px
+        // content height.
         if (mode != MeasureSpec.EXACTLY) {
             targetHeight = statusBarHeight + barHeight;
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(barHeight, MeasureSpec.EXACTLY);
         } else {
             // When the parent fixes the height, the status bar height is still added on top of it
             // for the reported size.
@@ -402,7 +417,11 @@ public class TitleBar extends ViewGroup {
 
         //遍历子View，使用他们的measure方法来确定他们自身的大小
         if (leftView != null) {
-            measureChild(leftView, widthMeasureSpec, heightMeasureSpec);
+            measureChild(leftChild(), widthMeasureSpec, heightMeasureSpec);
+        }
+
+        if (centerLayout != null) {
+            measureChild(centerLayout, widthMeasureSpec, heightMeasureSpec);
         }
 
         if (rightContainer != null) {
