@@ -121,11 +121,11 @@ public class TopBar extends RelativeLayout {
                 R.styleable.TopBar_topbar_title_gravity,
                 Gravity.CENTER
         );
-        // This fallback is used as raw pixels, because ensureTitleView applies the size with
+        // This fallback is converted to pixels here, because ensureTitleView applies the size with
         // COMPLEX_UNIT_PX.
         titleTextSize = typedArray.getDimension(
                 R.styleable.TopBar_topbar_title_text_size,
-                18.0F
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0F, getResources().getDisplayMetrics())
         );
         // Values read here are copied into the title and subtitle views only when they are
         // created. Changing a field later does not restyle an existing view.
@@ -141,7 +141,7 @@ public class TopBar extends RelativeLayout {
         //副标题相关属性解析
         subTitleTextSize = typedArray.getDimension(
                 R.styleable.TopBar_topbar_subtitle_text_size,
-                12.0F
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F, getResources().getDisplayMetrics())
         );
         subTitleColor = typedArray.getColor(
                 R.styleable.TopBar_topbar_subtitle_color,
@@ -150,7 +150,7 @@ public class TopBar extends RelativeLayout {
         subTitleTypeface = typedArray.getBoolean(
                 R.styleable.TopBar_topbar_subtitle_bold,
                 false
-        ) ? Typeface.DEFAULT : null;
+        ) ? Typeface.DEFAULT_BOLD : null;
 
         titleContainerPadding = typedArray.getDimensionPixelSize(
                 R.styleable.TopBar_topbar_title_container_padding_horizontal,
@@ -273,8 +273,8 @@ public class TopBar extends RelativeLayout {
         }
 
         if (titleView != null) {
-            if (titleView.getParent() == this) {
-                removeView(titleView);
+            if (titleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) titleView.getParent()).removeView(titleView);
             }
             titleView = null;
         }
@@ -559,7 +559,8 @@ public class TopBar extends RelativeLayout {
             removeView(centerView);
         }
         centerView = view;
-        LayoutParams layoutParams = (LayoutParams) centerView.getLayoutParams();
+        ViewGroup.LayoutParams currentParams = centerView.getLayoutParams();
+        LayoutParams layoutParams = currentParams instanceof LayoutParams ? (LayoutParams) currentParams : null;
         if (layoutParams == null) {
             layoutParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -673,7 +674,7 @@ public class TopBar extends RelativeLayout {
             //填充满整个父容器
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {
-            layoutParams.topMargin = Math.max(0, getMeasuredHeight() - (height / 2));
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
         return layoutParams;
     }
