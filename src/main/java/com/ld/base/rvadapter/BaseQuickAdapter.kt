@@ -164,8 +164,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     }
 
     fun addData(newData: Collection<T>) {
+        val wasEmpty = showsEmpty()
         data.addAll(newData)
-        notifyItemRangeInserted(headerCount + data.size - newData.size, newData.size)
+        if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(headerCount + data.size - newData.size, newData.size)
     }
 
     open fun removeAt(position: Int) {
