@@ -30,5 +30,5 @@ data class MyBalanceBean(
         get() = centBalance.divide(bigDecimal100, RoundingMode.HALF_EVEN)
 
     val dollarTransferLimit: BigDecimal?
-        get() = centTransferLimit?.divide(bigDecimal100, RoundingMode.HALF_EVEN)
+        get() = centTransferLimit?.divide(bigDecimal100, 2, RoundingMode.HALF_EVEN)
 }
