@@ -4,8 +4,8 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * getPriceValue and getQuantityValue divide with a rounding mode but no scale, so each result
- * keeps the scale of the dividend. For example, 10.00 / 3 gives 3.33.
+ * getPriceValue and getQuantityValue divide exactly, so each result keeps every digit.
+ * For example, 999 / 100 gives 9.99.
  */
 data class PriceBean(
     val cornerMarker: String?,
@@ -18,10 +18,10 @@ data class PriceBean(
     val quantity: BigDecimal
 ) {
     // 按换算单位折算后的价格
-    fun getPriceValue(): BigDecimal = price.divide(bigDecimal100, RoundingMode.HALF_EVEN)
+    fun getPriceValue(): BigDecimal = price.divide(bigDecimal100)
 
     fun getQuantityAmount(): BigDecimal = quantity
 
     // 按换算单位折算后的数量
-    fun getQuantityValue(): BigDecimal = getQuantityAmount().divide(bigDecimal100, RoundingMode.HALF_EVEN)
+    fun getQuantityValue(): BigDecimal = getQuantityAmount().divide(bigDecimal100)
 }
