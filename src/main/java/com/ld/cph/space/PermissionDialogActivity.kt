@@ -25,6 +25,8 @@ import app.route.NavigationHelper
 import config.PermissionChecker as AgreementChecker
 import prefs.PrefStore
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 /**
  * Consent gate: the user can leave it only by agreeing, or through the disagree action, because
@@ -84,7 +86,7 @@ class PermissionDialogActivity :
             // The GMS install runs in the background and is not awaited, so agreement and finish()
             // go ahead at once.
             if (ApkFileUtils.needInstallGms()) {
-                lifecycleScope.launch {
+                GlobalScope.launch(Dispatchers.Main) {
                     val installed = GmsInstaller.installGms()
                     SmileLog.debugTagged("gms", "install" + installed)
                 }
