@@ -45,7 +45,7 @@ class YunPhoneFragment :
             }
             phone = session.mobile ?: ""
         }
-        val url = "https://www.cloudphone.example/h5/?uid=$uid&token=${token}&portraiturl=$portraitUrl&username=$username&nickname=$nickname&phone=$phone&isbindphone=${isBindPhone}&type=webview"
+        val url = "https://www.cloudphone.example/h5/?uid=${Uri.encode(uid)}&token=${Uri.encode(token)}&portraiturl=${Uri.encode(portraitUrl)}&username=${Uri.encode(username)}&nickname=${Uri.encode(nickname)}&phone=${Uri.encode(phone)}&isbindphone=${isBindPhone}&type=webview"
         // The host fragment gets the page address under the "url" key.
         bundle.putString("url", url)
         NavigationHelper.openCommonActivity(title = "云手机",
