@@ -34,8 +34,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onDestroy() {
-        // The null check and reset let this run twice without a second unregister or detach, since
-        // onResp also calls it.
+        // The null check and reset keep unregister and detach from running more than once on the
+        // same instance.
         if (api != null) {
             api.unregisterApp();
             api.detach();
@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     SendAuth.Resp authResp = (SendAuth.Resp) resp;
                     // Reached only with ERR_OK; a null code is passed as an empty string.
                     QQWXLoginMgr.getInstance().setWxCode(authResp.errCode, authResp.code != null ? authResp.code : "");
-                    onDestroy();
+                    finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
