@@ -155,7 +155,7 @@ public class AccountApiImpl {
 
     public void waitCode(String phone, VerifyCodeType codeType, final RequestListener listener) {
         if (!isInit) {
-            listener.callback(1001, "用户未初始化！");
+            listener.callback(2002, "用户未初始化！");
             return;
         }
         if (TextUtils.isEmpty(phone)) {
