@@ -361,7 +361,11 @@ public class AccountMgr {
                     if (code != 1000) {
                         Log.d(TAG, "getServerId error : code = " + code + "，desc = " + desc);
                         isLoadInitData = false;
-                        listener.callback(1001, desc);
+                        List<RequestListener> pending = new ArrayList<>(mInitListeners);
+                        mInitListeners.clear();
+                        for (RequestListener pendingListener : pending) {
+                            pendingListener.callback(1001, desc);
+                        }
                         return;
                     }
 
@@ -722,7 +726,7 @@ public class AccountMgr {
                 // verifier closed. Its rejection message is shown as a plain network error.
                 if (isVerifyInputSuccess) {
                     AccountMgr.getInstance().resetSuccessStatus(true);
-                    if (result != null && result.message.equals("请输入正确的验证信息")) {
+                    if (result != null && "请输入正确的验证信息".equals(result.message)) {
                         result.message = "网络异常";
                     }
                 }
@@ -792,9 +796,9 @@ public class AccountMgr {
 
         LoginResultInfo.DataBean dataBean = result.data;
 
-        // Cached messages and received gifts are dropped when the new uid is not contained in the
-        // previous uid string.
-        if (mUserId != null && dataBean != null && dataBean.uid != null && !mUserId.contains(dataBean.uid)) {
+        // Cached messages and received gifts are dropped when the new uid differs from the
+        // previous uid.
+        if (mUserId != null && dataBean != null && dataBean.uid != null && !mUserId.equals(dataBean.uid)) {
             clearData();
         }
 
@@ -1648,6 +1652,10 @@ public class AccountMgr {
         // 0 means the current store game id from the init data. Only the first returned game info
         // is delivered.
         if (appId == 0) {
+            if (mInitResult == null) {
+                listener.listener(null);
+                return;
+            }
             appId = mInitResult.ldStoreGameId;
         }
 
@@ -1977,7 +1985,7 @@ public class AccountMgr {
                 if (infoResult != null && infoResult.isSuccess()) {
                     listener.callback(1000, infoResult.message);
                 } else {
-                    listener.callback(1000, infoResult == null ? "网络错误" : infoResult.message);
+                    listener.callback(1001, infoResult == null ? "网络错误" : infoResult.message);
                 }
             }
         });
