@@ -34,10 +34,16 @@ import rd.m_2;
 public class RequestInterceptor implements Interceptor {
 
     /**
-     * Holds the body text of the last response read by isVerify or isSuccess. A body can be read
-     * only once, so getResponse rebuilds each returned response from this text.
+     * Not used; the body text is held for each calling thread in threadResultStr.
      */
     private String resultStr;
+
+    /**
+     * Holds, for the calling thread, the body text of the last response read by isVerify or
+     * isSuccess. A body can be read only once, so getResponse rebuilds each returned response
+     * from this text.
+     */
+    private final ThreadLocal<String> threadResultStr = new ThreadLocal<>();
 
     /**
      * Listed hosts get snake_case headers plus a signature over the JSON body. Every other URL
@@ -107,17 +113,17 @@ public class RequestInterceptor implements Interceptor {
         if (isVerify(response)) {
             try {
                 // false marks the first prompt; the retry paths below pass true.
-                AccountMgr.getInstance().manMachine(resultStr, false);
+                AccountMgr.getInstance().manMachine(threadResultStr.get(), false);
                 // 保存首次返回的数据，取消验证时以它作为结果
-                String verifyResultStr = resultStr;
+                String verifyResultStr = threadResultStr.get();
                 for (int i = 0; i < Integer.MAX_VALUE; ++i) {
                     // Cancel returns the first response with its message changed, so the caller
                     // sees a failure instead of the prompt.
                     if (AccountMgr.getInstance().isVerifyInputCancel) {
                         AccountMgr.getInstance().resetSuccessStatus(false);
-                        resultStr = verifyResultStr;
+                        threadResultStr.set(verifyResultStr);
                         if (verifyResultStr != null) {
-                            resultStr = verifyResultStr.replace("需要人机验证", "验证不通过");
+                            threadResultStr.set(verifyResultStr.replace("需要人机验证", "验证不通过"));
                         }
                         return getResponse(response, type);
                     }
@@ -135,7 +141,7 @@ public class RequestInterceptor implements Interceptor {
                             String mDataCode = AccountMgr.getInstance().mCaptchaCode;
                             // Headers are rebuilt from the original request, so the retry gets a
                             // fresh request_id, timestamp and sign plus the captcha id and data.
-                            Request verifyRequestUrl = addPublicHeader(originalRequest, strUrl, body).addHeader("captcha_id", mData)
+                            Request verifyRequestUrl = addPublicHeader(originalRequest, strUrl, body).url(strUrl).addHeader("captcha_id", mData)
                                     .addHeader("captcha_data", mDataCode)
                                     .build();
 
@@ -143,15 +149,15 @@ public class RequestInterceptor implements Interceptor {
                             // The flag is cleared before checking, so a failed retry waits for new
                             // input.
                             AccountMgr.getInstance().resetSuccessStatus(false);
-                            // isSuccess overwrites resultStr with the retry body, which the
+                            // isSuccess overwrites threadResultStr with the retry body, which the
                             // branches below and getResponse then use.
                             if (isSuccess(verifyResponse)) {
                                 AccountMgr.getInstance().resetSuccessStatus(true);
                                 return getResponse(verifyResponse, type);
-                            } else if(resultStr.contains("1001")) {
-                                AccountMgr.getInstance().manMachine(resultStr, true);
+                            } else if(threadResultStr.get().contains("1001")) {
+                                AccountMgr.getInstance().manMachine(threadResultStr.get(), true);
                             }else{
-                                AccountMgr.getInstance().manMachine(resultStr, true);
+                                AccountMgr.getInstance().manMachine(threadResultStr.get(), true);
                                 analysisData();
                             }
 
@@ -177,7 +183,7 @@ public class RequestInterceptor implements Interceptor {
      * Needed because the original body was already consumed when resultStr was read.
      */
     private Response getResponse(Response response, MediaType type) {
-        return response.newBuilder().body(ResponseBody.create(type, resultStr)).build();
+        return response.newBuilder().body(ResponseBody.create(type, threadResultStr.get())).build();
     }
 
     /**
@@ -231,8 +237,8 @@ public class RequestInterceptor implements Interceptor {
      */
     private boolean isSuccess(Response response) {
         try {
-            resultStr = response.body().string();
-            return resultStr.contains("\"code\":200");
+            threadResultStr.set(response.body().string());
+            return threadResultStr.get().contains("\"code\":200");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -240,12 +246,12 @@ public class RequestInterceptor implements Interceptor {
     }
 
     /**
-     * On a read error this returns false and resultStr keeps its previous value.
+     * On a read error this returns false and threadResultStr keeps its previous value.
      */
     private boolean isVerify(Response response) {
         try {
-            resultStr = response.body().string();
-            return resultStr.contains("\"code\":1001");
+            threadResultStr.set(response.body().string());
+            return threadResultStr.get().contains("\"code\":1001");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -258,7 +264,7 @@ public class RequestInterceptor implements Interceptor {
     private void analysisData() {
         try {
             Gson gson = new Gson();
-            ApiResponse apiResponse = gson.fromJson(resultStr, ApiResponse.class);
+            ApiResponse apiResponse = gson.fromJson(threadResultStr.get(), ApiResponse.class);
             if (apiResponse != null) {
                 String msg = apiResponse.message;
                 showToast(msg);
