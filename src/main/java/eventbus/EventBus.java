@@ -1,5 +1,6 @@
 package eventbus;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,13 +25,19 @@ public class EventBus {
         return instance;
     }
 
-    // True if the subscriber's class declares notify(...) taking the event's type.
+    // True if the subscriber's class or a superclass declares onEvent(...) accepting the event's type.
     public final boolean hasNotifyMethod(EventSubscriber subscriber, Object event) {
         try {
-            Class clazz = subscriber.getClass();
-
-            clazz.getDeclaredMethod("notify", event.getClass());
-            return true;
+            for (Class clazz = subscriber.getClass(); clazz != null && clazz != EventSubscriber.class; clazz = clazz.getSuperclass()) {
+                for (Method m : clazz.getDeclaredMethods()) {
+                    if (m.isBridge()) continue;
+                    Class[] params = m.getParameterTypes();
+                    if (m.getName().equals("onEvent") && params.length == 1
+                            && params[0].isAssignableFrom(event.getClass())) {
+                        return true;
+                    }
+                }
+            }
         } catch (Exception e) {
         }
 
