@@ -32,26 +32,28 @@ class VLocService : LocationManagerStub2() {
      * Never returns null: a missing user map or package entry is created and stored with mode 0.
      */
     fun getConfig(userId: Int,pkg: String): VLocConfig {
-        var map: HashMap<String, VLocConfig?>? = configsByUser[userId]
-         if (map  == null) {
-             map =  HashMap()
-             configsByUser.put(userId, map)
-        }
+        synchronized(configsByUser) {
+            var map: HashMap<String, VLocConfig?>? = configsByUser[userId]
+             if (map  == null) {
+                 map =  HashMap()
+                 configsByUser.put(userId, map)
+            }
 
-        var config = map[pkg]
-        if (config == null) {
-            config =  VLocConfig()
-            // Mode 0 makes the getters below return null for this package.
-            config.mode = 0
-            map[pkg] = config
+            var config = map[pkg]
+            if (config == null) {
+                config =  VLocConfig()
+                // Mode 0 makes the getters below return null for this package.
+                config.mode = 0
+                map[pkg] = config
+            }
+            return config
         }
-        return config
     }
 
     override fun getMode(userId: Int, packageName: String): Int {
         synchronized(configsByUser) {
+            persister.ensureLoaded()
             getConfig(userId,packageName).apply {
-                persister.ensureLoaded()
                 return mode
             }
         }
@@ -64,8 +66,10 @@ class VLocService : LocationManagerStub2() {
 
     // Mode 1 uses the global config, mode 2 the app's own config.
     override fun getWhitelist(userId: Int, packageName: String): List<RoutingConfig>? {
-        val config = getConfig(userId,packageName)
-        persister.ensureLoaded()
+        val config = synchronized(configsByUser) {
+            persister.ensureLoaded()
+            getConfig(userId,packageName)
+        }
         return when (config.mode) {
             1 -> globalConfig.whitelist
             2 -> config.whitelist
@@ -74,8 +78,10 @@ class VLocService : LocationManagerStub2() {
     }
 
     override fun getBlacklist(userId: Int, packageName: String): List<RoutingConfig>? {
-        val config = getConfig(userId,packageName)
-        persister.ensureLoaded()
+        val config = synchronized(configsByUser) {
+            persister.ensureLoaded()
+            getConfig(userId,packageName)
+        }
         return when (config.mode) {
             1 -> globalConfig.blacklist
             2 -> config.blacklist
@@ -84,8 +90,10 @@ class VLocService : LocationManagerStub2() {
     }
 
     override fun getLocation(userId: Int, packageName: String): LocationConfig? {
-        val config = getConfig(userId,packageName)
-        persister.ensureLoaded()
+        val config = synchronized(configsByUser) {
+            persister.ensureLoaded()
+            getConfig(userId,packageName)
+        }
         return when (config.mode) {
             1 -> globalConfig.location
             2 -> config.location
@@ -93,8 +101,10 @@ class VLocService : LocationManagerStub2() {
         }
     }
     override fun getRouting(userId: Int, packageName: String): RoutingConfig? {
-        val config = getConfig(userId,packageName)
-        persister.ensureLoaded()
+        val config = synchronized(configsByUser) {
+            persister.ensureLoaded()
+            getConfig(userId,packageName)
+        }
         return when (config!!.mode) {
             1 -> globalConfig.routing
             2 -> config.routing
