@@ -25,7 +25,7 @@ public class HookManager implements InvocationHandler {
     /** With no interfaces given, the proxy implements every interface of the original's class. */
     public HookManager(Object baseInterface, Class<?>... proxyInterfaces) {
         this.baseInterface = baseInterface;
-        if (proxyInterfaces == null) {
+        if (proxyInterfaces == null || proxyInterfaces.length == 0) {
             Set<Class<?>> all = new LinkedHashSet<>();
             for (Class<?> c = baseInterface == null ? null : baseInterface.getClass(); c != null; c = c.getSuperclass()) {
                 for (Class<?> i : c.getInterfaces()) {
