@@ -62,9 +62,11 @@ abstract class ClientStub : Binder(), IClient {
                 }
                 val _arg1: IBinder?
                 _arg1 = data.readStrongBinder()
-                ProxyServiceFactory.create((this as JobPolicy).application, _arg1)
-                // the proxy lookup never yields a binder, so this transaction always fails
-                throw NullPointerException("getProxyService(getCurAp\u2026ion(), component, binder) must not be null")
+                // The proxy service binder is passed back in the reply.
+                val _result = ProxyServiceFactory.create((this as JobPolicy).application, _arg1)
+                reply!!.writeNoException()
+                reply.writeStrongBinder(_result)
+                return true
             }
 
             4 -> {
