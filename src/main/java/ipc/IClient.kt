@@ -43,6 +43,9 @@ interface IClient : IInterface {
                 remote.transact(code, data, reply, 0)
                 reply.readException()
                 return reply
+            } catch (t: Throwable) {
+                reply.recycle()
+                throw t
             } finally {
                 data.recycle()
             }
