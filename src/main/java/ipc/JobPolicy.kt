@@ -141,7 +141,7 @@ class JobPolicy : ClientStub() {
     }
 
     fun handleStopService(token: IBinder?) {
-        val service = services.remove(token) ?: return
+        val service = synchronized(services) { services.remove(token) } ?: return
         service.onDestroy()
         ActivityManagerCaller.serviceDoneExecuting(token, 2, 0, 0)
     }
