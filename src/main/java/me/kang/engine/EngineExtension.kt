@@ -312,7 +312,7 @@ fun toTimeMillis(hour: Int, minute: Int, second: Int = 0): Long {
     // next hour plus 30.
     val calendar = Calendar.getInstance()
     calendar[Calendar.YEAR] = 1970
-    calendar[Calendar.MONTH] = 1
+    calendar[Calendar.MONTH] = Calendar.JANUARY
     calendar[Calendar.DAY_OF_MONTH] = 1
     calendar[Calendar.HOUR_OF_DAY] = hour
     calendar[Calendar.MINUTE] = minute
