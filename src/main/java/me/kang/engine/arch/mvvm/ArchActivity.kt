@@ -139,7 +139,7 @@ abstract class ArchActivity<VB : ViewBinding, VM : BaseViewModel<*>>(
          applyContextWrapper(wrapper)
          super.attachBaseContext(wrapper)
       } catch (t: Throwable) {
-
+         super.attachBaseContext(newBase)
       }
    }
 
