@@ -179,6 +179,8 @@ abstract class ArchFragment<VM : ViewModel, VB : ViewBinding>(
     override fun onDestroyView() {
         super.onDestroyView()
         clearDisposables()
+        loadingDialog?.dismiss()
+        loadingDialog = null
         // Reset so a recreated view loads its data again.
         dataLoaded = false
     }
