@@ -26,7 +26,7 @@ object PriceKit {
             bigDecimal.divide(unit, 2, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
 
     fun divideToScaledString(bigDecimal: BigDecimal, unit: BigDecimal, dec: Int) =
-            bigDecimal.divide(unit, 2, RoundingMode.DOWN).setScale(dec).toPlainString()
+            bigDecimal.divide(unit, dec, RoundingMode.DOWN).toPlainString()
 
     fun formatPriceText(price: String, rate: Boolean = true): String {
         // Unparsable input becomes ONE, not zero. With rate, the value is divided by 100 and
