@@ -44,9 +44,14 @@ class ReceiverInvoker(private val hostRecord: JobPolicy, private val receiverRec
                 }
             }
         }.onFailure {
-            // On any failure, the stack trace stored in the record is printed, not the thrown
-            // error.
+            // On any failure, the thrown error and the stack trace stored in the record are
+            // printed, and the pending result is reported as finished.
+            it.printStackTrace()
             receiverRecord.stacktrace?.printStackTrace()
+            runCatching {
+                val token = mirror.android.content.BroadcastReceiver.PendingResult.mToken.get(receiverRecord.pendingResult)
+                ActivityManagerCaller.getService().finishReceiver(token)
+            }
         }
     }
 }
