@@ -218,6 +218,7 @@ class XBinderProvider : ContentProvider() {
                                                     DexEntryWriter.writeDexEntry(zipOutputStream, i3, entries)
                                                     i3++
                                                 }
+                                                zipOutputStream.close()
                                                 ApkRewriter.rewrite(extractedJar.path, classesDex.path)
                                             }
                                         }
@@ -243,6 +244,7 @@ class XBinderProvider : ContentProvider() {
                                                 DexEntryWriter.writeDexEntry(zipOutputStream, i4, entries2)
                                                 i4++
                                             }
+                                            zipOutputStream.close()
                                             ApkRewriter.rewrite(extractedJar.path, classesDex.path)
                                         }
                                         catch (e8: Exception) {
