@@ -523,8 +523,9 @@ object VirtualBoxCore {
         // For example, a package whose hashCode is -12 and userId 3 gives "shortcut.-12.3".
         // hashCode can be negative.
         val shortcutIdPart = "shortcut." + packageName.hashCode() + "." + userId
+        val shortcutIdRegex = Regex(Regex.escape(shortcutIdPart) + "(?!\\d)")
         val ids = ShortcutManagerCompat.getShortcuts(ctx, ShortcutManagerCompat.FLAG_MATCH_PINNED)
-            .filter { it.id.contains(shortcutIdPart) }
+            .filter { shortcutIdRegex.containsMatchIn(it.id) }
             .map { it.id }
         Log.i("ShortcutHelper", "disableShortcuts: ids=$ids")
         ShortcutManagerCompat.disableShortcuts(ctx, ids, "无法使用快捷方式")
