@@ -132,7 +132,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
             val  r = ClientTransactionHandler.getActivityClient.call((ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).activityThread,token)
 
             val items = ClientTransaction.mActivityCallbacks.get(transaction)
-            val item=  items.firstOrNull()
+            val item=  items?.firstOrNull()
             ServiceLocator.get(LogService::class.java).
                      debug("HCallbackProxy", "handleExecuteTransaction() called with: item=$item, r=$r")
 
@@ -187,16 +187,17 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
             }
 
             // 这里是实例化的时候从 intent 里面拿到
-            val  rawIntent = intent!!.getParcelableExtra<Intent>("_VA_|_intent_")
+            if (intent == null) return true
+            val  rawIntent = intent.getParcelableExtra<Intent>("_VA_|_intent_")
             val  activityInfo = intent.getParcelableExtra<ActivityInfo>("_VA_|_info_")
             val  userId = intent.getIntExtra("_VA_|_user_id_",0)!!
             val  bundle = intent.getBundleExtra("_VA_|_token_")
             val  binder = bundle?.let { BundleCompat.getBinder(it, "binder") }
 
             val  virtualCore=   ServiceLocator.get(AppHostHolder::class.java) as VirtualCore
-            Log.d("HCallbackProxy","handleLaunchActivity: replace originIntent = $intent,origIntent?.extras= ${intent.extras} to intent=$rawIntent ,activityInfo.name=${activityInfo!!.name},activityInfo.packageName = ${activityInfo.packageName}")
+            Log.d("HCallbackProxy","handleLaunchActivity: replace originIntent = $intent,origIntent?.extras= ${intent.extras} to intent=$rawIntent ,activityInfo.name=${activityInfo?.name},activityInfo.packageName = ${activityInfo?.packageName}")
 
-            if (rawIntent == null) {
+            if (rawIntent == null || activityInfo == null) {
                 ServiceLocator.get(LogService::class.java).
                       warn("HCallbackProxy", "handleLaunchAct inner intent is null, ignore it, origIntent:$intent")
                 return   true
