@@ -14,8 +14,7 @@ class ReceiverInvokeLambda(
     private val request: ReceiverData
 ) : () -> Unit {
     override operator fun invoke() {
-        // Any failure is swallowed, and only the stack trace stored on the request is printed, not
-        // the caught one.
+        // Any failure is caught, its stack trace is printed, and the broadcast is reported finished.
         runCatching {
             val baseContext = data.hostContext!!.baseContext
             val context = ContextImpl.getReceiverRestrictedContext.call(baseContext)
@@ -47,6 +46,13 @@ class ReceiverInvokeLambda(
                     ActivityManagerBridge.service.finishReceiver(token)
                 }
             }
-        }.onFailure { request.stacktrace?.printStackTrace() }
+        }.onFailure {
+            it.printStackTrace()
+            runCatching {
+                val token: IBinder =
+                    mirror.android.content.BroadcastReceiver.PendingResult.mToken.get(request.pendingResult)
+                ActivityManagerBridge.service.finishReceiver(token)
+            }
+        }
     }
 }
