@@ -20,13 +20,13 @@ class PackageChangeReceiver(private val packageService: VirtualPackageManager) :
         // While reinstallingUnhooked is set, broadcasts are ignored before goAsync() is called.
         if (p.reinstallingUnhooked) return
         val pendingResult = goAsync()
-        if (intent == null) return
-        val action = intent.action ?: return
-        val data = intent.data ?: return
-        val packageName = data.schemeSpecificPart ?: return
+        if (intent == null) return pendingResult.finish()
+        val action = intent.action ?: return pendingResult.finish()
+        val data = intent.data ?: return pendingResult.finish()
+        val packageName = data.schemeSpecificPart ?: return pendingResult.finish()
         val setting = PackageCache.getPackageSetting(packageName)
         // Only packages whose cached setting has state 1 are handled; all others are ignored.
-        if (setting == null || setting.state != 1) return
+        if (setting == null || setting.state != 1) return pendingResult.finish()
         val server = SingletonAccess.getInstance()
         // Services are notified of the change for every handled package, before the action is
         // checked.
@@ -42,7 +42,7 @@ class PackageChangeReceiver(private val packageService: VirtualPackageManager) :
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                     null
-                } ?: return
+                } ?: return pendingResult.finish()
                 // Reinstalls from the host's current APK path with a forced update, so the virtual
                 // copy follows the replaced package.
                 val options = InstallOptions.makeOptions(true, false, InstallOptions.UpdateStrategy.FORCE_UPDATE)
