@@ -41,7 +41,7 @@ data class InstallResult(val isSuccess: Boolean, val packageName: String?, val e
         fun create(err: InstallError, errorMsg: String?): InstallResult = makeFailed(err, errorMsg)
 
         @JvmStatic
-        fun fail(err: InstallError, packageName: String?): InstallResult = makeFailed(err, packageName)
+        fun fail(err: InstallError, packageName: String?): InstallResult = makeFailed(err).copy(packageName = packageName)
 
         @JvmStatic
         @JvmOverloads
