@@ -21,6 +21,7 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
         // While the installer is syncing, package broadcasts are ignored entirely.
         if(installer.syncing) return
         val pendingResult = goAsync()
+        try {
         val action = intent?.action ?: return
         val packageName=intent.data?.schemeSpecificPart?:return
 
@@ -63,7 +64,9 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
                 }
             }
         }
-        pendingResult.finish()
+        } finally {
+            pendingResult.finish()
+        }
     }
 
 }
