@@ -175,6 +175,7 @@ abstract class StubProvider : ContentProvider() {
                         "VClient",
                         "reject init process: " + clientConfig.processName + ", this process is " + client.config!!.processName
                     )
+                    return null
                 }
                 client.config = clientConfig
 
