@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,14 +52,14 @@ final class HomeScreen {
         return apk;
     }
 
-    /** hello as an app of the device: what Android's package manager holds for an installed APK. */
+    /**
+     * hello as an app of the device: what Android's package manager holds for an installed APK, its
+     * parsed activities among it (Robolectric answers a parse of an installed APK's path with this).
+     */
     static PackageInfo installOnDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = HomeScreen.helloApk(new File(app.getFilesDir(), "device"), "base.apk");
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = HomeScreen.PKG;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = HomeScreen.PKG;
+        PackageInfo pi = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES);
         pi.applicationInfo.nonLocalizedLabel = "Hello";
         pi.applicationInfo.uid = 10123;
         pi.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;

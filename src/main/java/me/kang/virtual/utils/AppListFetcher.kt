@@ -33,7 +33,7 @@ object AppListFetcher {
         for (installedAppInfo in allInstallApps) {
 
             if (!VirtualBoxCore.isPackageLaunchAble(installedAppInfo.packageName)) {
-                if (!isOnlyShowLaunchAble) {
+                if (isOnlyShowLaunchAble) {
                     Log.w(TAG, "fetch: ${installedAppInfo.packageName} not launch able, return")
                     continue
                 }
