@@ -34,8 +34,9 @@ open class ServiceConnectionDelegate(private val mDelegate: IServiceConnection) 
             // nests.
             if (connection is ServiceConnectionDelegate) return connection
             val key = connection.asBinder()
-            var delegate = DELEGATES[key]
+            var delegate: ServiceConnectionDelegate? = null
             synchronized(DELEGATES) {
+                delegate = DELEGATES[key]
                 // A delegate is created and stored only when none was found for this binder.
                 if (delegate == null) {
                     delegate = ServiceConnectionDelegate(connection)
