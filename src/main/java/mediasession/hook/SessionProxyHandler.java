@@ -23,7 +23,7 @@ public final class SessionProxyHandler implements InvocationHandler {
 	throws IllegalAccessException, InvocationTargetException {
 		if ("getController".equals(method.getName())) {
 			// Call original to obtain ISessionController
-			IInterface realController = (IInterface) method.invoke(target, args);
+			IInterface realController = (IInterface) invokeTarget(method, target, args);
 
 			// Wrap the controller with a VolumeGuard dynamic proxy
 			InvocationHandler volumeHandler = new VolumeGuardHandler(realController);
@@ -36,6 +36,16 @@ public final class SessionProxyHandler implements InvocationHandler {
 		}
 
 		// default forward for other session methods
-		return method.invoke(target, args);
+		return invokeTarget(method, target, args);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> Object invokeTarget(Method method, Object target, Object[] args)
+	throws IllegalAccessException, T {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw (T) e.getCause();
+		}
 	}
 }
