@@ -27,6 +27,15 @@ public final class VolumeGuardHandler implements InvocationHandler {
 			VolumeGuard.check(args);
 		}
 		// Forward the call to real controller implementation.
-		return method.invoke(target, args);
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw VolumeGuardHandler.<RuntimeException>rethrow(e.getCause());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> T rethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 }
