@@ -18,16 +18,16 @@ object NetErrorHandler {
 
     @JvmStatic
     fun handleApiError(code: Int?, message: String?, toast: Boolean): Unit? {
-        // Token and logout codes always toast and run the configured action. Any other code toasts
+        // Token and logout codes toast any message and always run the configured action. Any other code toasts
         // only when toast is true.
         return when (code) {
             HttpError.TOKEN_EXPIRE.code -> {
-                Toaster.show(message!!)
+                message?.let { Toaster.show(it) }
                 ServerConfigSource.instance.config?.tokenInvalidAction?.invoke()
             }
 
             HttpError.LOGOUT_EXPIRE.code -> {
-                Toaster.show(message!!)
+                message?.let { Toaster.show(it) }
                 ServerConfigSource.instance.config?.logoutAction?.invoke()
             }
 
