@@ -26,6 +26,7 @@ public class TcpChannel {
     public NetClient gateway = null;
     public NetGatewayInfo gatewayInfo = null;
     public int keepAliveInterval = 0;
+    private boolean keepAliveTimerStarted = false;
 
 
     public List<OnlineEventListener> onlineListeners = new ArrayList<OnlineEventListener>();
@@ -147,7 +148,7 @@ public class TcpChannel {
      * 启动保活，也用来保证网关连接
      */
     public void start2() {
-        // Each call that gets past this check schedules its own repeating timer.
+        // Only the first call that gets past this check schedules the repeating timer.
         if (isClientConnected()) {
             return;
         }
@@ -163,9 +164,14 @@ public class TcpChannel {
 
         startKeepAlive2();
 
+        if (keepAliveTimerStarted) {
+            return;
+        }
+        keepAliveTimerStarted = true;
+
         //定时器，保证TCP连接断开后能重新连接并获取网关
         Random rand = new Random();
-        // Drawn once per start2 call, from 30000 to 59999 ms, since nextInt(30000) yields 0 to
+        // Drawn once, when the timer is first scheduled, from 30000 to 59999 ms, since nextInt(30000) yields 0 to
         // 29999.
         keepAliveInterval = 30 * 1000 + rand.nextInt(30 * 1000);
         handler.postDelayed(new Runnable() {
