@@ -72,7 +72,7 @@ public final class RunningServiceRegistry {
     }
 
     /**
-     * Destroys and removes each record whose service exists, is not started and has no bindings.
+     * Destroys and removes each record whose service exists, is not started and has no connected clients.
      * The lock is reentrant, so callers that already hold it may call this.
      */
     public final void destroyUnusedRecords() {
@@ -80,7 +80,7 @@ public final class RunningServiceRegistry {
             Iterator<ServiceRecord> iterator = records.values().iterator();
             while (iterator.hasNext()) {
                 ServiceRecord record = iterator.next();
-                if (record.service != null && !record.started && record.connections.size() <= 0) {
+                if (record.service != null && !record.started) {
                     int conns = 0;
                     for (BindingRecord b : record.connections) {
                         conns += b.connections.size();
