@@ -42,7 +42,7 @@ public class MmkvStorage {
         return mmkv;
     }
 
-    public static MmkvStorage instance = null;
+    public static volatile MmkvStorage instance = null;
 
     // Must run before any MmkvStorage is constructed, since the constructors open MMKV instances.
     public static void initialize(Context context){
@@ -80,22 +80,16 @@ public class MmkvStorage {
                 new MMKV.LibLoader() {
                     @Override
                     public void loadLibrary(String libName) {
-                        // A load failure goes to the listener and schedules initFallback through
+                        // A load failure is caught and schedules initFallback through
                         // ThreadUtils instead of throwing here.
-                        ReLinker.loadLibrary(
-                                context,
-                                libName,
-                                new ReLinker.LoadListener() {
-                                    @Override
-                                    public void success() {
-                                    }
-
-                                    @Override
-                                    public void failure(Throwable e) {
-                                        ThreadUtils.runOnUiThread(() -> initFallback(context));
-                                    }
-                                }
-                        );
+                        try {
+                            ReLinker.loadLibrary(
+                                    context,
+                                    libName
+                            );
+                        } catch (Throwable e) {
+                            ThreadUtils.runOnUiThread(() -> initFallback(context));
+                        }
                     }
                 }
         );
