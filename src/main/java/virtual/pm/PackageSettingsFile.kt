@@ -113,7 +113,7 @@ class PackageSettingsFile(val settings: AppManagerService) : FileStore(
         file.delete()
         val psets = AppManagerService.instance
         InstanceProvider.getInstance()
-        File(VirtualPaths.getDataDir(), "app").delete()
+        File(VirtualPaths.getDataDir(), "app").deleteRecursively()
     }
 
     companion object {
