@@ -8,7 +8,7 @@ public class CipherHelper {
 			return AesCipher.encrypt(str, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return str;
+			return null;
 		}
 	}
 
@@ -17,7 +17,7 @@ public class CipherHelper {
 			return AesCipher.decrypt(str, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return str;
+			return null;
 		}
 	}
 }
