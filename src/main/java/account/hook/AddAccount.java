@@ -1,5 +1,6 @@
 package account.hook;
 
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -40,9 +41,13 @@ public final class AddAccount extends MethodHook {
                     expectActivityLaunch,
                     options);
         } catch (RemoteException e) {
-            // The outcome reaches the caller through the response callback. A failed call is only
-            // printed, and 0 is still returned.
+            // The outcome reaches the caller through the response callback. A failed call is printed
+            // and reported through the callback, and 0 is still returned.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

@@ -2,6 +2,7 @@ package account.hook;
 
 import android.accounts.Account;
 import android.os.Bundle;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -30,8 +31,12 @@ public final class ConfirmCredentials extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().confirmCredentials(UserHandleHelper.myUserId(), response, account,
                     options, expectActivityLaunch);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the caller through the response callback.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

@@ -1,6 +1,7 @@
 package account.hook;
 
 import android.os.Bundle;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -28,8 +29,12 @@ public final class FinishSession extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().finishSession(UserHandleHelper.myUserId(), response, sessionBundle,
                     expectActivityLaunch);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the caller through the response callback.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

@@ -2,6 +2,7 @@ package account.hook;
 
 import android.accounts.Account;
 import android.os.Bundle;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -32,8 +33,12 @@ public final class GetAuthToken extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().getAuthToken(UserHandleHelper.myUserId(), response, account,
                     authTokenType, notifyOnAuthFailure, expectActivityLaunch, options);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the caller through the response callback.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

@@ -1,5 +1,6 @@
 package account.hook;
 
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -27,8 +28,12 @@ public final class GetAuthTokenLabel extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().getAuthTokenLabel(UserHandleHelper.myUserId(), response,
                     accountType, authTokenType);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the caller through the response callback.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

@@ -28,8 +28,9 @@ public final class InvalidateAuthToken extends MethodHook {
                     authToken);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // A failed call is only printed, and 0 is returned either way.
+        // A failed call is printed and passed on to the caller as an unchecked exception.
         return 0;
     }
 }

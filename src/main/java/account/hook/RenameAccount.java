@@ -1,6 +1,7 @@
 package account.hook;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.RemoteException;
 
@@ -27,8 +28,12 @@ public final class RenameAccount extends MethodHook {
             // response callback, not through the return value.
             AccountManagerImpl.INSTANCE.getService().renameAccount(UserHandleHelper.myUserId(), response, account, newName);
         } catch (RemoteException e) {
-            // A failed call is only printed, and 0 is still returned.
+            // A failed call is printed and reported to the caller through the response callback.
             e.printStackTrace();
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException ignored) {
+            }
         }
         return 0;
     }

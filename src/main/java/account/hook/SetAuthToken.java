@@ -28,8 +28,9 @@ public final class SetAuthToken extends MethodHook {
             AccountManagerImpl.INSTANCE.getService().setAuthToken(UserHandleHelper.myUserId(), account,type,auth);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // A failed call is only printed, and 0 is returned either way.
+        // A failed call is printed and passed on to the caller as an unchecked exception.
         return 0;
     }
 }
