@@ -672,9 +672,7 @@ class AppManagerService : AppManagerStub() {
             // logged, so the install can still succeed with a missing or partial cache file.
             parcel.writeInt(4)
             pr.writeToParcel(parcel, 0)
-            val os = FileOutputStream(pkgFile)
-            os.write(parcel.marshall())
-            os.close()
+            FileOutputStream(pkgFile).use { it.write(parcel.marshall()) }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -687,9 +685,7 @@ class AppManagerService : AppManagerStub() {
             val p2 = Parcel.obtain()
             try {
                 p2.writeTypedArray(it, 0)
-                val os = FileOutputStream(signatureFile)
-                os.write(p2.marshall())
-                os.close()
+                FileOutputStream(signatureFile).use { it.write(p2.marshall()) }
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
