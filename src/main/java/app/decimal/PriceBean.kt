@@ -25,6 +25,6 @@ data class PriceBean(
 
     fun getUnitQuantity(): BigDecimal {
         // Same rounding as the unit price, applied to quantity instead.
-        return getQuantityAmount().divide(DecimalConstants.getHundred(), RoundingMode.HALF_EVEN)
+        return getQuantityAmount().divide(DecimalConstants.getHundred(), quantity.scale() + 2, RoundingMode.HALF_EVEN)
     }
 }
