@@ -86,7 +86,8 @@ public class ImageLoader {
                 target.setBackground(drawable);
             }
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) { // 不做处理
+            public void onLoadCleared(@Nullable Drawable placeholder) { // 清除时显示占位图
+                target.setBackground(placeholder);
             }
         });
     }
