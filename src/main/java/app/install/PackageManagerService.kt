@@ -128,7 +128,7 @@ class PackageManagerService : Binder(), IPackageManager {
     /** The provider that declares the authority (one of its ';'-separated authorities). */
     override fun getProviderInfo(str: String?, flags: Long, i: Int): ProviderInfo? {
         for (entry in PackageRegistry.getAll()) {
-            val provider = entry.pkg.providers?.firstOrNull { it.authority?.split(';')?.contains(str) == true } ?: continue
+            val provider = entry.pkg.providers?.firstOrNull { it.authority?.split(';')?.contains(str) == true }?.let { copyOf(it) } ?: continue
             provider.applicationInfo = appInfo(entry.pkg, i)
             return provider
         }
@@ -153,7 +153,8 @@ class PackageManagerService : Binder(), IPackageManager {
     override fun queryIntentServices(intent: Intent?, resolvedType: String?, flags: Long, i: Int): List<ResolveInfo> =
         candidates(intent) { it.services }.map { ResolveInfo().apply { serviceInfo = withApp(it, i) } }
 
-    private fun <T : ComponentInfo> withApp(info: T, userId: Int): T {
+    private fun <T : ComponentInfo> withApp(cached: T, userId: Int): T {
+        val info = copyOf(cached)
         pkg(info.packageName)?.let { info.applicationInfo = appInfo(it, userId) }
         return info
     }
