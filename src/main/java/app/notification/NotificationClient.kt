@@ -46,7 +46,7 @@ class NotificationClient {
 
     fun resolveTag(id: Int, notifyFrom: String?, notifyTag: String?, i: Int): String? {
         return try {
-            getRemoteService()!!.resolveTag(id, notifyFrom, notifyTag, i)
+            getRemoteService()?.resolveTag(id, notifyFrom, notifyTag, i) ?: notifyTag
         } catch (e: RemoteException) {
             e.printStackTrace()
             // On a remote failure, the tag is returned unresolved.
