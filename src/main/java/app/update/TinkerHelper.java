@@ -168,7 +168,7 @@ public class TinkerHelper {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Log.e(logTag,e.getMessage());
+            Log.e(logTag,""+e.getMessage());
         }
 
     }
