@@ -27,7 +27,7 @@ import retrofit2.Response;
 /**
  * Singleton that builds signed login requests. setGameId must run first: it picks the login
  * service and stores the signing secret, and without it getWxScanToken fails inside its own catch
- * and never calls back.
+ * and calls back with an empty result.
  */
 public class ApiClient {
     private String mDefaultKefuUrl = "https://www.ldmnq.com";
@@ -192,7 +192,7 @@ public class ApiClient {
 
     /**
      * Sends appid and the signed common fields as a JSON body. An exception while building the
-     * request is only printed, and callBack is not called.
+     * request is printed, and callBack gets an empty result, as a failed call gives.
      */
     public void getWxScanToken(String id, ApiCallBack callBack) {
         try {
@@ -208,6 +208,9 @@ public class ApiClient {
             newApiCall(mLoginApiService.wxScanToken(body), id, null, callBack);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onFinish("");
+            }
         }
     }
 
