@@ -58,8 +58,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                 val pkg = data.readString()
                 val record = if (data.readInt() != 0) LocationRecord.CREATOR.createFromParcel(data) else null
                 val service = this as VirtualLocationService
-                service.getOrCreateConfig(userId, pkg!!).record = record
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.getOrCreateConfig(userId, pkg!!).record = record
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -71,8 +73,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.getOrCreateConfig(userId, pkg!!).allProviders = list
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.getOrCreateConfig(userId, pkg!!).allProviders = list
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -84,8 +88,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.getOrCreateConfig(userId, pkg!!).enabledProviders = list
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.getOrCreateConfig(userId, pkg!!).enabledProviders = list
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -95,8 +101,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     data
                 ) else null
                 val service = this as VirtualLocationService
-                service.globalConfig.record = record
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.globalConfig.record = record
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -106,8 +114,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.globalConfig.allProviders = list
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.globalConfig.allProviders = list
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -117,8 +127,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                     LocationRecord.CREATOR
                 )
                 val service = this as VirtualLocationService
-                service.globalConfig.enabledProviders = list
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.globalConfig.enabledProviders = list
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
@@ -202,8 +214,10 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
                 val pkg = data.readString()
                 val location = if (data.readInt() != 0) LocationInfo.CREATOR.createFromParcel(data) else null
                 val service = this as VirtualLocationService
-                service.getOrCreateConfig(userId, pkg!!).location = location
-                service.persist.save()
+                synchronized(service.pkgConfigs) {
+                    service.getOrCreateConfig(userId, pkg!!).location = location
+                    service.persist.save()
+                }
                 reply.writeNoException()
                 true
             }
