@@ -27,6 +27,7 @@ import appfilter.HiddenAppFilter
 import util.ServiceDeathRecipient
 
 object AppManagerHelper {
+    @Volatile
     @JvmField
     var appManager: IAppManager? = null
 
@@ -142,6 +143,8 @@ object AppManagerHelper {
     fun getService(): IAppManager {
         if (!BinderUtils.isAlive(appManager)) {
             synchronized(AppManagerHelper::class.java) {
+                // Another thread may have fetched it while this one waited for the lock.
+                if (BinderUtils.isAlive(appManager)) return appManager!!
                 val remote = ServiceManager2.getService("app")
                 appManager = remote?.let {
                     val appManager: IInterface? = it.queryLocalInterface("me.kang.virtual.x.IAppManager")
