@@ -1804,12 +1804,12 @@ public class AccountMgr {
                         if (code == 1000) {
                             waitCode(phone, codeType, listener);
                         } else {
-                            listener.callback(1001, "用户未初始化！");
+                            listener.callback(2002, "用户未初始化！");
                         }
                     }
                 });
             } else {
-                listener.callback(1001, "用户未初始化！");
+                listener.callback(2002, "用户未初始化！");
             }
             return;
         }
@@ -1838,7 +1838,7 @@ public class AccountMgr {
      */
     public void waitCode(String phone, VerifyCodeType type, final VerifyCodeCallback callback) {
         if (!isInit()) {
-            callback.callback(1001, "用户未初始化！", "");
+            callback.callback(2002, "用户未初始化！", "");
             return;
         }
 
