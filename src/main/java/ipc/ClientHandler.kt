@@ -231,7 +231,7 @@ class ClientHandler(client: JobPolicy) :
                     service?.onCreate()
                     // The service is stored by token so later stop, bind and unbind messages can
                     // find it. Completion is then reported to the activity manager.
-                    client.services.put(data.token, service)
+                    synchronized(client.services) { client.services.put(data.token, service) }
                     ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
                 } catch (e: Exception) {
                     val xoxo = ox.xoxo
