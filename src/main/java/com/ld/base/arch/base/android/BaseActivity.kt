@@ -153,7 +153,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
             )
             onBaseContextAttached(newBase)
             super.attachBaseContext(themedContext)
-        }
+        }.onFailure { super.attachBaseContext(newBase) }
     }
 
     // Replaces any override configuration with the one of the wrapped context
