@@ -218,6 +218,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Activi
         super.onDestroy()
         // Containers are nulled, so a later add starts a fresh one.
         disposeAll()
+        // The loading dialog's window goes with the activity.
+        hideLoading()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
