@@ -478,9 +478,7 @@ class VirtualPackageManager : PackageManagerStub() {
                     // package.ini must read that int first.
                     p.writeInt(4)
                     pkg.writeToParcel(p, 0)
-                    val outputStream = FileOutputStream(metaFile)
-                    outputStream.write(p.marshall())
-                    outputStream.close()
+                    FileOutputStream(metaFile).use { it.write(p.marshall()) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
@@ -496,9 +494,7 @@ class VirtualPackageManager : PackageManagerStub() {
                         // Signatures go to their own file. If pkg.signatures is null, no
                         // signature.ini exists after install.
                         signaturesP.writeTypedArray(signatures, 0)
-                        val outputStream = FileOutputStream(signatureFile)
-                        outputStream.write(signaturesP.marshall())
-                        outputStream.close()
+                        FileOutputStream(signatureFile).use { it.write(signaturesP.marshall()) }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     } finally {
