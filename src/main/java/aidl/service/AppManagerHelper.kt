@@ -19,9 +19,8 @@ import me.kang.virtual.remote.InstalledAppInfo
 import me.kang.virtual.server.InstallResultReceiver
 import me.kang.vm.exp.LogTag
 import servicemanager.ServiceManager2
-import app.log.ApplicationProvider as CoreService
+import app.log.ApplicationProvider
 import app.log.LogService
-import app.log.ApplicationProvider as PluginService
 import util.BinderUtils
 import appfilter.HiddenAppFilter
 import util.ServiceDeathRecipient
@@ -43,7 +42,7 @@ object AppManagerHelper {
 
     @JvmStatic
     fun isSpacePluginInstalled(): Boolean {
-        val pluginService: PluginService = ServiceLocator.get(PluginService::class.java) as PluginService
+        val pluginService: ApplicationProvider = ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProvider
         return isHostAppInstalled("com.ld.space.plugin")
     }
 
@@ -168,7 +167,7 @@ object AppManagerHelper {
         var installed = false
         if (packageName != null && packageName.length != 0) {
             installed = try {
-                ((ServiceLocator.get(CoreService::class.java) as CoreService) as VirtualCore)
+                ((ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProvider) as VirtualCore)
                     .packageManager.getApplicationInfo(packageName, 0) != null
             } catch (t: Throwable) {
                 t.printStackTrace()
