@@ -149,9 +149,7 @@ object AppManagerHelper {
                     val appManager: IInterface? = it.queryLocalInterface("me.kang.virtual.x.IAppManager")
                     appManager as? IAppManager ?: AppManagerProxy(it)
                 }
-                val str = (ServiceLocator.get(LogService::class.java) as LogService)
-                val str2 = "获取到[APP]服务："+ appManager
-                (str as Logger2).warnModule("xx", str2)
+                (ServiceLocator.get(LogService::class.java) as Logger2).warnModule("xx", "获取到[APP]服务：" + appManager)
                 val errorDispatcher: IAppManager? = appManager
                 val binder = errorDispatcher?.asBinder()
                 if (binder != null) {
