@@ -362,9 +362,9 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         val _result = activityStack.findRecord(_arg0, _arg1)
         var pkg: String? = null
         // Package of the record this activity reports its result to
-        val che = if (_result == null) null else activityStack.findRecord(_arg0, _result.resultTo)
-        if (che != null) {
-          pkg = che.info.packageName
+        val resultToRecord = if (_result == null) null else activityStack.findRecord(_arg0, _result.resultTo)
+        if (resultToRecord != null) {
+          pkg = resultToRecord.info.packageName
         }
         reply.writeNoException()
         reply.writeString(pkg)

@@ -22,12 +22,12 @@ object UserInfoAccess {
     fun getUserManager(): IUserManager {
         if (!BinderUtils.isAlive(userManager)) {
             synchronized(this) {
-                val temp =
+                val binder =
                     ServiceManager2.getService(Context.USER_SERVICE)
                 ServiceConstants.code
                 val manager = when {
-                    temp != null -> temp.queryLocalInterface("me.kang.virtual.x.server.IUserManager") as? IUserManager
-                        ?: UserManagerProxy(temp)
+                    binder != null -> binder.queryLocalInterface("me.kang.virtual.x.server.IUserManager") as? IUserManager
+                        ?: UserManagerProxy(binder)
                     else -> null
                 }
                 userManager = manager
