@@ -23,26 +23,26 @@ public final class LocationManagerProxy implements ILocationManager {
 
     @Override
     public final LocationInfo getLocationInfo(int i, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            obtain.writeInt(i);
-            obtain.writeString(str);
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInt(i);
+            data.writeString(str);
             // Sending the int before the string must match the server's read order for code 13.
-            this.binder.transact(13, obtain, obtain2, 0);
-            obtain2.readException();
+            this.binder.transact(13, data, reply, 0);
+            reply.readException();
             // The reply is the exception header, then a 1/0 flag, then the LocationInfo when the
             // flag is nonzero.
             Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
-            if (obtain2.readInt() != 0) {
-                return creator.createFromParcel(obtain2);
+            if (reply.readInt() != 0) {
+                return creator.createFromParcel(reply);
             } else {
                 return null;
             }
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -53,100 +53,100 @@ public final class LocationManagerProxy implements ILocationManager {
 
     @Override
     public final LocationInfo getLastLocation() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
             // Only the token is sent, so the result depends on no caller arguments.
-            this.binder.transact(15, obtain, obtain2, 0);
-            obtain2.readException();
+            this.binder.transact(15, data, reply, 0);
+            reply.readException();
             Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
-            if (obtain2.readInt() != 0) {
-                return creator.createFromParcel(obtain2);
+            if (reply.readInt() != 0) {
+                return creator.createFromParcel(reply);
             } else {
                 return null;
             }
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final int checkLocationPermission(int i, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            obtain.writeInt(i);
-            obtain.writeString(str);
-            this.binder.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInt(i);
+            data.writeString(str);
+            this.binder.transact(1, data, reply, 0);
+            reply.readException();
             // The raw int result is returned unchanged. Its meaning is set by the server.
-            return obtain2.readInt();
+            return reply.readInt();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final List getAllProviders(int i, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            obtain.writeInt(i);
-            obtain.writeString(str);
-            this.binder.transact(11, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInt(i);
+            data.writeString(str);
+            this.binder.transact(11, data, reply, 0);
+            reply.readException();
             // Both provider lists use LocationRecord.CREATOR. A count of -1 yields null rather
             // than an empty list.
-            return obtain2.createTypedArrayList(LocationRecord.CREATOR);
+            return reply.createTypedArrayList(LocationRecord.CREATOR);
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final List getEnabledProviders(int i, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            obtain.writeInt(i);
-            obtain.writeString(str);
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInt(i);
+            data.writeString(str);
             // Code 10 serves enabled providers and code 11 serves all providers. Swapping them
             // would still parse, but would return the wrong set.
-            this.binder.transact(10, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.createTypedArrayList(LocationRecord.CREATOR);
+            this.binder.transact(10, data, reply, 0);
+            reply.readException();
+            return reply.createTypedArrayList(LocationRecord.CREATOR);
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final LocationRecord getLocationRecord(int i, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            obtain.writeInt(i);
-            obtain.writeString(str);
-            this.binder.transact(9, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
+            data.writeInt(i);
+            data.writeString(str);
+            this.binder.transact(9, data, reply, 0);
+            reply.readException();
             Parcelable.Creator<LocationRecord> creator = LocationRecord.CREATOR;
-            if (obtain2.readInt() != 0) {
-                return creator.createFromParcel(obtain2);
+            if (reply.readInt() != 0) {
+                return creator.createFromParcel(reply);
             } else {
                 return null;
             }
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

@@ -21,19 +21,19 @@ public final class StorageManagerProxy implements IStorageManager {
 
     @Override
     public final boolean isVolumeMounted(String obj, int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.example.virtual.x.server.IStorageManager");
-            obtain.writeString(obj);
-            obtain.writeInt(i);
-            this.binder.transact(4, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.example.virtual.x.server.IStorageManager");
+            data.writeString(obj);
+            data.writeInt(i);
+            this.binder.transact(4, data, reply, 0);
+            reply.readException();
             // The stub writes 1 for true and 0 for false.
-            return obtain2.readInt() != 0;
+            return reply.readInt() != 0;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

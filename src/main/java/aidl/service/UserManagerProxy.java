@@ -22,18 +22,18 @@ public final class UserManagerProxy implements IUserManager {
 
     @Override
     public final int getUserCount() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             // No arguments follow the token. The reply holds only the exception header and the
             // count.
-            this.binder.transact(13, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readInt();
+            this.binder.transact(13, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -44,111 +44,111 @@ public final class UserManagerProxy implements IUserManager {
 
     @Override
     public final UserInfo findUser(String name, int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
-            obtain.writeString(name);
-            obtain.writeInt(i);
-            this.binder.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeString(name);
+            data.writeInt(i);
+            this.binder.transact(1, data, reply, 0);
+            reply.readException();
             Parcelable.Creator creator = UserInfo.CREATOR;
             // A zero flag means no matching user, which is returned as null.
-            if (obtain2.readInt() != 0) {
-                return (UserInfo) creator.createFromParcel(obtain2);
+            if (reply.readInt() != 0) {
+                return (UserInfo) creator.createFromParcel(reply);
             } else {
                 return null;
             }
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final void removeUser(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
-            obtain.writeInt(i);
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeInt(i);
             // Nothing is returned, but readException still surfaces a remote failure.
-            this.binder.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            this.binder.transact(2, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final ArrayList getUsers(boolean z) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
             // The boolean is sent as 1 or 0.
-            obtain.writeInt(z ? 1 : 0);
-            this.binder.transact(6, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInt(z ? 1 : 0);
+            this.binder.transact(6, data, reply, 0);
+            reply.readException();
             // This builds a list from a count followed by flagged entries. A count of -1 yields
             // null rather than an empty list.
-            return obtain2.createTypedArrayList(UserInfo.CREATOR);
+            return reply.createTypedArrayList(UserInfo.CREATOR);
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final UserInfo getUserInfo(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
-            obtain.writeInt(i);
-            this.binder.transact(7, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeInt(i);
+            this.binder.transact(7, data, reply, 0);
+            reply.readException();
             Parcelable.Creator creator = UserInfo.CREATOR;
-            if (obtain2.readInt() != 0) {
-                return (UserInfo) creator.createFromParcel(obtain2);
+            if (reply.readInt() != 0) {
+                return (UserInfo) creator.createFromParcel(reply);
             } else {
                 return null;
             }
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     /** The user limit travels on codes 16 (get) and 17 (set). */
     @Override
     public final int getMaxUserCount() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
-            this.binder.transact(16, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readInt();
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            this.binder.transact(16, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final void setMaxUserCount(int count) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
-            obtain.writeInt(count);
-            this.binder.transact(17, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("me.kang.virtual.x.server.IUserManager");
+            data.writeInt(count);
+            this.binder.transact(17, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }
