@@ -14,17 +14,17 @@ import me.kang.virtual.remote.RemoteJobWorkItem;
  * getAllPendingJobs on 4 and getPendingJob on 5.
  */
 public interface IJobService2 extends IInterface {
-    int schedule(int i, JobInfo jobInfo) throws RemoteException;
+    int schedule(int uid, JobInfo jobInfo) throws RemoteException;
 
-    JobInfo getPendingJob(int i, int i2) throws RemoteException;
+    JobInfo getPendingJob(int uid, int jobId) throws RemoteException;
 
-    void cancel(int i, int i2) throws RemoteException;
+    void cancel(int uid, int jobId) throws RemoteException;
 
-    List getAllPendingJobs(int i) throws RemoteException;
+    List getAllPendingJobs(int uid) throws RemoteException;
 
-    int scheduleWithCallback(int i, JobInfo jobInfo, JobRequestInfo jobRequestInfo) throws RemoteException;
+    int scheduleWithCallback(int uid, JobInfo jobInfo, JobRequestInfo jobRequestInfo) throws RemoteException;
 
-    void cancelAllJobs(int i) throws RemoteException;
+    void cancelAllJobs(int uid) throws RemoteException;
 
-    int enqueue(int i, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException;
+    int enqueue(int uid, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException;
 }

@@ -9,18 +9,18 @@ import me.kang.virtual.remote.LocationInfo;
 import me.kang.virtual.remote.LocationRecord;
 
 public interface ILocationManager extends IInterface {
-    LocationInfo getLocationInfo(int i, String str) throws RemoteException;
+    LocationInfo getLocationInfo(int uid, String pkg) throws RemoteException;
 
     /**
      * This is the only call with no arguments. Every other method takes an int and then a string.
      */
     LocationInfo getLastLocation() throws RemoteException;
 
-    int checkLocationPermission(int i, String str) throws RemoteException;
+    int checkLocationPermission(int uid, String pkg) throws RemoteException;
 
-    List getAllProviders(int i, String str) throws RemoteException;
+    List getAllProviders(int uid, String pkg) throws RemoteException;
 
-    List getEnabledProviders(int i, String str) throws RemoteException;
+    List getEnabledProviders(int uid, String pkg) throws RemoteException;
 
-    LocationRecord getLocationRecord(int i, String str) throws RemoteException;
+    LocationRecord getLocationRecord(int uid, String pkg) throws RemoteException;
 }

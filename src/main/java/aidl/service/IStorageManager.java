@@ -8,5 +8,5 @@ public interface IStorageManager extends IInterface {
     /**
      * StorageManagerStub answers this on transaction code 4.
      */
-    boolean isVolumeMounted(String str, int i) throws RemoteException;
+    boolean isVolumeMounted(String path, int userId) throws RemoteException;
 }

@@ -23,14 +23,14 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final int schedule(int i, JobInfo jobInfo) throws RemoteException {
+    public final int schedule(int uid, JobInfo jobInfo) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             // The token must match the descriptor the stub enforces, or the remote side rejects
             // the call.
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
+            data.writeInt(uid);
             // A 1/0 presence flag precedes each nullable parcelable, so the stub knows whether one
             // follows.
             if (jobInfo != null) {
@@ -53,23 +53,23 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final JobInfo getPendingJob(int i, int i2) throws RemoteException {
-        JobInfo createFromParcel;
+    public final JobInfo getPendingJob(int uid, int jobId) throws RemoteException {
+        JobInfo jobInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(uid);
+            data.writeInt(jobId);
             this.binder.transact(5, data, reply, 0);
             reply.readException();
             // A zero flag means the remote side returned no job, so null is passed back.
             if (reply.readInt() != 0) {
-                createFromParcel = JobInfo.CREATOR.createFromParcel(reply);
+                jobInfo = JobInfo.CREATOR.createFromParcel(reply);
             } else {
-                createFromParcel = null;
+                jobInfo = null;
             }
-            return createFromParcel;
+            return jobInfo;
         } finally {
             reply.recycle();
             data.recycle();
@@ -77,13 +77,13 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final void cancel(int i, int i2) throws RemoteException {
+    public final void cancel(int uid, int jobId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(uid);
+            data.writeInt(jobId);
             this.binder.transact(2, data, reply, 0);
             reply.readException();
         } finally {
@@ -93,12 +93,12 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final List getAllPendingJobs(int i) throws RemoteException {
+    public final List getAllPendingJobs(int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
+            data.writeInt(uid);
             this.binder.transact(4, data, reply, 0);
             reply.readException();
             // This reads a count followed by flagged entries, which is the layout the stub writes
@@ -111,12 +111,12 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final int scheduleWithCallback(int i, JobInfo jobInfo, JobRequestInfo jobRequestInfo) throws RemoteException {
+    public final int scheduleWithCallback(int uid, JobInfo jobInfo, JobRequestInfo jobRequestInfo) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
+            data.writeInt(uid);
             if (jobInfo != null) {
                 data.writeInt(1);
                 jobInfo.writeToParcel(data, 0);
@@ -146,12 +146,12 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final void cancelAllJobs(int i) throws RemoteException {
+    public final void cancelAllJobs(int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
+            data.writeInt(uid);
             this.binder.transact(3, data, reply, 0);
             reply.readException();
         } finally {
@@ -161,12 +161,12 @@ public final class JobServiceProxy implements IJobService2 {
     }
 
     @Override
-    public final int enqueue(int i, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException {
+    public final int enqueue(int uid, JobInfo jobInfo, RemoteJobWorkItem workItem) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IJobService");
-            data.writeInt(i);
+            data.writeInt(uid);
             if (jobInfo != null) {
                 data.writeInt(1);
                 jobInfo.writeToParcel(data, 0);

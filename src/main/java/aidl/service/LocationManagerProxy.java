@@ -22,13 +22,13 @@ public final class LocationManagerProxy implements ILocationManager {
     }
 
     @Override
-    public final LocationInfo getLocationInfo(int i, String str) throws RemoteException {
+    public final LocationInfo getLocationInfo(int uid, String pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(uid);
+            data.writeString(pkg);
             // Sending the int before the string must match the server's read order for code 13.
             this.binder.transact(13, data, reply, 0);
             reply.readException();
@@ -73,13 +73,13 @@ public final class LocationManagerProxy implements ILocationManager {
     }
 
     @Override
-    public final int checkLocationPermission(int i, String str) throws RemoteException {
+    public final int checkLocationPermission(int uid, String pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(uid);
+            data.writeString(pkg);
             this.binder.transact(1, data, reply, 0);
             reply.readException();
             // The raw int result is returned unchanged. Its meaning is set by the server.
@@ -91,13 +91,13 @@ public final class LocationManagerProxy implements ILocationManager {
     }
 
     @Override
-    public final List getAllProviders(int i, String str) throws RemoteException {
+    public final List getAllProviders(int uid, String pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(uid);
+            data.writeString(pkg);
             this.binder.transact(11, data, reply, 0);
             reply.readException();
             // Both provider lists use LocationRecord.CREATOR. A count of -1 yields null rather
@@ -110,13 +110,13 @@ public final class LocationManagerProxy implements ILocationManager {
     }
 
     @Override
-    public final List getEnabledProviders(int i, String str) throws RemoteException {
+    public final List getEnabledProviders(int uid, String pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(uid);
+            data.writeString(pkg);
             // Code 10 serves enabled providers and code 11 serves all providers. Swapping them
             // would still parse, but would return the wrong set.
             this.binder.transact(10, data, reply, 0);
@@ -129,13 +129,13 @@ public final class LocationManagerProxy implements ILocationManager {
     }
 
     @Override
-    public final LocationRecord getLocationRecord(int i, String str) throws RemoteException {
+    public final LocationRecord getLocationRecord(int uid, String pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("me.kang.virtual.x.server.ILocationManager");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(uid);
+            data.writeString(pkg);
             this.binder.transact(9, data, reply, 0);
             reply.readException();
             Parcelable.Creator<LocationRecord> creator = LocationRecord.CREATOR;

@@ -20,13 +20,13 @@ public final class StorageManagerProxy implements IStorageManager {
     }
 
     @Override
-    public final boolean isVolumeMounted(String obj, int i) throws RemoteException {
+    public final boolean isVolumeMounted(String path, int userId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.example.virtual.x.server.IStorageManager");
-            data.writeString(obj);
-            data.writeInt(i);
+            data.writeString(path);
+            data.writeInt(userId);
             this.binder.transact(4, data, reply, 0);
             reply.readException();
             // The stub writes 1 for true and 0 for false.
