@@ -31,97 +31,104 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         JobInfo jobInfo;
         JobRequestInfo jobRequestInfo;
         // Only user call codes, 1 to IBinder.LAST_CALL_TRANSACTION, carry an interface token.
         // System transactions skip the check.
-        if (i >= 1 && i <= 16777215) {
-            parcel.enforceInterface("com.example.virtual.x.server.IJobService");
+        if (code >= 1 && code <= 16777215) {
+            data.enforceInterface("com.example.virtual.x.server.IJobService");
         }
         // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor string.
-        if (i != 1598968902) {
+        if (code != 1598968902) {
             JobInfo jobInfo3 = null;
-            switch (i) {
-                case 1:
-                    int readInt = parcel.readInt();
+            switch (code) {
+                case 1: {
+                    int uid = data.readInt();
                     // A zero flag means the proxy sent a null JobInfo, which is passed on as null.
-                    if (parcel.readInt() != 0) {
-                        jobInfo3 = JobInfo.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        jobInfo3 = JobInfo.CREATOR.createFromParcel(data);
                     }
-                    int schedule = schedule(readInt, jobInfo3);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(schedule);
+                    int schedule = schedule(uid, jobInfo3);
+                    reply.writeNoException();
+                    reply.writeInt(schedule);
                     return true;
-                case 2:
-                    cancel(parcel.readInt(), parcel.readInt());
-                    parcel2.writeNoException();
+                }
+                case 2: {
+                    cancel(data.readInt(), data.readInt());
+                    reply.writeNoException();
                     return true;
-                case 3:
-                    cancelAllJobs(parcel.readInt());
-                    parcel2.writeNoException();
+                }
+                case 3: {
+                    cancelAllJobs(data.readInt());
+                    reply.writeNoException();
                     return true;
-                case 4:
-                    List allPendingJobs = getAllPendingJobs(parcel.readInt());
-                    parcel2.writeNoException();
+                }
+                case 4: {
+                    List allPendingJobs = getAllPendingJobs(data.readInt());
+                    reply.writeNoException();
                     // This writes the count-then-flagged-items layout that createTypedArrayList
                     // reads on the proxy side.
                     int size = allPendingJobs.size();
-                    parcel2.writeInt(size);
-                    for (int i3 = 0; i3 < size; i3++) {
-                        Parcelable jobInfo4 = (Parcelable) allPendingJobs.get(i3);
-                        if (jobInfo4 != null) {
-                            parcel2.writeInt(1);
+                    reply.writeInt(size);
+                    for (int index = 0; index < size; index++) {
+                        Parcelable job = (Parcelable) allPendingJobs.get(index);
+                        if (job != null) {
+                            reply.writeInt(1);
                             // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, because the
                             // object is a return value.
-                            jobInfo4.writeToParcel(parcel2, 1);
+                            job.writeToParcel(reply, 1);
                         } else {
-                            parcel2.writeInt(0);
+                            reply.writeInt(0);
                         }
                     }
                     return true;
-                case 5:
-                    int readInt2 = parcel.readInt();
+                }
+                case 5: {
+                    int uid = data.readInt();
                     // The two ints reach getPendingJob in wire order: first read, first argument.
-                    JobInfo pendingJob = getPendingJob(readInt2, parcel.readInt());
-                    parcel2.writeNoException();
+                    JobInfo pendingJob = getPendingJob(uid, data.readInt());
+                    reply.writeNoException();
                     if (pendingJob != null) {
-                        parcel2.writeInt(1);
-                        pendingJob.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        pendingJob.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                case 6:
-                    int readInt3 = parcel.readInt();
-                    if (parcel.readInt() != 0) {
-                        jobInfo = JobInfo.CREATOR.createFromParcel(parcel);
+                }
+                case 6: {
+                    int uid = data.readInt();
+                    if (data.readInt() != 0) {
+                        jobInfo = JobInfo.CREATOR.createFromParcel(data);
                     } else {
                         jobInfo = null;
                     }
-                    if (parcel.readInt() != 0) {
-                        jobRequestInfo = (JobRequestInfo) JobRequestInfo.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        jobRequestInfo = (JobRequestInfo) JobRequestInfo.CREATOR.createFromParcel(data);
                     } else {
                         jobRequestInfo = null;
                     }
-                    int scheduleWithCallback = scheduleWithCallback(readInt3, jobInfo, jobRequestInfo);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(scheduleWithCallback);
+                    int scheduleWithCallback = scheduleWithCallback(uid, jobInfo, jobRequestInfo);
+                    reply.writeNoException();
+                    reply.writeInt(scheduleWithCallback);
                     return true;
-                case 7:
-                    int readInt4 = parcel.readInt();
-                    JobInfo enqueued = parcel.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(parcel) : null;
-                    RemoteJobWorkItem workItem = parcel.readInt() != 0 ? RemoteJobWorkItem.CREATOR.createFromParcel(parcel) : null;
-                    int enqueue = enqueue(readInt4, enqueued, workItem);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(enqueue);
+                }
+                case 7: {
+                    int uid = data.readInt();
+                    JobInfo enqueued = data.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(data) : null;
+                    RemoteJobWorkItem workItem = data.readInt() != 0 ? RemoteJobWorkItem.CREATOR.createFromParcel(data) : null;
+                    int enqueue = enqueue(uid, enqueued, workItem);
+                    reply.writeNoException();
+                    reply.writeInt(enqueue);
                     return true;
+                }
                 // Unknown codes go to Binder's default handling.
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         } else {
-            parcel2.writeString("com.example.virtual.x.server.IJobService");
+            reply.writeString("com.example.virtual.x.server.IJobService");
             return true;
         }
     }
