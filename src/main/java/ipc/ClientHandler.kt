@@ -93,7 +93,7 @@ class ClientHandler(client: JobPolicy) :
                     // Without a client record the intent cannot be delivered, so it is logged and
                     // dropped.
                     if (record == null) {
-                        (ServiceLocator.get(LogService::class.java) as LogService).errorModule(
+                        ServiceLocator.get(LogService::class.java).errorModule(
                             "VClient",
                             "handleNewIntent: IBinder arg is null, RUN_SDK_INT:" + VersionUtils.getRunSdkInt(),
                             null, false

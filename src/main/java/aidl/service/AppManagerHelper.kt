@@ -165,7 +165,7 @@ object AppManagerHelper {
         var installed = false
         if (packageName != null && packageName.length != 0) {
             installed = try {
-                ((ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProvider) as VirtualCore)
+                (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore)
                     .packageManager.getApplicationInfo(packageName, 0) != null
             } catch (t: Throwable) {
                 t.printStackTrace()

@@ -2,7 +2,6 @@ package aidl.service;
 
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -52,10 +51,9 @@ public final class UserManagerProxy implements IUserManager {
             data.writeInt(i);
             this.binder.transact(1, data, reply, 0);
             reply.readException();
-            Parcelable.Creator creator = UserInfo.CREATOR;
             // A zero flag means no matching user, which is returned as null.
             if (reply.readInt() != 0) {
-                return (UserInfo) creator.createFromParcel(reply);
+                return UserInfo.CREATOR.createFromParcel(reply);
             } else {
                 return null;
             }
@@ -109,9 +107,8 @@ public final class UserManagerProxy implements IUserManager {
             data.writeInt(i);
             this.binder.transact(7, data, reply, 0);
             reply.readException();
-            Parcelable.Creator creator = UserInfo.CREATOR;
             if (reply.readInt() != 0) {
-                return (UserInfo) creator.createFromParcel(reply);
+                return UserInfo.CREATOR.createFromParcel(reply);
             } else {
                 return null;
             }
