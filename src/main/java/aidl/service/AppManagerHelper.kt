@@ -150,8 +150,7 @@ object AppManagerHelper {
                     appManager as? IAppManager ?: AppManagerProxy(it)
                 }
                 (ServiceLocator.get(LogService::class.java) as Logger2).warnModule("xx", "获取到[APP]服务：" + appManager)
-                val errorDispatcher: IAppManager? = appManager
-                val binder = errorDispatcher?.asBinder()
+                val binder = appManager?.asBinder()
                 if (binder != null) {
                     binder.linkToDeath(ServiceDeathRecipient(binder), 0)
                 }

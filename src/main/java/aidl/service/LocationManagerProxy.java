@@ -2,7 +2,6 @@ package aidl.service;
 
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -34,9 +33,8 @@ public final class LocationManagerProxy implements ILocationManager {
             reply.readException();
             // The reply is the exception header, then a 1/0 flag, then the LocationInfo when the
             // flag is nonzero.
-            Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
             if (reply.readInt() != 0) {
-                return creator.createFromParcel(reply);
+                return LocationInfo.CREATOR.createFromParcel(reply);
             } else {
                 return null;
             }
@@ -60,9 +58,8 @@ public final class LocationManagerProxy implements ILocationManager {
             // Only the token is sent, so the result depends on no caller arguments.
             this.binder.transact(15, data, reply, 0);
             reply.readException();
-            Parcelable.Creator<LocationInfo> creator = LocationInfo.CREATOR;
             if (reply.readInt() != 0) {
-                return creator.createFromParcel(reply);
+                return LocationInfo.CREATOR.createFromParcel(reply);
             } else {
                 return null;
             }
@@ -138,9 +135,8 @@ public final class LocationManagerProxy implements ILocationManager {
             data.writeString(pkg);
             this.binder.transact(9, data, reply, 0);
             reply.readException();
-            Parcelable.Creator<LocationRecord> creator = LocationRecord.CREATOR;
             if (reply.readInt() != 0) {
-                return creator.createFromParcel(reply);
+                return LocationRecord.CREATOR.createFromParcel(reply);
             } else {
                 return null;
             }

@@ -54,8 +54,7 @@ abstract class UserManagerStub2: Binder(), IUserManager {
                 val p0: Boolean = data.readInt() != 0
                 val _result = (this as UserDataDirectory).getUsers(p0)
                 reply?.writeNoException()
-                val tmp: Int? = _result.size
-                reply?.writeInt(tmp!!)
+                reply?.writeInt(_result.size)
                 for (_iv in _result) { if (_iv != null) { reply?.writeInt(1); _iv.writeToParcel(reply!!, 1) } else { reply?.writeInt(0) } }
             }
             7 -> {

@@ -36,8 +36,7 @@ class VirtualStorageService : StorageManagerStub() {
                     hashMap[path] = entry
                 }
 
-                val entry2 = entry
-                return entry2
+                return entry
             }
         }
         return null
