@@ -33,7 +33,6 @@ import mirror.android.app.IActivityManagerN
 import mirror.android.app.LoadedApk
 import mirror.com.android.internal.content.ReferrerIntent
 import proxy.IntentFixer
-import version.ApiConstants
 import version.VersionUtils
 import java.util.Collections
 
@@ -158,7 +157,6 @@ class ClientHandler(client: JobPolicy) :
                     if (parent == null) {
                         val resultCode = mirror.android.app.Activity.mResultCode.get(activity)
                         val resultData: Intent? = mirror.android.app.Activity.mResultData.get(activity)
-                        val currentApi = ApiConstants.CURRENT
                         // The finishActivity signature depends on the running SDK: 24 and up take
                         // an extra int, 21 to 23 take an extra boolean, and below 21 take three
                         // arguments.
@@ -210,7 +208,6 @@ class ClientHandler(client: JobPolicy) :
                     service = loader.loadClass(data.info?.name).newInstance() as? Service
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val xoxo = ox.xoxo
                     throw ExceptionWrapper.wrap(e)
                 }
                 try {
@@ -234,7 +231,6 @@ class ClientHandler(client: JobPolicy) :
                     synchronized(client.services) { client.services.put(data.token, service) }
                     ActivityManagerCaller.serviceDoneExecuting(data.token, 0, 0, 0)
                 } catch (e: Exception) {
-                    val xoxo = ox.xoxo
                     throw ExceptionWrapper.wrap(e)
                 }
             }

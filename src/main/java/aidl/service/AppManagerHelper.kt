@@ -35,7 +35,6 @@ object AppManagerHelper {
         return try {
             getService().isAppInstalled(packageName)
         } catch (e: RemoteException) {
-            val code = LogTag.CODE
             throw ExceptionWrapper.wrap(e)
         }
     }
@@ -52,7 +51,6 @@ object AppManagerHelper {
             getService().isPackageEnabled(packageName)
         } catch (e: RemoteException) {
             e.printStackTrace()
-            val code = LogTag.CODE
             throw ExceptionWrapper.wrap(e)
         }
     }

@@ -15,8 +15,6 @@ import android.os.Process
 import android.os.RemoteException
 import app.bridge.ActivityManagerHolder
 import app.bridge.ServiceRecordManager
-import app.hook.AuthorityConfigService
-import locator.ServiceLocator
 import me.kang.virtual.remote.PluginInfo
 import me.kang.virtual.remote.RemoteRecord
 
@@ -175,7 +173,6 @@ abstract class ActivityManagerStub : Binder(), IInterface {
         return true
       }
       14 -> {
-        val authorityConfigService = ServiceLocator.get(AuthorityConfigService::class.java)
         // Remaining capacity out of 100 slots
         val size = 100 - (this as ActivityManagerHolder).processRecords.size
         reply.writeNoException()

@@ -2,9 +2,7 @@ package app.storage
 
 import aidl.service.IStorageManager
 import aidl.service.StorageManagerProxy
-import aidl.service.StorageManagerStub
 import app.error.ExceptionWrapper
-import me.kang.vm.exp.LogTag
 import servicemanager.ServiceManager2
 import util.BinderUtils
 
@@ -16,7 +14,6 @@ object StorageServiceHolder {
             // The lookup runs again only when BinderUtils.isValid rejects the cached interface.
             if (!BinderUtils.isValid(localStorage)) {
                 val binder = ServiceManager2.getService("storage")
-                val stubMarker = StorageManagerStub.defaultFlags
                 localStorage = binder
                     ?.let {
                         val iface = it.queryLocalInterface("me.example.virtual.x.server.IStorageManager")
@@ -32,7 +29,6 @@ object StorageServiceHolder {
                 storage = localStorage
                 // A missing service surfaces as a wrapped exception, never as a null return.
                 if (localStorage == null) {
-                    val tagMarker = LogTag.code
                     throw ExceptionWrapper.wrap(NullPointerException("Local proxy storage is null.."))
                 }
             }

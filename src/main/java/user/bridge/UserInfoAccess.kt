@@ -1,7 +1,6 @@
 package user.bridge
 
 import aidl.service.IUserManager
-import aidl.service.ServiceConstants
 import aidl.service.UserManagerProxy
 import android.content.Context
 import android.os.RemoteException
@@ -12,7 +11,6 @@ import app.log.LogService
 import app.log.LogUtils
 import servicemanager.ServiceManager2
 import me.kang.virtual.remote.UserInfo
-import me.kang.vm.exp.LogTag
 
 object UserInfoAccess {
 
@@ -24,7 +22,6 @@ object UserInfoAccess {
             synchronized(this) {
                 val binder =
                     ServiceManager2.getService(Context.USER_SERVICE)
-                ServiceConstants.code
                 val manager = when {
                     binder != null -> binder.queryLocalInterface("me.kang.virtual.x.server.IUserManager") as? IUserManager
                         ?: UserManagerProxy(binder)
@@ -32,7 +29,6 @@ object UserInfoAccess {
                 }
                 userManager = manager
                 if (manager == null) {
-                    LogTag.code
                     throw ExceptionWrapper.wrap(NullPointerException("Local proxy user is null.."))
                 }
             }
