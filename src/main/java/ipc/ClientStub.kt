@@ -19,7 +19,7 @@ abstract class ClientStub : Binder(), IClient {
     }
 
     final override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-        if (code in 1..0xffffff) {
+        if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("me.kang.virtual.x.IClient")
         }
         when (code) {

@@ -36,7 +36,7 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
         JobRequestInfo jobRequestInfo;
         // Only user call codes, 1 to IBinder.LAST_CALL_TRANSACTION, carry an interface token.
         // System transactions skip the check.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.example.virtual.x.server.IJobService");
         }
         // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor string.

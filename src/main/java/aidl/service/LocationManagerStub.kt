@@ -25,7 +25,7 @@ abstract class LocationManagerStub : Binder(), ILocationManager {
     }
 
     final override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
-        if (code in 1..16777215) {
+        if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("me.kang.virtual.x.server.ILocationManager")
         }
         return when (code) {

@@ -28,7 +28,7 @@ public abstract class StorageManagerStub extends Binder implements IStorageManag
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only user call codes carry an interface token. System transactions such as the
         // descriptor query skip the check.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.example.virtual.x.server.IStorageManager");
         }
         if (code != 1598968902) {

@@ -34,7 +34,7 @@ abstract class ActivityManagerStub : Binder(), IInterface {
     reply: Parcel,
     flags: Int,
   ): Boolean {
-    if (code in 1..0xFFFFFF) {
+    if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
       data.enforceInterface("me.kang.virtual.x.server.IActivityManager")
     }
     when (code) {

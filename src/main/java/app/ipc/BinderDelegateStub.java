@@ -22,7 +22,7 @@ public abstract class BinderDelegateStub extends Binder implements IBinderDelega
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION carry the interface
         // token. System codes such as the descriptor query carry none.
-        if(code >= 1 && code <= 0xFFFFFF) {
+        if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("me.kang.virtual.x.server.IBinderDelegateService");
         }
         // 1598968902 is the interface descriptor query transaction

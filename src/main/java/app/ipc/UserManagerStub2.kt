@@ -16,7 +16,7 @@ abstract class UserManagerStub2: Binder(), IUserManager {
     }
 
     final override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-        if (code in 1..16777215) data.enforceInterface("me.kang.virtual.x.server.IUserManager")
+        if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) data.enforceInterface("me.kang.virtual.x.server.IUserManager")
         if (code == 1598968902) {
             reply?.writeString("me.kang.virtual.x.server.IUserManager")
             return true

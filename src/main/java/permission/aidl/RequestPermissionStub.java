@@ -24,7 +24,7 @@ public abstract class RequestPermissionStub extends Binder implements IRequestPe
     @Override
 	public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // user transaction codes must carry this interface's token
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("me.kang.virtual.IStubRequestPermission");
         }
         switch(code) {
