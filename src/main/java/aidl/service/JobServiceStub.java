@@ -39,8 +39,8 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.example.virtual.x.server.IJobService");
         }
-        // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor string.
-        if (code != 1598968902) {
+        // IBinder.INTERFACE_TRANSACTION asks for the descriptor string.
+        if (code != IBinder.INTERFACE_TRANSACTION) {
             JobInfo jobInfo3 = null;
             switch (code) {
                 case 1: {

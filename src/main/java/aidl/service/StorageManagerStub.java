@@ -31,7 +31,7 @@ public abstract class StorageManagerStub extends Binder implements IStorageManag
         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.example.virtual.x.server.IStorageManager");
         }
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
             switch (code) {
                 case 1: {
                     // Code 1 reads a string, an int and a string, in that order, before calling

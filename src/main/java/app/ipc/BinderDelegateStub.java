@@ -25,8 +25,7 @@ public abstract class BinderDelegateStub extends Binder implements IBinderDelega
         if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("me.kang.virtual.x.server.IBinderDelegateService");
         }
-        // 1598968902 is the interface descriptor query transaction
-        if(code != 1598968902) {
+        if(code != IBinder.INTERFACE_TRANSACTION) {
             switch(code) {
                 case 1: {
                     ComponentName componentName = this.getComponentName();

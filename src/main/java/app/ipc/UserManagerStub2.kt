@@ -17,7 +17,7 @@ abstract class UserManagerStub2: Binder(), IUserManager {
 
     final override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) data.enforceInterface("me.kang.virtual.x.server.IUserManager")
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply?.writeString("me.kang.virtual.x.server.IUserManager")
             return true
         }
