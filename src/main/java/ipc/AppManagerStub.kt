@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
+import android.os.Parcelable
 import android.os.ResultReceiver
 import me.kang.virtual.remote.InstallOptions
 import me.kang.virtual.x.addon.PluginHelper
@@ -57,7 +58,7 @@ abstract class AppManagerStub : Binder(), IAppManager {
                 reply!!.writeNoException()
                 if ((_result != null)) {
                     reply.writeInt(1)
-                    _result.writeToParcel(reply, 1)
+                    _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE)
                 } else {
                     reply.writeInt(0)
                 }

@@ -105,7 +105,7 @@ abstract class ClientStub : Binder(), IClient {
                     val res: Parcelable? = _result.get(i)
                     if ((res != null)) {
                         reply.writeInt(1)
-                        res.writeToParcel(reply, 1)
+                        res.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE)
                     } else {
                         reply.writeInt(0)
                     }

@@ -75,9 +75,8 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
                         Parcelable job = (Parcelable) allPendingJobs.get(index);
                         if (job != null) {
                             reply.writeInt(1);
-                            // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, because the
-                            // object is a return value.
-                            job.writeToParcel(reply, 1);
+                            // The flag marks the object as a return value.
+                            job.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -91,7 +90,7 @@ public abstract class JobServiceStub extends Binder implements IJobService2 {
                     reply.writeNoException();
                     if (pendingJob != null) {
                         reply.writeInt(1);
-                        pendingJob.writeToParcel(reply, 1);
+                        pendingJob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

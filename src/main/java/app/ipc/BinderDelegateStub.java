@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public abstract class BinderDelegateStub extends Binder implements IBinderDelegate {
@@ -36,8 +37,7 @@ public abstract class BinderDelegateStub extends Binder implements IBinderDelega
                     }
                     else {
                         reply.writeInt(1);
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-                        componentName.writeToParcel(reply, 1);
+                        componentName.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     return true;
                 }

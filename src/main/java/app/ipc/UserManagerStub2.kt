@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
+import android.os.Parcelable
 import user.manage.UserDataDirectory
 
 abstract class UserManagerStub2: Binder(), IUserManager {
@@ -26,7 +27,7 @@ abstract class UserManagerStub2: Binder(), IUserManager {
                 val p0: String? = data.readString(); val p1: Int = data.readInt()
                 val _result = (this as UserDataDirectory).createUser(p0, p1)
                 reply?.writeNoException()
-                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, 1) } else { reply?.writeInt(0) }
+                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, Parcelable.PARCELABLE_WRITE_RETURN_VALUE) } else { reply?.writeInt(0) }
             }
             2 -> {
                 val p0: Int = data.readInt()
@@ -48,20 +49,20 @@ abstract class UserManagerStub2: Binder(), IUserManager {
                 val p0: Int = data.readInt()
                 val _result = (this as UserDataDirectory).getUserIcon(p0)
                 reply?.writeNoException()
-                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, 1) } else { reply?.writeInt(0) }
+                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, Parcelable.PARCELABLE_WRITE_RETURN_VALUE) } else { reply?.writeInt(0) }
             }
             6 -> {
                 val p0: Boolean = data.readInt() != 0
                 val _result = (this as UserDataDirectory).getUsers(p0)
                 reply?.writeNoException()
                 reply?.writeInt(_result.size)
-                for (_iv in _result) { if (_iv != null) { reply?.writeInt(1); _iv.writeToParcel(reply!!, 1) } else { reply?.writeInt(0) } }
+                for (_iv in _result) { if (_iv != null) { reply?.writeInt(1); _iv.writeToParcel(reply!!, Parcelable.PARCELABLE_WRITE_RETURN_VALUE) } else { reply?.writeInt(0) } }
             }
             7 -> {
                 val p0: Int = data.readInt()
                 val _result = (this as UserDataDirectory).getUserInfo(p0)
                 reply?.writeNoException()
-                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, 1) } else { reply?.writeInt(0) }
+                if (_result != null) { reply?.writeInt(1); _result.writeToParcel(reply!!, Parcelable.PARCELABLE_WRITE_RETURN_VALUE) } else { reply?.writeInt(0) }
             }
             8 -> {
                 val p0: Boolean = data.readInt() != 0
