@@ -211,9 +211,8 @@ class ClientHandler(client: JobPolicy) :
                     throw ExceptionWrapper.wrap(e)
                 }
                 try {
-                    // Flag 3 is CONTEXT_INCLUDE_CODE (1) plus CONTEXT_IGNORE_SECURITY (2).
                     val context: Context = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
-                        .createPackageContext(packageName, 3)
+                        .createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
                     val contextImpl = ContextImpl.getImpl.call(context)
                     // The order matters: the outer context, attach and fixContext all run before
                     // onCreate, so onCreate sees the fixed context.
