@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -160,12 +161,12 @@ class ClientHandler(client: JobPolicy) :
                         // The finishActivity signature depends on the running SDK: 24 and up take
                         // an extra int, 21 to 23 take an extra boolean, and below 21 take three
                         // arguments.
-                        if (VersionUtils.getRunSdkInt() >= 24) {
+                        if (VersionUtils.getRunSdkInt() >= Build.VERSION_CODES.N) {
                             IActivityManagerN.finishActivity.call(
                                 ActivityManagerNative.getDefault.call(),
                                 token, resultCode, resultData, 0
                             )
-                        } else if (VersionUtils.getRunSdkInt() < 21) {
+                        } else if (VersionUtils.getRunSdkInt() < Build.VERSION_CODES.LOLLIPOP) {
                             IActivityManagerICS.finishActivity.call(
                                 ActivityManagerNative.getDefault.call(),
                                 token, resultCode, resultData
