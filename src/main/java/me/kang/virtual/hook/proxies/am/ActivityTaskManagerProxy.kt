@@ -2,9 +2,9 @@ package me.kang.virtual.hook.proxies.am
 
 import android.annotation.TargetApi
 import android.os.Build
-import binder.hook.BinderServiceHook as BaseServiceProxy
+import binder.hook.BinderServiceHook
 import binder.hook.BinderStub
-import hook2.NamedHook as MethodHook
+import hook2.NamedHook
 import locator.ServiceLocator
 import app.log.LogService
 import app.log.LogUtils
@@ -20,13 +20,13 @@ import version.VersionUtils
  */
 @Inject(MethodProxies::class)
 @TargetApi(Build.VERSION_CODES.Q)
-class ActivityTaskManagerProxy : BaseServiceProxy(IActivityTaskManager.Stub.asInterface, "activity_task") {
+class ActivityTaskManagerProxy : BinderServiceHook(IActivityTaskManager.Stub.asInterface, "activity_task") {
 
     @JvmField
     val tag = "ActivityTaskManagerProxy"
 
     override fun onHooksReady() {
-        registry.addHook(ProxyChain.chain(registry, MethodHook("getAppTasks"), "moveTaskToFront"))
+        registry.addHook(ProxyChain.chain(registry, NamedHook("getAppTasks"), "moveTaskToFront"))
         registry.addHook(MethodProxies.NavigateUpTo())
 
         // GetActivityClientController is added only when VersionUtils.isS() holds.
