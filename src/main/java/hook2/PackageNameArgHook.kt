@@ -2,7 +2,7 @@ package hook2
 
 import locator.ServiceLocator
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import java.lang.reflect.Method
 
 /**
@@ -34,7 +34,7 @@ abstract class PackageNameArgHook(originName: String?, val argIndex: Int) :
         // With fewer String arguments than argIndex, args stay unchanged.
         if (realIndex != -1) {
             @Suppress("RedundantExplicitCast")
-            val currentPackageName = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore)
+            val currentPackageName = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore)
                 .context2.packageName
             @Suppress("UNCHECKED_CAST")
             (args as Array<Any?>)[realIndex] = currentPackageName

@@ -3,7 +3,7 @@ package app.search
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import locator.ServiceLocator
 import hook.method.MethodHook
 import java.lang.reflect.Method
@@ -19,7 +19,7 @@ class SearchableInfoHandler : MethodHook() {
         val componentName = args[0] as ComponentName?
         if (componentName != null) {
             // The lookup uses the host context's package manager, not a per-app one.
-            val pm = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2.packageManager
+            val pm = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageManager
             // A component the host does not know is not resolvable: the original method answers.
             val activityInfo = try { pm.getActivityInfo(componentName, 0) } catch (e: PackageManager.NameNotFoundException) { null }
             if (activityInfo != null) {

@@ -2,7 +2,7 @@ package hook.method
 
 import android.content.Context
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import inject.Injectable
 import locator.ServiceLocator
 import marker.SkipHook
@@ -18,7 +18,7 @@ import java.util.Arrays
 abstract class HookModule(@JvmField val registry: HookManager) : Injectable {
 
     fun getHostContext(): Context {
-        val vc = ServiceLocator.get(AppHostHolder::class.java) as VirtualCore
+        val vc = ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore
         return ContextImpl.getImpl.call(vc.context2) as Context
     }
 

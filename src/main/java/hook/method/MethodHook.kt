@@ -10,7 +10,7 @@ import binder.RemoteServices
 import app.compat.IntentWhitelist
 import appfilter.HiddenAppFilter as PackageFilters
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import locator.ServiceLocator
 import me.kang.virtual.os.UserHandleHelper
 import me.kang.vm.core.SettingConfig
@@ -46,12 +46,12 @@ abstract class MethodHook {
     companion object {
         @JvmStatic
         fun getContext(): Context {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
         }
 
         @JvmStatic
         fun getHostPackageName(): String {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).context2.packageName
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2.packageName
         }
 
         // Replaces a zero int argument with the virtual user id, if one is active
@@ -73,7 +73,7 @@ abstract class MethodHook {
 
         @JvmStatic
         fun currentUserId(): Int {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).uid
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).uid
         }
 
 
@@ -81,7 +81,7 @@ abstract class MethodHook {
         @JvmStatic
         fun isAllowedPackageName(pkg: String): Boolean {
             try {
-                val info = (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).packageManager.getApplicationInfo(pkg, 0)
+                val info = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).packageManager.getApplicationInfo(pkg, 0)
                 return isAllowedPackage(info)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
@@ -116,17 +116,17 @@ abstract class MethodHook {
 
         @JvmStatic
         fun getSettings(): SettingConfig {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).config
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config
         }
 
         @JvmStatic
         fun isEngineReady(): Boolean {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isServer()
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isServer()
         }
 
         @JvmStatic
         fun isInstalled(): Boolean {
-            return (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).isPluginProcess
+            return (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).isPluginProcess
         }
 
 

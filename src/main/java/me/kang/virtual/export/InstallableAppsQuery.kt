@@ -9,15 +9,15 @@ import locator.ServiceLocator
 import me.kang.virtual.ext.ToInstallAppInfoCoroutine
 import me.kang.virtual.remote.InstalledAppInfo
 import app.log.ApplicationProvider
-import app.client.core.VirtualCore as ApplicationProviderImpl
+import app.client.core.VirtualCore
 
 class InstallableAppsQuery(private val includeSystemApps: Boolean) {
     suspend operator fun invoke(): List<InstalledAppInfo.ToInstallAppInfo> {
-        val allInstalled = (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).packageManager
+        val allInstalled = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).packageManager
             .getInstalledPackages(0)
         val filtered = allInstalled.filter { info ->
-            info.packageName != (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).config.mainPackageName &&
-            info.packageName != (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).config.extEnginePackageName &&
+            info.packageName != (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config.mainPackageName &&
+            info.packageName != (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config.extEnginePackageName &&
             !HiddenAppFilter.isHidden(info.packageName) &&
             // Unless system apps are wanted, keep only non-system apps in the regular app uid range
             (includeSystemApps || run {
@@ -42,7 +42,7 @@ class InstallableAppsQuery(private val includeSystemApps: Boolean) {
                 Log.w("VMS-CORE", "queryCanInstallAppList: ${info.packageName} aInfo = null")
                 continue
             }
-            val context = (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).context2
+            val context = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
             // Apps are converted one at a time on Dispatchers.Default, in installed-package order.
             result.add(withContext(Dispatchers.Default) { ToInstallAppInfoCoroutine(context, info).toInstallAppInfo() })
         }

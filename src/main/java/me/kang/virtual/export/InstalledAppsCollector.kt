@@ -6,7 +6,7 @@ import android.os.Process.FIRST_APPLICATION_UID
 import android.os.Process.LAST_APPLICATION_UID
 import appfilter.HiddenAppFilter as PackageFilters
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import locator.ServiceLocator
 
 /**
@@ -16,15 +16,15 @@ import locator.ServiceLocator
 class InstalledAppsCollector(private val showAll: Boolean) {
 
     fun getInstalledApps(): List<PackageInfo> {
-        val host = ServiceLocator.get<AppHostHolder>(AppHostHolder::class.java) as VirtualCore
+        val host = ServiceLocator.get<ApplicationProvider>(ApplicationProvider::class.java) as VirtualCore
         val pm = host.packageManager
         val packages = pm.getInstalledPackages(0)
         val result = ArrayList<PackageInfo>()
         // The host's own packages and filtered names are always skipped. Without showAll, only
         // non-system packages whose uid is in the application range remain.
         for (pkg in packages) {
-            if (pkg.packageName == (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).config.mainPackageName
-                || pkg.packageName == (ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).config.extEnginePackageName) continue
+            if (pkg.packageName == (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config.mainPackageName
+                || pkg.packageName == (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).config.extEnginePackageName) continue
             if (PackageFilters.isFiltered(pkg.packageName)) continue
             if (!showAll) {
                 val uid = pkg.applicationInfo.uid

@@ -25,13 +25,12 @@ import app.abi.Arm64Checker
 import app.runtime.ActivityManagerCaller
 import aidl.service.AppManagerHelper
 import virtual.pm.PackageManagerClient
-import app.client.core.Logger2 as Logger
+import app.client.core.Logger2
 import client.LoggerFactory
 import client.ProcessProviderImpl
 import app.client.core.VirtualCore
-import app.client.core.VirtualCore as VirtualCore2
 import client.VirtualPathsFactory
-import app.error.ExceptionWrapper as ExceptionMapper
+import app.error.ExceptionWrapper
 import ipc.ProviderCaller
 import locator.ServiceLocator
 import monitor.ProcessMonitor
@@ -94,9 +93,9 @@ object VirtualBoxCore {
         if (base == null) {
             throw VmException(2, "doAttachBaseContext context is null")
         }
-        val log: Logger = LoggerFactory.getInstance()
+        val log: Logger2 = LoggerFactory.getInstance()
         ServiceLocator.services[LogService::class.java] = log
-        val application = VirtualCore2.getInstance()
+        val application = VirtualCore.getInstance()
         ServiceLocator.services[ApplicationProvider::class.java] = application
         val paths = VirtualPathsFactory.getInstance()
         ServiceLocator.services[PathProvider::class.java] = paths
@@ -163,11 +162,11 @@ object VirtualBoxCore {
         }
 
     /**
-     * Result of VirtualCore2.isFalse on isVirtualRuntime. isMainPackage is always its negation.
+     * Result of VirtualCore.isFalse on isVirtualRuntime. isMainPackage is always its negation.
      */
     val isExtPackage: Boolean
         @JvmStatic get() {
-            return VirtualCore2.getInstance().isFalse(VirtualCore2.getInstance().isVirtualRuntime)
+            return VirtualCore.getInstance().isFalse(VirtualCore.getInstance().isVirtualRuntime)
         }
 
 
@@ -224,9 +223,9 @@ object VirtualBoxCore {
         return try {
             AppManagerHelper.getService().setAppAlias(packageName, userId, appAlias)
         } catch (e: RemoteException) {
-            // Callers receive the mapped exception from ExceptionMapper.wrap, not the
+            // Callers receive the mapped exception from ExceptionWrapper.wrap, not the
             // RemoteException.
-            throw ExceptionMapper.wrap(e)
+            throw ExceptionWrapper.wrap(e)
         }
     }
 
@@ -430,14 +429,14 @@ object VirtualBoxCore {
                     val args = PluginHelper.getPluginArgs()
                     args.bundleKey = PluginHelper.keys[8]
                     val bundle = args.bundle
-                    (ServiceLocator.get(LogService::class.java) as Logger).infoFormatted(
+                    (ServiceLocator.get(LogService::class.java) as Logger2).infoFormatted(
                         "PluginHelper", "hasLaunchPermissions allGranted=%s",
                         if (bundle == null) "Null" else bundle.getBoolean("allGranted")
                     )
                     // A null bundle does not block the launch. Only an explicit allGranted of
                     // false stops it.
                     if (bundle != null && !bundle.getBoolean("allGranted")) {
-                        (ServiceLocator.get(LogService::class.java) as Logger)
+                        (ServiceLocator.get(LogService::class.java) as Logger2)
                             .warnFormatted(TAG, "The necessary permissions for the plugin are missing")
                         onShowPermissionGuide.invoke()
                         return false

@@ -11,7 +11,7 @@ import app.bridge.ActivityManagerBridge
 import app.compat.SdkVersion
 import app.compat.SeenIdSet
 import app.client.core.VirtualCore
-import app.log.ApplicationProvider as AppHostHolder
+import app.log.ApplicationProvider
 import app.log.LogService
 import inject.Injectable
 import ipc.VClientHolder
@@ -129,7 +129,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
             val transaction = msg.obj;
             val token = ClientTransaction.mActivityToken.get(transaction)
 
-            val  r = ClientTransactionHandler.getActivityClient.call((ServiceLocator.get(AppHostHolder::class.java) as VirtualCore).activityThread,token)
+            val  r = ClientTransactionHandler.getActivityClient.call((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread,token)
 
             val items = ClientTransaction.mActivityCallbacks.get(transaction)
             val item=  items?.firstOrNull()
@@ -194,7 +194,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
             val  bundle = intent.getBundleExtra("_VA_|_token_")
             val  binder = bundle?.let { BundleCompat.getBinder(it, "binder") }
 
-            val  virtualCore=   ServiceLocator.get(AppHostHolder::class.java) as VirtualCore
+            val  virtualCore=   ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore
             Log.d("HCallbackProxy","handleLaunchActivity: replace originIntent = $intent,origIntent?.extras= ${intent.extras} to intent=$rawIntent ,activityInfo.name=${activityInfo?.name},activityInfo.packageName = ${activityInfo?.packageName}")
 
             if (rawIntent == null || activityInfo == null) {
