@@ -28,16 +28,16 @@ abstract class HookModule(@JvmField val registry: HookManager) : Injectable {
         if (inject != null) {
             val clazz = inject.value.java
             Arrays.stream(clazz.declaredClasses)
-                    .filter { method ->
-                        !Modifier.isAbstract(method.modifiers) &&
-                                MethodHook::class.java.isAssignableFrom(method) &&
-                                method.getAnnotation(SkipHook::class.java) == null
+                    .filter { hookClass ->
+                        !Modifier.isAbstract(hookClass.modifiers) &&
+                                MethodHook::class.java.isAssignableFrom(hookClass) &&
+                                hookClass.getAnnotation(SkipHook::class.java) == null
                     }
-                    .forEach { method ->
+                    .forEach { hookClass ->
                         try {
                             // Only the first declared constructor is used. With parameters, it
                             // receives this module, as inner classes expect their outer instance.
-                            val constructor = method.declaredConstructors[0]
+                            val constructor = hookClass.declaredConstructors[0]
                             if (!constructor.isAccessible) constructor.isAccessible = true
                             val count = constructor.parameterTypes.size
                             val hook = (if (count == 0) constructor.newInstance()
@@ -45,7 +45,7 @@ abstract class HookModule(@JvmField val registry: HookManager) : Injectable {
                             registry.addHook(hook)
                         } catch (e: Throwable) {
                             // Any failure aborts module construction.
-                            throw RuntimeException("Unable to instance Hook : " + method +
+                            throw RuntimeException("Unable to instance Hook : " + hookClass +
                                     " : " + e.message)
                         }
                     }
