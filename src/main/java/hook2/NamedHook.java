@@ -16,7 +16,7 @@ public class NamedHook extends NamedMethodHook {
         super(name == null ? "" : name);
     }
 
-    public boolean rewriteArgs(Object method, Method m, Object... args) {
+    public boolean rewriteArgs(Object who, Method method, Object... args) {
         return true;
     }
 

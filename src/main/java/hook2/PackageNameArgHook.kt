@@ -11,8 +11,8 @@ import java.lang.reflect.Method
 abstract class PackageNameArgHook(originName: String?, val argIndex: Int) :
     NamedHook(originName) {
     override fun rewriteArgs(
-        method: Any?,
-        m: Method?,
+        who: Any?,
+        method: Method?,
         vararg args: Any?
     ): Boolean {
         var realIndex = -1

@@ -7,8 +7,8 @@ import java.lang.reflect.Method
 internal class UserIdArgHook(originName: String?, val argIndex: Int) :
     NamedHook(originName) {
     override fun rewriteArgs(
-        method: Any?,
-        m: Method?,
+        who: Any?,
+        method: Method?,
         vararg args: Any?
     ): Boolean {
         // Throws if the argument at argIndex is missing, null or not an Int.
