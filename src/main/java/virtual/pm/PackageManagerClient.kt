@@ -68,9 +68,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun resolveContentProvider(name: String?, src: Long, methodParam: Int): ProviderInfo? {
+    fun resolveContentProvider(authority: String?, flags: Long, userId: Int): ProviderInfo? {
         return try {
-            getPackageManager().getProviderInfo(name, src, methodParam)
+            getPackageManager().getProviderInfo(authority, flags, userId)
         } catch (e: RemoteException) {
             e.printStackTrace()
             // Remote failures surface as VmException with the original cause attached.
@@ -79,9 +79,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun getPackageInfo(packageName: String, methodResult: Long, userId: Int): PackageInfo? {
+    fun getPackageInfo(packageName: String, flags: Long, userId: Int): PackageInfo? {
         return try {
-            getPackageManager().getPackageInfo(packageName, methodResult, userId)
+            getPackageManager().getPackageInfo(packageName, flags, userId)
         } catch (e: Throwable) {
             // Any failure, not just RemoteException, is logged and mapped to null. Callers cannot
             // tell a missing package from a failed call.
@@ -91,9 +91,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun resolveIntent(param: Intent, paramTypeResolved: String?, fileDescriptor: Long, methodParam: Int): ResolveInfo? {
+    fun resolveIntent(intent: Intent, resolvedType: String?, flags: Long, userId: Int): ResolveInfo? {
         return try {
-            getPackageManager().resolveIntent(param, paramTypeResolved, fileDescriptor, methodParam)
+            getPackageManager().resolveIntent(intent, resolvedType, flags, userId)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms resolveIntent case:" + e.message)
@@ -101,9 +101,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun resolveService(param: Intent, paramTypeResolved: String?, flags: Long, methodParam: Int): ResolveInfo? {
+    fun resolveService(intent: Intent, resolvedType: String?, flags: Long, userId: Int): ResolveInfo? {
         return try {
-            getPackageManager().resolveService(param, paramTypeResolved, flags, methodParam)
+            getPackageManager().resolveService(intent, resolvedType, flags, userId)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms resolveService case:" + e.message)
@@ -111,9 +111,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun getActivityInfo(param: ComponentName, flags: Long, methodParam: Int): ActivityInfo? {
+    fun getActivityInfo(component: ComponentName, flags: Long, userId: Int): ActivityInfo? {
         return try {
-            getPackageManager().getActivityInfo(param, flags, methodParam)
+            getPackageManager().getActivityInfo(component, flags, userId)
         } catch (e: RemoteException) {
             e.printStackTrace()
             throw VmException("pms getActivityInfo case:" + e.message)
@@ -121,10 +121,10 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun getPackageList(runMode: String?, eBzId: Int, taskId: Long): List<*>? {
+    fun getPackageList(packageName: String?, userId: Int, flags: Long): List<*>? {
         return try {
             // A result that is not a ResolveResult yields null, as does any failure.
-            val resolveResult = getPackageManager().getPackageState(runMode, eBzId, taskId) as? ResolveResult
+            val resolveResult = getPackageManager().getPackageState(packageName, userId, flags) as? ResolveResult
             resolveResult?.methodResult
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -133,9 +133,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun getApplicationInfo(packageName: String, methodResult: Long, userId: Int): ApplicationInfo? {
+    fun getApplicationInfo(packageName: String, flags: Long, userId: Int): ApplicationInfo? {
         return try {
-            getPackageManager().getApplicationInfo(packageName, methodResult, userId)
+            getPackageManager().getApplicationInfo(packageName, flags, userId)
         } catch (e: Throwable) {
             e.printStackTrace()
             // Logged as well as printed, then mapped to null like a missing package.
@@ -145,9 +145,9 @@ object PackageManagerClient {
     }
 
     @JvmStatic
-    fun getPermissionInfo(name: String?, methodResult: Long): PermissionInfo? {
+    fun getPermissionInfo(name: String?, flags: Long): PermissionInfo? {
         return try {
-            getPackageManager().getPermissionInfo(name, methodResult)
+            getPackageManager().getPermissionInfo(name, flags)
         } catch (e: RemoteException) {
             val errorCode = VmException.ERROR_CODE
             // Rethrown through ExceptionWrapper.wrap instead of VmException.
