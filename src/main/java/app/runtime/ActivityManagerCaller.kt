@@ -276,9 +276,9 @@ object ActivityManagerCaller {
         return cached!!
     }
 
-    fun isAppRunning(str: String, i: Int, z: Boolean): Boolean {
+    fun isAppRunning(packageName: String, userId: Int, foreground: Boolean): Boolean {
         try {
-            return getService().isAppRunning(str, i, z)
+            return getService().isAppRunning(packageName, userId, foreground)
         } catch (e: RemoteException) {
             throw LogTag("am-getAppRunning fail case:" + e.message, e)
         }
