@@ -161,10 +161,10 @@ object ActivityManagerCaller {
         // Finds the ActivityClientRecord for token in the local ActivityThread. A result with null
         // data and code 0 is delivered only when that record has an activity; otherwise nothing
         // happens.
-        val o = ActivityThread.mActivities
+        val record = ActivityThread.mActivities
             .get((ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread).get(token)
-        if (o != null) {
-            activity = ActivityThread.ActivityClientRecord.activity.get(o)
+        if (record != null) {
+            activity = ActivityThread.ActivityClientRecord.activity.get(record)
         }
         if (activity != null) {
             val activityThread = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).activityThread
