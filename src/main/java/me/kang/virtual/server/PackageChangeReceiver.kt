@@ -58,8 +58,8 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
             Intent.ACTION_PACKAGE_REMOVED->{
                 // A full uninstall happens only when the broadcast's data-removed extra is true. A
                 // missing extra counts as false.
-                val replacing = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false)
-                if (replacing) {
+                val dataRemoved = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false)
+                if (dataRemoved) {
                     installer.uninstallPackageFully(ps, true)
                 }
             }
