@@ -165,8 +165,8 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                         }
                     }
 
-                    val pkgName = ActivityThread.ActivityClientRecord.intent.get(r).component?.className
-                    ServiceLocator.get(LogService::class.java).debug("HCallbackProxy" , "handleExecuteTransaction: ignore activityClass=$pkgName")
+                    val activityClass = ActivityThread.ActivityClientRecord.intent.get(r).component?.className
+                    ServiceLocator.get(LogService::class.java).debug("HCallbackProxy" , "handleExecuteTransaction: ignore activityClass=$activityClass")
                     true
                 }
             }
@@ -244,7 +244,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
 
 
             // 到这里说明已配置好了相关进程 可启动
-            var  token = ActivityManagerNative.getDefault.call()
+            val  activityManager = ActivityManagerNative.getDefault.call()
 
              val  activityToken = if (SdkVersion.isAtLeastP() && ClientTransaction.TYPE.isInstance(msg.obj)){
                 ClientTransaction.mActivityToken[msg.obj]
@@ -257,7 +257,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                 null
             }
 
-            var  realactivityitoke = token ?: ActivityManagerNative.getDefault.call()
+            val  taskActivityManager = activityManager ?: ActivityManagerNative.getDefault.call()
 
             var  taskId = if (activityToken == null){
                 ServiceLocator.get(LogService::class.java).error("HCallbackProxy","activityToken is null")
@@ -273,13 +273,13 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                 )
                 method.invoke(clientController, activityToken, false)
             } else {
-                IActivityManager.getTaskForActivity.call(realactivityitoke, activityToken, false)
+                IActivityManager.getTaskForActivity.call(taskActivityManager, activityToken, false)
             } as Int
 
             val  screenOrientation =activityInfo.screenOrientation
             if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 try {
-                    IActivityManager.setRequestedOrientation.call(token,activityToken,screenOrientation)
+                    IActivityManager.setRequestedOrientation.call(activityManager,activityToken,screenOrientation)
                 }catch (t: Throwable) {
                 }
             }
@@ -289,9 +289,9 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
                 t.printStackTrace()
             }
 
-            val  pplicationInfo =PluginHost.getPluginContext(activityInfo.applicationInfo.packageName).classLoader
-            rawIntent.setExtrasClassLoader(pplicationInfo)
-            IntentUtils.fixClassLoader(rawIntent,pplicationInfo)
+            val  classLoader =PluginHost.getPluginContext(activityInfo.applicationInfo.packageName).classLoader
+            rawIntent.setExtrasClassLoader(classLoader)
+            IntentUtils.fixClassLoader(rawIntent,classLoader)
 
             if (SdkVersion.isAtLeastP()  && LaunchActivityItem.TYPE.isInstance(record)) {
                 val  launchingActivity = ClientTransactionHandler.getLaunchingActivity
