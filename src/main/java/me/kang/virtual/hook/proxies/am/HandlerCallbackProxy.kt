@@ -42,13 +42,12 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
     // true when the handler's callback is not this proxy
     override fun isBinderChanged(): Boolean {
         val  callback = getHCallback()
-        val  g1 = callback == this
-        val  bl = !g1
-        if (!g1) {
+        val  changed = callback != this
+        if (changed) {
             ServiceLocator.get(LogService::class.java)
                .fatal("HCallbackProxy", "HCallback inject fail,expect $this,but got $callback")
         }
-        return bl
+        return changed
     }
 
     override fun reinstall() {
@@ -190,7 +189,7 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
             if (intent == null) return true
             val  rawIntent = intent.getParcelableExtra<Intent>("_VA_|_intent_")
             val  activityInfo = intent.getParcelableExtra<ActivityInfo>("_VA_|_info_")
-            val  userId = intent.getIntExtra("_VA_|_user_id_",0)!!
+            val  userId = intent.getIntExtra("_VA_|_user_id_",0)
             val  bundle = intent.getBundleExtra("_VA_|_token_")
             val  binder = bundle?.let { BundleCompat.getBinder(it, "binder") }
 
