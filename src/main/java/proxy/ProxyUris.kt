@@ -29,12 +29,12 @@ object ProxyUris {
         callingIdentity: Long,
     ): Uri? {
         val processManager = RuntimeSetup.getProcessManager()
-        val pkgName = targetProviderInfo.info.processName
+        val processName = targetProviderInfo.info.processName
         // 在已运行的进程中查找目标进程的 vpid，找不到时为 -1
         val vpid = synchronized(processManager.lock) {
             // Read under the lock; the first process whose name matches the provider's processName
             // wins.
-            processManager.processRecords.firstOrNull { it.processName == pkgName }?.vpid ?: -1
+            processManager.processRecords.firstOrNull { it.processName == processName }?.vpid ?: -1
         }
         // No running process means no stub authority, so no proxy URI.
         if (vpid < 0) {
