@@ -195,24 +195,24 @@ class VirtualCore : ApplicationProvider {
             return null
         }
         // 解析意图获取组件信息
-        var resolveInfo: ActivityInfo? = null
+        var activityInfo: ActivityInfo? = null
         // An implicit intent is resolved and then made explicit via setClassName, so the caller's
         // intent object is modified.
         if (intent.component == null) {
-            val info2 = PackageManagerClient.resolveIntent(intent, intent.type, 0L, userId)
-            if (info2?.activityInfo != null) {
-                resolveInfo = info2.activityInfo
-                intent.setClassName(resolveInfo!!.packageName, resolveInfo!!.name)
+            val resolveInfo = PackageManagerClient.resolveIntent(intent, intent.type, 0L, userId)
+            if (resolveInfo?.activityInfo != null) {
+                activityInfo = resolveInfo.activityInfo
+                intent.setClassName(activityInfo!!.packageName, activityInfo!!.name)
             }
         } else {
             val component1 = intent.component
             if (component1 != null) {
                 // An explicit intent skips resolution and is looked up directly by component.
-                resolveInfo = PackageManagerClient.getActivityInfo(component1, 0L, userId)  // 获取指定Activity信息
+                activityInfo = PackageManagerClient.getActivityInfo(component1, 0L, userId)  // 获取指定Activity信息
             }
         }
 
-        return resolveInfo
+        return activityInfo
     }
 
     /**
@@ -310,7 +310,7 @@ class VirtualCore : ApplicationProvider {
             ?: throw ox("virtual-box not support run on other virtual-app")
 
         // When the declared process name equals the running name, this is the main process.
-        val mixedName = info.processName  // 应用声明的进程名
+        val declaredName = info.processName  // 应用声明的进程名
         val realProcName = ProcessNameUtil.getProcessName(context)  // 当前进程名
 
         // 检查是否是虚拟运行环境
@@ -322,7 +322,7 @@ class VirtualCore : ApplicationProvider {
         // 确定进程类型
         processType = when {
             // 主进程
-            mixedName == realProcName -> VPT_MAIN
+            declaredName == realProcName -> VPT_MAIN
             // 服务器进程
             realProcName.endsWith(":x") -> VPT_SERVER
             // 插件进程
@@ -433,7 +433,7 @@ class VirtualCore : ApplicationProvider {
      */
     fun resolveService(intent: Intent?, userId: Int): ServiceInfo? {
         // A null intent, a blocked component or a blocked action all return null without a lookup.
-        var resolveInfo: ServiceInfo? = null
+        var serviceInfo: ServiceInfo? = null
 
         // 检查意图是否有效
         if (intent != null) {
@@ -444,15 +444,15 @@ class VirtualCore : ApplicationProvider {
                 (action == null || !BlockedComponents.actions.contains(action))) {
 
                 // 解析服务组件
-                val info2 = PackageManagerClient
+                val resolveInfo = PackageManagerClient
                     .resolveService(intent, intent.type, 0L, userId)
 
-                if (info2 != null) {
-                    resolveInfo = info2.serviceInfo
+                if (resolveInfo != null) {
+                    serviceInfo = resolveInfo.serviceInfo
                 }
             }
         }
-        return resolveInfo
+        return serviceInfo
     }
 
 }
