@@ -418,20 +418,20 @@ public class LoginHelper {
     public static void queryThirdAccount(Context context, LoginBean loginBean) {
         AccountApiImpl.getInstance().checkThirdAccount(loginBean.loginType, loginBean.openId, loginBean.appId, new RequestCallback<CheckThirdAccountBean>() {
             @Override
-            public void callback(CheckThirdAccountBean CheckThirdAccountBean) {
+            public void callback(CheckThirdAccountBean result) {
                 // A null response is ignored silently. Any code other than 200, or missing data,
                 // shows the code in a toast.
-                if (CheckThirdAccountBean != null) {
-                    if (CheckThirdAccountBean.data != null && CheckThirdAccountBean.code == 200) {
+                if (result != null) {
+                    if (result.data != null && result.code == 200) {
                         // Without a bound phone, event 76 carries the bean instead of logging in.
                         // With a phone, login goes ahead.
-                        if (!CheckThirdAccountBean.data.isBindPhone) {//没有绑定手机
+                        if (!result.data.isBindPhone) {//没有绑定手机
                             EventBus.getInstance().post(76, loginBean);
                         } else {
                             loginWithThirdAccount(context, loginBean);
                         }
                     } else {
-                        ToastUtils2.show("网络错误：" + CheckThirdAccountBean.code);
+                        ToastUtils2.show("网络错误：" + result.code);
                     }
                 }
             }
