@@ -211,19 +211,19 @@ class XBinderProvider : ContentProvider() {
                                                 reader.seek(rodata.offset())
                                                 val oatWriter = OatWriter(reader)
                                                 zipOutputStream = ZipOutputStream(FileOutputStream(extractedJar))
-                                                var i3 = 0
+                                                var index = 0
                                                 // Each dex table is written with its position as
                                                 // index: 0, 1, 2, and so on.
                                                 for (entries in oatWriter.tables) {
-                                                    DexEntryWriter.writeDexEntry(zipOutputStream, i3, entries)
-                                                    i3++
+                                                    DexEntryWriter.writeDexEntry(zipOutputStream, index, entries)
+                                                    index++
                                                 }
                                                 zipOutputStream.close()
                                                 ApkRewriter.rewrite(extractedJar.path, classesDex.path)
                                             }
                                         }
-                                        catch (e7: Exception) {
-                                            e7.printStackTrace()
+                                        catch (e: Exception) {
+                                            e.printStackTrace()
                                         } finally {
                                             StreamUtils.closeQuietly(elfFile)
                                             StreamUtils.closeQuietly(zipOutputStream)
@@ -239,16 +239,16 @@ class XBinderProvider : ContentProvider() {
                                             reader = BinaryReader(vdexFile)
                                             val vdexWriter = VdexWriter(reader)
                                             zipOutputStream = ZipOutputStream(FileOutputStream(extractedJar))
-                                            var i4 = 0
+                                            var index = 0
                                             for (entries2 in vdexWriter.entries) {
-                                                DexEntryWriter.writeDexEntry(zipOutputStream, i4, entries2)
-                                                i4++
+                                                DexEntryWriter.writeDexEntry(zipOutputStream, index, entries2)
+                                                index++
                                             }
                                             zipOutputStream.close()
                                             ApkRewriter.rewrite(extractedJar.path, classesDex.path)
                                         }
-                                        catch (e8: Exception) {
-                                            e8.printStackTrace()
+                                        catch (e: Exception) {
+                                            e.printStackTrace()
                                         } finally {
                                             StreamUtils.closeQuietly(reader)
                                             StreamUtils.closeQuietly(zipOutputStream)
@@ -311,37 +311,37 @@ class XBinderProvider : ContentProvider() {
             InstanceProvider.getInstance().restoreUnhookPackages()
             val accountServiceHolder = AccountServiceHolder.getService()
             val systemAppDir2 = StoragePaths.systemAppDir()
-            val file4 = File(systemAppDir2, "account-list.ini")
+            val accountListFile = File(systemAppDir2, "account-list.ini")
             // Runs whether or not the account file exists.
             accountServiceHolder.initialize()
-            if (file4.exists()) {
+            if (accountListFile.exists()) {
                 // Cleared before parsing, so a parse failure leaves only the records read so far.
                 accountServiceHolder.accountLists.clear()
-                val obtain = Parcel.obtain()
+                val parcel = Parcel.obtain()
                 var changed = false
                 try {
-                    val inputStream = FileInputStream(file4)
+                    val inputStream = FileInputStream(accountListFile)
                     // The whole file must arrive in a single read. A short read throws and
                     // abandons the load.
-                    val length = file4.length().toInt()
+                    val length = accountListFile.length().toInt()
                     val bArr = ByteArray(length)
-                    val i5 = inputStream.read(bArr)
+                    val read = inputStream.read(bArr)
                     inputStream.close()
-                    if (i5 != length) {
-                        throw IOException(String.format(Locale.ENGLISH, "Expect length %d, but got %d.", length, i5))
+                    if (read != length) {
+                        throw IOException(String.format(Locale.ENGLISH, "Expect length %d, but got %d.", length, read))
                     }
-                    obtain.unmarshall(bArr, 0, length)
-                    obtain.setDataPosition(0)
+                    parcel.unmarshall(bArr, 0, length)
+                    parcel.setDataPosition(0)
                     // File layout: an int that is skipped, a record count, that many
                     // AccountRecords, then a long timestamp.
-                    obtain.readInt()
-                    var i6 = obtain.readInt()
+                    parcel.readInt()
+                    var remaining = parcel.readInt()
                     while (true) {
-                        val i7 = i6 - 1
-                        if (i6 <= 0) {
+                        val next = remaining - 1
+                        if (remaining <= 0) {
                             break
                         }
-                        val accountRecord = AccountRecord(obtain)
+                        val accountRecord = AccountRecord(parcel)
                         // A record whose type has no authenticator is dropped. changed is set so
                         // the file is rewritten without it.
                         if (accountServiceHolder.authenticators.infos.get(accountRecord.type) != null) {
@@ -351,24 +351,24 @@ class XBinderProvider : ContentProvider() {
                                 accountServiceHolder.accountLists.put(accountRecord.userId, arrayList)
                             }
                             arrayList.add(accountRecord)
-                            i6 = i7
+                            remaining = next
                         }
                         else {
-                            i6 = i7
+                            remaining = next
                             changed = true
                         }
                     }
-                    accountServiceHolder.timestamp = obtain.readLong()
+                    accountServiceHolder.timestamp = parcel.readLong()
                     if (changed) {
                         accountServiceHolder.persist()
                     }
                 }
-                catch (e12: Exception) {
-                    e12.printStackTrace()
+                catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 finally {
                     // The parcel is recycled on both success and failure.
-                    obtain.recycle()}
+                    parcel.recycle()}
             }
             val visibilityService = AccountServiceHolder.getService()
             val virtualDir2 = StoragePaths.getVirtualDir()
