@@ -271,7 +271,6 @@ class XBinderProvider : ContentProvider() {
             // Stale uids are cleared first. The backup list is read only when the primary list
             // fails to load.
             uidAllocator.uids.clear()
-            val virtualDir = StoragePaths.getVirtualDir()
             val systemAppDir = StoragePaths.systemAppDir()
             if (!uidAllocator.load(File(systemAppDir, "uid-list.ini"))) {
                 uidAllocator.load(File(StoragePaths.systemAppDir(), "uid-list.ini.bak"))
@@ -288,12 +287,11 @@ class XBinderProvider : ContentProvider() {
                 e.printStackTrace()
             }
             val hostContext = (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
-            val pms = PackageManagerService.getSingleton()
-            // Empty array passed as the install lock; it holds no data.
-            val installLock = CharArray(0)
-            val packagesLock = PackageManagerService.getSingleton().packages
+            // Creates the package manager singleton before the user manager below.
+            PackageManagerService.getSingleton()
             val applicationContext = hostContext.applicationContext
-            val dataDir = StoragePaths.getDataDirectory()
+            // Makes sure the data folder exists.
+            StoragePaths.getDataDirectory()
             UserManagerHolder.get()
             BinderCache.addService("package", PackageManagerService.getSingleton())
             BinderCache.addService("activity", ActivityManagerHolder.get())
@@ -310,8 +308,7 @@ class XBinderProvider : ContentProvider() {
             BinderCache.addService("notification", NotificationHolder.getService())
             InstanceProvider.getInstance().restoreUnhookPackages()
             val accountServiceHolder = AccountServiceHolder.getService()
-            val systemAppDir2 = StoragePaths.systemAppDir()
-            val accountListFile = File(systemAppDir2, "account-list.ini")
+            val accountListFile = File(StoragePaths.systemAppDir(), "account-list.ini")
             // Runs whether or not the account file exists.
             accountServiceHolder.initialize()
             if (accountListFile.exists()) {
@@ -371,7 +368,6 @@ class XBinderProvider : ContentProvider() {
                     parcel.recycle()}
             }
             val visibilityService = AccountServiceHolder.getService()
-            val virtualDir2 = StoragePaths.getVirtualDir()
             val visibilityFile = File(StoragePaths.systemAppDir(), "account-visibility-list.ini")
             val visibilityParcel = Parcel.obtain()
             if (visibilityFile.exists()) {
