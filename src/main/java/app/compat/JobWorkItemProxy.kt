@@ -19,37 +19,37 @@ object JobWorkItemProxy {
         if (intent.hasExtra("_VA_|_intent_")) {
             return jobWorkItem
         }
-        val intent2 = Intent()
-        intent2.sourceBounds = intent.sourceBounds
-        intent2.clipData = intent.clipData
+        val wrapper = Intent()
+        wrapper.sourceBounds = intent.sourceBounds
+        wrapper.clipData = intent.clipData
         // Only flag bits within mask 0xc3 are copied from the original intent.
-        intent2.addFlags(intent.flags and 0xc3)
+        wrapper.addFlags(intent.flags and 0xc3)
         val type = intent.type
         val component = intent.component
 
         // The data type carries "[type:]jobService[:component]"
-        var scheme = jobService
+        var dataType = jobService
         if (type != null) {
-            scheme = "$type:$scheme"
+            dataType = "$type:$dataType"
         }
         if (component != null) {
-            scheme += ":" + component.flattenToString()
+            dataType += ":" + component.flattenToString()
         }
 
-        intent2.setDataAndType(intent.data, scheme)
+        wrapper.setDataAndType(intent.data, dataType)
         ServiceLocator.get(AuthorityConfigService::class.java)
         ServiceLocator.get(AuthorityConfigService::class.java)
 
-        intent2.setClassName("com.ld.spaceapp.prefix", "me.kang.virtual.stub.ShadowPendingService")
+        wrapper.setClassName("com.ld.spaceapp.prefix", "me.kang.virtual.stub.ShadowPendingService")
 
         // The original intent and user id travel in the selector
-        intent2.selector = Intent().apply {
+        wrapper.selector = Intent().apply {
             putExtra("_VA_|_intent_", intent)
             putExtra("_VA_|_userId_", VirtualUserHandle.myUserId())
         }
 
         // Built through the mirror constructor, so the fields below must be copied in afterwards.
-        val newItem = mirror.android.app.job.JobWorkItem.ctor.newInstance(intent2) as JobWorkItem
+        val newItem = mirror.android.app.job.JobWorkItem.ctor.newInstance(wrapper) as JobWorkItem
 
         // Work id, grants and delivery count are taken from the original item, so the new item
         // matches it in these fields.
