@@ -22,8 +22,9 @@ object JobWorkItemProxy {
         val wrapper = Intent()
         wrapper.sourceBounds = intent.sourceBounds
         wrapper.clipData = intent.clipData
-        // Only flag bits within mask 0xc3 are copied from the original intent.
-        wrapper.addFlags(intent.flags and 0xc3)
+        // Only the URI grant flags (read, write, persistable, prefix) are copied from the original
+        // intent.
+        wrapper.addFlags(intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_PREFIX_URI_PERMISSION))
         val type = intent.type
         val component = intent.component
 
