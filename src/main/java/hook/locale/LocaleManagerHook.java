@@ -22,7 +22,7 @@ public final class LocaleManagerHook extends BinderServiceHook {
     this.registry.addHook(new SetAppLocalesHook());
     this.registry.addHook(new GetAppLocalesHook());
 
-    LogService logService = (LogService) ServiceLocator.get(LogService.class);
+    LogService logService = ServiceLocator.get(LogService.class);
     ((Logger2) logService).infoFormatted("LocaleManagerStub", "hook ILocaleManager success", new Object[0]);
   }
 }

@@ -44,7 +44,7 @@ public abstract class StubActivity extends Activity {
         ActivityThread.mInstrumentation.set(activityThread, hookedInstrumentation);
         // Any launch reaching this onCreate is finished immediately and logged as an error.
         finish();
-        LogUtils.log((LogService) ServiceLocator.get(LogService.class),tag,"onCreate: ", new RuntimeException("偷天换日失败!"),8);
+        LogUtils.log(ServiceLocator.get(LogService.class),tag,"onCreate: ", new RuntimeException("偷天换日失败!"),8);
     }
 
     public static class P0 extends StubActivityDefault {
