@@ -12,10 +12,9 @@ import java.util.Optional
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public fun <T> Optional<out T>.asSequence(): Sequence<T> {
-    val jOptional = this
-    return if (jOptional.isPresent()) {
+    return if (isPresent()) {
         // 如果Optional有值，返回包含该值的单元素序列
-        sequenceOf(jOptional.get())
+        sequenceOf(get())
     } else {
         // 如果Optional为空，返回空序列
         emptySequence()
@@ -34,10 +33,9 @@ public fun <T> Optional<out T>.asSequence(): Sequence<T> {
 public fun <T : Any> Optional<out T>.getOrElse(defaultValue: T): T {
     // The caller evaluates defaultValue even when the Optional holds a value. Use getOrElseGet to
     // defer it.
-    val jOptional = this
-    return if (jOptional.isPresent()) {
+    return if (isPresent()) {
         // 如果Optional有值，返回该值
-        jOptional.get()
+        get()
     } else {
         // 如果Optional为空，返回默认值
         defaultValue
@@ -54,12 +52,11 @@ public fun <T : Any> Optional<out T>.getOrElse(defaultValue: T): T {
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public inline fun <T> Optional<out T>.getOrElseGet(defaultValue: () -> T): T {
-    val jOptional = this
     // Being inline, the lambda runs only when the Optional is empty, and it may use a non-local
     // return.
-    return if (jOptional.isPresent()) {
+    return if (isPresent()) {
         // 如果Optional有值，返回该值
-        jOptional.get()
+        get()
     } else {
         // 如果Optional为空，调用函数获取默认值
         defaultValue.invoke()
@@ -75,9 +72,8 @@ public inline fun <T> Optional<out T>.getOrElseGet(defaultValue: () -> T): T {
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public fun <T : Any> Optional<T>.orNull(): T? {
-    val jOptional = this
     // The T : Any bound makes the result plain T?, and an empty Optional gives null.
-    return jOptional.orElse(null)
+    return orElse(null)
 }
 
 /**
@@ -91,11 +87,10 @@ public fun <T : Any> Optional<T>.orNull(): T? {
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public fun <T : Any, C : MutableCollection<in T>> Optional<T>.toCollection(destination: C): C {
-    val jOptional = this
-    if (jOptional.isPresent()) {
+    if (isPresent()) {
         // The same destination is returned so calls can be chained. For example, an empty
         // ArrayList with Optional.of(5) becomes [5], while an empty Optional leaves it unchanged.
-        destination.add(jOptional.get())  // 如果有值，添加到目标集合
+        destination.add(get())  // 如果有值，添加到目标集合
     }
     return destination
 }
@@ -110,10 +105,9 @@ public fun <T : Any, C : MutableCollection<in T>> Optional<T>.toCollection(desti
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public fun <T : Any> Optional<out T>.toList(): List<T> {
-    val jOptional = this
-    return if (jOptional.isPresent()) {
+    return if (isPresent()) {
         // 如果Optional有值，返回包含该值的单元素列表
-        listOf(jOptional.get())
+        listOf(get())
     } else {
         // 如果Optional为空，返回空列表
         emptyList()
@@ -130,10 +124,9 @@ public fun <T : Any> Optional<out T>.toList(): List<T> {
 @OptIn(ExperimentalStdlibApi::class)
 @SinceKotlin("1.8")
 public fun <T : Any> Optional<out T>.toSet(): Set<T> {
-    val jOptional = this
-    return if (jOptional.isPresent()) {
+    return if (isPresent()) {
         // 如果Optional有值，返回包含该值的单元素集合
-        setOf(jOptional.get())
+        setOf(get())
     } else {
         // 如果Optional为空，返回空集合
         emptySet()

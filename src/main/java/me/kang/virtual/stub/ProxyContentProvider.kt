@@ -45,8 +45,7 @@ class ProxyContentProvider : ContentProvider() {
                         )
                         if (providerInfo != null && providerInfo.enabled) {
                             val uriString = uri.toString()
-                            val fullQualifiedString = uri.toString()
-                            val fullQualifiedAuthorityIndex = fullQualifiedString.indexOf(authority, 1)
+                            val fullQualifiedAuthorityIndex = uriString.indexOf(authority, 1)
                             val endAuthorityIndex = fullQualifiedAuthorityIndex + authority.length
                             val trimmed = uriString.substring(endAuthorityIndex + 1)
                             val scheme = pathSegments[2]

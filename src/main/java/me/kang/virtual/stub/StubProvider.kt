@@ -150,17 +150,16 @@ abstract class StubProvider : ContentProvider() {
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        val r = extras
-        if (r != null && "_VA_|_init_process_" == method) {
-            r.setClassLoader(ClientConfig::class.java.classLoader)
+        if (extras != null && "_VA_|_init_process_" == method) {
+            extras.setClassLoader(ClientConfig::class.java.classLoader)
             val clientConfig = BundleCompat.getParcelable(
-                r,
+                extras,
                 "_VA_|_client_config_",
                 ClientConfig::class.java
             )
 
             if (clientConfig != null) {
-                clientConfig.binder = r.getBinder("_VA_|_client_conf_binder_")
+                clientConfig.binder = extras.getBinder("_VA_|_client_conf_binder_")
             }
 
             val logService = ServiceLocator.get(LogService::class.java)
