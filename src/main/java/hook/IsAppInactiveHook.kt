@@ -4,7 +4,6 @@ import android.os.RemoteException
 import app.bridge.ActivityManagerBridge
 import app.error.ExceptionWrapper
 import hook2.NamedHook
-import me.kang.vm.exp.VmRuntimeException
 import java.lang.reflect.Method
 
 /**
@@ -18,7 +17,6 @@ class IsAppInactiveHook : NamedHook("isAppInactive") {
         val isInactive = try {
             ActivityManagerBridge.instance.service.isAppInactive(packageName,userId)
         } catch (e: RemoteException) {
-            val defaultCode = VmRuntimeException.DEFAULT_CODE
             // Remote failures are rethrown wrapped rather than answered with a default.
             throw ExceptionWrapper.wrap(e)
         }

@@ -4,7 +4,6 @@ import android.os.RemoteException
 import app.bridge.ActivityManagerBridge
 import app.error.ExceptionWrapper
 import hook2.NamedHook
-import me.kang.vm.exp.VmRuntimeException
 import java.lang.reflect.Method
 
 class SetAppInactiveHook : NamedHook("setAppInactive") {
@@ -16,7 +15,6 @@ class SetAppInactiveHook : NamedHook("setAppInactive") {
         try {
             ActivityManagerBridge.instance.service.setAppInactive(packageName,isInactive,userId)
         } catch (e: RemoteException) {
-            val defaultCode = VmRuntimeException.DEFAULT_CODE
             throw ExceptionWrapper.wrap(e)
         }
         // Returns 0 because the declared return type Any cannot be null.

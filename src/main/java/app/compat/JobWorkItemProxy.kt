@@ -3,8 +3,6 @@ package app.compat
 import android.app.job.JobWorkItem
 import android.content.Intent
 import me.kang.virtual.os.UserHandleHelper as VirtualUserHandle
-import locator.ServiceLocator
-import app.hook.AuthorityConfigService
 
 object JobWorkItemProxy {
     @JvmStatic
@@ -38,8 +36,6 @@ object JobWorkItemProxy {
         }
 
         wrapper.setDataAndType(intent.data, dataType)
-        ServiceLocator.get(AuthorityConfigService::class.java)
-        ServiceLocator.get(AuthorityConfigService::class.java)
 
         wrapper.setClassName("com.ld.spaceapp.prefix", "me.kang.virtual.stub.ShadowPendingService")
 

@@ -149,7 +149,6 @@ object PackageManagerClient {
         return try {
             getPackageManager().getPermissionInfo(name, flags)
         } catch (e: RemoteException) {
-            val errorCode = VmException.ERROR_CODE
             // Rethrown through ExceptionWrapper.wrap instead of VmException.
             throw ExceptionWrapper.wrap(e)
         }

@@ -335,7 +335,6 @@ class VirtualCore : ApplicationProvider {
                 }
                 val error = result.exceptionOrNull()
                 if (error != null) {
-                    val xoxo = ox.xoxo
                     // A failing remote call aborts init with the wrapped error. This happens
                     // outside the try block below, so it is not swallowed.
                     throw ExceptionWrapper.wrap(error)

@@ -118,7 +118,6 @@ object VirtualBoxCore {
             val core = ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore
             core.hostCallback = PluginInstaller()
         }
-        ServiceLocator.get(ApplicationProvider::class.java)
         val monitor = ProcessMonitor.instance ?: synchronized(ProcessMonitor::class.java) {
             ProcessMonitor.instance ?: ProcessMonitor().also { ProcessMonitor.instance = it }
         }
@@ -314,9 +313,9 @@ object VirtualBoxCore {
                     // 安装失败
                     installResult.errorMsg
                 } else {
-                    val installAsUser = kotlin.runCatching {
+                    kotlin.runCatching {
                         AppManagerHelper.getService().installPackageAsUser(userId, pkg)
-                    }.getOrNull()
+                    }
                 }
             }
         }

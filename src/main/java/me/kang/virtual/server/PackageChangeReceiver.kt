@@ -11,7 +11,6 @@ import locator.ServiceLocator
 import me.kang.virtual.remote.InstallOptions
 import packages.PackageQueries
 import app.log.ApplicationProvider
-import app.runtime.RuntimeConfig
 import app.runtime.RuntimeSetup
 import aidl.service.AppManagerService
 import java.io.File
@@ -30,7 +29,6 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
         // any other state stop here.
         if (ps.appMode!=1) return
 
-        val runtimeConfig=RuntimeConfig.instance
         val userHandle=-1
         // The runtime is told about every handled change, with user handle -1, before the action
         // is dispatched.
@@ -51,8 +49,7 @@ class PackageChangeReceiver(private val installer: AppManagerService) : Broadcas
                 // A replaced host package is reinstalled from its new public source path, with a
                 // forced update.
                 val options = InstallOptions.makeOptions(true, false, InstallOptions.UpdateStrategy.FORCE_UPDATE)
-                val installResult=installer.installPackageImpl(Uri.fromFile(File(info.publicSourceDir)),options)
-                val isOk=installResult.isUpdate == true
+                installer.installPackageImpl(Uri.fromFile(File(info.publicSourceDir)),options)
             }
 
             Intent.ACTION_PACKAGE_REMOVED->{

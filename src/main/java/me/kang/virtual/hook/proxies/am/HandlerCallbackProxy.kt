@@ -67,7 +67,6 @@ class HandlerCallbackProxy : Handler.Callback, Injectable {
         try {
             var stopMsg = false
             if (msg.what == ActivityThread.H.SCHEDULE_CRASH.get()) {
-                val  msgStr = msg.obj as? String
                 ServiceLocator.get(LogService::class.java).fatal("HCallbackProxy", "分发crash")
                 stopMsg = true
             }else if (msg.what == launchActivityCode) {
