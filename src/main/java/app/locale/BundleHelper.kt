@@ -8,7 +8,7 @@ object BundleHelper {
     @JvmStatic
     fun applyClassLoader(context: Context, bundle: Bundle?) {
         // Only from API 29; null bundles are left unchanged.
-        if (Build.VERSION.SDK_INT >= 29 && bundle != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && bundle != null) {
             bundle.classLoader = context.classLoader
         }
     }

@@ -244,8 +244,8 @@ object VirtualBoxCore {
             // gets PERMISSIONS_33, and SDK 32 gets BASE_PERMISSIONS. Reversing the order would
             // send 34+ to the 33 list.
             return when {
-                Build.VERSION.SDK_INT >= 34 -> VirtualPermissions.PERMISSIONS_34
-                Build.VERSION.SDK_INT >= 33 -> VirtualPermissions.PERMISSIONS_33
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> VirtualPermissions.PERMISSIONS_34
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> VirtualPermissions.PERMISSIONS_33
                 else -> VirtualPermissions.BASE_PERMISSIONS
             }
         }

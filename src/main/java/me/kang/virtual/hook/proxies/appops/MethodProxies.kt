@@ -33,7 +33,7 @@ object MethodProxies {
     fun noteProxyOperation(target: Any?, method: Method, args: Array<Any?>): Any? {
         // AttributionSource exists only from API 31, so older releases forward the arguments
         // unchanged.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return method.invoke(target, *args)
         }
         // 1. Get the provided AttributionSource
