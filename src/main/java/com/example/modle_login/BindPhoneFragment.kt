@@ -1,6 +1,6 @@
 package com.example.modle_login
 
-import account.login.helper.LoginHelper as LoginManager
+import account.login.helper.LoginHelper
 import account.login.helper.PasswordValidator
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -99,7 +99,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
                 this.bindPhoneAuth = verifyCode
             }
 
-            LoginManager.doQqWxLogin(fragment.requireContext(), qqWxLoginInfo)
+            LoginHelper.doQqWxLogin(fragment.requireContext(), qqWxLoginInfo)
         }
 
         /**
@@ -204,7 +204,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
     }
 
     private fun initHelper() {
-        LoginManager.startReportAndLogin(activity) { noop() }
+        LoginHelper.startReportAndLogin(activity) { noop() }
     }
 
     fun emptyHook() {}

@@ -20,7 +20,7 @@ import app.patch.AuthHeaderInterceptor
 import com.blankj.utilcode.util.SPUtils as PrefUtils
 import app.route.FragmentRouter
 import app.route.NavigationHelper
-import account.login.helper.LoginHelper as SocialLogin
+import account.login.helper.LoginHelper
 
 @Route(path = "/module_login/login")
 class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(ActivityLoginBinding::inflate) {
@@ -200,8 +200,8 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
     fun loginWithQq() {
         val actionTip = getString(R.string.login_not_install_qq_hint)
         // A true result returns without starting the login.
-        if (SocialLogin.tryOpenThirdPartyApp(actionTip)) return
-        SocialLogin.startLogin(this, "qq", isFirstLaunch)
+        if (LoginHelper.tryOpenThirdPartyApp(actionTip)) return
+        LoginHelper.startLogin(this, "qq", isFirstLaunch)
         // This flag is shared by QQ and WeChat, so only the first social login started in this
         // activity passes true.
         isFirstLaunch = false
@@ -209,8 +209,8 @@ class LoginActivity : ViewBindingActivity<LoginViewModel, ActivityLoginBinding>(
 
     fun loginWithWx() {
         val actionTip = getString(R.string.login_not_install_wxin_hint)
-        if (SocialLogin.tryOpenSecondaryApp(actionTip)) return
-        SocialLogin.startLogin(this, "wx", isFirstLaunch)
+        if (LoginHelper.tryOpenSecondaryApp(actionTip)) return
+        LoginHelper.startLogin(this, "wx", isFirstLaunch)
         isFirstLaunch = false
     }
 

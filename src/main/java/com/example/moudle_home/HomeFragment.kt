@@ -24,7 +24,7 @@ import installer.ExtPackageInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.example.modle_login.LoginManager as LoginHelper
+import com.example.modle_login.LoginManager
 import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.remote.InstallOptions
 import me.kang.virtual.remote.InstalledAppInfo
@@ -48,7 +48,7 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemClickListener
                 }
-                if (!LoginHelper.getInstance().isLoggedIn()) {
+                if (!LoginManager.getInstance().isLoggedIn()) {
                     NavigationHelper.openLogin("请先登录")
                     return@setOnItemClickListener
                 }
@@ -68,7 +68,7 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemLongClickListener false
                 }
-                if (!LoginHelper.getInstance().isLoggedIn()) {
+                if (!LoginManager.getInstance().isLoggedIn()) {
                     NavigationHelper.openLogin("请先登录")
                     return@setOnItemLongClickListener false
                 }
@@ -86,7 +86,7 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnItemChildClickListener
                 }
-                if (!LoginHelper.getInstance().isLoggedIn()) {
+                if (!LoginManager.getInstance().isLoggedIn()) {
                     NavigationHelper.openLogin("请先登录")
                     return@setOnItemChildClickListener
                 }
@@ -285,7 +285,7 @@ class HomeFragment : ViewBindingLazyFragment<HomeDetailViewModel, FragHomeBindin
                 if (ClickFilter.getInstance().isFastClick()) {
                     return@setOnClickListener
                 }
-                if (!LoginHelper.getInstance().isLoggedIn()) {
+                if (!LoginManager.getInstance().isLoggedIn()) {
                     NavigationHelper.openLogin("请先登录")
                     return@setOnClickListener
                 }

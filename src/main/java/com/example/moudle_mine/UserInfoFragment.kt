@@ -33,7 +33,6 @@ import app.imagepicker.PictureCropEngine
 import app.imagepicker.PictureImageEngine
 import java.util.Locale
 import account.login.helper.LoginHelper
-import account.login.helper.LoginHelper as LoginManager
 import account.login.helper.SessionChecks
 import app.route.FragmentRouter
 import app.route.NavigationHelper
@@ -96,7 +95,7 @@ class UserInfoFragment :
      * onRefreshUserInfo, not in this method.
      */
     fun onBindSuccess(data: Any?) {
-        LoginManager.autoLogin(this.activity)
+        LoginHelper.autoLogin(this.activity)
         ToastHelper.showLongToast("绑定成功")
         showLoading()
     }
@@ -526,16 +525,16 @@ class UserInfoFragment :
                     "wx" -> {
                         if(SessionChecks.isWxBound(session).not()){
                             // A true result returns before binding starts.
-                            if (LoginManager.tryOpenSecondaryApp(getString(R.string.login_not_install_wxin_hint))) return
+                            if (LoginHelper.tryOpenSecondaryApp(getString(R.string.login_not_install_wxin_hint))) return
                             //开始绑定
-                            LoginManager.bindWithLoginMgr(activity, "wx")
+                            LoginHelper.bindWithLoginMgr(activity, "wx")
                         }
                     }
                     "qq" -> {
                         if(SessionChecks.isQqBound(session).not()){
-                            if (LoginManager.tryOpenThirdPartyApp(getString(R.string.login_not_install_qq_hint))) return
+                            if (LoginHelper.tryOpenThirdPartyApp(getString(R.string.login_not_install_qq_hint))) return
                             //开始绑定
-                            LoginManager.bindWithLoginMgr(activity, "qq")
+                            LoginHelper.bindWithLoginMgr(activity, "qq")
                         }
                     }
                 }

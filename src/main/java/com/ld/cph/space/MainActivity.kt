@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import account.login.helper.LoginHelper
-import account.login.helper.LoginHelper as LoginManager
-import com.example.modle_login.LoginManager as AccountManager2
+import com.example.modle_login.LoginManager
 import app.common.ApkFileUtils
 import app.common.ToastHelper
 import app.event.EventBus
@@ -107,7 +106,7 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
     }
 
     fun setupPlugins() {
-        LoginManager.autoLogin(this)
+        LoginHelper.autoLogin(this)
     }
 
     override fun onBackPressed() {
@@ -201,7 +200,7 @@ class MainActivity : ViewBindingActivity<MainViewModel, ActMainBinding>(ActMainB
      * The login note shows only while the user is logged out.
      */
     fun updateVisibility(){
-        if (AccountManager2.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             binding.loginStateNote.visibility = View.GONE
         } else {
             binding.loginStateNote.visibility = View.VISIBLE

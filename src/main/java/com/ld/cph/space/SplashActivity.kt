@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.example.modle_login.LoginManager as AccountManager2
+import com.example.modle_login.LoginManager
 import com.example.common_moudle.tinker.base.BaseTinkerApplication
 import com.example.mylibrary.view.SelectDialog
 import com.gyf.immersionbar.ImmersionBar
@@ -116,7 +116,7 @@ class SplashActivity : ViewBindingActivity<MineViewModel, ActSplashBinding>(ActS
         session = AccountFileSystem.getInstance().autoLoadUser(BaseTinkerApplication.getsInstance())
         // Both a stored session and isLoggedIn are required; missing either goes to login. Both
         // branches finish the splash so Back does not return here.
-        if (session != null && AccountManager2.getInstance().isLoggedIn()) {
+        if (session != null && LoginManager.getInstance().isLoggedIn()) {
             RouterNav.toMain()
             finish()
         } else {
