@@ -86,15 +86,14 @@ class ChangePwdWithPwdFragment: ViewBindingFragment<AccountViewModel, FragmentCh
         val accountInfo = AccountInfo()
         accountInfo.confirmNewPwd = newPwd
         accountInfo.oldPassword = binding.etOldPwd.text.toString()
-        val str = binding.etNewPwd.text.toString()
-        accountInfo.password = str
-        if (!PasswordValidator.isValidPassword(str)) {
+        val newPassword = binding.etNewPwd.text.toString()
+        accountInfo.password = newPassword
+        if (!PasswordValidator.isValidPassword(newPassword)) {
             ToastHelper.showShortToast("新密码请输入正确的密码格式")
             return
         }
-        val str2 = str
-        val str3 = binding.etConfirmPwd.text.toString()
-        if (str2 != str3) {
+        val confirmPassword = binding.etConfirmPwd.text.toString()
+        if (newPassword != confirmPassword) {
             ToastHelper.showShortToast("两次密码输入不一样,请重新输入")
             return
         }

@@ -66,31 +66,31 @@ class ForgetPwdFragment : ViewBindingFragment<PhoneViewModel, FragmentForgetPwdB
      * toast and stops.
      */
     private fun submitPasswordReset(view: View?) {
-        val str = binding.phoneNumber.getText().toString()
-        if (TextUtils.isEmpty(str)) {
+        val phone = binding.phoneNumber.getText().toString()
+        if (TextUtils.isEmpty(phone)) {
             ToastHelper.showLongToast("请输入手机号")
             return
-        } else if (!PasswordValidator.isValidPhone(str)) {
+        } else if (!PasswordValidator.isValidPhone(phone)) {
             ToastHelper.showLongToast("请输入正确的手机号")
             return
         }
-        val str2 = binding.code.getText().toString()
-        if (TextUtils.isEmpty(str2)) {
+        val code = binding.code.getText().toString()
+        if (TextUtils.isEmpty(code)) {
             ToastHelper.showLongToast("请输入验证码")
             return
         }
-        val str3 = binding.newPwd.getText().toString()
-        if (TextUtils.isEmpty(str3)) {
+        val newPassword = binding.newPwd.getText().toString()
+        if (TextUtils.isEmpty(newPassword)) {
             ToastHelper.showLongToast("请输入新密码")
             return
-        } else if (!PasswordValidator.isValidPassword(str3)) {
+        } else if (!PasswordValidator.isValidPassword(newPassword)) {
             ToastHelper.showLongToast("请输入正确格式的密码")
             return
         }
         val accountInfo = AccountInfo()
-        accountInfo.phone = str
-        accountInfo.password = str3
-        accountInfo.verifyCode = str2
+        accountInfo.phone = phone
+        accountInfo.password = newPassword
+        accountInfo.verifyCode = code
         showLoading("正在修改...")
         accountApi?.findPassword(accountInfo) { i, str ->
             onPasswordReset(
@@ -117,17 +117,17 @@ class ForgetPwdFragment : ViewBindingFragment<PhoneViewModel, FragmentForgetPwdB
      * request is actually sent.
      */
     private fun requestVerifyCode() {
-        val str = binding.phoneNumber.getText().toString()
-        if (TextUtils.isEmpty(str)) {
+        val phone = binding.phoneNumber.getText().toString()
+        if (TextUtils.isEmpty(phone)) {
             ToastHelper.showLongToast("请输入手机号")
         } else if (!PasswordValidator
-                .isValidPhone(str)
+                .isValidPhone(phone)
         ) {
             ToastHelper.showLongToast("请输入正确的手机号")
         } else {
             showLoading("正在获取...")
             accountApi?.waitCode(
-                str,
+                phone,
                 VerifyCodeType.TYPE_FIND_PASSWORD_CODE
             ) { i, str ->
                 onVerifyCodeSent(
