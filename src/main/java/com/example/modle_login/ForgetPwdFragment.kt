@@ -34,8 +34,7 @@ class ForgetPwdFragment : ViewBindingFragment<PhoneViewModel, FragmentForgetPwdB
     private fun onVerifyCodeSent(i: Int, str: String?) {
         if (i == 1000) {
             binding.getCode.isEnabled = false
-            val countDownTimer2 = countDownTimer
-            countDownTimer2?.start()
+            countDownTimer?.start()
         } else {
             ToastHelper.showLongToast(str)
         }
