@@ -16,9 +16,8 @@ import com.example.modle_login.R;
 import com.ruffian.library.widget.RTextView;
 
 /**
- * Binds fragment_bind_phone for com.example.modle_login.BindPhoneFragment. The fields keep the one-
- * letter names that fragment uses; each field's comment names its view id. The root must be a
- * LinearLayout.
+ * Binds fragment_bind_phone for com.example.modle_login.BindPhoneFragment. Each field is named
+ * after its view id, as a generated binding would name it. The root must be a LinearLayout.
  */
 public final class FragmentBindPhoneBinding implements ViewBinding {
     @NonNull
@@ -28,33 +27,33 @@ public final class FragmentBindPhoneBinding implements ViewBinding {
      * The SMS code field, id et_code.
      */
     @NonNull
-    public final EditText b;
+    public final EditText etCode;
 
     /**
      * The send-code button, id tv_get_code.
      */
     @NonNull
-    public final TextView c;
+    public final TextView tvGetCode;
 
     /**
      * The phone number field, id et_phone.
      */
     @NonNull
-    public final EditText d;
+    public final EditText etPhone;
 
     /**
      * The bind button, id btn_bind.
      */
     @NonNull
-    public final RTextView f;
+    public final RTextView btnBind;
 
-    public FragmentBindPhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText b,
-            @NonNull TextView c, @NonNull EditText d, @NonNull RTextView f) {
+    public FragmentBindPhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText etCode,
+            @NonNull TextView tvGetCode, @NonNull EditText etPhone, @NonNull RTextView btnBind) {
         this.rootView = rootView;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.f = f;
+        this.etCode = etCode;
+        this.tvGetCode = tvGetCode;
+        this.etPhone = etPhone;
+        this.btnBind = btnBind;
     }
 
     @Override
@@ -86,32 +85,33 @@ public final class FragmentBindPhoneBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.et_code;
-            EditText b = ViewBindings.findChildViewById(rootView, id);
-            if (b == null) {
+            EditText etCode = ViewBindings.findChildViewById(rootView, id);
+            if (etCode == null) {
                 break missingId;
             }
 
             id = R.id.tv_get_code;
-            TextView c = ViewBindings.findChildViewById(rootView, id);
-            if (c == null) {
+            TextView tvGetCode = ViewBindings.findChildViewById(rootView, id);
+            if (tvGetCode == null) {
                 break missingId;
             }
 
             id = R.id.et_phone;
-            EditText d = ViewBindings.findChildViewById(rootView, id);
-            if (d == null) {
+            EditText etPhone = ViewBindings.findChildViewById(rootView, id);
+            if (etPhone == null) {
                 break missingId;
             }
 
             id = R.id.btn_bind;
-            RTextView f = ViewBindings.findChildViewById(rootView, id);
-            if (f == null) {
+            RTextView btnBind = ViewBindings.findChildViewById(rootView, id);
+            if (btnBind == null) {
                 break missingId;
             }
 
             // The root cast runs after every child is found; a root that is not a LinearLayout
             // throws ClassCastException here.
-            return new FragmentBindPhoneBinding((LinearLayout) rootView, b, c, d, f);
+            return new FragmentBindPhoneBinding((LinearLayout) rootView, etCode, tvGetCode, etPhone,
+                    btnBind);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

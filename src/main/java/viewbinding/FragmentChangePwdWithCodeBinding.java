@@ -17,9 +17,9 @@ import com.example.modle_login.R;
 import com.ruffian.library.widget.RTextView;
 
 /**
- * Binds fragment_change_pwd_with_code for com.example.modle_login.ChangePwdWithCodeFragment. The
- * fields keep the one-letter names that fragment uses; each field's comment names its view id. The
- * root must be a LinearLayout.
+ * Binds fragment_change_pwd_with_code for com.example.modle_login.ChangePwdWithCodeFragment. Each
+ * field is named after its view id, as a generated binding would name it. The root must be a
+ * LinearLayout.
  */
 public final class FragmentChangePwdWithCodeBinding implements ViewBinding {
     @NonNull
@@ -29,55 +29,56 @@ public final class FragmentChangePwdWithCodeBinding implements ViewBinding {
      * The SMS code field, id et_code.
      */
     @NonNull
-    public final EditText b;
+    public final EditText etCode;
 
     /**
      * The submit button, id btn_sure.
      */
     @NonNull
-    public final RTextView c;
+    public final RTextView btnSure;
 
     /**
      * The confirm-password field, id et_confirm_pwd.
      */
     @NonNull
-    public final EditText d;
+    public final EditText etConfirmPwd;
 
     /**
      * The send-code button, id tv_get_code.
      */
     @NonNull
-    public final TextView e;
+    public final TextView tvGetCode;
 
     /**
      * The new-password field, id et_new_pwd.
      */
     @NonNull
-    public final EditText f;
+    public final EditText etNewPwd;
 
     /**
      * The bound-phone label, id tv_bound_phone.
      */
     @NonNull
-    public final TextView g;
+    public final TextView tvBoundPhone;
 
     /**
      * The show-password toggle, id iv_show_pwd.
      */
     @NonNull
-    public final ImageView h;
+    public final ImageView ivShowPwd;
 
-    public FragmentChangePwdWithCodeBinding(@NonNull LinearLayout rootView, @NonNull EditText b,
-            @NonNull RTextView c, @NonNull EditText d, @NonNull TextView e, @NonNull EditText f,
-            @NonNull TextView g, @NonNull ImageView h) {
+    public FragmentChangePwdWithCodeBinding(@NonNull LinearLayout rootView,
+            @NonNull EditText etCode, @NonNull RTextView btnSure, @NonNull EditText etConfirmPwd,
+            @NonNull TextView tvGetCode, @NonNull EditText etNewPwd, @NonNull TextView tvBoundPhone,
+            @NonNull ImageView ivShowPwd) {
         this.rootView = rootView;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
+        this.etCode = etCode;
+        this.btnSure = btnSure;
+        this.etConfirmPwd = etConfirmPwd;
+        this.tvGetCode = tvGetCode;
+        this.etNewPwd = etNewPwd;
+        this.tvBoundPhone = tvBoundPhone;
+        this.ivShowPwd = ivShowPwd;
     }
 
     @Override
@@ -109,51 +110,51 @@ public final class FragmentChangePwdWithCodeBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.et_code;
-            EditText b = ViewBindings.findChildViewById(rootView, id);
-            if (b == null) {
+            EditText etCode = ViewBindings.findChildViewById(rootView, id);
+            if (etCode == null) {
                 break missingId;
             }
 
             id = R.id.btn_sure;
-            RTextView c = ViewBindings.findChildViewById(rootView, id);
-            if (c == null) {
+            RTextView btnSure = ViewBindings.findChildViewById(rootView, id);
+            if (btnSure == null) {
                 break missingId;
             }
 
             id = R.id.et_confirm_pwd;
-            EditText d = ViewBindings.findChildViewById(rootView, id);
-            if (d == null) {
+            EditText etConfirmPwd = ViewBindings.findChildViewById(rootView, id);
+            if (etConfirmPwd == null) {
                 break missingId;
             }
 
             id = R.id.tv_get_code;
-            TextView e = ViewBindings.findChildViewById(rootView, id);
-            if (e == null) {
+            TextView tvGetCode = ViewBindings.findChildViewById(rootView, id);
+            if (tvGetCode == null) {
                 break missingId;
             }
 
             id = R.id.et_new_pwd;
-            EditText f = ViewBindings.findChildViewById(rootView, id);
-            if (f == null) {
+            EditText etNewPwd = ViewBindings.findChildViewById(rootView, id);
+            if (etNewPwd == null) {
                 break missingId;
             }
 
             id = R.id.tv_bound_phone;
-            TextView g = ViewBindings.findChildViewById(rootView, id);
-            if (g == null) {
+            TextView tvBoundPhone = ViewBindings.findChildViewById(rootView, id);
+            if (tvBoundPhone == null) {
                 break missingId;
             }
 
             id = R.id.iv_show_pwd;
-            ImageView h = ViewBindings.findChildViewById(rootView, id);
-            if (h == null) {
+            ImageView ivShowPwd = ViewBindings.findChildViewById(rootView, id);
+            if (ivShowPwd == null) {
                 break missingId;
             }
 
             // The root cast runs after every child is found; a root that is not a LinearLayout
             // throws ClassCastException here.
-            return new FragmentChangePwdWithCodeBinding((LinearLayout) rootView, b, c, d, e, f, g,
-                    h);
+            return new FragmentChangePwdWithCodeBinding((LinearLayout) rootView, etCode, btnSure,
+                    etConfirmPwd, tvGetCode, etNewPwd, tvBoundPhone, ivShowPwd);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,11 +25,11 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         private fun noop() {}
 
         /**
-         * The text of d is used as the phone number. A request is sent only when it passes
+         * The text of etPhone is used as the phone number. A request is sent only when it passes
          * isValidPhone, and the loading indicator stays up until onWaitCodeResult dismisses it.
          */
         private fun onSendCodeClick(fragment: BindPhoneFragment, view: View) {
-            val phone = fragment.binding.d.text
+            val phone = fragment.binding.etPhone.text
             if (phone != null) {
                 if (PasswordValidator.isValidPhone(phone.toString())) {
                     fragment.showLoading()
@@ -51,7 +51,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         private fun onWaitCodeResult(fragment: BindPhoneFragment, i: Int, s: String?) {
             fragment.dismissLoading()
             if (i == 1000) {
-                fragment.binding.c.isEnabled = false
+                fragment.binding.tvGetCode.isEnabled = false
                 fragment.countDownTimer?.start()
                 ToastUtils.showShort(s)
             } else {
@@ -64,7 +64,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
          * the first failure is reported.
          */
         private fun onBindClick(fragment: BindPhoneFragment, view: View) {
-            val phone = fragment.binding.d.text.toString()
+            val phone = fragment.binding.etPhone.text.toString()
             if (phone.isEmpty()) {
                 ToastUtils.showShort("手机号不能为空")
                 return
@@ -73,7 +73,7 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
                 ToastUtils.showShort("请输入正确的手机号")
                 return
             }
-            // The code is the value cached by the watcher on b, not read from the view here.
+            // The code is the value cached by the watcher on etCode, not read from the view here.
             val verifyCode = fragment.verifyCode
             if (verifyCode.isNullOrEmpty()) {
                 ToastUtils.showShort("验证码不能为空")
@@ -114,12 +114,12 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
          */
         private fun enableViews(fragment: BindPhoneFragment) {
             val binding = fragment.binding
-            binding.d.isFocusable = true
-            binding.d.isClickable = true
-            binding.b.isFocusable = true
-            binding.b.isClickable = true
-            binding.c.isEnabled = true
-            binding.f.isEnabled = true
+            binding.etPhone.isFocusable = true
+            binding.etPhone.isClickable = true
+            binding.etCode.isFocusable = true
+            binding.etCode.isClickable = true
+            binding.tvGetCode.isEnabled = true
+            binding.btnBind.isEnabled = true
         }
     }
 
@@ -140,15 +140,16 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
         countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(l: Long) {
                 val binding = binding
-                binding.c.let { button ->
+                binding.tvGetCode.let { button ->
                     button.text = "已发送（${l/1000}秒）"
                     button.setTextColor(resources.getColor(R.color.color_A9A9A9))
                 }
             }
 
-            // Restores c to enabled with its original label and colour when the countdown ends.
+            // Restores tvGetCode to enabled with its original label and colour when the countdown
+            // ends.
             override fun onFinish() {
-                binding.c.let { button ->
+                binding.tvGetCode.let { button ->
                     button.isEnabled = true
                     button.text = "获取验证码"
                     button.setTextColor(resources.getColor(R.color.color_FFB83D))
@@ -156,19 +157,19 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
             }
         }
 
-        binding.b.addTextChangedListener(object : TextWatcher {
+        binding.etCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Cached so onBindClick can read it. f's look follows whether the code text is
-                // empty.
+                // Cached so onBindClick can read it. btnBind's look follows whether the code text
+                // is empty.
                 this@BindPhoneFragment.verifyCode = s.toString()
                 val code = this@BindPhoneFragment.verifyCode
                 if (code != null) {
                     if (code.isEmpty()) {
-                        binding.f.helper.i0(resources.getColor(R.color.color_E6E6E6))
+                        binding.btnBind.helper.i0(resources.getColor(R.color.color_E6E6E6))
                     } else {
-                        binding.f.background = resources.getDrawable(R.drawable.bg_btn_yellow)
+                        binding.btnBind.background = resources.getDrawable(R.drawable.bg_btn_yellow)
                     }
                 }
             }
@@ -176,11 +177,11 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        binding.c.setOnClickListener { view ->
+        binding.tvGetCode.setOnClickListener { view ->
             onSendCodeClick(this@BindPhoneFragment, view)
         }
 
-        binding.f.setOnClickListener { view ->
+        binding.btnBind.setOnClickListener { view ->
             onBindClick(this@BindPhoneFragment, view)
         }
     }
@@ -214,11 +215,11 @@ class BindPhoneFragment : ViewBindingFragment<BindPhoneViewModel, FragmentBindPh
      */
     fun disableViews() {
         val binding = binding
-        binding.d.isFocusable = false
-        binding.d.isClickable = false
-        binding.b.isFocusable = false
-        binding.b.isClickable = false
-        binding.c.isEnabled = false
-        binding.f.isEnabled = false
+        binding.etPhone.isFocusable = false
+        binding.etPhone.isClickable = false
+        binding.etCode.isFocusable = false
+        binding.etCode.isClickable = false
+        binding.tvGetCode.isEnabled = false
+        binding.btnBind.isEnabled = false
     }
 }

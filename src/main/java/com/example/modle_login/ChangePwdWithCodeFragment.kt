@@ -42,21 +42,21 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             val sessionPhone = session.mobile
             if (sessionPhone != null && sessionPhone.isNotEmpty()) {
                 this.phone = sessionPhone
-                binding.g.text = "已绑定手机号：${this.phone}"
+                binding.tvBoundPhone.text = "已绑定手机号：${this.phone}"
             }
         }
 
         // Counts down 60 s in 1 s steps. Integer division means 42,700 ms left shows as 42.
         this.countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                binding.e.let { sendCodeButton ->
+                binding.tvGetCode.let { sendCodeButton ->
                     sendCodeButton.setTextColor(requireContext().resources.getColor(R.color.color_A9A9A9))
                     sendCodeButton.text = "已发送(${millisUntilFinished / 1000}秒)"
                 }
             }
 
             override fun onFinish() {
-                binding.e.let { sendCodeButton ->
+                binding.tvGetCode.let { sendCodeButton ->
                     sendCodeButton.isEnabled = true
                     sendCodeButton.text = "获取验证码"
                     sendCodeButton.setTextColor(requireContext().resources.getColor(R.color.color_FFB83D))
@@ -66,7 +66,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // Each of the three watchers caches its field's text and then refreshes the submit
         // button's look.
-        binding.b.addTextChangedListener(object : TextWatcher {
+        binding.etCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
@@ -79,7 +79,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             }
         })
 
-        binding.f.addTextChangedListener(object : TextWatcher {
+        binding.etNewPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -92,7 +92,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             }
         })
 
-        binding.d.addTextChangedListener(object : TextWatcher {
+        binding.etConfirmPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -105,14 +105,14 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
             }
         })
 
-        // On code 1000, e is disabled and the countdown starts, and onFinish enables it again. Any
-        // other code shows the message and leaves e enabled.
-        binding.e.setOnClickListener { view ->
+        // On code 1000, tvGetCode is disabled and the countdown starts, and onFinish enables it
+        // again. Any other code shows the message and leaves tvGetCode enabled.
+        binding.tvGetCode.setOnClickListener { view ->
             showLoading("正在获取...")
             accountApiImpl.waitCode(phone, VerifyCodeType.TYPE_FIND_PASSWORD_CODE) { successCode, message ->
                 dismissLoading()
                 if (successCode == 1000) {
-                    binding.e.isEnabled = false
+                    binding.tvGetCode.isEnabled = false
                     countDownTimer?.start()
                 } else {
                     ToastHelper.showLongToast(message)
@@ -122,7 +122,7 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
         // Checks run in order: code, new password, password format, then confirmation match. Each
         // stops at the first failure.
-        binding.c.setOnClickListener { view ->
+        binding.btnSure.setOnClickListener { view ->
             if (verifyCode.isNullOrEmpty()) {
                 ToastHelper.showLongToast("请输入验证码")
             } else if (password.isNullOrEmpty()) {
@@ -133,9 +133,9 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
                     ToastHelper.showShortToast("新密码请输入正确的密码格式")
                     return@setOnClickListener
                 }
-                // The confirmation is compared with d's current text, not with the cached
-                // confirmPassword.
-                val confirmText = binding.d.text
+                // The confirmation is compared with etConfirmPwd's current text, not with the
+                // cached confirmPassword.
+                val confirmText = binding.etConfirmPwd.text
                 if (newPassword != confirmText.toString()) {
                     ToastHelper.showShortToast("两次密码输入不一样,请重新输入")
                     return@setOnClickListener
@@ -164,21 +164,21 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
         }
 
         // Changing the transformation method resets the cursor, so it is moved back to the end.
-        // password mirrors f's text through its watcher, so its length is a valid position.
-        binding.h.setOnClickListener { view ->
+        // password mirrors etNewPwd's text through its watcher, so its length is a valid position.
+        binding.ivShowPwd.setOnClickListener { view ->
             if (!passwordVisible) {
-                binding.f.transformationMethod = null
+                binding.etNewPwd.transformationMethod = null
                 passwordVisible = true
-                binding.h.setImageResource(R.drawable.ic_eye_open)
+                binding.ivShowPwd.setImageResource(R.drawable.ic_eye_open)
                 password?.let {
-                    binding.f.setSelection(it.length)
+                    binding.etNewPwd.setSelection(it.length)
                 }
             } else {
                 passwordVisible = false
-                binding.f.transformationMethod = PasswordTransformationMethod.getInstance()
-                binding.h.setImageResource(R.drawable.ic_eye_close)
+                binding.etNewPwd.transformationMethod = PasswordTransformationMethod.getInstance()
+                binding.ivShowPwd.setImageResource(R.drawable.ic_eye_close)
                 password?.let {
-                    binding.f.setSelection(it.length)
+                    binding.etNewPwd.setSelection(it.length)
                 }
             }
         }
@@ -196,18 +196,18 @@ class ChangePwdWithCodeFragment : ViewBindingFragment<RegisterViewModel, Fragmen
 
     /**
      * Reads the live text of all three fields and shows the active style only when none is empty.
-     * This sets no enabled state, so the checks in c's click listener still apply.
+     * This sets no enabled state, so the checks in btnSure's click listener still apply.
      */
     fun updateSubmitButton() {
-        val inputCode = binding.b.text
-        val inputPassword = binding.f.text
-        val inputConfirm = binding.d.text
+        val inputCode = binding.etCode.text
+        val inputPassword = binding.etNewPwd.text
+        val inputConfirm = binding.etConfirmPwd.text
         if (inputCode.isNullOrEmpty() || inputPassword.isNullOrEmpty() || inputConfirm.isNullOrEmpty()) {
-            binding.c.setTextColor(requireContext().resources.getColor(R.color.color_333333))
-            binding.c.helper.i0(requireContext().resources.getColor(R.color.color_E6E6E6))
+            binding.btnSure.setTextColor(requireContext().resources.getColor(R.color.color_333333))
+            binding.btnSure.helper.i0(requireContext().resources.getColor(R.color.color_E6E6E6))
         } else {
-            binding.c.setTextColor(requireContext().resources.getColor(com.example.common_moudle.R.color.color_white))
-            binding.c.background = requireContext().resources.getDrawable(com.example.common_moudle.R.drawable.btn_common)
+            binding.btnSure.setTextColor(requireContext().resources.getColor(com.example.common_moudle.R.color.color_white))
+            binding.btnSure.background = requireContext().resources.getDrawable(com.example.common_moudle.R.drawable.btn_common)
         }
     }
 }
