@@ -24,8 +24,11 @@ public class BaseTinkerApplication extends CoreApplication {
     private List<String> createdAct = new ArrayList<String>();
     private boolean mIsBackGround = true;
 
-    public BaseTinkerApplication(Application application, int i, boolean b, long l, long l1, Intent intent) {
-        super(application, i, b, l, l1, intent);
+    public BaseTinkerApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                                 long applicationStartElapsedTime, long applicationStartMillisTime,
+                                 Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
     }
 
     @Override
