@@ -47,7 +47,7 @@ class PermissionDialogActivity :
 
         // The text holds exactly two 《; the first starts the privacy link. "《隐私政策》" is 6 chars,
         // hence +6. If the text loses its 《, indexOf gives -1 and setSpan throws.
-        val indext1 = des.indexOf("《")
+        val privacyStart = des.indexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 openWebView("隐私政策", AgreementUrls.getPrivacyUrl())
@@ -58,11 +58,11 @@ class PermissionDialogActivity :
                 ds.color = resources.getColor(R.color.color_theme)
                 ds.isUnderlineText = false
             }
-        }, indext1, indext1 + 6, 0)
+        }, privacyStart, privacyStart + 6, 0)
 
         // lastIndexOf picks the second 《, the agreement link. "《用户协议》" is also 6 chars. This
         // breaks if a third 《 is added.
-        val indext2 = des.lastIndexOf("《")
+        val agreementStart = des.lastIndexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 openWebView("星河用户协议", AgreementUrls.getUserAgreementUrl())
@@ -73,7 +73,7 @@ class PermissionDialogActivity :
                 ds.color = resources.getColor(R.color.color_theme)
                 ds.isUnderlineText = false
             }
-        }, indext2, indext2 + 6, 0)
+        }, agreementStart, agreementStart + 6, 0)
 
         binding.tvAuth.text = spannableString
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
@@ -144,7 +144,7 @@ class PermissionDialogActivity :
         val spannableString = SpannableStringBuilder(des)
 
         // 隐私政策1
-        val indext1 = des.indexOf("《")
+        val privacyStart = des.indexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 openWebView("隐私政策", AgreementUrls.getPrivacyUrl())
@@ -155,9 +155,9 @@ class PermissionDialogActivity :
                 ds.color = resources.getColor(R.color.color_theme)
                 ds.isUnderlineText = false
             }
-        }, indext1, indext1 + 6, 0)
+        }, privacyStart, privacyStart + 6, 0)
 
-        val indext2 = des.lastIndexOf("《")
+        val agreementStart = des.lastIndexOf("《")
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 openWebView("星河用户协议", AgreementUrls.getUserAgreementUrl())
@@ -168,7 +168,7 @@ class PermissionDialogActivity :
                 ds.color = resources.getColor(R.color.color_theme)
                 ds.isUnderlineText = false
             }
-        }, indext2, indext2 + 6, 0)
+        }, agreementStart, agreementStart + 6, 0)
 
         selectDialog.setSpannableContent(spannableString)
         selectDialog.setConfirmText("同意并继续")
