@@ -26,8 +26,6 @@ public class QqWxBindBroadcast extends BroadcastReceiver {
                     // optInt yields 0 when "code" is absent, so only an explicit 200 reaches the
                     // session call.
                     int code = obj.optInt("code");
-                    String message = obj.optString("message");
-                    String maData = obj.optString("data");
                     if (code == 200) {
                         AccountApiImpl.getInstance().getCurSession();
                     }

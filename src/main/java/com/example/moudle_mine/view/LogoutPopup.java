@@ -7,7 +7,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -46,7 +45,6 @@ public class LogoutPopup extends BasePopupWindow {
         TextView tvContent = findViewById(R.id.tv_content);
         TextView tvVerification = findViewById(R.id.tv_verification);
         etVerification = findViewById(R.id.et_verification);
-        LinearLayout lineInputVerification = findViewById(R.id.line_input_verification);
         TextView btnLeft = findViewById(R.id.btn_left);
         btnRight = findViewById(R.id.btn_right);
 
