@@ -16,11 +16,11 @@ public class DisplayUtils {
 		int result;
 		int mode = View.MeasureSpec.getMode(measureSpec);
 		int size = View.MeasureSpec.getSize(measureSpec);
-		if (mode == 1073741824) {
+		if (mode == View.MeasureSpec.EXACTLY) {
 			result = size;
 		} else {
 			result = defaultSize;
-			if (mode == -2147483648) {
+			if (mode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(defaultSize, size);
 			}
 		}
