@@ -32,7 +32,7 @@ import java.util.Locale;
 public class DeviceUtils {
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String getDeviceId(Context context) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return null;
 		} else {
 			try {

@@ -135,7 +135,7 @@ public class DeviceInfo {
         //需要的权限是否申请
         boolean hasPermission = (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()));
         //sdk版本29以上不允许获取设备id
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Returning false here keeps getDeviceId away from TelephonyManager on API 29 and
             // above, so it falls back to oaid and then AndroidId.
             return false;

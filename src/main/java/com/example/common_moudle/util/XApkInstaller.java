@@ -575,7 +575,7 @@ public class XApkInstaller {
                 // 安装状态由系统填入回调intent，PendingIntent需可变且可多次发送
                 PendingIntent pendingIntent = null;
                 // From API 31 a PendingIntent must declare its mutability, or creation throws.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_MUTABLE);
                 } else {
                     // Request code 0 with the same intent matches an earlier PendingIntent, so
