@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J56: a hosted app's AccountManager reads and writes the accounts its virtual user holds in the engine's
+ * A hosted app's AccountManager reads and writes the accounts its virtual user holds in the engine's
  * account service.
  */
 @RunWith(RobolectricTestRunner.class)

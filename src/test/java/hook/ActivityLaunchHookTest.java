@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J67: in a hosted app's process, the system's launch of the stub activity that the engine's
+ * In a hosted app's process, the system's launch of the stub activity that the engine's
  * activity manager chose (a client transaction on ActivityThread's handler) becomes the launch of
  * the hosted app's own activity: the H callback hook puts the app's intent and ActivityInfo into
  * the launch item, and the engine's activity record gets the activity's token.
@@ -70,7 +70,7 @@ public class ActivityLaunchHookTest {
     }
 
     /**
-     * J66: the hosted activity's startActivity (the framework's Instrumentation and
+     * The hosted activity's startActivity (the framework's Instrumentation and
      * ActivityTaskManager) reaches the engine's activity manager, which starts a stub activity
      * carrying the app's intent; that start of the stub (an activity no hosted app has) passes the same
      * hook on to the system.

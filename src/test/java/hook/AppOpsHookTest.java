@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J66 (appops): a hosted app's app-ops checks reach the system under the host's package and uid;
+ * A hosted app's app-ops ("appops") checks reach the system under the host's package and uid;
  * a check of a hidden package is answered as allowed without asking the system.
  */
 @RunWith(RobolectricTestRunner.class)

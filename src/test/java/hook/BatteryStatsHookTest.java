@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J64: the host's SystemHealthManager asks battery stats through the hook, which turns a refused uid snapshot into no answer. */
+/** The host's SystemHealthManager asks battery stats through the hook, which turns a refused uid snapshot into no answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
 public class BatteryStatsHookTest {

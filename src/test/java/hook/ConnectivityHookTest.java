@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J59: a hosted app's ConnectivityManager asks the system for network capabilities under the host package. */
+/** A hosted app's ConnectivityManager asks the system for network capabilities under the host package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
         FrameworkManagers.RealConnectivityManager.class})

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J57: a hosted app's JobScheduler schedules, lists and cancels its jobs in the engine's job service. */
+/** A hosted app's JobScheduler schedules, lists and cancels its jobs in the engine's job service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
         FrameworkManagers.RealJobScheduler.class})

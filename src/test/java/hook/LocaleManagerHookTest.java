@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J62: a hosted app's per-app locales are read and written under the host package, the one the system knows. */
+/** A hosted app's per-app locales are read and written under the host package, the one the system knows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
         FrameworkManagers.RealLocaleManager.class})

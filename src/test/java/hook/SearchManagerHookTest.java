@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J63: searchable info of a host activity is not asked of the system; that of a virtual app's activity is. */
+/** Searchable info of a host activity is not asked of the system; that of a virtual app's activity is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class,
         FrameworkManagers.RealSearchManager.class})

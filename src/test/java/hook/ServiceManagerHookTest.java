@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J58: once the hooks are in, ServiceManager hands out the hooked binders; other names still reach the device's. */
+/** Once the hooks are in, ServiceManager hands out the hooked binders; other names still reach the device's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
 public class ServiceManagerHookTest {

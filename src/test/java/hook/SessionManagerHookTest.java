@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** J60: the controller of a session a virtual app creates changes the volume under the host package. */
+/** The controller of a session a virtual app creates changes the volume under the host package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
 public class SessionManagerHookTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J61: the URI-grants set reports itself disabled, so the registrar leaves the system's IUriGrantsManager in place. */
+/** The URI-grants set reports itself disabled, so the registrar leaves the system's IUriGrantsManager in place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {FrameworkManagers.CachingServiceManager.class})
 public class UriGrantsManagerHookTest {

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import proxy.IntentFixer;
 
 /**
- * J75: a service start and a broadcast that the engine's activity manager sends to a hosted app
+ * A service start and a broadcast that the engine's activity manager sends to a hosted app
  * reach the client of the app's stub process: the activity manager binds the stub process through
  * its stub provider ("_VA_|_init_process_"), whose client binds the app (installing its provider),
  * creates the service and hands it the start, and delivers the broadcast to the app's receiver
@@ -127,7 +127,7 @@ public class ClientRuntimeTest {
         // In a stub (plugin) process the engine's core holds the ActivityThread (VirtualCore.init).
         VirtualCore.getInstance().setActivityThread(ReflectionHelpers.callStaticMethod(
                 Class.forName("android.app.ActivityThread"), "currentActivityThread"));
-        // The engine's package-manager hook (issue 9) makes the system know the hosted app; here
+        // The engine's package-manager hook makes the system know the hosted app; here
         // the host's package manager is told of it.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
         return app;
@@ -153,7 +153,7 @@ public class ClientRuntimeTest {
     }
 
     /**
-     * J49: a bind creates the service in the app's stub process and has it bound; its binder
+     * A bind creates the service in the app's stub process and has it bound; its binder
      * reaches each connection of the intent (onBind runs once per intent), and the last unbind of
      * an intent reaches onUnbind. An intent that names no installed service binds nothing.
      */
@@ -234,7 +234,7 @@ public class ClientRuntimeTest {
     }
 
     /**
-     * J49: a service the engine started in the app's stub process and then stops runs its own
+     * A service the engine started in the app's stub process and then stops runs its own
      * onDestroy there and no longer runs; a stop of a service that doesn't run answers 0.
      */
     @Test

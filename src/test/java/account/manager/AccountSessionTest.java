@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J54: a hosted app's AccountManager.addAccount starts an AddAccountSession that binds the
+ * A hosted app's AccountManager.addAccount starts an AddAccountSession that binds the
  * authenticator service of the installed app (tiny-auth.apk: com.example.tiny, service
  * com.example.tiny.Auth declaring account type com.example.tiny.account; made with aapt): the
  * engine has the app's stub process create and bind it, and the authenticator's answer reaches the

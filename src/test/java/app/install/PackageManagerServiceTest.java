@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import virtual.pm.PackageManagerClient;
 
 /**
- * J50: a hosted app's process asks the engine's package service for its app's info: each user gets
+ * A hosted app's process asks the engine's package service for its app's info: each user gets
  * the app's uid and data folder of that user; a package not installed has none.
  */
 @RunWith(RobolectricTestRunner.class)

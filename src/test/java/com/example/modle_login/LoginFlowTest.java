@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import settings.AppSettings;
 
-/** The login screen (J12): password (J13), SMS code (J14), QQ and WeChat with bind phone (J15, J19), install page (J20). */
+/** The login screen: password, SMS code, QQ and WeChat with bind phone, install page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private static final String MAIN = "com.ld.cph.space.MainActivity";

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Forgot password (J16), change with the old password (J17) and with an SMS code (J18). */
+/** Forgot password, change with the old password and with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private static AccountStubServer server;

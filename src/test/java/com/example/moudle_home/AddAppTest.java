@@ -71,7 +71,7 @@ public class AddAppTest {
         return HomeScreen.find(main, LocalAppFragment.class);
     }
 
-    /** J30: the add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
+    /** The add tab holds the device-app and APK-file pages; a tap on a title switches pages. */
     @Test
     public void addTabHasTheAppAndApkPages() throws Exception {
         MainActivity main = HomeScreen.loggedInMain(server);
@@ -87,7 +87,7 @@ public class AddAppTest {
         assertEquals(1, tabs.getBinding().viewPager.getCurrentItem());
     }
 
-    /** J31: a device app chosen on the add page, with a count, goes into the virtual space and shows on the home list. */
+    /** A device app chosen on the add page, with a count, goes into the virtual space and shows on the home list. */
     @Test
     public void addingADeviceAppPutsItOnTheHomeList() throws Exception {
         HomeScreen.installOnDevice();
@@ -120,7 +120,7 @@ public class AddAppTest {
         assertEquals("Hello", home.getAppListAdapter().getData().get(0).getManageInfo().name.toString());
     }
 
-    /** J31: coming back to the add tab loads the device apps again, and each is listed once. */
+    /** Coming back to the add tab loads the device apps again, and each is listed once. */
     @Test
     public void returningToTheAddTabListsEachAppOnce() throws Exception {
         HomeScreen.installOnDevice();
@@ -139,7 +139,7 @@ public class AddAppTest {
         assertEquals(count, list.getAdapter().getItemCount());
     }
 
-    /** J35: the APK page lists the APK files in Downloads (a file that is no APK is left out) and installs the chosen one. */
+    /** The APK page lists the APK files in Downloads (a file that is no APK is left out) and installs the chosen one. */
     @Test
     public void apkFileFromStorageIsInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -178,7 +178,7 @@ public class AddAppTest {
                 new me.kang.virtual.remote.InstallOptions()).isSuccess());
     }
 
-    /** J34: batch add lists the device apps, counts copies per app and installs them all on submit. */
+    /** Batch add lists the device apps, counts copies per app and installs them all on submit. */
     @Test
     public void batchAddInstallsTheCountedApps() throws Exception {
         HomeScreen.installOnDevice();
@@ -209,7 +209,7 @@ public class AddAppTest {
         HomeScreen.settle(HomeScreen.find(main, HomeFragment.class));
     }
 
-    /** J32: a 32-bit app needs the plugin engine; without it the add stops and offers to install the engine. */
+    /** A 32-bit app needs the plugin engine; without it the add stops and offers to install the engine. */
     @Test
     public void thirtyTwoBitAppAsksForThePluginEngine() throws Exception {
         PackageInfo pi = HomeScreen.installOnDevice();
@@ -248,7 +248,7 @@ public class AddAppTest {
                 .getPackageArchiveInfo(new File(app.getCacheDir(), "plugin").getPath(), 0).packageName);
     }
 
-    /** J33: the GMS button installs the bundled Google services (stand-in APKs without native code) into the virtual space. */
+    /** The GMS button installs the bundled Google services (stand-in APKs without native code) into the virtual space. */
     @Test
     public void gmsButtonInstallsGoogleServices() throws Exception {
         MainActivity main = HomeScreen.loggedInMain(server);

@@ -69,7 +69,7 @@ public class HomeFragmentTest {
         HomeScreen.startEngine();
     }
 
-    /** J24: empty state first; after an install and the refresh event the app shows with its name and icon, then the add entry. */
+    /** Empty state first; after an install and the refresh event the app shows with its name and icon, then the add entry. */
     @Test
     public void listShowsInstalledAppsAfterRefresh() throws Exception {
         MainActivity main = HomeScreen.loggedInMain(server);
@@ -122,7 +122,7 @@ public class HomeFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** J25: a tap on an app launches it: PreShadowActivity, then the stub activity carrying the app's intent. */
+    /** A tap on an app launches it: PreShadowActivity, then the stub activity carrying the app's intent. */
     @Test
     public void tapLaunchesTheAppInAStubActivity() throws Exception {
         installHello();
@@ -145,7 +145,7 @@ public class HomeFragmentTest {
         assertEquals("com.example.hello.Main", inner.getComponent().getClassName());
     }
 
-    /** J26: long-press opens the options; rename sets the alias and the list shows the new name. */
+    /** Long-press opens the options; rename sets the alias and the list shows the new name. */
     @Test
     public void renameFromTheOptionsShowsTheNewName() throws Exception {
         installHello();
@@ -167,7 +167,7 @@ public class HomeFragmentTest {
         assertEquals("Work", ((TextView) item(home, 0).findViewById(R.id.name)).getText().toString());
     }
 
-    /** J27: uninstall from the options removes the app from the engine and the list; stop kills it. */
+    /** Uninstall from the options removes the app from the engine and the list; stop kills it. */
     @Test
     public void uninstallFromTheOptionsRemovesTheApp() throws Exception {
         installHello();
@@ -184,7 +184,7 @@ public class HomeFragmentTest {
         assertEquals(1, home.getBinding().list.getAdapter().getItemCount());
     }
 
-    /** J28: batch uninstall opens the batch page in CommonActivity; the selected apps are uninstalled. */
+    /** Batch uninstall opens the batch page in CommonActivity; the selected apps are uninstalled. */
     @Test
     public void batchDeleteUninstallsTheSelectedApps() throws Exception {
         installHello();
@@ -210,7 +210,7 @@ public class HomeFragmentTest {
         HomeScreen.await(() -> batch.getBinding().list.getAdapter().getItemCount() == 0);
     }
 
-    /** J46: the options' desktop shortcut pins a shortcut that opens the app through PreShadowActivity. */
+    /** The options' desktop shortcut pins a shortcut that opens the app through PreShadowActivity. */
     @Test
     public void shortcutFromTheOptionsIsPinned() throws Exception {
         installHello();
@@ -232,7 +232,7 @@ public class HomeFragmentTest {
         assertFalse(options.isShowing());
     }
 
-    /** J29: a device app in the space (appMode 1) is reinstalled from the device when the home tab loads, only once the device copy is newer. */
+    /** A device app in the space (appMode 1) is reinstalled from the device when the home tab loads, only once the device copy is newer. */
     @Test
     public void newerDeviceCopyIsReinstalledWhenTheHomeTabLoads() throws Exception {
         PackageInfo device = HomeScreen.installOnDevice();

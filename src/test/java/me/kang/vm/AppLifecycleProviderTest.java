@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J74: in the host's main process, the lifecycle provider (created at process start, after the
+ * In the host's main process, the lifecycle provider (created at process start, after the
  * engine is up) starts the engine's DaemonService the first time the app comes to the foreground,
  * as MainSettingConfig asks (daemon launched on app start), and only that once; the daemon runs in
  * the foreground.
@@ -50,7 +50,7 @@ public class AppLifecycleProviderTest {
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
 
-        // J55: Android creates the started daemon (the host's part); it keeps its process up in
+        // Android creates the started daemon (the host's part); it keeps its process up in
         // the foreground, with its notification on the daemon channel.
         DaemonService service = Robolectric.buildService(DaemonService.class, daemon).create().startCommand(0, 1).get();
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2781);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Auto-login when the main screen opens (J21) and the token-invalid / logged-out answers (J22). */
+/** Auto-login when the main screen opens and the token-invalid / logged-out answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static AccountStubServer server;

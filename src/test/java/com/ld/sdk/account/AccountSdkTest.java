@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The account SDK's session: stored encrypted and restored; read back on a bind broadcast (J23). */
+/** The account SDK's session: stored encrypted and restored; read back on a bind broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkTest {
     private static AccountStubServer server;

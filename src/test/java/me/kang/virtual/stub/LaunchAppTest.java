@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J70/J71: launching an installed app shows PreShadowActivity, which, once it has the focus, starts
+ * Launching an installed app shows PreShadowActivity, which, once it has the focus, starts
  * the app's launcher activity through the virtual activity manager: the stub activity of a stub
  * process with the app's intent in it. tiny-launcher.apk is tiny.apk (com.example.tiny, one arm64
  * library) with a launcher activity com.example.tiny.Main, made with aapt against framework-res.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J73: a hosted app's PendingIntents fire the engine's trampolines, whose intent carries the app's
+ * A hosted app's PendingIntents fire the engine's trampolines, whose intent carries the app's
  * intent and user in its selector (as JobWorkItemProxy wraps them). ShadowPendingService starts
  * the stub service of the app's stub process, which has the app's service created and started;
  * ShadowPendingReceiver sends the broadcast that reaches the app's receiver. The app is

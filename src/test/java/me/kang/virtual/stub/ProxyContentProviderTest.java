@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J69: a query on the proxy provider for a hosted app's provider (content://proxy/user/authority/
+ * A query on the proxy provider for a hosted app's provider (content://proxy/user/authority/
  * target uri) goes to the stub provider of the stub process that runs the app, which queries the
  * app's provider and hands back its rows. tiny-provider.apk is com.example.tiny with a provider
  * com.example.tiny.Data (authority com.example.tiny.data); the test registers a provider under

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J51/J57: a hosted app's scheduled jobs become host jobs on StubJobService; when the system starts
+ * A hosted app's scheduled jobs become host jobs on StubJobService; when the system starts
  * one, the app's own job service runs it in the app's process under the app's job id. The app is
  * tiny-jobs.apk (com.example.jobs) with this class's HostedJob.
  */
@@ -162,7 +162,7 @@ public class StubJobServiceTest {
     }
 
     /**
-     * J51: work the app enqueues goes with its job's host job to the system's JobScheduler; when the
+     * Work the app enqueues goes with its job's host job to the system's JobScheduler; when the
      * system starts the host job, the app's job service dequeues that work from the system's callback.
      */
     @Test

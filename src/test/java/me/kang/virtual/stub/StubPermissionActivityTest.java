@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import permission.aidl.RequestPermissionStub;
 
 /**
- * J72: the engine starts StubPermissionActivity with a hosted app's permissions and a callback
+ * The engine starts StubPermissionActivity with a hosted app's permissions and a callback
  * binder; the activity asks the system for them and hands the system's answer back through the
  * callback, then finishes.
  */

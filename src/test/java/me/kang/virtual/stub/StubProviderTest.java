@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J68: the stub process's provider, under its manifest authority, takes the server's
+ * The stub process's provider, under its manifest authority, takes the server's
  * "_VA_|_init_process_" call: the process's client is bound to the ClientConfig (with the server's
  * token) and the client binder and pid come back.
  */
