@@ -19,7 +19,7 @@ import mirror.RefMethod as XRefMethod
 import compat.ContextCompat2
 import locator.ServiceLocator
 import app.error.ExceptionWrapper
-import me.kang.vm.exp.ox
+import me.kang.vm.exp.VmMisuseException
 import me.kang.virtual.component.ReceiverInvoker
 import mirror.android.app.ActivityManagerNative
 import mirror.android.app.ActivityThread
@@ -191,9 +191,9 @@ class ClientHandler(client: JobPolicy) :
                 val packageName = info?.packageName
                 val processName = info?.processName
                 // Without a package name the application cannot be bound, so creation fails with
-                // ox.
+                // VmMisuseException.
                 if (packageName == null || packageName.length == 0) {
-                    throw ox("VClient, handleCreateService, packageName is null or empty")
+                    throw VmMisuseException("VClient, handleCreateService, packageName is null or empty")
                 }
                 // The application is bound lazily when its first service is created.
                 if (!client.isBound()) {

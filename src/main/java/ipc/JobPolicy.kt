@@ -22,7 +22,7 @@ import dispatch.ReceiverDispatcher
 import me.kang.virtual.component.ProviderInstaller
 import me.kang.virtual.os.UserHandleHelper
 import me.kang.virtual.remote.ClientConfig
-import me.kang.vm.exp.ox
+import me.kang.vm.exp.VmMisuseException
 import mirror.RefClass
 import mirror.android.app.ActivityThread
 import mirror.android.app.ContextImpl
@@ -81,7 +81,7 @@ class JobPolicy : ClientStub() {
     fun bindApplication(packageName: String, processName: String?) {
         val userId = UserHandleHelper.myUserId()
         val appInfo = PackageManagerClient.getApplicationInfo(packageName, 0, userId)
-            ?: throw ox("VClient, bindApplication, $packageName is not installed")
+            ?: throw VmMisuseException("VClient, bindApplication, $packageName is not installed")
         val thread = ActivityThread.currentActivityThread.call()
         val compatInfo = RefClass.staticObject<Any>(RefClass.load("android.content.res.CompatibilityInfo"), "DEFAULT_COMPATIBILITY_INFO").get()
         val loadedApk = ActivityThread.getPackageInfoNoCheck.call(thread, appInfo, compatInfo)

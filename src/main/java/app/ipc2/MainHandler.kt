@@ -12,7 +12,7 @@ import app.compat.SdkVersion
 import java.util.Collections
 import kotlin.text.x_2
 import me.kang.virtual.receiver.ReceiverInvokeLambda
-import me.kang.vm.exp.ox
+import me.kang.vm.exp.VmMisuseException
 import mirror.android.app.ActivityManagerNative
 import mirror.android.app.ActivityThread
 import mirror.android.app.ActivityThreadNMR1
@@ -147,7 +147,7 @@ class MainHandler(val core: VirtualCore) : Handler(Looper.getMainLooper()) {
                 val packageName = serviceInfo?.packageName
                 val processName = serviceInfo?.processName
                 // Preparing the process needs a package name, so a null or empty one stops here.
-                if (packageName.isNullOrEmpty()) throw ox("VClient, handleCreateService, packageName is null or empty")
+                if (packageName.isNullOrEmpty()) throw VmMisuseException("VClient, handleCreateService, packageName is null or empty")
                 // The process is prepared only on the first creation; later services reuse the
                 // existing appRecord's class loader.
                 if (!core.isProcessReady) core.prepareProcess(packageName, processName)

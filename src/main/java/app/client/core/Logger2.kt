@@ -3,7 +3,7 @@ package app.client.core
 import android.os.Process
 import android.util.Log
 import app.log.LogService
-import me.kang.vm.exp.ox
+import me.kang.vm.exp.VmMisuseException
 
 /**
  * LogService implementation that writes to android.util.Log, prefixing each line with the process
@@ -39,8 +39,8 @@ class Logger2 : LogService {
 
     /**
      * Module messages go under the fixed tag "vbox", with the module name in the text. When b is
-     * true and a throwable is given, the error is rethrown wrapped in ox after logging; without a
-     * throwable it is only logged.
+     * true and a throwable is given, the error is rethrown wrapped in VmMisuseException after
+     * logging; without a throwable it is only logged.
      */
     override fun errorModule(tag: String, operation: String, throwable: Throwable?, b: Boolean) {
         val out =
@@ -48,7 +48,7 @@ class Logger2 : LogService {
         Log.e("vbox", out, throwable)
         if (b) {
             if (throwable != null) {
-                throw ox(operation, throwable)
+                throw VmMisuseException(operation, throwable)
             }
         }
     }

@@ -28,7 +28,7 @@ import compat.ContextCompat2
 import me.kang.virtual.export.VirtualBoxCore
 import me.kang.virtual.vm.VMServiceLifecycleObserver
 import me.kang.vm.core.SettingConfig
-import me.kang.vm.exp.ox
+import me.kang.vm.exp.VmMisuseException
 import me.kang.vm.interfaces.IClientLifecycle
 import me.kang.vm.interfaces.IUICallback
 import me.weishu.reflection.Reflection
@@ -118,12 +118,12 @@ class VirtualCore : ApplicationProvider {
     /**
      * 获取包管理器
      * @return PackageManager实例
-     * @throws ox 如果未初始化则抛出异常
+     * @throws VmMisuseException 如果未初始化则抛出异常
      */
     override val packageManager: PackageManager
         // This is set inside init's try block. A failure later in that block leaves it set while
         // initialized stays false.
-        get() = hostPackageManager ?: throw ox("call vms init first, pls!")
+        get() = hostPackageManager ?: throw VmMisuseException("call vms init first, pls!")
 
     /**
      * 获取配置对象
@@ -174,10 +174,10 @@ class VirtualCore : ApplicationProvider {
     /**
      * 获取应用上下文
      * @return Context实例
-     * @throws ox 如果上下文未初始化则抛出异常
+     * @throws VmMisuseException 如果上下文未初始化则抛出异常
      */
     val context2: Context
-        get() = context ?: throw ox("context is null, call init first, pls!")
+        get() = context ?: throw VmMisuseException("context is null, call init first, pls!")
 
     /**
      * 解析Activity信息
@@ -293,7 +293,7 @@ class VirtualCore : ApplicationProvider {
         // 检查是否在主线程调用
         if (Looper.getMainLooper() != Looper.myLooper()) {
             // Must run on the main thread. The check comes before any field is assigned.
-            throw ox("vms must be call in main thread!")
+            throw VmMisuseException("vms must be call in main thread!")
         }
 
         this.config = config
@@ -307,7 +307,7 @@ class VirtualCore : ApplicationProvider {
         }
         // 检查是否被虚拟容器运行（不支持双层虚拟）
         val info = context.applicationInfo
-            ?: throw ox("virtual-box not support run on other virtual-app")
+            ?: throw VmMisuseException("virtual-box not support run on other virtual-app")
 
         // When the declared process name equals the running name, this is the main process.
         val declaredName = info.processName  // 应用声明的进程名

@@ -12,8 +12,8 @@ class VirtualPaths : PathProvider {
 
         @JvmStatic
         fun getHostPackageName(): String {
-            // A VirtualCore created here has no context, so getContext2 throws ox unless init ran
-            // on this same instance.
+            // A VirtualCore created here has no context, so getContext2 throws VmMisuseException
+            // unless init ran on this same instance.
             var instance = VirtualCore.instance
             if (instance == null) {
                 synchronized(VirtualCore::class.java) {

@@ -3,7 +3,7 @@ package me.kang.vm.exp
 /**
  * Unchecked exception for misuse of the engine (called before init, off the main thread, ...).
  */
-class ox : RuntimeException {
+class VmMisuseException : RuntimeException {
 
     constructor(msg: String) : super(msg, null)
 
