@@ -17,6 +17,7 @@ import me.kang.virtual.remote.UserAppInfo;
  * (app.ipc.ActivityManagerStub) serves: 4 stopPackage, 12 startActivity, 13 isAppRunning,
  * 31 acquireProvider, 56 attachActivityToken, 57 restartProcess, 58 isVirtualAppProcess,
  * 59 isAppInactive, 60 setAppInactive. Calls the stub has no code for throw RemoteException.
+ * Services and broadcasts: 53 finishReceiver, 54 resolveService, 55 startService.
  * Service records and process queries: 65 publishService, 66 serviceDoneExecuting, 67 setServiceState,
  * 68 registerApplication, 69 queryProvider, 70 getProcessState, 71 isUidRunning.
  */

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import me.kang.virtual.remote.UserInfo;
 
 /**
- * Client proxy for IUserManager. It uses codes 1, 6, 7, 13 and 14, which must match the server's
- * dispatch.
+ * Client proxy for IUserManager. It uses codes 1, 2, 6, 7, 13, 16 and 17, which must match the
+ * server's dispatch.
  */
 public final class UserManagerProxy implements IUserManager {
     public final IBinder binder;
