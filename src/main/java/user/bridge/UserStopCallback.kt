@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.IStopUserCallback
 import android.content.Intent
 import android.os.Binder
-import app.client.core.VirtualCore as ApplicationProviderImpl
+import app.client.core.VirtualCore
 import locator.ServiceLocator
 import app.log.ApplicationProvider
 import app.runtime.RuntimeConfig
@@ -28,7 +28,7 @@ class UserStopCallback(private val service: UserDataDirectory) : IStopUserCallba
             UserHandleHelper
             val receiver = ThreadedReceiver(service, userId)
             val context =
-                (ServiceLocator.get(ApplicationProvider::class.java) as ApplicationProviderImpl).context2
+                (ServiceLocator.get(ApplicationProvider::class.java) as VirtualCore).context2
             stopIntent.putExtra("_VA_|_user_id_", -1)
             context.sendOrderedBroadcast(
                 stopIntent,

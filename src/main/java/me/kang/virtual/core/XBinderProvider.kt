@@ -34,7 +34,7 @@ import me.kang.virtual.x.server.accounts.AccountVisibilityRecord
 import notification.NotificationHolder
 import aidl.service.InstanceProvider
 import apkutil.UnhookPackages
-import storage.VirtualPaths as StoragePaths
+import storage.VirtualPaths
 import app.install.PackageManagerService
 import app.hook.AuthorityConfigService
 import app.log.LogService
@@ -127,12 +127,12 @@ class XBinderProvider : ContentProvider() {
                 }
             }
             vPms = InstanceProvider.getInstance()
-            StoragePaths.clearAll()
+            VirtualPaths.clearAll()
             if (!SdkVersion.isOatDisabled()) {
                 ServiceLocator.get(AuthorityConfigService::class.java)
                 val name = arrayOf("com.android.location.provider")[0]
-                val extractedJar = File(StoragePaths.frameworkDir(name), "extracted.jar")
-                val classesDex = File(StoragePaths.frameworkDir(name), "classes.dex")
+                val extractedJar = File(VirtualPaths.frameworkDir(name), "extracted.jar")
+                val classesDex = File(VirtualPaths.frameworkDir(name), "classes.dex")
                 // An existing classes.dex skips extraction, so it happens once until the file is
                 // deleted.
                 if (!classesDex.exists()) {
@@ -271,9 +271,9 @@ class XBinderProvider : ContentProvider() {
             // Stale uids are cleared first. The backup list is read only when the primary list
             // fails to load.
             uidAllocator.uids.clear()
-            val systemAppDir = StoragePaths.systemAppDir()
+            val systemAppDir = VirtualPaths.systemAppDir()
             if (!uidAllocator.load(File(systemAppDir, "uid-list.ini"))) {
-                uidAllocator.load(File(StoragePaths.systemAppDir(), "uid-list.ini.bak"))
+                uidAllocator.load(File(VirtualPaths.systemAppDir(), "uid-list.ini.bak"))
             }
             try {
                 val intentFilter = IntentFilter()
@@ -291,7 +291,7 @@ class XBinderProvider : ContentProvider() {
             PackageManagerService.getSingleton()
             val applicationContext = hostContext.applicationContext
             // Makes sure the data folder exists.
-            StoragePaths.getDataDirectory()
+            VirtualPaths.getDataDirectory()
             UserManagerHolder.get()
             BinderCache.addService("package", PackageManagerService.getSingleton())
             BinderCache.addService("activity", ActivityManagerHolder.get())
@@ -308,7 +308,7 @@ class XBinderProvider : ContentProvider() {
             BinderCache.addService("notification", NotificationHolder.getService())
             InstanceProvider.getInstance().restoreUnhookPackages()
             val accountServiceHolder = AccountServiceHolder.getService()
-            val accountListFile = File(StoragePaths.systemAppDir(), "account-list.ini")
+            val accountListFile = File(VirtualPaths.systemAppDir(), "account-list.ini")
             // Runs whether or not the account file exists.
             accountServiceHolder.initialize()
             if (accountListFile.exists()) {
@@ -368,7 +368,7 @@ class XBinderProvider : ContentProvider() {
                     parcel.recycle()}
             }
             val visibilityService = AccountServiceHolder.getService()
-            val visibilityFile = File(StoragePaths.systemAppDir(), "account-visibility-list.ini")
+            val visibilityFile = File(VirtualPaths.systemAppDir(), "account-visibility-list.ini")
             val visibilityParcel = Parcel.obtain()
             if (visibilityFile.exists()) {
                 try {
