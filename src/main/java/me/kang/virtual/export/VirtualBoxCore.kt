@@ -311,7 +311,6 @@ object VirtualBoxCore {
                         continue
                     }
                     // 安装失败
-                    installResult.errorMsg
                 } else {
                     kotlin.runCatching {
                         AppManagerHelper.getService().installPackageAsUser(userId, pkg)
