@@ -34,12 +34,11 @@ public class DisplayUtils {
 	}
 
 	public static float spToPx(float v) {
-		return TypedValue.applyDimension(2, v, getDisplayMetrics2());
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, v, getDisplayMetrics2());
 	}
 
 	public static float dpToPx(float v) {
-		float px = TypedValue.applyDimension(1, v, getDisplayMetrics2());
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getDisplayMetrics2());
 	}
 
 	public static <T> T[] reverseArray(T[] array) {
