@@ -176,9 +176,9 @@ object ActivityManagerCaller {
     }
 
     @JvmStatic
-    fun forceStopPackage(str: String, i: Int) {
+    fun forceStopPackage(packageName: String, userId: Int) {
         try {
-            getService().forceStopPackage(str, i)
+            getService().forceStopPackage(packageName, userId)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
