@@ -40,6 +40,11 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
 
     private var tokenInjected = false
 
+    // False while the web view shows a page of another site than the one it was opened with;
+    // the bridge then ignores its calls.
+    @Volatile
+    private var onStartSite = true
+
     private lateinit var accountApi: AccountApiImpl
 
     inner class JsBridge {
@@ -55,6 +60,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
 
         @JavascriptInterface
         fun jumpToDownload(url: String) {
+            if (!onStartSite) return
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -70,7 +76,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
          */
         @JavascriptInterface
         fun downApk(content: String) {
-            if (content.isNullOrEmpty()) {
+            if (content.isNullOrEmpty() || !onStartSite) {
                 return
             }
             activity?.runOnUiThread {
@@ -118,6 +124,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
          */
         @JavascriptInterface
         fun bgDownloadApk(url: String) {
+            if (!onStartSite) return
 
             val apkName = "示例应用"
             activity?.runOnUiThread {
@@ -187,6 +194,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
 
     fun setupWebView(id: Int, url: String, type: String) {
 
+        val startHost = Uri.parse(url).host
         val webSetting = binding.webView.settings
 
         webSetting.apply {
@@ -222,6 +230,7 @@ class WebFragment : ViewBindingFragment<PageViewModel, FragmentWebBinding>(Fragm
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                onStartSite = Uri.parse(url).host == startHost
             }
 
             // 判断的是请求地址
