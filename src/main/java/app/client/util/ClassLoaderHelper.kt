@@ -54,7 +54,8 @@ object ClassLoaderHelper {
             // 处理 Apache HTTP Legacy 库支持（Android 9+）
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // 检查应用是否需要 Apache HTTP 兼容库
-                if (pi.userId >= 28
+                // An app that targets below API 28 (read from userId) gets it without declaring it.
+                if (pi.userId < 28
                     || ((pi.names?.contains("org.apache.http.legacy") == true)
                             || pi.extraNames?.contains("org.apache.http.legacy") == true)
                 ) {
