@@ -11,7 +11,6 @@ import me.kang.virtual.x.addon.PluginHelper;
 public final class ProcessDeathHandler implements IBinder.DeathRecipient {
 	@Override
 	public void binderDied() {
-		Process.killProcess(Process.myPid());
 		String[] plugin = PluginHelper.ACTIONS;
 		if (AppManager.isPluginInstalled()) {
 			PluginArgsBuilder builder = PluginHelper.newBuilder();
@@ -19,5 +18,6 @@ public final class ProcessDeathHandler implements IBinder.DeathRecipient {
 			builder.mode = 1;
 			builder.send();
 		}
+		Process.killProcess(Process.myPid());
 	}
 }
