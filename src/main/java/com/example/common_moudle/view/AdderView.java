@@ -104,21 +104,19 @@ public class AdderView extends LinearLayout implements View.OnClickListener, Vie
                     s.clear();
                 }
                 if (currentValue > maxValue) {
-                    // Clamping only happens when a listener is attached; without one a typed value
-                    // above maxValue is kept.
-                    if (valueChangeListener != null) {
-                        // Detached so setValue's setText does not re-enter this watcher.
-                        countEdit.removeTextChangedListener(this);
+                    // Detached so setValue's setText does not re-enter this watcher.
+                    countEdit.removeTextChangedListener(this);
 
-                        // setValue runs first, so currentValue already equals maxValue when both
-                        // listener calls below run.
-                        setValue(maxValue);
+                    // setValue runs first, so currentValue already equals maxValue when both
+                    // listener calls below run.
+                    setValue(maxValue);
+                    if (valueChangeListener != null) {
                         valueChangeListener.onMaxLimit(maxValue, currentValue);
                         valueChangeListener.onValueChanged(maxValue);
-                        countEdit.addTextChangedListener(this);
-                        countEdit.setSelection(countEdit.getText().toString().length());
-                        return;
                     }
+                    countEdit.addTextChangedListener(this);
+                    countEdit.setSelection(countEdit.getText().toString().length());
+                    return;
                 } else if (currentValue < minValue) {
                     if (valueChangeListener != null) {
                         valueChangeListener.onMinLimit(minValue, currentValue);
