@@ -228,7 +228,7 @@ public class AccountMgr {
         } else {
             mInitListeners.add(listener);
             // A second init while a load is pending only queues its listener. That listener is
-            // answered by initCallback when the pending load finishes.
+            // answered when the pending load finishes.
             if (isLoadInitData) {
                 return;
             }
@@ -369,13 +369,17 @@ public class AccountMgr {
                         return;
                     }
 
-                    // For the ids in isLdApp, init counts as done once the sid arrives. The caller
-                    // is answered here, and the init-data response that follows only fills
-                    // mInitResult.
+                    // For the ids in isLdApp, init counts as done once the sid arrives. Every
+                    // queued caller is answered here, and the init-data response that follows only
+                    // fills mInitResult.
                     if (isLdApp()) {
                         isLoadInitData = false;
                         isInit = true;
-                        listener.callback(1000, desc);
+                        List<RequestListener> pending = new ArrayList<>(mInitListeners);
+                        mInitListeners.clear();
+                        for (RequestListener pendingListener : pending) {
+                            pendingListener.callback(1000, desc);
+                        }
                     }
 
                     AccountApi.getInstance().getInitData(new RequestCallback<ApiResponse<InitResult>>() {
@@ -480,9 +484,8 @@ public class AccountMgr {
     }
 
     private void initCallback(int code, String desc) {
-        // For the ids in isLdApp, queued listeners are dropped without a call. The caller of init
-        // was already answered with 1000 in the sid callback, so answering again would report init
-        // twice.
+        // For the ids in isLdApp, the queued callers of init were already answered with 1000 in
+        // the sid callback, so the queue is only cleared: answering again would report init twice.
         if (isLdApp()) {
             mInitListeners.clear();
             return;
