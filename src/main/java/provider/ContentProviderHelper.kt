@@ -32,7 +32,7 @@ internal object ContentProviderHelper {
         val providerClient = acquireProviderClient(context, url.authority, "uncanonicalize")
         if (null != providerClient) {
             // A provider that does not override uncanonicalize returns the URI unchanged.
-            return providerClient.uncanonicalize(url)
+            return providerClient.use { it.uncanonicalize(url) }
         }
         return null
     }
@@ -52,7 +52,7 @@ internal object ContentProviderHelper {
         )
         val providerClient = acquireProviderClient(context, uri.authority, "update")
         // 0 also means no rows matched, so a missing provider and an empty update look the same.
-        return providerClient?.update(uri, contentValues, selection, selectionArgs) ?: 0
+        return providerClient?.use { it.update(uri, contentValues, selection, selectionArgs) } ?: 0
     }
 
     /**
@@ -69,7 +69,7 @@ internal object ContentProviderHelper {
         )
         val providerClient = acquireProviderClient(context, uri.authority, "delete")
         // As with update, 0 covers both a missing provider and no matching rows.
-        return providerClient?.delete(uri, selection, selectionArgs) ?: 0
+        return providerClient?.use { it.delete(uri, selection, selectionArgs) } ?: 0
     }
 
     /**
@@ -78,6 +78,7 @@ internal object ContentProviderHelper {
      * @param authority 目标内容提供者的唯一标识符
      * @param methodName 调用点方法名，用于错误日志记录
      * @return 内容提供者的非稳定客户端对象，如果无法获取则返回 null
+     * Each caller closes the client once its call returns.
      */
     private fun acquireProviderClient(loaderContext: Context, authority: String?, methodName: String): ContentProviderClient? {
         // A URI without an authority, such as one parsed from "foo", cannot name a provider.
@@ -118,7 +119,7 @@ internal object ContentProviderHelper {
         val providerClient = acquireProviderClient(context, uri.authority, "query")
         // Null covers both a missing provider and a provider that returns no cursor.
         // RemoteException reaches the caller.
-        return providerClient?.query(uri, projection, selection, selectionArgs, sortOrder)
+        return providerClient?.use { it.query(uri, projection, selection, selectionArgs, sortOrder) }
     }
 
     /**
@@ -136,7 +137,7 @@ internal object ContentProviderHelper {
         val providerClient = acquireProviderClient(context, url.authority, "canonicalize")
         // The default ContentProvider.canonicalize returns null, so null also means the provider
         // does not support canonical URIs.
-        return providerClient?.canonicalize(url)
+        return providerClient?.use { it.canonicalize(url) }
     }
 
     /**
@@ -152,7 +153,7 @@ internal object ContentProviderHelper {
             "ContentProviderHelper", "insert uri=$uri"
         )
         val providerClient = acquireProviderClient(context, uri.authority, "insert")
-        return providerClient?.insert(uri, contentValues)
+        return providerClient?.use { it.insert(uri, contentValues) }
     }
 
     /**
@@ -174,7 +175,7 @@ internal object ContentProviderHelper {
             val providerClient = acquireProviderClient(context, uri.authority, "openFile")
             // The mode string, such as "r" or "rw", is passed on unchanged. Null means no client,
             // a caught exception, or a null result from the provider.
-            returnVal = providerClient?.openFile(uri, mode)
+            returnVal = providerClient?.use { it.openFile(uri, mode) }
         } catch (e: RemoteException) {
             ServiceLocator.get(LogService::class.java).warnFormattedWithThrowable(
                 "ContentProviderHelper", "openFile failure", e
@@ -200,6 +201,6 @@ internal object ContentProviderHelper {
         )
         val providerClient = acquireProviderClient(context, uri.authority, "getType")
         // Null also comes back when the provider has no MIME type for this URI.
-        return providerClient?.getType(uri)
+        return providerClient?.use { it.getType(uri) }
     }
 }

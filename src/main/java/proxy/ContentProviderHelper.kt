@@ -21,6 +21,7 @@ object ContentProviderHelper {
 
     /**
      * 根据 authority 获取 ContentProviderClient
+     * Each operation below closes the client once its call returns.
      */
     @JvmStatic
     fun acquireProviderClient(context: Context, authority: String?, methodName: String): ContentProviderClient? {
@@ -53,7 +54,7 @@ object ContentProviderHelper {
         return try {
             // Only RemoteException and FileNotFoundException become null; other exceptions reach
             // the caller.
-            acquireProviderClient(context, uri.authority, "openFile")?.openFile(uri, mode)
+            acquireProviderClient(context, uri.authority, "openFile")?.use { it.openFile(uri, mode) }
         } catch (e: RemoteException) {
             ServiceLocator.get(LogService::class.java).warnModuleThrowable(TAG, "openFile failure", e)
             null
@@ -71,7 +72,7 @@ object ContentProviderHelper {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "query uri=$uri")
         // Unlike openFile, nothing is caught here, so a RemoteException from the provider reaches
         // the caller.
-        return acquireProviderClient(context, uri.authority, "query")?.query(uri, projection, selection, selectionArgs, sortOrder)
+        return acquireProviderClient(context, uri.authority, "query")?.use { it.query(uri, projection, selection, selectionArgs, sortOrder) }
     }
 
     /**
@@ -80,7 +81,7 @@ object ContentProviderHelper {
     @JvmStatic
     fun getType(context: Context, uri: Uri): String? {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "getType uri=$uri")
-        return acquireProviderClient(context, uri.authority, "getType")?.getType(uri)
+        return acquireProviderClient(context, uri.authority, "getType")?.use { it.getType(uri) }
     }
 
     /**
@@ -89,7 +90,7 @@ object ContentProviderHelper {
     @JvmStatic
     fun insert(context: Context, uri: Uri, values: ContentValues?): Uri? {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "insert uri=$uri")
-        return acquireProviderClient(context, uri.authority, "insert")?.insert(uri, values)
+        return acquireProviderClient(context, uri.authority, "insert")?.use { it.insert(uri, values) }
     }
 
     /**
@@ -99,7 +100,7 @@ object ContentProviderHelper {
     fun delete(context: Context, uri: Uri, selection: String?, selectionArgs: Array<out String?>?): Int {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "delete uri=$uri")
         // Zero covers both a missing client and no rows deleted; callers cannot tell them apart.
-        return acquireProviderClient(context, uri.authority, "delete")?.delete(uri, selection, selectionArgs) ?: 0
+        return acquireProviderClient(context, uri.authority, "delete")?.use { it.delete(uri, selection, selectionArgs) } ?: 0
     }
 
     /**
@@ -109,7 +110,7 @@ object ContentProviderHelper {
     fun update(context: Context, uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String?>?): Int {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "update uri=$uri")
         // Zero also stands for a missing client, same as delete.
-        return acquireProviderClient(context, uri.authority, "update")?.update(uri, values, selection, selectionArgs) ?: 0
+        return acquireProviderClient(context, uri.authority, "update")?.use { it.update(uri, values, selection, selectionArgs) } ?: 0
     }
 
     /**
@@ -119,7 +120,7 @@ object ContentProviderHelper {
     fun canonicalize(context: Context, url: Uri): Uri? {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "canonicalize uri=$url")
         // Null means either no client or the provider's own null result.
-        return acquireProviderClient(context, url.authority, "canonicalize")?.canonicalize(url)
+        return acquireProviderClient(context, url.authority, "canonicalize")?.use { it.canonicalize(url) }
     }
 
     /**
@@ -128,6 +129,6 @@ object ContentProviderHelper {
     @JvmStatic
     fun uncanonicalize(context: Context, url: Uri): Uri? {
         ServiceLocator.get(LogService::class.java).infoFormatted(TAG, "uncanonicalize uri=$url")
-        return acquireProviderClient(context, url.authority, "uncanonicalize")?.uncanonicalize(url)
+        return acquireProviderClient(context, url.authority, "uncanonicalize")?.use { it.uncanonicalize(url) }
     }
 }
