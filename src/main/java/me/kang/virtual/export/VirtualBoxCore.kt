@@ -506,10 +506,12 @@ object VirtualBoxCore {
 
     fun uninstallApp(packageName: String, userId: Int = -1): Boolean {
         Log.i(TAG, "uninstallApp: packageName=$packageName, userId=$userId")
-        // With -1, this only queries isAppInstalled. Any other id uninstalls for that user, and an
-        // exception counts as false. Pinned shortcuts are disabled in both cases.
+        // With -1, the package is uninstalled for every user. Any other id uninstalls for that
+        // user. An exception counts as false. Pinned shortcuts are disabled in both cases.
         val isInstalled: Boolean = if (userId == -1) {
-            AppManagerHelper.isAppInstalled(packageName)
+            kotlin.runCatching {
+                AppManagerHelper.getService().deletePackage(packageName)
+            }.getOrNull() ?: false
         } else {
             kotlin.runCatching {
                 AppManagerHelper.getService().uninstallPackageAsUser(userId, packageName)

@@ -56,5 +56,11 @@ public class XBinderProviderTest {
 
         assertTrue(VirtualBoxCore.INSTANCE.uninstallApp("com.example.tiny", 0));
         assertFalse(VirtualBoxCore.isAppInstalled("com.example.tiny"));
+
+        // without a user (as when the host app is gone), the app goes for every user
+        assertTrue(VirtualBoxCore.installPackage(Uri.fromFile(apk),
+                InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
+        assertTrue(VirtualBoxCore.INSTANCE.uninstallApp("com.example.tiny", -1));
+        assertFalse(VirtualBoxCore.isAppInstalled("com.example.tiny"));
     }
 }
