@@ -348,8 +348,8 @@ class VirtualCore : ApplicationProvider {
             else -> VPT_UNKOWN
         }
 
-        // Any failure in this block is printed and swallowed. init then returns normally with
-        // initialized false, and fields assigned earlier in the block stay set.
+        // Any failure in this block is printed and rethrown wrapped, with initialized false;
+        // fields assigned earlier in the block stay set.
         try {
             // 保存生命周期管理器
             this.lifecycle = clientLifecycle
@@ -414,6 +414,7 @@ class VirtualCore : ApplicationProvider {
         } catch (th: Throwable) {
             initialized = false
             th.printStackTrace()
+            throw ExceptionWrapper.wrap(th)
         }
     }
 
