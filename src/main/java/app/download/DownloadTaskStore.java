@@ -143,18 +143,15 @@ public class DownloadTaskStore {
     }
 
     /**
-     * Returns the stored task with this package name if there is one. Otherwise it reuses the
-     * single currentTask object and overwrites its fields, so every caller gets the same instance.
-     * Path, fileName and time keep whatever an earlier call left.
+     * Returns the stored task with this package name if there is one. Otherwise it makes a new
+     * task, which also becomes currentTask.
      */
     public DownloadTaskInfo createTask(String url, String packageName, String name, long size, String slt, int gameId, int versionCode) {
         DownloadTaskInfo taskInfo = findByUrl(packageName);
         if (taskInfo != null) {
             return taskInfo;
         }
-        if (currentTask == null) {
-            currentTask = new DownloadTaskInfo();
-        }
+        currentTask = new DownloadTaskInfo();
 
         currentTask.setUrl(url);
         currentTask.setName(name);
