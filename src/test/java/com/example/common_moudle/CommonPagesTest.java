@@ -1,6 +1,7 @@
 package com.example.common_moudle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,41 @@ public class CommonPagesTest {
         // the download runs to its end (nothing serves that address)
         com.example.modle_login.Ui.await(() -> com.liulishuo.filedownloader.FileDownloader.getImpl()
                 .getStatus(stored.get(0).getId(), stored.get(0).getPath()) == com.liulishuo.filedownloader.model.FileDownloadStatus.error);
+        // another app's task is a task of its own: it takes no path from the first
+        assertNull(app.download.DownloadTaskStore.getInstance()
+                .createTask("http://127.0.0.1:9/other.apk", "com.example.other", "Other", 1000, "", 0, 0).getPath());
         // a store host's plain-http address is fetched over https, its path as it is
         assertEquals("https://files.vendor.example/games/httpd.apk",
                 app.common.ApkDownloadManager.getInstance().rewriteUrl("http://files.vendor.example/games/httpd.apk"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteCannotUseTheBridge() {
+        Bundle params = new Bundle();
+        params.putString("url", "https://www.cloudhost.example/download-app-h5");
+        CommonActivity host = host("云电脑", WebFragment.class.getName(), params);
+        WebView webView = host.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.web_view);
+        android.webkit.WebView system = (android.webkit.WebView) webView.getView();
+        WebFragment.JsBridge bridge = (WebFragment.JsBridge) shadowOf(system).getJavascriptInterface("androidBridge");
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        bridge.jumpToDownload("https://www.cloudhost.example/app.apk");
+        assertEquals("https://www.cloudhost.example/app.apk", app.getNextStartedActivity().getDataString());
+        // the host's part: the web view starts the page that a link on it leads to
+        shadowOf(system).getWebViewClient().onPageStarted(system, "https://other.example/page", null);
+        bridge.jumpToDownload("https://other.example/app.apk");
+        assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void installingADownloadFromTheInstallWorkerAsksForTheInstallPermission() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String apk = new java.io.File(activity.getCacheDir(), "game.apk").getPath();
+        Thread worker = new Thread(() -> com.example.common_moudle.util.ApkInstallManager.getInstance()
+                .installApk(RuntimeEnvironment.getApplication(), "com.example.game", apk));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static CommonActivity host(String title, String fragment, Bundle params) {

@@ -1,5 +1,6 @@
 package com.example.common_moudle.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.example.common_moudle.tinker.base.BaseTinkerApplication;
 import com.ld.base.arch.base.android.BaseApplication;
@@ -381,16 +383,19 @@ public class ApkInstallManager {
                 // The installer is launched first. The settings prompt follows only when this app
                 // lacks permission to install unknown apps.
                 boolean b = context.getPackageManager().canRequestPackageInstalls();
-                if (!b) {
-                    new AlertDialog.Builder(context)
+                // The prompt is a window of the activity in front, made on the UI thread, as this
+                // may run on an install worker with the application context.
+                Activity top = ActivityUtils.getTopActivity();
+                if (!b && top != null) {
+                    ThreadUtils.runOnUiThread(() -> new AlertDialog.Builder(top)
                             .setTitle("需要安装权限")
                             .setMessage("请允许安装未知来源应用")
                             .setPositiveButton("去设置", (dialog1, which) -> {
-                                context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse("package:" +
+                                top.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse("package:" +
                                         context.getPackageName())));
                             })
                             .setNegativeButton("取消", null)
-                            .show();
+                            .show());
                 }
             }
 
