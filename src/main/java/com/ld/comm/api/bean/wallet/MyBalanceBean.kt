@@ -24,10 +24,10 @@ data class MyBalanceBean(
         get() = limitMoney
 
     /**
-     * Keeps the cent value's scale: 1250 gives 12 under half-even rounding, 1250.00 gives 12.50.
+     * Two decimal places under half-even rounding: 1250 gives 12.50.
      */
     val dollarBalance: BigDecimal
-        get() = centBalance.divide(bigDecimal100, RoundingMode.HALF_EVEN)
+        get() = centBalance.divide(bigDecimal100, 2, RoundingMode.HALF_EVEN)
 
     val dollarTransferLimit: BigDecimal?
         get() = centTransferLimit?.divide(bigDecimal100, 2, RoundingMode.HALF_EVEN)
