@@ -64,12 +64,12 @@ public class LoginHelper {
     /**
      * 收到登录回调的处理
      */
-    public static void applyLoginResult(Activity activity, String type, ResultCallback<Session> callback) {
+    public static void applyLoginResult(Activity activity, String type, int loginWay, ResultCallback<Session> callback) {
         if (activity == null) {
             return;
         }
         // handleWeChatQqResult passes the decoded result JSON as this first argument.
-        AccountApiImpl.getInstance().setLoginResult(type, (code, desc, session) ->
+        AccountApiImpl.getInstance().setLoginResult(type, loginWay, (code, desc, session) ->
                 onQqWxLoginResult(activity, callback, code, desc, session));
     }
 
@@ -109,10 +109,10 @@ public class LoginHelper {
             // then with secretKey. Code 0 is plain text and is applied even without a secretKey.
             if ((code == 1 || code == 0) && secretKey != null) {
                 String jsonStr = code == 1 ? CipherUtil.decrypt(CipherUtil.decrypt(result, CipherUtil.DEFAULT_KEY), secretKey) : result;
-                applyLoginResult(activity, jsonStr, callback);
+                applyLoginResult(activity, jsonStr, account.loginWay, callback);
             } else {
                 if (code == 0) {
-                    applyLoginResult(activity, result, callback);
+                    applyLoginResult(activity, result, account.loginWay, callback);
                 } else {
                     ToastUtils2.show("登录失败:" + desc);
                 }

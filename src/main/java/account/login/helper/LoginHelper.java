@@ -278,11 +278,11 @@ public class LoginHelper {
     /**
      * QQWX 登录回调 setLoginResult
      */
-    public static void setLoginResult2(Activity activity, String resultStr, ResultCallback<Session> callback) {
+    public static void setLoginResult2(Activity activity, String resultStr, int loginWay, ResultCallback<Session> callback) {
         if (activity == null) {
             return;
         }
-        AccountApiImpl.getInstance().setLoginResult(resultStr, (code, desc, session1) -> {
+        AccountApiImpl.getInstance().setLoginResult(resultStr, loginWay, (code, desc, session1) -> {
             handleQqWxLoginResult(activity, callback, code, desc, session1);
         });
     }
@@ -448,9 +448,9 @@ public class LoginHelper {
                 } else {
                     parsedResult = loginResult;
                 }
-                setLoginResult2(activity, parsedResult, callback);
+                setLoginResult2(activity, parsedResult, account.loginWay, callback);
             } else if (code == 0) {
-                setLoginResult2(activity, loginResult, callback);
+                setLoginResult2(activity, loginResult, account.loginWay, callback);
             } else {
                 // Any other code ends here, including code 1 without a secretKey.
                 ToastHelper.showLongToast("登录失败:" + desc);

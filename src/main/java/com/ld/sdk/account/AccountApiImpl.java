@@ -230,16 +230,17 @@ public class AccountApiImpl {
     }
 
     /**
-     * Handles a login reply obtained elsewhere (the QQ/WeChat login page) as a normal login.
+     * Handles a login reply obtained elsewhere (the QQ/WeChat login page) as a normal login, kept
+     * with the login way that the page used.
      */
-    public void setLoginResult(String resultData, LoginListener listener) {
+    public void setLoginResult(String resultData, int loginWay, LoginListener listener) {
         LoginResultInfo result = null;
         try {
             result = new Gson().fromJson(resultData, LoginResultInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loginResult(result, 1, listener);
+        loginResult(result, loginWay, listener);
     }
 
     private void loginResult(LoginResultInfo result, int loginWay, LoginListener listener) {

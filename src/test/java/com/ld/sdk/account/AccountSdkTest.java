@@ -53,6 +53,17 @@ public class AccountSdkTest {
     }
 
     @Test
+    public void aQqLoginPageReplyIsKeptAsAQqLogin() {
+        startAgreed();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Intent reply = new Intent().putExtra("code", 0).putExtra("login_type", app.login.LoginHelper.QQ_TYPE)
+                .putExtra("result", "{\"code\":200,\"data\":{\"uid\":\"42\",\"sign\":\"s\",\"token\":\"t\"}}");
+        app.login.LoginHelper.handleWeChatQqResult(activity, reply, null);
+        assertEquals(3, AccountApiImpl.getInstance().getCurSession().loginWay);
+        assertEquals(3, com.ld.sdk.account.api.AccountFileSystem.getInstance().autoLoadUser(activity).loginWay);
+    }
+
+    @Test
     public void bindBroadcastReadsTheSessionBack() {
         Session session = login("13600000003");
         for (String data : new String[] {"{\"code\":200,\"message\":\"ok\"}", "{bad"}) {
