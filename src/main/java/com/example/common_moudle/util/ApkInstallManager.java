@@ -383,19 +383,23 @@ public class ApkInstallManager {
                 // The installer is launched first. The settings prompt follows only when this app
                 // lacks permission to install unknown apps.
                 boolean b = context.getPackageManager().canRequestPackageInstalls();
-                // The prompt is a window of the activity in front, made on the UI thread, as this
-                // may run on an install worker with the application context.
-                Activity top = ActivityUtils.getTopActivity();
-                if (!b && top != null) {
-                    ThreadUtils.runOnUiThread(() -> new AlertDialog.Builder(top)
-                            .setTitle("需要安装权限")
-                            .setMessage("请允许安装未知来源应用")
-                            .setPositiveButton("去设置", (dialog1, which) -> {
-                                top.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse("package:" +
-                                        context.getPackageName())));
-                            })
-                            .setNegativeButton("取消", null)
-                            .show());
+                if (!b) {
+                    // The prompt is a window of the activity in front, made on the UI thread, as
+                    // this may run on an install worker with the application context.
+                    ThreadUtils.runOnUiThread(() -> {
+                        Activity top = ActivityUtils.getTopActivity();
+                        if (top != null) {
+                            new AlertDialog.Builder(top)
+                                    .setTitle("需要安装权限")
+                                    .setMessage("请允许安装未知来源应用")
+                                    .setPositiveButton("去设置", (dialog1, which) -> {
+                                        top.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse("package:" +
+                                                context.getPackageName())));
+                                    })
+                                    .setNegativeButton("取消", null)
+                                    .show();
+                        }
+                    });
                 }
             }
 
