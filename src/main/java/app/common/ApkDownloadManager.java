@@ -147,7 +147,8 @@ public class ApkDownloadManager {
     }
 
     public void startNextPending() {
-        if ((pendingEntries != null) && (pendingEntries.size() > 0)) {
+        // Queued entries wait for the network as enqueue does: none starts while it is down.
+        if ((pendingEntries != null) && (pendingEntries.size() > 0) && NetworkUtils.isCachedConnected()) {
             // Starting an entry calls removePending, which calls back here, so one call ends up
             // starting every pending entry in turn, one nested call per entry. The iterator is
             // never advanced after startTask has removed its key; returning at once is what keeps
@@ -305,8 +306,8 @@ public class ApkDownloadManager {
     }
 
     public final DownloadTaskInfo startTask(DownloadTaskInfo entry, boolean reuse) {
-        // This runs before this entry's task is built, so any other pending entries are started
-        // first.
+        // This runs before this entry's task is built, so while the network is up any other
+        // pending entries are started first.
         removePending(entry.packageName);
 
         String url = rewriteUrl(entry.url);

@@ -259,6 +259,7 @@ public class NetworkUtils {
 
         if (checkWheatherDownload) {
             if (!connected && isConnected) {
+                connected = true;
                 ApkDownloadManager.getInstance().startNextPending();
             }
         }

@@ -71,8 +71,15 @@ public class CommonPagesTest {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(application, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        // the game and another app wait for wifi (Robolectric's network is mobile data) when the
+        // page starts the game: the other keeps waiting
+        app.common.ApkDownloadManager manager = app.common.ApkDownloadManager.getInstance();
+        app.download.DownloadTaskStore store = app.download.DownloadTaskStore.getInstance();
+        manager.enqueue(store.createTask("http://127.0.0.1:9/game.apk", "com.example.game", "Game", 1000, "", 0, 0), false);
+        manager.enqueue(store.createTask("http://127.0.0.1:9/waiting.apk", "com.example.waiting", "Waiting", 1000, "", 0, 0), false);
         bridge.downApk("{\"appName\":\"Game\",\"url\":\"http://127.0.0.1:9/game.apk\",\"packageName\":\"com.example.game\",\"size\":1000}");
         ShadowLooper.idleMainLooper();
+        assertTrue(manager.pendingEntries.containsKey("com.example.waiting"));
         java.util.List<app.download.DownloadTaskInfo> stored = app.download.DownloadTaskStore.getInstance().queryAll();
         assertEquals(1, stored.size());
         assertEquals("com.example.game", stored.get(0).getPackageName());
