@@ -248,6 +248,21 @@ public class AddAppTest {
                 .getPackageArchiveInfo(new File(app.getCacheDir(), "plugin").getPath(), 0).packageName);
     }
 
+    /** Recreated (after a rotation) without its listener, the engine offer closes rather than answer no one. */
+    @Test
+    public void theEngineOfferClosesWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        new com.ld.ldva_ui.dialog.NormalAlertDialog.Builder().setTitle("安装或升级辅助包").setPositiveListener(() -> { })
+                .buildWith().showIn(controller.get());
+        ShadowLooper.idleMainLooper();
+        // the host's part: a rotation recreates the activity and the fragments it shows
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.ld.ldva_ui.dialog.NormalAlertDialog));
+    }
+
     /** The GMS button installs the bundled Google services (stand-in APKs without native code) into the virtual space. */
     @Test
     public void gmsButtonInstallsGoogleServices() throws Exception {

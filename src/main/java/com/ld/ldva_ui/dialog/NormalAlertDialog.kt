@@ -117,6 +117,15 @@ open class NormalAlertDialog : DialogFragment() {
         show(activity.supportFragmentManager, arguments?.getString(TAG))
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fragment manager recreates a showing dialog (after a rotation, say) without its
+        // listeners, which the arguments cannot hold, so it closes rather than answer no one.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = NormalAlertDialogBinding.inflate(layoutInflater, container, false)
         return binding.root
@@ -154,6 +163,8 @@ open class NormalAlertDialog : DialogFragment() {
             if (positiveText != null) {
                 binding.btnPositive.text = positiveText
             }
+            // Without a colour from the Builder the button keeps the layout's text colour.
+            (get(POSITIVE_TEXT_COLOR) as? Int)?.let { binding.btnPositive.setTextColor(it) }
 
             // A missing key reads as false and hides the cancel button. The Builder always writes
             // this key, with true as its default.
@@ -246,7 +257,7 @@ open class NormalAlertDialog : DialogFragment() {
         private var content: CharSequence? = null
         private var negativeText: String? = null
         private var positiveText: String? = null
-        private var positiveTextColor: Int = Color.WHITE
+        private var positiveTextColor: Int? = null
         private var cancelVisible: Boolean = true
         private var location: Location = Location.Center
         private var cancelable: Boolean = true
