@@ -250,6 +250,7 @@ public class ClientRuntimeTest {
                 InstallOptions.makeOptions(false, false, InstallOptions.UpdateStrategy.COMPARE_VERSION)).isSuccess());
         // The host knows the hosted app (the package-manager hook's part) and starts its stub process.
         shadowOf(app.getPackageManager()).installPackage(app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
+        FrameworkManagers.CachingServiceManager.installDeviceServiceManager();
         FrameworkManagers.startStubProcess();
         ActivityManagerHolder am = ActivityManagerHolder.get();
         Intent service = new Intent().setClassName("com.example.tiny", HostedService.class.getName());
